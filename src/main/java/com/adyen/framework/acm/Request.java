@@ -1,0 +1,4 @@
+package com.adyen.framework.acm;
+
+public interface Request {
+}

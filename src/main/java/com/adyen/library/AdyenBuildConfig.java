@@ -1,0 +1,7 @@
+package com.adyen.library;
+
+public class AdyenBuildConfig {
+
+    public static boolean DEBUG = false;
+
+}

@@ -1,0 +1,8 @@
+package com.adyen.library;
+
+public enum ProcessingState {
+    InProgress,
+    Processed,
+    Reversed;
+
+}

@@ -1,0 +1,153 @@
+package com.adyen.library;
+
+public final class R {
+    private R() { }
+
+    public static final class string {
+        public static final int error_bad_credentials = 2131887258;
+        public static final int error_nonetwork = 2131887272;
+        public static final int error_noroute = 2131887273;
+        public static final int fail = 2131887303;
+        public static final int success = 2131888251;
+
+        public static final int transaction_refund_manual_reversal = 2131888402;
+        public static final int transaction_refund_technical_reversal = 2131888405;
+        public static final int transaction_refund_submitted = 2131888404;
+        public static final int transaction_refund_error_fail = 2131888401;
+        public static final int transaction_refund_queued = 2131888403;
+
+        public static final int transaction_state_approved_waiting_for_card_removal = 2131888410;
+        public static final int transaction_state_error_network_error = 2131888506;
+        public static final int transaction_state_error_no_internet_connection = 2131888508;
+        public static final int transaction_state_unknown_status_tender = 2131888535;
+
+        public static final int transaction_state_connecting = 2131888436;
+        public static final int transaction_state_identify  = 2131888515;
+        public static final int transaction_state_processing = 2131888524;
+        public static final int transaction_state_referral = 2131888527;
+        
+        
+        public static final int transaction_state_acknowledge  = 2131888406;
+        public static final int transaction_state_additional_data_available = 2131888407;
+        public static final int transaction_state_application_selected = 2131888408;
+        public static final int transaction_state_approved = 2131888409;
+        public static final int transaction_state_ask_dcc = 2131888411;
+        public static final int transaction_state_ask_gratuity = 2131888412;
+        public static final int transaction_state_ask_signature = 2131888413;
+        public static final int transaction_state_balance_query_acquired = 2131888414;
+        public static final int transaction_state_balance_query_completed = 2131888415;
+        public static final int transaction_state_balance_query_started = 2131888416;
+        public static final int transaction_state_cancelled = 2131888417;
+        public static final int transaction_state_cancelled_additional_data_retrieval_error = 2131888418;
+        public static final int transaction_state_cancelled_card_removed = 2131888419;
+        public static final int transaction_state_cancelled_device_timeout_card_entry = 2131888420;
+        public static final int transaction_state_cancelled_emv_error = 2131888421;
+        public static final int transaction_state_cancelled_failed_print_receipt = 2131888422;
+        public static final int transaction_state_cancelled_merchant = 2131888423;
+        public static final int transaction_state_cancelled_merchant_signature_disapproved = 2131888424;
+        public static final int transaction_state_cancelled_sapi_error = 2131888425;
+        public static final int transaction_state_cancelled_shopper = 2131888426;
+        public static final int transaction_state_cancelled_shopper_pin_entry = 2131888427;
+        public static final int transaction_state_cancelled_shopper_selection = 2131888428;
+        public static final int transaction_state_cancelling = 2131888429;
+        public static final int transaction_state_card_details_provided = 2131888430;
+        public static final int transaction_state_card_inserted = 2131888431;
+        public static final int transaction_state_card_method_selected = 2131888432;
+        public static final int transaction_state_card_removed = 2131888433;
+        public static final int transaction_state_card_swiped = 2131888434;
+        public static final int transaction_state_check_signature = 2131888435;
+        public static final int transaction_state_created = 2131888437;
+        public static final int transaction_state_dcc_accepted = 2131888438;
+        public static final int transaction_state_dcc_rejected = 2131888439;
+        public static final int transaction_state_declined = 2131888440;
+        public static final int transaction_state_declined_acquirer = 2131888441;
+        public static final int transaction_state_declined_acquirer_block_card = 2131888442;
+        public static final int transaction_state_declined_acquirer_cancelled = 2131888443;
+        public static final int transaction_state_declined_acquirer_card_expired = 2131888444;
+        public static final int transaction_state_declined_acquirer_error = 2131888445;
+        public static final int transaction_state_declined_acquirer_fraud = 2131888446;
+        public static final int transaction_state_declined_acquirer_invalid_amount = 2131888447;
+        public static final int transaction_state_declined_acquirer_invalid_card = 2131888448;
+        public static final int transaction_state_declined_acquirer_invalid_pin = 2131888449;
+        public static final int transaction_state_declined_acquirer_issuer_unavailable = 2131888450;
+        public static final int transaction_state_declined_acquirer_not_3d_authenticated = 2131888451;
+        public static final int transaction_state_declined_acquirer_not_enough_balance = 2131888452;
+        public static final int transaction_state_declined_acquirer_not_supported = 2131888453;
+        public static final int transaction_state_declined_acquirer_pending = 2131888454;
+        public static final int transaction_state_declined_acquirer_pin_tries_exceed = 2131888455;
+        public static final int transaction_state_declined_acquirer_pin_validation_not_possible = 2131888456;
+        public static final int transaction_state_declined_acquirer_referral = 2131888457;
+        public static final int transaction_state_declined_acquirer_shopper_cancelled = 2131888458;
+        public static final int transaction_state_declined_device_signature_failed = 2131888459;
+        public static final int transaction_state_declined_psp_could_not_determine_variant = 2131888460;
+        public static final int transaction_state_declined_psp_does_not_support_payment_details = 2131888461;
+        public static final int transaction_state_device_connect = 2131888462;
+        public static final int transaction_state_device_identify = 2131888463;
+        public static final int transaction_state_device_registration_error_conflicting_server_mode = 2131888464;
+        public static final int transaction_state_device_registration_error_identify = 2131888465;
+        public static final int transaction_state_device_registration_error_nonetwork = 2131888466;
+        public static final int transaction_state_device_registration_error_noroute = 2131888467;
+        public static final int transaction_state_device_registration_error_register = 2131888468;
+        public static final int transaction_state_device_registration_error_syncaction = 2131888469;
+        public static final int transaction_state_device_registration_error_syncdevice = 2131888470;
+        public static final int transaction_state_device_registration_error_verify = 2131888471;
+        public static final int transaction_state_device_registration_identify = 2131888472;
+        public static final int transaction_state_device_registration_ok = 2131888473;
+        public static final int transaction_state_device_registration_preparing = 2131888474;
+        public static final int transaction_state_device_registration_register = 2131888475;
+        public static final int transaction_state_device_registration_sync_adyen = 2131888476;
+        public static final int transaction_state_device_registration_sync_device = 2131888477;
+        public static final int transaction_state_device_registration_verify = 2131888478;
+        public static final int transaction_state_device_syncing_completed = 2131888479;
+        public static final int transaction_state_device_syncing_completed_error_identify = 2131888480;
+        public static final int transaction_state_device_syncing_error_sync_adyen = 2131888481;
+        public static final int transaction_state_device_syncing_error_sync_device = 2131888482;
+        public static final int transaction_state_device_syncing_identify = 2131888483;
+        public static final int transaction_state_device_syncing_sync_adyen = 2131888484;
+        public static final int transaction_state_device_syncing_sync_device = 2131888485;
+        public static final int transaction_state_error = 2131888486;
+        public static final int transaction_state_error_adjust_date_not_allowed = 2131888487;
+        public static final int transaction_state_error_amount_gratuity_currencies_not_the_same = 2131888488;
+        public static final int transaction_state_error_amount_too_low = 2131888489;
+        public static final int transaction_state_error_ask_gratuity_not_allowed = 2131888490;
+        public static final int transaction_state_error_cashback_not_supported = 2131888491;
+        public static final int transaction_state_error_communicating_with_device = 2131888492;
+        public static final int transaction_state_error_create_tender = 2131888493;
+        public static final int transaction_state_error_currency_not_supported = 2131888494;
+        public static final int transaction_state_error_device_emv_error = 2131888495;
+        public static final int transaction_state_error_device_print_receipt_failed = 2131888496;
+        public static final int transaction_state_error_device_sapi_error = 2131888497;
+        public static final int transaction_state_error_gratuity_too_high = 2131888498;
+        public static final int transaction_state_error_gratuity_too_low = 2131888499;
+        public static final int transaction_state_error_identify = 2131888500;
+        public static final int transaction_state_error_invalid_currency_code = 2131888501;
+        public static final int transaction_state_error_invalid_date = 2131888502;
+        public static final int transaction_state_error_invalid_transaction_type = 2131888503;
+        public static final int transaction_state_error_manual_keyed_entry_not_allowed = 2131888504;
+        public static final int transaction_state_error_merchant = 2131888505;
+        public static final int transaction_state_error_no_device_connected = 2131888507;
+        public static final int transaction_state_error_no_printer = 2131888509;
+        public static final int transaction_state_error_not_ready_for_tender = 2131888510;
+        public static final int transaction_state_error_psp_validate_error = 2131888511;
+        public static final int transaction_state_error_status_tender = 2131888512;
+        public static final int transaction_state_final_status_reached = 2131888513;
+        public static final int transaction_state_gratuity_entered = 2131888514;
+        public static final int transaction_state_initial = 2131888516;
+        public static final int transaction_state_initial_tender_created = 2131888517;
+        public static final int transaction_state_load_completed = 2131888518;
+        public static final int transaction_state_load_started = 2131888519;
+        public static final int transaction_state_missing = 2131888520;
+        public static final int transaction_state_pin_digit_entered = 2131888521;
+        public static final int transaction_state_pin_entered = 2131888522;
+        public static final int transaction_state_print_receipt = 2131888523;
+        public static final int transaction_state_provide_card_details = 2131888525;
+        public static final int transaction_state_receipt_printed = 2131888526;
+        public static final int transaction_state_referral_checked = 2131888528;
+        public static final int transaction_state_signature_checked = 2131888534;
+        public static final int transaction_state_wait_for_amount_adjustment = 2131888536;
+        public static final int transaction_state_wait_for_app_selection  = 2131888537;
+        public static final int transaction_state_wait_for_pin = 2131888538;
+        
+        private string() { }
+    }
+}

@@ -1,0 +1,6 @@
+package com.adyen.library.callbacks;
+
+public interface PrintReceiptListener {
+
+	public PrintReceiptResponse onPrintReceiptRequested(PrintReceiptRequest request);
+}

@@ -1,0 +1,9 @@
+package com.adyen.library.callbacks;
+
+public interface SignatureListener {
+
+	public SignatureResponse onSignatureRequested(SignatureRequest request);
+	
+	public void onSignatureTimedOut();
+	
+}

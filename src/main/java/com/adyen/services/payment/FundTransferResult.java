@@ -1,0 +1,8 @@
+package com.adyen.services.payment;
+
+public class FundTransferResult extends ModificationResult {
+    @Override
+    public String toString() {
+        return "FundTransferResult(" + getResponse() + "," + getPspReference() + ")";
+    }
+}

@@ -1,0 +1,6 @@
+package com.adyen.services.payment;
+
+public class StatusSuomenVerkkomaksutResponse extends AbstractServiceResult {
+
+  
+}

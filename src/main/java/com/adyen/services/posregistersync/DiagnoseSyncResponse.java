@@ -1,0 +1,89 @@
+package com.adyen.services.posregistersync;
+
+import javax.xml.bind.annotation.XmlElement;
+
+public class DiagnoseSyncResponse {
+	@XmlElement(required=true)
+	private String pspReference;
+	@XmlElement(required=true)
+	private LogSyncStatus status;
+	//Rejection codes
+	private String rejectionCode;
+	private String rejectionMessage;
+	//Error Codes
+	private String errorCode;
+	private String errorMessage;
+	
+	public void fillRejection(boolean full,RejectionCodes code, String message){
+		this.status = LogSyncStatus.ERROR;
+		this.rejectionCode = code.name();
+		this.rejectionMessage = message;
+	}
+	
+	public void fillError(ErrorCodes code, String message){
+		this.status = LogSyncStatus.ERROR;
+		this.errorCode = code.name();
+		this.errorMessage = message;
+	}
+	public String getPspReference() {
+		return pspReference;
+	}
+	public void setPspReference(String pspReference) {
+		this.pspReference = pspReference;
+	}
+	public LogSyncStatus getStatus() {
+		return status;
+	}
+	public void setStatus(LogSyncStatus status) {
+		this.status = status;
+	}
+	public String getRejectionCode() {
+		return rejectionCode;
+	}
+	public void setRejectionCode(String rejectionCode) {
+		this.rejectionCode = rejectionCode;
+	}
+	public String getRejectionMessage() {
+		return rejectionMessage;
+	}
+	public void setRejectionMessage(String rejectionMessage) {
+		this.rejectionMessage = rejectionMessage;
+	}
+	public String getErrorCode() {
+		return errorCode;
+	}
+	public void setErrorCode(String errorCode) {
+		this.errorCode = errorCode;
+	}
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+	public void setErrorMessage(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	
+	
+	public enum LogSyncStatus {
+		ACCEPTED,ERROR;
+	}
+	
+	public enum RejectionCodes {
+		Internal, TerminalConfigurationProblem, StoreFailed,FieldRequired,InvalidTimeStamp;
+
+		public RejectionCodes mostImportant(RejectionCodes other) {
+			if (other == null)
+				return this;
+			else if (other.ordinal() < this.ordinal())
+				return other;
+			else
+				return this;
+		}
+	}
+
+	public enum ErrorCodes {
+		Internal, NotAllowed, EmptySyncList
+	}
+
+
+}

@@ -1,0 +1,7 @@
+package com.adyen.services.posregistration;
+
+public interface RegisterRequest {
+    public String getAppId();
+
+    public String getMerchantAccount();
+}

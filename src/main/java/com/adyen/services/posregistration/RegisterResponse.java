@@ -1,0 +1,5 @@
+package com.adyen.services.posregistration;
+
+public interface RegisterResponse {
+    public void fillError(ErrorCodes errorcode, String errorMessage);
+}

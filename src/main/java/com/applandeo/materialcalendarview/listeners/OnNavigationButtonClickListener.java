@@ -1,0 +1,5 @@
+package com.applandeo.materialcalendarview.listeners;
+
+public interface OnNavigationButtonClickListener {
+    void onClick();
+}

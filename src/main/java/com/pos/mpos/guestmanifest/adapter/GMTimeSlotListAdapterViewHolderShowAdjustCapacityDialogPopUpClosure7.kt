@@ -1,0 +1,15 @@
+package com.pos.mpos.guestmanifest.adapter
+
+import android.text.Editable
+import android.text.TextWatcher
+
+class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure7 internal constructor(private val setAdjustment: GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure) : TextWatcher {
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(s: Editable?) {
+        setAdjustment(s.toString())
+    }
+}

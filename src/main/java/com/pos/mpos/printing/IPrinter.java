@@ -1,0 +1,11 @@
+package com.pos.mpos.printing;
+
+import androidx.annotation.WorkerThread;
+
+public interface IPrinter {
+
+
+    @WorkerThread
+    void print(Printer.PrintCallBack printCallBack);
+
+}
