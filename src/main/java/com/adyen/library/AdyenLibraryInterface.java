@@ -62,6 +62,8 @@ public interface AdyenLibraryInterface {
      */
     public void connectDevice() throws IOException, NoDefaultDeviceException;
 
+    public void connectDevice(DeviceInfo deviceInfo, boolean skipSync, boolean secureConnection) throws IOException;
+
 
     /**
      * Disconnect from a Payment device bluetooth service.

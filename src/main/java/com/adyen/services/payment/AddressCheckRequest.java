@@ -1,0 +1,4 @@
+package com.adyen.services.payment;
+
+public class AddressCheckRequest {
+}
