@@ -98,6 +98,14 @@ public final class Endpoints {
         return getBaseUrl() + "pos_checkout";
     }
 
+    public static String getPrioscannerCheckBleepPass() {
+        return getBaseUrl() + "prioscanner_check_bleep_pass";
+    }
+
+    public static String getPrioscannerScanPass() {
+        return getBaseUrl() + "prioscanner_scan_pass";
+    }
+
     public static String getPrioscannerConfirmPostPaidTickets() {
         return getBaseUrl() + "prioscanner_confirm_post_paid_tickets";
     }

@@ -239,6 +239,24 @@ public class Distributor {
         private GuestDetailSetting guest_detail_settings;
         private boolean enable_inApp_pos;
         private boolean multi_user_login;
+        private String currency_code;
+        private String timezone;
+
+        public String getCurrency_code() {
+            return currency_code;
+        }
+
+        public void setCurrency_code(String currency_code) {
+            this.currency_code = currency_code;
+        }
+
+        public String getTimezone() {
+            return timezone;
+        }
+
+        public void setTimezone(String timezone) {
+            this.timezone = timezone;
+        }
 
         public int getAdd_endshift_note() {
             return add_endshift_note;
