@@ -2,11 +2,11 @@ package com.pos.mpos.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
 import com.pos.mpos.R;
 import com.pos.mpos.VenueApp;
 import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.utils.AppUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,10 +54,20 @@ public class UserPref {
         return preferences;
     }
 
+    // Fills in the device settings the app reads before the cashier ever opened the settings screens
     public static void setDefaultSettings(String userId, Context context) {
-        String localName = getsInstance(userId).getmPreferenceName(PrefType.LOCAL);
-        PreferenceManager.setDefaultValues(context, localName, Context.MODE_PRIVATE, R.xml.settings_printer, false);
-        PreferenceManager.setDefaultValues(context, localName, Context.MODE_PRIVATE, R.xml.settings_payment, false);
+        SharedPreferences local = context.getSharedPreferences(getsInstance(userId).getmPreferenceName(PrefType.LOCAL), Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = local.edit();
+        int[] printerKeys = {R.string.pref_key_printer_ticket_selected, R.string.pref_key_printer_receipt_selected,
+                R.string.pref_key_printer_cancel_receipt_selected, R.string.pref_key_printer_shift_selected,
+                R.string.pref_key_printer_supplier_receipt_selected};
+        for (int key : printerKeys) {
+            if (!local.contains(context.getString(key)))
+                editor.putString(context.getString(key), "1");
+        }
+        if (!local.contains(context.getString(R.string.pref_key_payment_provider_selected)))
+            editor.putString(context.getString(R.string.pref_key_payment_provider_selected), AppUtil.isBlueApp() ? "2" : "1");
+        editor.apply();
     }
 
     // Copies the user's settings from Firebase into the ACCOUNT preferences
