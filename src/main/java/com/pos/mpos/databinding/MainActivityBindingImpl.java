@@ -1,0 +1,116 @@
+package com.pos.mpos.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.ViewDataBinding;
+
+import com.pos.mpos.R;
+
+public class MainActivityBindingImpl extends MainActivityBinding  {
+
+    @Nullable
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.appbar, 2);
+        sViewsWithIds.put(R.id.leftDrawerNavView, 3);
+        sViewsWithIds.put(R.id.versionName, 4);
+    }
+    private long mDirtyFlags = -1L;
+
+    public MainActivityBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    }
+    private MainActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (com.google.android.material.appbar.AppBarLayout) bindings[2]
+            , (androidx.drawerlayout.widget.DrawerLayout) bindings[0]
+            , (com.google.android.material.navigation.NavigationView) bindings[3]
+            , (androidx.appcompat.widget.Toolbar) bindings[1]
+            , (android.widget.TextView) bindings[4]
+            );
+        this.drawerLayout.setTag(null);
+        this.toolbar.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (com.pos.mpos.BR.colors == variableId) {
+            setColors((com.pos.mpos.utils.CustomTheme.Colors) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    public void setColors(@Nullable com.pos.mpos.utils.CustomTheme.Colors Colors) {
+        this.mColors = Colors;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(com.pos.mpos.BR.colors);
+        super.requestRebind();
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        int colorsColorPrimary = 0;
+        com.pos.mpos.utils.CustomTheme.Colors colors = mColors;
+
+        if ((dirtyFlags & 0x3L) != 0) {
+
+                if (colors != null) {
+                    // read colors.colorPrimary
+                    colorsColorPrimary = colors.getColorPrimary();
+                }
+        }
+        // batch finished
+        if ((dirtyFlags & 0x3L) != 0 && colors != null) {
+            // api target 1
+
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.toolbar, androidx.databinding.adapters.Converters.convertColorToDrawable(colorsColorPrimary));
+        }
+    }
+    /* flag mapping
+        flag 0 (0x1L): colors
+        flag 1 (0x2L): null
+    flag mapping end*/
+    //end
+}
