@@ -270,7 +270,7 @@ public final class Mapper {
         for (Class<?> k = c; k != null && k != Object.class; k = k.getSuperclass()) {
             for (Method m : k.getDeclaredMethods()) {
                 String name = propertyName(m.getName(), "set");
-                if (name == null || m.getParameterTypes().length != 1 || Modifier.isStatic(m.getModifiers())
+                if (name == null || m.getParameterTypes().length != 1 || m.getReturnType() != void.class || Modifier.isStatic(m.getModifiers())
                         || m.isAnnotationPresent(Exclude.class) || m.isBridge() || setters.containsKey(name)) continue;
                 m.setAccessible(true);
                 setters.put(name, m);
