@@ -152,6 +152,21 @@ public class SyncActionDAO {
      * transactions of a batch
      */
 
+    public boolean storeTransaction(String terminalId, String transactionId, String batchId, String transactionData) {
+        ContentValues values = new ContentValues();
+        values.put(col(ColumnNames.KEY_TERMINAL_ID), terminalId);
+        values.put(col(ColumnNames.KEY_BATCH_ID), batchId);
+        values.put(col(ColumnNames.KEY_TRANSACTION_ID), transactionId);
+        values.put(col(ColumnNames.KEY_TRANSACTION_DATA), transactionData);
+        try {
+            write().replaceOrThrow(TableNames.KEY_DATABASE_TABLE_TRANSACTION.getTableName(), null, values);
+        } catch (SQLException e) {
+            Log.e(TAG, "store transaction failed", e);
+            return false;
+        }
+        return true;
+    }
+
     public List<TransactionItem> retrieveTransactions(String terminalId, String batchId) {
         return retrieveTransactionItems(String.format("%s =? and %s =?", col(ColumnNames.KEY_TERMINAL_ID),
                 col(ColumnNames.KEY_BATCH_ID)), new String[]{terminalId, batchId});

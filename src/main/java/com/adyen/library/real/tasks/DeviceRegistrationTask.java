@@ -99,7 +99,7 @@ public class DeviceRegistrationTask extends AsyncTask<TransactionData, Pair<Proc
 		{
 			return new Pair<>(CompletedStatus.ERROR, identifyPaymentDeviceResponse.soaperror);
 		}
-		if (Status.IdentityProvided != identifyPaymentDeviceResponse.getStatus())
+		if (IdentifyPaymentDeviceResponse.Status.IdentityProvided != identifyPaymentDeviceResponse.getStatus())
 		{
             LogDiagnose.i(tag, "status returned by the identify payment device request was " + identifyPaymentDeviceResponse.getStatus(), EventType.BOARDING_DEVICE, true);
 			return new Pair<>(CompletedStatus.ERROR_IDENTIFY, identifyPaymentDeviceResponse.getErrorMessage());
@@ -216,7 +216,7 @@ public class DeviceRegistrationTask extends AsyncTask<TransactionData, Pair<Proc
 		{
 			return new Pair<>(CompletedStatus.ERROR, identifyPaymentDeviceResponse2.soaperror);
 		}
-		if (Status.IdentityProvided != identifyPaymentDeviceResponse2.getStatus())
+		if (IdentifyPaymentDeviceResponse.Status.IdentityProvided != identifyPaymentDeviceResponse2.getStatus())
 		{
             LogDiagnose.i(tag, "status returned by the identify payment device request was " + identifyPaymentDeviceResponse2.getStatus(), EventType.BOARDING_DEVICE, true);
 			return new Pair<>(CompletedStatus.ERROR_VERIFY, identifyPaymentDeviceResponse2.getErrorMessage());

@@ -37,7 +37,7 @@ public class RefundPedingPaymentTask extends AsyncTask<Void, Void, Void> {
                 return null;
             }
 
-            List<RefundData> retrieveRefundsByStatus = RefundDAO.getInstance().retrieveRefundsByStatus(Status.PENDING);
+            List<RefundData> retrieveRefundsByStatus = RefundDAO.getInstance().retrieveRefundsByStatus(RefundData.Status.PENDING);
             if (retrieveRefundsByStatus != null) {
                 LogDiagnose.d(tag, String.format("pending refunds : %s", retrieveRefundsByStatus.size()), false);
 
@@ -57,7 +57,7 @@ public class RefundPedingPaymentTask extends AsyncTask<Void, Void, Void> {
                         refundData.setReference(trData.getReference());
                         if (RunCancelOrRefundPosPayment.run(context, "scheduleRefund", refundData)
                                 .getResponse() != null) {
-                            refundData.setStatus(Status.SUBMITTED);
+                            refundData.setStatus(RefundData.Status.SUBMITTED);
                             RefundDAO.getInstance().storeRefund(refundData);
                         }
                     }
