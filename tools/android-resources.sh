@@ -36,7 +36,7 @@ for aar in "$t"/aars-test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$t/test-clas
 sort -u "$ids.tmp" | grep -v '^<?xml\|^<resources' > "$ids.body" || true
 { echo '<?xml version="1.0" encoding="utf-8"?>'; echo '<resources>'; cat "$ids.body"; echo '</resources>'; } > "$ids"
 rm -f "$ids.tmp" "$ids.body"
-extra=$(printf '%s\n' "${packages[@]}" com.priohub.mpos | sort -u | grep -v '^com.pos.mpos$' | paste -sd: -)
+extra=$(printf '%s\n' "${packages[@]}" com.priohub.mpos com.daldelin.ypos.usdk | sort -u | grep -v '^com.pos.mpos$' | paste -sd: -)
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay \
