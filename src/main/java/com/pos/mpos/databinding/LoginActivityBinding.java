@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
+import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pos.mpos.R;
 import com.pos.mpos.utils.CustomTheme;
@@ -27,13 +27,13 @@ public abstract class LoginActivityBinding extends ViewDataBinding {
   public final ImageView distributorLogo;
 
   @NonNull
-  public final EditText emailInput;
+  public final TextInputEditText emailInput;
 
   @NonNull
   public final TextInputLayout emailInputLayout;
 
   @NonNull
-  public final EditText passwordInput;
+  public final TextInputEditText passwordInput;
 
   @NonNull
   public final TextInputLayout passwordInputLayout;
@@ -48,8 +48,8 @@ public abstract class LoginActivityBinding extends ViewDataBinding {
   protected CustomTheme.Colors mColors;
 
   protected LoginActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CoordinatorLayout clayout, ImageView distributorLogo, EditText emailInput,
-      TextInputLayout emailInputLayout, EditText passwordInput, TextInputLayout passwordInputLayout,
+      CoordinatorLayout clayout, ImageView distributorLogo, TextInputEditText emailInput,
+      TextInputLayout emailInputLayout, TextInputEditText passwordInput, TextInputLayout passwordInputLayout,
       Button signInButton, TextView troubleSigningIn) {
     super(_bindingComponent, _root, _localFieldCount);
     this.clayout = clayout;

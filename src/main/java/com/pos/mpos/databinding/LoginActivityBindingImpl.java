@@ -33,9 +33,9 @@ public class LoginActivityBindingImpl extends LoginActivityBinding  {
         super(bindingComponent, root, 0
             , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
             , (android.widget.ImageView) bindings[2]
-            , (android.widget.EditText) bindings[4]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[4]
             , (com.google.android.material.textfield.TextInputLayout) bindings[3]
-            , (android.widget.EditText) bindings[6]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[6]
             , (com.google.android.material.textfield.TextInputLayout) bindings[5]
             , (android.widget.Button) bindings[1]
             , (android.widget.TextView) bindings[7]
