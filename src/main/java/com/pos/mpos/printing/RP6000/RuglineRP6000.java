@@ -49,6 +49,7 @@ public class RuglineRP6000 extends Printer {
     }
 
     public final void print(int ID, PrintCallBack printCallBack) {
+        this.printCallBack = printCallBack;
         mPrinter = null;
         if (mAidlDeviceService != null) {
             try {

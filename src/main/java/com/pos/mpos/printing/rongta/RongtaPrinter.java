@@ -40,7 +40,10 @@ public class RongtaPrinter extends Printer {
 
 
     public RongtaPrinter(){
-
+        addPrinterType(1, callBack -> print(1, callBack));
+        addPrinterType(2, new Receipt());
+        addPrinterType(3, callBack -> print(3, callBack));
+        addPrinterType(4, callBack -> print(4, callBack));
     }
 
     private static boolean wifiDefault = true;

@@ -21,6 +21,10 @@ public class RuglineRP2000L extends Printer implements OnPrinterListener {
 
     private PrinterBinder printerBinder;
 
+    public RuglineRP2000L() {
+        addPrinterType(1, new Ticket());
+        addPrinterType(2, new Receipt());
+    }
 
     @Override
     public final void connect(Activity context, boolean isInstalled) {
@@ -33,8 +37,8 @@ public class RuglineRP2000L extends Printer implements OnPrinterListener {
         }
     }
 
-    @Override
     public final void print(int ticketType, PrintCallBack printCallBack) {
+        this.printCallBack = printCallBack;
         try {
             printerBinder.printBottomFeedLine(2);
             // 2 is the receipt, which is followed by a code block for every prepaid ticket

@@ -145,8 +145,16 @@ public class RequestModel {
         this.is_discount_code = is_discount_code;
     }
 
+    public String getDiscount_value() {
+        return discount_value;
+    }
+
     public void setDiscount_value(String discount_value) {
         this.discount_value = discount_value;
+    }
+
+    public double getDiscount_amount() {
+        return discount_amount;
     }
 
     public void setDiscount_amount(double discount_amount) {
@@ -229,6 +237,10 @@ public class RequestModel {
         this.get_location_code = get_location_code;
     }
 
+    public String getPos_point_name() {
+        return pos_point_name;
+    }
+
     public void setPos_point_name(String pos_point_name) {
         this.pos_point_name = pos_point_name;
     }
@@ -247,6 +259,10 @@ public class RequestModel {
 
     public void setGet_id(String get_id) {
         this.get_id = get_id;
+    }
+
+    public String getCashier_name() {
+        return cashier_name;
     }
 
     public void setCashier_name(String cashier_name) {

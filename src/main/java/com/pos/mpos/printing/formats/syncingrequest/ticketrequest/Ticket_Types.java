@@ -66,6 +66,10 @@ public class Ticket_Types {
         this.total_combi_discount = total_combi_discount;
     }
 
+    public String getPrice() {
+        return price;
+    }
+
     public void setPrice(String price) {
         this.price = price;
     }
