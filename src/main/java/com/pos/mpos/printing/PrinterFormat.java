@@ -163,12 +163,16 @@ public abstract class PrinterFormat {
 
         @Override
         public String getOrderDetails() {
-            return row(text(R.string.print_order_number), CancelReceiptManager.getCancelReceiptsDetail().getOrderId());
+            CancelReceiptsDetail detail = CancelReceiptManager.getCancelReceiptsDetail();
+            return detail == null ? "" : row(text(R.string.print_order_number), detail.getOrderId());
         }
 
         @Override
         public String getOrderLines() {
             CancelReceiptsDetail detail = CancelReceiptManager.getCancelReceiptsDetail();
+            if (detail == null) {
+                return "";
+            }
             StringBuilder lines = new StringBuilder(dashes());
             for (CancelReceiptsDetail.TicketData ticket : detail.getTicketData()) {
                 lines.append(ticket.getTicketTitle()).append('\n');

@@ -54,7 +54,7 @@ public class SM230i extends Printer {
             } else {
                 connectCallBack.onConnectSuccess();
             }
-        } catch (StarIOPortException e) {
+        } catch (StarIOPortException | RuntimeException e) {
             Log.e(TAG, "Star connect failed", e);
             connectCallBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT, e.getMessage()));
         }
