@@ -51,6 +51,7 @@ public abstract class PrinterFormat {
     }
 
     protected String center(String text) {
+        text = text == null ? "" : text;
         StringBuilder line = new StringBuilder();
         for (int i = 0; i < (lineWidth - text.length()) / 2; i++) {
             line.append(' ');
@@ -59,6 +60,7 @@ public abstract class PrinterFormat {
     }
 
     protected String row(String left, String right) {
+        right = right == null ? "" : right;
         StringBuilder line = new StringBuilder(left);
         for (int i = left.length() + right.length(); i < lineWidth; i++) {
             line.append(' ');
