@@ -1,0 +1,37 @@
+package com.pos.mpos.shop.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A cluster ticket's sub ticket group: its title and the ids of the tickets in it
+ */
+public class SubClusterTickets implements Serializable {
+    private Long key;
+    private String title;
+    private List<Long> cluster_tickets;
+
+    public Long getKey() {
+        return key;
+    }
+
+    public void setKey(Long key) {
+        this.key = key;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public List<Long> getCluster_tickets() {
+        return cluster_tickets;
+    }
+
+    public void setCluster_tickets(List<Long> cluster_tickets) {
+        this.cluster_tickets = cluster_tickets;
+    }
+}
