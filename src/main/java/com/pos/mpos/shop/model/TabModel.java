@@ -1,11 +1,12 @@
 package com.pos.mpos.shop.model;
 
 /**
- * A dashboard tile: its id and title
+ * One option of the dashboard: its id (what it opens) and its title.
  */
 public class TabModel {
-    private final int id;
-    private final String title;
+
+    private int id;
+    private String title;
 
     public TabModel(int id, String title) {
         this.id = id;
