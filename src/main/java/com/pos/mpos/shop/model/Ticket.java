@@ -27,7 +27,6 @@ public class Ticket implements Serializable {
     private Details details;
     @Exclude
     private List<SlotsPerDate> time_slots_all_days;
-    @Exclude
     private boolean list;
 
     public Long getTicket_id() {
@@ -122,14 +121,12 @@ public class Ticket implements Serializable {
     }
 
     /**
-     * true while the ticket is only a listing entry (its details are not read yet)
+     * true when the ticket is listed in the shop (false for tickets only sold inside cluster tickets)
      */
-    @Exclude
     public boolean isList() {
         return list;
     }
 
-    @Exclude
     public void setList(boolean list) {
         this.list = list;
     }

@@ -104,8 +104,6 @@ public class TicketManager {
             if (known != null && known.getDetails() != null) {
                 ticket.setDetails(known.getDetails());
                 ticket.setTime_slots_all_days(known.getTime_slots_all_days());
-            } else {
-                ticket.setList(true);
             }
             ticketMap.put(ticket.getTicket_id(), ticket);
             if (known == null) {
@@ -128,7 +126,6 @@ public class TicketManager {
             }
             final boolean added = ticket.getDetails() == null;
             ticket.setDetails(details);
-            ticket.setList(false);
             if (details.getIs_reservation() == 1) {
                 readTimeSlots(details);
             }
