@@ -655,7 +655,7 @@ public class PrioScannerFragment extends ScannerFragment implements ApiScanPassL
         if (PrioPrepaidCombiVoucherLinkedScanner.perDates != null && PrioPrepaidCombiVoucherLinkedScanner.perDates.size() > 0) {
             slotsPerDate.setDate(PrioPrepaidCombiVoucherLinkedScanner.perDates.get(0).getDate());
             slotsPerDate.setActive(PrioPrepaidCombiVoucherLinkedScanner.perDates.get(0).isActive());
-            ArrayList<SlotsPerDate.Timeslots> timeslots = new ArrayList<>();
+            ArrayList<com.pos.mpos.shop.model.TimeSlot> timeslots = new ArrayList<>();
             timeslots.add(PrioPrepaidCombiVoucherLinkedScanner.perDates.get(0).getTimeslots().get(0));
             slotsPerDate.setTimeslots(timeslots);
         }

@@ -1,0 +1,5 @@
+package com.pos.mpos.prioscanner.listener;
+
+public interface CodeScannerListener {
+    void onCodeRetrieved(String code);
+}

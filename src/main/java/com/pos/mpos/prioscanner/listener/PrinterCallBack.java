@@ -1,0 +1,9 @@
+package com.pos.mpos.prioscanner.listener;
+
+public interface PrinterCallBack {
+    void onPrintSuccess();
+
+    void onPrintError();
+
+    void onCancel();
+}
