@@ -4,8 +4,22 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+
+import com.android.volley.VolleyError;
+import com.pos.mpos.api.BaseAPI;
+import com.pos.mpos.api.prioscanner.PrioScannerPassApi;
+import com.pos.mpos.prioscanner.listener.ApiScanPassListener;
+import com.pos.mpos.prioscanner.modal.PrioScannerTicketListModal;
+import com.pos.mpos.prioscanner.modal.prioticket.PrioTicketListingModel;
+import com.pos.mpos.settings.Prefs;
+import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
+import com.pos.mpos.utils.LocaleUtil;
+import com.pos.mpos.widgets.ProgressBarDialog;
+
+import org.json.JSONObject;
 
 import com.pos.mpos.R;
 import com.pos.mpos.prioscanner.common.PrioScannerSuperActivity;
@@ -61,5 +75,72 @@ public class PrioScannerConfirmedActivity extends PrioScannerSuperActivity {
         intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOWRECEIPT, data.getShowScannerReceipt(data.getShow_scanner_receipt()));
         activity.startActivity(intent);
         activity.finish();
+    }
+
+    /**
+     * Redeems (a part of) a scanned pass from a follow-up screen (early check-in, ticket choice, group check-in)
+     * and shows the confirmed screen; a refusal is shown and the scanner opens again.
+     */
+    public static void redeem(final Activity activity, JSONObject request) {
+        final ProgressBarDialog progressBarDialog = new ProgressBarDialog(activity);
+        progressBarDialog.showLoadingDialogFull("", activity.getString(R.string.progress_dialog_please_wait));
+        try {
+            request.put("is_redeem", 1);
+            request.put("allow_entry", 1);
+            request.put("device_time", LocaleUtil.getGMTCurrentMillis());
+            request.put("formatted_device_time", LocaleUtil.getDeviceCurrentTime_yyyy_MM_dd_HH_mm_ss());
+            request.put("time_zone", LocaleUtil.getTimeZoneId());
+            SelectedPosPoint selectedPosPoint = Prefs.with(activity).getObject(activity.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
+            if (selectedPosPoint != null) {
+                request.put("pos_point_id", selectedPosPoint.getPosPointSettings().getPos_point_id());
+                request.put("pos_point_name", selectedPosPoint.getPosPointSettings().getPos_point_name());
+                request.put("shift_id", selectedPosPoint.getShiftId());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        new PrioScannerPassApi(activity).requestPrioScannerPass(request, new ApiScanPassListener() {
+            @Override
+            public void onSuccessScanPassWithoutTicketListing(ScannerModalWithoutTicketsListingModal model) {
+                progressBarDialog.dismissDialog();
+                show(activity, model);
+            }
+
+            @Override
+            public void onSuccessScanPassWithTicketListing(PrioScannerTicketListModal prioScannerTicketListModal) {
+                refused(activity.getString(R.string.pass_not_valid));
+            }
+
+            @Override
+            public void onSuccessScanPassWithPrioTicketListing(PrioTicketListingModel prioTicketListingModel) {
+                refused(activity.getString(R.string.pass_not_valid));
+            }
+
+            @Override
+            public void onFailureScannPass(String message) {
+                refused(message);
+            }
+
+            @Override
+            public void onCustomMessage(String customMessage, int showScannerCustomMessageSwitch) {
+                refused(customMessage);
+            }
+
+            @Override
+            public void onAuthorizationError(String message) {
+                refused(message);
+            }
+
+            @Override
+            public void onVolleyError(VolleyError error) {
+                refused(BaseAPI.parseVolleyError(error));
+            }
+
+            private void refused(String message) {
+                progressBarDialog.dismissDialog();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                DualScreenPrioScannerConfirmedFragment.scanNext(activity);
+            }
+        });
     }
 }
