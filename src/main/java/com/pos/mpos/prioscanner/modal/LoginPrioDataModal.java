@@ -11,13 +11,8 @@ public class LoginPrioDataModal implements Serializable {
     public static final int SUPPLIER_CASHIER = 2;
 
     private long user_id;
-    private String name;
 
     public long getUser_id() {
         return user_id;
-    }
-
-    public String getName() {
-        return name == null ? "" : name;
     }
 }
