@@ -85,7 +85,9 @@ public class ScannerFragment extends CameraFragment implements OnITOSScan {
         super.onResume();
         if (getActivity() instanceof SuperActivity)
             ((SuperActivity) getActivity()).addITOSScansListener(this);
-        reInitCamera();
+        // after a delivered code the camera waits for reInitCamera()
+        if (mCamera == null && !codeDelivered)
+            reInitCamera();
     }
 
     @Override
