@@ -103,7 +103,7 @@ class PrioPassTicketDetailActivity : PrioScannerSuperActivity(), MyFireBasePrioP
             booking = newBooking
             rvTicketTypes!!.adapter = PrioPassTicketTypeAdapter(this, newBooking, selectedModel)
             if (ticketDetails.is_reservation == LoginPrioDataModal.TAG_SUCCESS.toLong()) {
-                val capacityId = if (selectedModel?.ownCapacityId ?: 0L != 0L) selectedModel!!.ownCapacityId!! else ticketDetails.ticket_id
+                val capacityId = if ((selectedModel?.ownCapacityId ?: 0L) != 0L) selectedModel!!.ownCapacityId!! else ticketDetails.ticket_id
                 val date = selectedModel?.bookedDate ?: LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT()
                 MyFireBasePrioPassRealTimeDatabase.getInstance().readTicketTimeslots(ticketDetails.ticket_id, capacityId, date)
             } else {
