@@ -16,14 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The payment devices added to the library (table knowndevices).
+ * The payment devices added to (registered through) the library (table knowndevices).
  */
 public class KnownDevicesDAO {
 
     private static final String TAG = "adyen-lib-" + KnownDevicesDAO.class.getSimpleName();
 
     public static final String STATUS_REGISTERED = "REGISTERED";
-    public static final String STATUS_UNREGISTERED = "UNREGISTERED";
 
     private static KnownDevicesDAO instance;
 
@@ -64,7 +63,8 @@ public class KnownDevicesDAO {
         values.put(ColumnNames.KEY_DEVICEAPIVERSION.getColumnName(), deviceInfo.getApiVersion());
         values.put(ColumnNames.KEY_DEVICEOSVERSION.getColumnName(), deviceInfo.getOsVersion());
         values.put(ColumnNames.KEY_DEVICETYPEEXTRA.getColumnName(), brandModel);
-        values.put(ColumnNames.KEY_DEVICESTATUS.getColumnName(), deviceInfo.isRegistered() ? STATUS_REGISTERED : STATUS_UNREGISTERED);
+        // a device is stored once it is registered with the Adyen back office
+        values.put(ColumnNames.KEY_DEVICESTATUS.getColumnName(), STATUS_REGISTERED);
         try {
             DbAdapter.database(DatabaseOperationsEnum.WRITE.getOperationName())
                     .replaceOrThrow(TableNames.KEY_DATABASE_TABLE_KNOWNDEVICES.getTableName(), null, values);
