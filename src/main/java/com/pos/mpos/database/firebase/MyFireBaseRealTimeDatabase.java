@@ -111,6 +111,7 @@ public abstract class MyFireBaseRealTimeDatabase {
     private static int TARGETSPERUSER = 1;
     private static int TARGETSPERLOCATION = 2;
 
+    //those values are using in concating past and today data for view loading
     public static int mCashierIndexer = -1;
     public static int mCashierMaxIndex = 0;
 
@@ -592,7 +593,6 @@ public abstract class MyFireBaseRealTimeDatabase {
             ValueEventListener.put(myRef, myRef.addValueEventListener(valueEventListener));
 
         }
-        private static final DatabaseReference mainRef_ticket = getDatabase().getReference("ticket");
 
         public void readTicketDetails(final Long ticketID,final Ticket ticket) {
             DatabaseReference details_ref = mainRef_ticket.child("details").child(ticketID.toString());
@@ -1663,20 +1663,6 @@ else
         }
     }
 
-    private static final String TAG;
-
-    //keeps the listener added for each reference, so it can be cleared before a new one is attached
-    private static HashMap<DatabaseReference, ValueEventListener> ValueEventListener;
-    public static Executor mCustomThreadPoolExecutor;
-
-    public static ArrayList<Long> bothTicketsIds;
-    public static ArrayList<Long> sharedOrOwnTicketsIds;
-    public static ArrayList<TicketDatabase.ProcessTicketTimeslotsDataAsyncTask> processTicketTimeslotsDataAsyncTasks;
-    public static ArrayList<TicketDatabase.ProcessBothCaseTicketTimeslotsDataAsyncTask> processBothCaseTicketTimeslotsDataAsyncTasks;
-
-    public static ArrayList<Long> exceptionTicketIds;
-    public static LinkedHashMap<String, TicketDatabase.ExternalCapacityIdMappingModel> externalSharedCapacityIdMappingModelLinkedHashMap;
-
 
     /*** user database class related firebase loading operations
      *
@@ -2602,13 +2588,6 @@ else
 
         }
 
-        private static FireBaseUserCallback fireBaseUserCallback;
-
-
-        public final DatabaseReference cancelledOrdersRef;
-
-        private final DatabaseReference userRef;
-
 
         public void loadUserSettings(String userId, Context context) {
             if (userId != null) {
@@ -3511,22 +3490,6 @@ else
             }
         }
     }
-
-    private static final DatabaseReference mainRef_distributor;
-    // Active child listeners per reference, so a reload can detach the previous one
-    private static HashMap<DatabaseReference, ChildEventListener> ChildEventListener;
-    //those values are using in concating past and today data for view loading
-    public static int mCashierIndexer;
-    public static int mCashierMaxIndex;
-    public static int mCashierPreviousIndexer;
-    public static int mCashierMaxPreviousIndex;
-    private static boolean offline;
-    private static int TARGETLOCATION;
-    private static int TARGETSUSERPERLOCATION;
-    private static int TARGETSPERUSER;
-    private static int TARGETSPERLOCATION;
-
-    private static HashMap<DatabaseReference, ValueEventListener> ValueEventListener = new HashMap<>();
 
 
     public static class OrderDatabase extends MyFireBaseRealTimeDatabase {
