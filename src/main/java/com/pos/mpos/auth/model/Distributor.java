@@ -19,6 +19,7 @@ public class Distributor {
     private List<SupplierCashiers> supplierCashiers;
     private List<SupplierPartners> supplierPartners;
     private List<Guide> guides;
+    private PrintSettings printSettings = new PrintSettings();
 
     public DistributorDetail getDistributorDetail() {
         return distributorDetail;
@@ -76,6 +77,29 @@ public class Distributor {
         this.guides = guides;
     }
 
+    public PrintSettings getPrintSettings() {
+        return printSettings;
+    }
+
+    // What the print dialogs offer
+    public static class PrintSettings {
+        private boolean disableCancelOption;
+        private boolean allowReprint;
+        private boolean printReceiptAndTicketAsOne;
+
+        public boolean isDisableCancelOption() {
+            return disableCancelOption;
+        }
+
+        public boolean isAllowReprint() {
+            return allowReprint;
+        }
+
+        public boolean isPrintReceiptAndTicketAsOne() {
+            return printReceiptAndTicketAsOne;
+        }
+    }
+
     public static class DistributorDetail {
         private long id;
         private String name;
@@ -110,6 +134,15 @@ public class Distributor {
         private int scan_per_ticket;
         private int user_role;
         private String username;
+        private boolean show_redeems_on_endshift;
+
+        public boolean isShow_redeems_on_endshift() {
+            return show_redeems_on_endshift;
+        }
+
+        public void setShow_redeems_on_endshift(boolean show_redeems_on_endshift) {
+            this.show_redeems_on_endshift = show_redeems_on_endshift;
+        }
 
         public int getAllow_cancel_orders() {
             return allow_cancel_orders;
@@ -526,7 +559,7 @@ public class Distributor {
         private String email_address;
         private String location_code;
         private String adyen_terminal;
-        private int allow_cancellation_upon_scan;
+        private List<CancellationSetting> allow_cancellation_upon_scan;
         private GeneralSettings general_settings;
         private PrinterSettings printer_settings;
 
@@ -570,11 +603,11 @@ public class Distributor {
             this.adyen_terminal = adyen_terminal;
         }
 
-        public int getAllow_cancellation_upon_scan() {
+        public List<CancellationSetting> getAllow_cancellation_upon_scan() {
             return allow_cancellation_upon_scan;
         }
 
-        public void setAllow_cancellation_upon_scan(int allow_cancellation_upon_scan) {
+        public void setAllow_cancellation_upon_scan(List<CancellationSetting> allow_cancellation_upon_scan) {
             this.allow_cancellation_upon_scan = allow_cancellation_upon_scan;
         }
 
@@ -681,6 +714,37 @@ public class Distributor {
 
             public void setEmail(int email) {
                 this.email = email;
+            }
+        }
+
+        // Whether a cashier role may cancel an order right after scanning, and until when
+        public static class CancellationSetting {
+            private int user_role;
+            private int allow_cancellation;
+            private String cancel_time_limit;
+
+            public int getUser_role() {
+                return user_role;
+            }
+
+            public void setUser_role(int user_role) {
+                this.user_role = user_role;
+            }
+
+            public int getAllow_cancellation() {
+                return allow_cancellation;
+            }
+
+            public void setAllow_cancellation(int allow_cancellation) {
+                this.allow_cancellation = allow_cancellation;
+            }
+
+            public String getCancel_time_limit() {
+                return cancel_time_limit;
+            }
+
+            public void setCancel_time_limit(String cancel_time_limit) {
+                this.cancel_time_limit = cancel_time_limit;
             }
         }
     }

@@ -3486,7 +3486,7 @@ else
                 if (progressBarDialog != null) {
                     progressBarDialog.dismissDialog();
                 }
-                ((MyFireBaseRealTimeDatabase) UserDatabase.this).arrangeAndSortOrderListData(cashierIds, selectedIndex, context, date);
+                UserDatabase.this.arrangeAndSortOrderListData(cashierIds, selectedIndex, context, date);
             }
         }
     }

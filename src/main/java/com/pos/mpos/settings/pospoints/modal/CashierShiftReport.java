@@ -28,13 +28,14 @@ public class CashierShiftReport {
     private HashMap<String, List<PaymentShiftModal>> peakHours;
     private ArrayList<PaymentShiftModal> payments;
 
-    // Sums the signed-in cashier's shift report: per payment type, and per hour (for the hourly chart)
-    public static void calculateAmount() {
+    // Sums the signed-in cashier's shift report: per payment type, and per hour (for the hourly chart); returns the sales total
+    public static double calculateAmount() {
+        double totalAmount = 0;
         paymentManagement = new HashMap<>();
         hoursManagement = new ArrayList<>();
         if (UserManager.getUser() == null || UserManager.getUser().getCashierShiftReport() == null
                 || UserManager.getUser().getCashierShiftReport().getPeakHours() == null)
-            return;
+            return totalAmount;
         for (String hour : ShiftConstants.getPeakHours()) {
             List<PaymentShiftModal> hourPayments = UserManager.getUser().getCashierShiftReport().getPeakHours().get(hour);
             if (hourPayments == null)
@@ -70,7 +71,9 @@ public class CashierShiftReport {
             TargetDataModal hourTotal = new TargetDataModal();
             hourTotal.setCommission(hourAmount);
             hoursManagement.add(hourTotal);
+            totalAmount += hourAmount;
         }
+        return totalAmount;
     }
 
     public static HashMap<Integer, PaymentShiftModal> getPaymentManagement() {
