@@ -12,7 +12,7 @@ public class SelectedPosPoint {
     private double startBalance;
     private String startTime = "";
     private String startShiftTime = "";
-    private List<PaymentShiftModal> payments;
+    private List<EndShiftModal.PaymentDetail> payments;
 
     public Distributor.PosPointSettings getPosPointSettings() {
         return posPointSettings;
@@ -54,7 +54,7 @@ public class SelectedPosPoint {
         this.startShiftTime = startShiftTime;
     }
 
-    public void setPayments(List<PaymentShiftModal> payments) {
+    public void setPayments(List<EndShiftModal.PaymentDetail> payments) {
         this.payments = payments;
     }
 }
