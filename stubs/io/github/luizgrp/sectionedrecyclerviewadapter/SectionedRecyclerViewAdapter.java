@@ -13,8 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final int VIEW_TYPE_HEADER = 0;
-    private static final int VIEW_TYPE_ITEM = 1;
+    public static final int VIEW_TYPE_HEADER = 0;
+    public static final int VIEW_TYPE_ITEM_LOADED = 1;
     private static final int TYPES_PER_SECTION = 2;
 
     private final LinkedHashMap<String, Section> sections = new LinkedHashMap<>();
@@ -90,11 +90,18 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
             int total = section.getSectionItemsTotal();
             if (position >= start && position < start + total) {
                 int base = sectionViewTypes.get(entry.getKey());
-                return section.hasHeader() && position == start ? base + VIEW_TYPE_HEADER : base + VIEW_TYPE_ITEM;
+                return section.hasHeader() && position == start ? base + VIEW_TYPE_HEADER : base + VIEW_TYPE_ITEM_LOADED;
             }
             start += total;
         }
         throw new IndexOutOfBoundsException("Invalid position " + position);
+    }
+
+    /**
+     * @return the kind of row at this position: VIEW_TYPE_HEADER or VIEW_TYPE_ITEM_LOADED
+     */
+    public int getSectionItemViewType(int position) {
+        return getItemViewType(position) % TYPES_PER_SECTION;
     }
 
     @Override
