@@ -1,7 +1,6 @@
 package com.pos.mpos.shop.model;
 
 import com.pos.mpos.shop.ticketlisting.TicketManager;
-import com.pos.mpos.utils.LocaleUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -91,7 +90,8 @@ public class CombiTicketsModel implements Serializable {
         if (ticket == null) {
             return new ArrayList<>();
         }
-        return ticket.getTimeSlotsPerDays(LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(date));
+        SlotsPerDate day = ticket.getTimeSlotsPerDays(date);
+        return day.isActive() ? day.getTimeslots() : new ArrayList<TimeSlot>();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.pos.mpos.shop.model;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * A cluster ticket's sub ticket group: its title and the ids of the tickets in it
@@ -9,7 +9,7 @@ import java.util.List;
 public class SubClusterTickets implements Serializable {
     private Long key;
     private String title;
-    private List<Long> cluster_tickets;
+    private ArrayList<Long> cluster_tickets;
 
     public Long getKey() {
         return key;
@@ -27,11 +27,11 @@ public class SubClusterTickets implements Serializable {
         this.title = title;
     }
 
-    public List<Long> getCluster_tickets() {
+    public ArrayList<Long> getCluster_tickets() {
         return cluster_tickets;
     }
 
-    public void setCluster_tickets(List<Long> cluster_tickets) {
+    public void setCluster_tickets(ArrayList<Long> cluster_tickets) {
         this.cluster_tickets = cluster_tickets;
     }
 }

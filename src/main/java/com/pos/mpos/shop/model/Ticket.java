@@ -3,9 +3,11 @@ package com.pos.mpos.shop.model;
 import com.google.firebase.database.Exclude;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
 import com.pos.mpos.shop.ticketlisting.shoppingcart.ShoppingCartFragment;
+import com.pos.mpos.utils.LocaleUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -107,17 +109,20 @@ public class Ticket implements Serializable {
     }
 
     /**
-     * @param date date slug (yyyy-MM-dd)
-     * @return the time slots of that date, empty when the date has none or is not active
+     * @return the time slots of the ticket on that date (an empty, inactive day when it has none)
      */
     @Exclude
-    public ArrayList<TimeSlot> getTimeSlotsPerDays(String date) {
+    public SlotsPerDate getTimeSlotsPerDays(Date date) {
+        String slug = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(date);
         for (SlotsPerDate slotsPerDate : getTime_slots_all_days()) {
-            if (slotsPerDate.getDate() != null && slotsPerDate.getDate().equals(date) && slotsPerDate.isActive()) {
-                return slotsPerDate.getTimeslots();
+            if (slug.equals(slotsPerDate.getDate())) {
+                return slotsPerDate;
             }
         }
-        return new ArrayList<>();
+        SlotsPerDate none = new SlotsPerDate();
+        none.setDate(slug);
+        none.setActive(false);
+        return none;
     }
 
     /**
@@ -211,7 +216,7 @@ public class Ticket implements Serializable {
         private String guest_notification;
         private long book_size_min;
         private long book_size_max;
-        private List<Long> cluster_tickets;
+        private ArrayList<Long> cluster_tickets;
         private List<TicketTypeDetails> ticket_type_details = new ArrayList<>();
 
         public long getTicket_id() {
@@ -414,11 +419,11 @@ public class Ticket implements Serializable {
             this.book_size_max = book_size_max;
         }
 
-        public List<Long> getCluster_tickets() {
+        public ArrayList<Long> getCluster_tickets() {
             return cluster_tickets;
         }
 
-        public void setCluster_tickets(List<Long> cluster_tickets) {
+        public void setCluster_tickets(ArrayList<Long> cluster_tickets) {
             this.cluster_tickets = cluster_tickets;
         }
 

@@ -1,6 +1,7 @@
 package com.pos.mpos.shop.ordercompleted;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Toast;
 
 import com.pos.mpos.R;
@@ -26,6 +27,11 @@ public class OrderCompletedActivity extends SuperActivity {
         }
     }
 
+    @Override
+    public void onAppOffline(View containerView) {
+        showConnectionStatusSnackbar(containerView != null ? containerView : findViewById(R.id.mainContainer), false, false);
+    }
+
     public void startPrintAnimation() {
         if (printProgress == null) {
             printProgress = new ProgressBarDialog(this);
@@ -48,10 +54,6 @@ public class OrderCompletedActivity extends SuperActivity {
     public void removePrintOption(boolean show) {
         printOptionRemoved = !show;
         invalidateOptionsMenu();
-    }
-
-    public boolean isPrintOptionRemoved() {
-        return printOptionRemoved;
     }
 
     /**

@@ -93,10 +93,10 @@ class ClusterTicketListingDialog : SelectedSubTicketCallBack, TicketManager.Tick
 
 
     private fun initValues() {
-        btnOk = dialog!!.findViewById(R.id.btnOk) as Button
-        ibClose = dialog!!.findViewById(R.id.ibClose) as ImageButton
-        tvMainTicketTitle = dialog!!.findViewById(R.id.tvMainTicketTitle) as TextView
-        rvSubTicketList = dialog!!.findViewById(R.id.rvSubTicketList) as RecyclerView
+        btnOk = dialog!!.findViewById<Button>(R.id.btnOk)
+        ibClose = dialog!!.findViewById<ImageButton>(R.id.ibClose)
+        tvMainTicketTitle = dialog!!.findViewById<TextView>(R.id.tvMainTicketTitle)
+        rvSubTicketList = dialog!!.findViewById<RecyclerView>(R.id.rvSubTicketList)
 
         rvSubTicketList!!.layoutManager = LinearLayoutManager(activity)
         rvSubTicketList!!.isNestedScrollingEnabled = false

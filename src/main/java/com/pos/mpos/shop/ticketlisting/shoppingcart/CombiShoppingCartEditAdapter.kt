@@ -74,17 +74,17 @@ class CombiShoppingCartEditAdapter(
         var mdateLayoutManager: LinearLayoutManager
 
         init {
-            llTicketTimeSlot = v.findViewById(R.id.llTicketTimeSlot)
-            ivArrow = v.findViewById(com.priohub.mpos.R.id.ivArrow)
-            ticketDate = v.findViewById(R.id.ticketDate)
-            ticketTimeSlot = v.findViewById(R.id.ticketTimeSlot)
-            llDatePicker = v.findViewById(R.id.llDatePicker)
-            ticketTitle = v.findViewById(R.id.ticketTitle)
-            tvNoDate = v.findViewById(R.id.tvNoDate)
-            tvNoTimeSlot = v.findViewById(R.id.tvNoTimeSlot)
-            tvOtherDate = v.findViewById(R.id.tvOtherDate)
-            rvDateList = v.findViewById(R.id.rvDateList)
-            rvTimeSlots = v.findViewById(R.id.rvTimeSlots)
+            llTicketTimeSlot = v.findViewById<LinearLayout>(R.id.llTicketTimeSlot)!!
+            ivArrow = v.findViewById<ImageView>(com.priohub.mpos.R.id.ivArrow)!!
+            ticketDate = v.findViewById<TextView>(R.id.ticketDate)!!
+            ticketTimeSlot = v.findViewById<TextView>(R.id.ticketTimeSlot)!!
+            llDatePicker = v.findViewById<LinearLayout>(R.id.llDatePicker)!!
+            ticketTitle = v.findViewById<TextView>(R.id.ticketTitle)!!
+            tvNoDate = v.findViewById<TextView>(R.id.tvNoDate)!!
+            tvNoTimeSlot = v.findViewById<TextView>(R.id.tvNoTimeSlot)!!
+            tvOtherDate = v.findViewById<TextView>(R.id.tvOtherDate)!!
+            rvDateList = v.findViewById<RecyclerView>(R.id.rvDateList)!!
+            rvTimeSlots = v.findViewById<RecyclerView>(R.id.rvTimeSlots)!!
             mSlotsLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
             mdateLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
             rvDateList.layoutManager = mdateLayoutManager

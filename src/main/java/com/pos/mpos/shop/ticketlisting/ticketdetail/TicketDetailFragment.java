@@ -175,7 +175,8 @@ public class TicketDetailFragment extends BaseTicketFragment implements DateSele
     private void showSlots() {
         String date = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(selectedCalendar.getTime());
         booking.setSelectedDate(date);
-        ArrayList<TimeSlot> slots = ticket.getTimeSlotsPerDays(date);
+        SlotsPerDate day = ticket.getTimeSlotsPerDays(selectedCalendar.getTime());
+        ArrayList<TimeSlot> slots = day.isActive() ? day.getTimeslots() : new ArrayList<TimeSlot>();
         tvNoTimeSlot.setVisibility(slots.isEmpty() ? View.VISIBLE : View.GONE);
         TicketTimeSlotCombiTicketListAdapter slotAdapter = new TicketTimeSlotCombiTicketListAdapter(-1, slots, getActivity(), selectedCalendar, booking.getQuantity(), this);
         rvTimeSlots.setAdapter(slotAdapter);
