@@ -251,6 +251,7 @@ public class OrderHandler {
                         HashMap<String, String> split = new HashMap<>();
                         split.put("cash_amount", String.format(java.util.Locale.US, "%.2f", cash));
                         split.put("card_amount", String.format(java.util.Locale.US, "%.2f", total - cash));
+                        split.put("direct_amount", "0.00");
                         order.setSplitPayment(new Gson().fromJson(new Gson().toJson(split), SplitPayment.class));
                         order.getPayment().setCurrentAmountToBePaid(new BigDecimal(total - cash));
                         if (total - cash > 0) {

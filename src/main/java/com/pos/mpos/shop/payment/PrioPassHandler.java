@@ -6,7 +6,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pos.mpos.R;
-import com.pos.mpos.VenueApp;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.prioscanner.modal.LoginPrioDataModal;
 import com.pos.mpos.shop.ordercompleted.addtopriopass.AddToExistingPassScanFragment;
