@@ -83,8 +83,11 @@ public class ScannerFirebaseDatabse {
                 ref.removeEventListener(this);
                 List<SlotsPerDate> slotsPerDates = new ArrayList<>();
                 for (DataSnapshot dateSnapshot : snapshot.getChildren()) {
-                    ArrayList<TimeSlot> timeSlots = dateSnapshot.child("timeslots").getValue(new GenericTypeIndicator<ArrayList<TimeSlot>>() {
-                    });
+                    ArrayList<TimeSlot> timeSlots = null;
+                    for (DataSnapshot child : dateSnapshot.getChildren())
+                        if ("timeslots".equals(child.getKey()))
+                            timeSlots = child.getValue(new GenericTypeIndicator<ArrayList<TimeSlot>>() {
+                            });
                     if (dateSnapshot.getKey().compareTo(today) < 0 || timeSlots == null || timeSlots.isEmpty())
                         continue;
                     SlotsPerDate slotsPerDate = new SlotsPerDate();
