@@ -95,7 +95,7 @@ class PrioPassTicketDetailActivity : PrioScannerSuperActivity(), MyFireBasePrioP
         runOnUiThread {
             val ticket = MyFireBasePrioPassRealTimeDatabase.ticket
             selectedTicket = ticket
-            findViewById<TextView>(R.id.tvTicketTitle).text = ticketDetails.title
+            findViewById<TextView>(R.id.tvTicketTitle)?.text = ticketDetails.title
             val newBooking = Booking(ticket, "")
             for (type in ticketDetails.ticket_type_details) {
                 newBooking.bookingType.bookingDetails.add(Booking.BookingType.BookingDetails(type, ticketDetails.tax))

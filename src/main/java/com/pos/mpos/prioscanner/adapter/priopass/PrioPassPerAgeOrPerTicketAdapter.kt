@@ -24,8 +24,8 @@ class PrioPassPerAgeOrPerTicketAdapter(private val context: Context, private val
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val extraOption = extraOptions!![position]
-        holder.itemView.findViewById<TextView>(android.R.id.text1).text = extraOption.main_description
-        holder.itemView.findViewById<TextView>(android.R.id.text2).text = extraOption.options.joinToString("\n") {
+        holder.itemView.findViewById<TextView>(android.R.id.text1)?.text = extraOption.main_description
+        holder.itemView.findViewById<TextView>(android.R.id.text2)?.text = extraOption.options.joinToString("\n") {
             it.count.toString() + " x " + it.description + "  " + LocaleUtil.convertPriceFormats(it.price)
         }
     }
