@@ -56,6 +56,11 @@ public final class BackendServer {
     static {
         ENDPOINTS.put("login", BackendServer::login);
         ENDPOINTS.put("update_cashier_register", BackendServer::updateCashierRegister);
+        ENDPOINTS.put("pos_checkout", BackendServer::checkout);
+        ENDPOINTS.put("adyen_payment_terminal", BackendServer::adyenPayment);
+        ENDPOINTS.put("booking_overview_details", BackendServer::bookingDetails);
+        ENDPOINTS.put("booking_overview_cancel_ticket", BackendServer::cancelTicket);
+        ENDPOINTS.put("booking_overview_cancel_city_card", BackendServer::cancelTicket);
     }
 
     private BackendServer() {
@@ -160,7 +165,126 @@ public final class BackendServer {
         return success().put("message", "Cashier register updated");
     }
 
+    /** api/ConfirmOrderApi: keeps the order (the app's visitor_group_no is its reference) with its prepaid tickets. */
+    private static JSONObject checkout(JSONObject body, JSONObject caller) throws Exception {
+        if (!body.optString("get_id").equals(caller.optString("cashierId")))
+            throw new Refused(403, 0, "The order belongs to another cashier");
+        JSONArray tickets = body.optJSONArray("prepaid_tickets");
+        if (tickets == null || tickets.length() == 0) return error("The order has no tickets");
+        String reference = body.optString("visitor_group_no");
+        if (reference.isEmpty()) reference = System.currentTimeMillis() + String.valueOf(100 + (int) (Math.random() * 899));
+        JSONObject orders = held("orders");
+        if (!orders.has(reference)) orders.put(reference, body.put("visitor_group_no", reference));
+        return new JSONObject().put("status", "SUCCESS").put("reference_id", reference);
+    }
+
+    /** api/AdyenPaymentApi: the cloud terminal's answer to a SaleToPOIRequest; declined for the data's declined_amounts. */
+    private static JSONObject adyenPayment(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject request = path(body, "SaleToPOIRequest");
+        JSONObject header = path(request, "MessageHeader");
+        JSONObject amounts = path(request, "PaymentRequest", "PaymentTransaction", "AmountsReq");
+        JSONObject transaction = path(request, "PaymentRequest", "SaleData", "SaleTransactionID");
+        if (header == null || amounts == null || transaction == null) return error("Not a payment request");
+        double amount = amounts.getDouble(key(amounts, "RequestedAmount"));
+        JSONObject terminal = sBackend.optJSONObject("terminal") != null ? sBackend.optJSONObject("terminal") : new JSONObject();
+        JSONArray declined = terminal.optJSONArray("declined_amounts");
+        boolean approved = true;
+        for (int i = 0; declined != null && i < declined.length(); i++)
+            if (Math.round(declined.getDouble(i) * 100) == Math.round(amount * 100)) approved = false;
+        String psp = String.valueOf(8800000000000000L + held("payments").length());
+        JSONObject response = new JSONObject().put("Result", approved ? "Success" : "Failure");
+        if (approved) {
+            response.put("AdditionalResponse", "pspReference=" + psp + "&applicationPreferredName=" + terminal.optString("card", "mc")
+                    + "&merchantReference=" + transaction.optString(key(transaction, "TransactionID")));
+        } else {
+            response.put("ErrorCondition", "Refusal").put("AdditionalResponse", "message=Declined&refusalReason=Refused");
+        }
+        held("payments").put(psp, new JSONObject().put("transaction", transaction).put("amount", amount).put("approved", approved));
+        JSONObject replyHeader = new JSONObject(header.toString()).put(key(header, "MessageType"), "Response");
+        JSONObject payment = new JSONObject().put("Response", response).put("SaleData", new JSONObject().put("SaleTransactionID", transaction))
+                .put("PaymentResult", new JSONObject().put("AmountsResp", new JSONObject()
+                        .put("Currency", amounts.optString(key(amounts, "Currency"))).put("AuthorizedAmount", approved ? amount : 0)));
+        return new JSONObject().put("SaleToPOIResponse", new JSONObject().put("MessageHeader", replyHeader).put("PaymentResponse", payment));
+    }
+
+    /** api/BookingDetailsApi.getBookingDetails: one ticket of a kept order (order_id, ticket_id). */
+    private static JSONObject bookingDetails(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject order = held("orders").optJSONObject(body.optString("order_id"));
+        JSONObject ticket = ticket(order, body, false);
+        if (ticket == null) return error("Booking not found");
+        boolean cancelled = "1".equals(ticket.optString("is_cancelled"));
+        JSONArray booked = new JSONArray();
+        JSONArray types = ticket.optJSONArray("ticket_types");
+        for (int i = 0; types != null && i < types.length(); i++) {
+            JSONObject type = types.getJSONObject(i);
+            JSONArray passes = new JSONArray().put(ticket.optString("passNo"));
+            booked.put(new JSONObject().put("tps_id", type.optString("ticket_price_schedule_id")).put("ticket_type", type.optLong("ticket_type"))
+                    .put("ticket_type_label", type.optString("type")).put("age_group", type.optString("age_group"))
+                    .put("quantity", type.optInt("count")).put("unit_price", type.optDouble("price", 0)).put("clustering_ids", new JSONArray())
+                    .put("passNo", new JSONObject().put("used_passes", new JSONArray()).put("unused_passes", cancelled ? new JSONArray() : passes)
+                            .put("refunded_passes", cancelled ? passes : new JSONArray())));
+        }
+        JSONObject details = new JSONObject().put("order_id", order.getString("visitor_group_no")).put("ticket_id", ticket.optString("ticket_id"))
+                .put("ticket_title", ticket.optString("title")).put("selected_date", ticket.optString("selected_date"))
+                .put("from_time", ticket.optString("from_time")).put("to_time", ticket.optString("to_time"))
+                .put("timeslot_type", ticket.optString("slot_type")).put("booking_date_time", order.optString("booking_date_time"))
+                .put("booking_name", order.optString("booking_name")).put("booking_email", order.optString("booking_email"))
+                .put("note", order.optString("extra_note")).put("client_reference", order.optString("cashier_reference_no"))
+                .put("payment_type", order.optInt("payment_method")).put("total_amount", ticketTotal(ticket))
+                .put("shift_id", order.optLong("shift_id")).put("pos_point_id", order.optLong("get_pos_point_id"))
+                .put("is_cancelled", cancelled ? 1 : 0).put("can_cancelled", cancelled ? 0 : 1).put("booked_tickets", booked);
+        return success().put("order_details", details).put("channel_type", order.optInt("channel_type")).put("is_voucher", 0)
+                .put("cashier_id", order.optString("get_id")).put("cashier_name", order.optString("cashier_name"))
+                .put("hotel_id", order.optString("hotel_id")).put("group_name", order.optString("group_name"));
+    }
+
+    /** api/BookingDetailsApi.cancelTicket: cancels a kept order's ticket and answers with what was refunded. */
+    private static JSONObject cancelTicket(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject order = held("orders").optJSONObject(body.optString("order_id"));
+        if (ticket(order, body, false) == null) return error("Booking not found");
+        JSONObject ticket = ticket(order, body, true);
+        if (ticket == null) return error("This ticket is already cancelled");
+        ticket.put("is_cancelled", "1").put("refunded_by", body.optString("refunded_by", caller.optString("cashierId")));
+        return success().put("message", "Ticket cancelled").put("shift_id", order.optLong("shift_id"))
+                .put("pos_point_id", order.optLong("get_pos_point_id")).put("payment_type", order.optInt("payment_method"))
+                .put("total_amount", ticketTotal(ticket));
+    }
+
     // ---- helpers ----
+
+    /** The order's prepaid ticket that the request names (ticket_id, and pass_no if given); open: not cancelled. */
+    private static JSONObject ticket(JSONObject order, JSONObject body, boolean open) {
+        JSONArray tickets = order == null ? null : order.optJSONArray("prepaid_tickets");
+        String pass = body.optString("pass_no");
+        for (int i = 0; tickets != null && i < tickets.length(); i++) {
+            JSONObject t = tickets.optJSONObject(i);
+            if (t != null && t.optString("ticket_id").equals(body.optString("ticket_id")) && (pass.isEmpty() || pass.equals(t.optString("passNo")))
+                    && !(open && "1".equals(t.optString("is_cancelled")))) return t;
+        }
+        return null;
+    }
+
+    private static double ticketTotal(JSONObject ticket) {
+        double total = 0;
+        JSONArray types = ticket.optJSONArray("ticket_types");
+        for (int i = 0; types != null && i < types.length(); i++)
+            total += types.optJSONObject(i).optDouble("price", 0) * types.optJSONObject(i).optInt("count");
+        return total;
+    }
+
+    /** Follows names down nested objects, matching them without regard to case (the terminal API capitalises). */
+    private static JSONObject path(JSONObject o, String... names) {
+        for (String name : names) o = o == null ? null : o.optJSONObject(key(o, name));
+        return o;
+    }
+
+    private static String key(JSONObject o, String name) {
+        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
+            String k = it.next();
+            if (k.equalsIgnoreCase(name)) return k;
+        }
+        return name;
+    }
 
     /** The caller's claims from the Firebase ID token the app sends; a missing or false token is refused. */
     private static JSONObject caller(String jwt) throws Refused {
