@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -69,7 +68,7 @@ public final class BackendServer {
     /** Starts the server on 127.0.0.1:port (0 = any free port) with the data file's starting data; returns url(). */
     public static synchronized String start(int port, File data) throws IOException {
         stop();
-        JSONObject file = new JSONObject();
+        JSONObject file;
         if (data == null) data = new File(System.getProperty("stubs.data", "stubs/data/stand-in-data.json"));
         try {
             file = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
@@ -78,7 +77,7 @@ public final class BackendServer {
         }
         sAuth = file.optJSONObject("auth") != null ? file.optJSONObject("auth") : new JSONObject();
         sBackend = file.optJSONObject("backend") != null ? file.optJSONObject("backend") : new JSONObject();
-        sServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         sServer.createContext("/", BackendServer::handle);
         sServer.start();
         return url();
@@ -252,13 +251,16 @@ public final class BackendServer {
 
     // ---- helpers ----
 
-    /** The order's prepaid ticket that the request names (ticket_id, and pass_no if given); open: not cancelled. */
+    /** The order's prepaid ticket that the request names (ticket_id, and pass_no: one or a list, if given); open: not cancelled. */
     private static JSONObject ticket(JSONObject order, JSONObject body, boolean open) {
         JSONArray tickets = order == null ? null : order.optJSONArray("prepaid_tickets");
-        String pass = body.optString("pass_no");
+        JSONArray passes = body.optJSONArray("pass_no");
+        String pass = passes == null ? body.optString("pass_no") : passes.toString();
         for (int i = 0; tickets != null && i < tickets.length(); i++) {
             JSONObject t = tickets.optJSONObject(i);
-            if (t != null && t.optString("ticket_id").equals(body.optString("ticket_id")) && (pass.isEmpty() || pass.equals(t.optString("passNo")))
+            String passNo = t.optString("passNo");
+            boolean named = pass.isEmpty() || pass.equals(passNo) || (passes != null && pass.contains(JSONObject.quote(passNo)));
+            if (named && t.optString("ticket_id").equals(body.optString("ticket_id"))
                     && !(open && "1".equals(t.optString("is_cancelled")))) return t;
         }
         return null;
