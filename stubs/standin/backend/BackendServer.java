@@ -60,6 +60,7 @@ public final class BackendServer {
         ENDPOINTS.put("booking_overview_details", BackendServer::bookingDetails);
         ENDPOINTS.put("booking_overview_cancel_ticket", BackendServer::cancelTicket);
         ENDPOINTS.put("booking_overview_cancel_city_card", BackendServer::cancelTicket);
+        ENDPOINTS.put("partially_cancel_order", BackendServer::partiallyCancel);
     }
 
     private BackendServer() {
@@ -219,7 +220,7 @@ public final class BackendServer {
             JSONArray passes = new JSONArray().put(ticket.optString("passNo"));
             booked.put(new JSONObject().put("tps_id", type.optString("ticket_price_schedule_id")).put("ticket_type", type.optLong("ticket_type"))
                     .put("ticket_type_label", type.optString("type")).put("age_group", type.optString("age_group"))
-                    .put("quantity", type.optInt("count")).put("unit_price", type.optDouble("price", 0)).put("clustering_ids", new JSONArray())
+                    .put("quantity", left(type)).put("unit_price", type.optDouble("price", 0)).put("clustering_ids", new JSONArray())
                     .put("passNo", new JSONObject().put("used_passes", new JSONArray()).put("unused_passes", cancelled ? new JSONArray() : passes)
                             .put("refunded_passes", cancelled ? passes : new JSONArray())));
         }
@@ -243,10 +244,38 @@ public final class BackendServer {
         if (ticket(order, body, false) == null) return error("Booking not found");
         JSONObject ticket = ticket(order, body, true);
         if (ticket == null) return error("This ticket is already cancelled");
+        double refunded = ticketTotal(ticket);
+        JSONArray types = ticket.optJSONArray("ticket_types");
+        for (int i = 0; types != null && i < types.length(); i++) types.getJSONObject(i).put("cancelled", types.getJSONObject(i).optInt("count"));
         ticket.put("is_cancelled", "1").put("refunded_by", body.optString("refunded_by", caller.optString("cashierId")));
-        return success().put("message", "Ticket cancelled").put("shift_id", order.optLong("shift_id"))
-                .put("pos_point_id", order.optLong("get_pos_point_id")).put("payment_type", order.optInt("payment_method"))
-                .put("total_amount", ticketTotal(ticket));
+        return refund(order, refunded).put("message", "Ticket cancelled");
+    }
+
+    /** api/cancelorder/PartiallyCancelTicketApi: cancels cancel_quantity of some ticket types (tps_id) of an order's ticket. */
+    private static JSONObject partiallyCancel(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject order = held("orders").optJSONObject(body.optString("order_id"));
+        JSONObject ticket = ticket(order, body, true);
+        JSONArray wanted = body.optJSONArray("cancel_tickets");
+        if (ticket == null || wanted == null || wanted.length() == 0) return error("Booking not found");
+        JSONArray types = ticket.optJSONArray("ticket_types");
+        JSONObject[] matched = new JSONObject[wanted.length()];
+        for (int w = 0; w < wanted.length(); w++) {
+            String tps = wanted.getJSONObject(w).optString("tps_id");
+            for (int i = 0; types != null && i < types.length(); i++)
+                if (types.getJSONObject(i).optString("ticket_price_schedule_id").equals(tps)) matched[w] = types.getJSONObject(i);
+            if (matched[w] == null || left(matched[w]) < wanted.getJSONObject(w).optInt("cancel_quantity"))
+                return error("Not so many tickets of this type are left to cancel");
+        }
+        double refunded = 0;
+        JSONArray cancelled = new JSONArray();
+        for (int w = 0; w < wanted.length(); w++) {
+            int quantity = wanted.getJSONObject(w).optInt("cancel_quantity");
+            matched[w].put("cancelled", matched[w].optInt("cancelled") + quantity);
+            refunded += matched[w].optDouble("price", 0) * quantity;
+            cancelled.put(new JSONObject().put("tps_id", matched[w].optString("ticket_price_schedule_id")).put("quantity", quantity));
+        }
+        if (ticketsLeft(ticket) == 0) ticket.put("is_cancelled", "1");
+        return refund(order, refunded).put("cancelled_tickets", cancelled).put("message", "Tickets cancelled");
     }
 
     // ---- helpers ----
@@ -266,11 +295,30 @@ public final class BackendServer {
         return null;
     }
 
+    /** The success reply of a cancel: where the refund is booked (shift, POS point, payment type) and its amount. */
+    private static JSONObject refund(JSONObject order, double amount) throws JSONException {
+        return success().put("shift_id", order.optLong("shift_id")).put("pos_point_id", order.optLong("get_pos_point_id"))
+                .put("payment_type", order.optInt("payment_method")).put("total_amount", amount);
+    }
+
+    /** How many of a ticket type are not cancelled. */
+    private static int left(JSONObject type) {
+        return type.optInt("count") - type.optInt("cancelled");
+    }
+
+    private static int ticketsLeft(JSONObject ticket) {
+        int left = 0;
+        JSONArray types = ticket.optJSONArray("ticket_types");
+        for (int i = 0; types != null && i < types.length(); i++) left += left(types.optJSONObject(i));
+        return left;
+    }
+
+    /** What the ticket's not cancelled ticket types cost. */
     private static double ticketTotal(JSONObject ticket) {
         double total = 0;
         JSONArray types = ticket.optJSONArray("ticket_types");
         for (int i = 0; types != null && i < types.length(); i++)
-            total += types.optJSONObject(i).optDouble("price", 0) * types.optJSONObject(i).optInt("count");
+            total += types.optJSONObject(i).optDouble("price", 0) * left(types.optJSONObject(i));
         return total;
     }
 
