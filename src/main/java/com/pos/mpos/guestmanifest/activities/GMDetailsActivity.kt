@@ -44,7 +44,7 @@ class GMDetailsActivity : SuperActivity() {
         super.onCreate(savedInstanceState)
         AppUtil.setOrientation(this)
         setContentView(R.layout.activity_gm_details)
-        val toolbar = findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)!!
         toolbar.setNavigationIcon(R.drawable.ic_back_button)
         toolbar.title = getString(R.string.bookings_guest_manifest)
         toolbar.setBackgroundColor(ThemeUtil.getCustomTheme(this).colors.colorPrimaryDark)
@@ -53,9 +53,9 @@ class GMDetailsActivity : SuperActivity() {
 
         manifest = intent.getSerializableExtra(OBJECT_TAG) as GMBookingDetailsResponseModel?
         val model = manifest ?: return
-        findViewById<TextView>(R.id.tvSlotDetails).text =
+        findViewById<TextView>(R.id.tvSlotDetails)!!.text =
             "${model.selectedDate} ${model.fromTime} - ${model.toTime}\n${getString(R.string.bookings_guest_count, model.totalBookingCount)}"
-        val llTickets = findViewById<LinearLayout>(R.id.llTickets)
+        val llTickets = findViewById<LinearLayout>(R.id.llTickets)!!
         for (ticket in model.data.orEmpty()) {
             val title = TextView(this)
             title.text = ticket.ticket_title
@@ -70,7 +70,7 @@ class GMDetailsActivity : SuperActivity() {
             rvBookings.adapter = GMBookingDetailsListAdapter(this, ticket.booking_list ?: ArrayList(), options, ticket)
             llTickets.addView(rvBookings)
         }
-        findViewById<Button>(R.id.btnTimeSlots).setOnClickListener { loadTimeSlots(model) }
+        findViewById<Button>(R.id.btnTimeSlots)!!.setOnClickListener { loadTimeSlots(model) }
     }
 
     private fun defaultOptions(): ArrayList<GMFilterOptionListModel.GMFilter> = arrayListOf(
@@ -96,7 +96,7 @@ class GMDetailsActivity : SuperActivity() {
             val slots = ArrayList<TimeSlot>()
             listing.data?.filter { it.date == model.selectedDate }?.forEach { slots.addAll(it.timeslots) }
             if (listing.status == 1 && slots.isNotEmpty()) {
-                val rvTimeSlots = findViewById<RecyclerView>(R.id.rvTimeSlots)
+                val rvTimeSlots = findViewById<RecyclerView>(R.id.rvTimeSlots)!!
                 rvTimeSlots.layoutManager = LinearLayoutManager(this)
                 rvTimeSlots.adapter = GMTimeSlotListAdapter(this, slots, model.selectedDate, capacityId)
                 rvTimeSlots.visibility = View.VISIBLE

@@ -60,16 +60,16 @@ class GMTimeSlotListAdapter(
             adapter.dialog = dialog
             val timeSlot = AtomicReference<TimeSlot?>(adapter.timeSlotList[adapterPosition])
             val tempMultiplicationFactor = AtomicReference<Int?>(1)
-            val tvActualBookingCapacity = AtomicReference<TextView?>(dialog.findViewById(R.id.tvActualBookingCapacity))
-            val tvActualAdjustmentCapacity = AtomicReference<TextView?>(dialog.findViewById(R.id.tvActualAdjustmentCapacity))
-            val tvAdjustmentCapacity = AtomicReference<TextView?>(dialog.findViewById(R.id.tvAdjustmentCapacity))
-            val purchaseQuantity = AtomicReference<EditText?>(dialog.findViewById(R.id.purchaseQuantity))
-            val subAmount = AtomicReference<ImageButton?>(dialog.findViewById(R.id.subAmount))
-            val addAmount = AtomicReference<ImageButton?>(dialog.findViewById(R.id.addAmount))
-            val switchButton = AtomicReference<Switch?>(dialog.findViewById(R.id.switchButton))
+            val tvActualBookingCapacity = AtomicReference<TextView?>(dialog.findViewById<TextView>(R.id.tvActualBookingCapacity))
+            val tvActualAdjustmentCapacity = AtomicReference<TextView?>(dialog.findViewById<TextView>(R.id.tvActualAdjustmentCapacity))
+            val tvAdjustmentCapacity = AtomicReference<TextView?>(dialog.findViewById<TextView>(R.id.tvAdjustmentCapacity))
+            val purchaseQuantity = AtomicReference<EditText?>(dialog.findViewById<EditText>(R.id.purchaseQuantity))
+            val subAmount = AtomicReference<ImageButton?>(dialog.findViewById<ImageButton>(R.id.subAmount))
+            val addAmount = AtomicReference<ImageButton?>(dialog.findViewById<ImageButton>(R.id.addAmount))
+            val switchButton = AtomicReference<Switch?>(dialog.findViewById<Switch>(R.id.switchButton))
             val progressBarDialog = AtomicReference<ProgressBarDialog?>(null)
 
-            dialog.findViewById<TextView>(R.id.tvTimeSlot).text = "${timeSlot.get()!!.from_time} - ${timeSlot.get()!!.to_time}"
+            dialog.findViewById<TextView>(R.id.tvTimeSlot)!!.text = "${timeSlot.get()!!.from_time} - ${timeSlot.get()!!.to_time}"
             switchButton.get()!!.isChecked = timeSlot.get()!!.is_active
             val setAdjustment = GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure(
                 timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, tempMultiplicationFactor
@@ -82,7 +82,7 @@ class GMTimeSlotListAdapter(
             addAmount.get()!!.setOnClickListener(
                 GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure3(this, tempMultiplicationFactor, addAmount, subAmount, setAdjustment, purchaseQuantity)
             )
-            dialog.findViewById<Button>(R.id.btnSave).setOnClickListener(
+            dialog.findViewById<Button>(R.id.btnSave)!!.setOnClickListener(
                 GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure6(
                     this,
                     GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure5(progressBarDialog),
@@ -90,7 +90,7 @@ class GMTimeSlotListAdapter(
                     GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure4(this, progressBarDialog)
                 )
             )
-            dialog.findViewById<Button>(R.id.btnCancel).setOnClickListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure8(this))
+            dialog.findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure8(this))
             dialog.show()
         }
     }

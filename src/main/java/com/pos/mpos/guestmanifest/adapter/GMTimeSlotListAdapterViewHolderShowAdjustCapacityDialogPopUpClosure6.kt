@@ -92,16 +92,16 @@ class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure6 inter
             val sign = if (timeSlot.get()!!.adjustment_type == 2) -1 else 1
 
             var change = sign * timeSlot.get()!!.adjustment + (quantity * tempMultiplicationFactor.get()!!)
-            updateModel.setActive(if (switchButton.get()!!.isChecked) 1 else 0)
-            updateModel.setType(timeSlot.get()!!.type)
-            updateModel.setDate(holder.adapter.selectedDate)
-            updateModel.setFrom_time(timeSlot.get()!!.from_time)
-            updateModel.setTo_time(timeSlot.get()!!.to_time)
-            updateModel.setShared_capacity_id(holder.adapter.capacityId)
-            updateModel.setActual_capacity(timeSlot.get()!!.total_capacity)
-            updateModel.setAdjustment(if (change > 0) change else change * -1)
+            updateModel.active = if (switchButton.get()!!.isChecked) 1 else 0
+            updateModel.type = timeSlot.get()!!.type
+            updateModel.date = holder.adapter.selectedDate
+            updateModel.from_time = timeSlot.get()!!.from_time
+            updateModel.to_time = timeSlot.get()!!.to_time
+            updateModel.shared_capacity_id = holder.adapter.capacityId
+            updateModel.actual_capacity = timeSlot.get()!!.total_capacity
+            updateModel.adjustment = if (change > 0) change else change * -1
 
-            updateModel.setAdjustment_type(if (change == 0L) 0 else if (change > 0) 1 else 2)
+            updateModel.adjustment_type = if (change == 0L) 0 else if (change > 0) 1 else 2
 
             val gson = Gson()
             val jsonObject = JSONObject(gson.toJson(updateModel))

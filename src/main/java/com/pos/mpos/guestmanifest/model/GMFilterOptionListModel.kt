@@ -41,5 +41,10 @@ class GMFilterOptionListModel : Serializable {
             this.option_id = option_id;
             this.option_selected = option_selected;
         }
+
+        operator fun component1() = this
+        operator fun component2() = option_title
+        operator fun component3() = option_id
+        operator fun component4() = option_selected
     }
 }
