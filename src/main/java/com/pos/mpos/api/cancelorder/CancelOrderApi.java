@@ -1,6 +1,7 @@
 package com.pos.mpos.api.cancelorder;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -39,16 +40,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CancelOrderApi extends BaseAPI {
-    private Activity activity;
+    private Context context;
 
-    public CancelOrderApi(Activity activity) {
-        this.activity = activity;
+    public CancelOrderApi(Context context) {
+        this.context = context;
     }
 
     // Cancels every ticket of the order that is left, books the refund in the shift report and shows OrderCancelledActivity
     public void cancelOrder(final String orderId, final View view, final CancelOrderDetails cancelOrderDetails, final String comingFrom) {
-        final ProgressBarDialog progressBarDialog = new ProgressBarDialog(activity);
-        progressBarDialog.showLoadingDialogFull(null, activity.getString(R.string.progress_dialog_please_wait));
+        final ProgressBarDialog progressBarDialog = new ProgressBarDialog(context);
+        progressBarDialog.showLoadingDialogFull(null, context.getString(R.string.progress_dialog_please_wait));
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("order_id", orderId);
@@ -61,20 +62,22 @@ public class CancelOrderApi extends BaseAPI {
                 jsonObject.put("start_amount", selectedPosPoint.getStartBalance());
             }
             HashMap<String, String> header = new HashMap<>();
-            callAPI(activity, Endpoints.getCancelOrder(), jsonObject, new Response.Listener<JSONObject>() {
+            callAPI(context, Endpoints.getCancelOrder(), jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
                         if (response.has("status") && response.getInt("status") == 1) {
                             bookRefunds(response, cancelOrderDetails);
                             setCancelReceiptData(response, cancelOrderDetails);
-                            Intent intent = new Intent(activity, OrderCancelledActivity.class);
+                            Intent intent = new Intent(context, OrderCancelledActivity.class);
                             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_ORDER_ID, orderId);
                             if (comingFrom != null && !comingFrom.isEmpty()) {
                                 intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_COMING_FROM, comingFrom);
                             }
-                            activity.startActivity(intent);
-                            activity.finish();
+                            context.startActivity(intent);
+                            if (context instanceof Activity) {
+                                ((Activity) context).finish();
+                            }
                         } else if (response.has("errorMessage")) {
                             Snackbar.make(view, response.getString("errorMessage"), Snackbar.LENGTH_SHORT).show();
                         } else if (response.has("message")) {
@@ -122,10 +125,10 @@ public class CancelOrderApi extends BaseAPI {
             passesOrderId.setUserId(refund.getFirebase_user_id());
             passesOrderId.setShiftId(refund.getShift_id());
             passesOrderId.setPayments(refund.getPayments());
-            CashierShiftReport.syncRefundedAmount(activity, passesOrderId);
+            CashierShiftReport.syncRefundedAmount(context, passesOrderId);
         }
-        if (!NetworkChangeReceiver.isMyServiceRunning(SyncOfflinePeakHours.class, activity)) {
-            activity.startService(new Intent(activity, SyncOfflinePeakHours.class));
+        if (!NetworkChangeReceiver.isMyServiceRunning(SyncOfflinePeakHours.class, context)) {
+            context.startService(new Intent(context, SyncOfflinePeakHours.class));
         }
     }
 

@@ -47,8 +47,8 @@ class GMTimeSlotListAdapter(
     }
 
     class ViewHolder(itemView: View, val adapter: GMTimeSlotListAdapter) : RecyclerView.ViewHolder(itemView) {
-        val tvTimeSlot: TextView = itemView.findViewById(R.id.tvTimeSlot)
-        val tvBookingCapacity: TextView = itemView.findViewById(R.id.tvBookingCapacity)
+        val tvTimeSlot: TextView = itemView.findViewById<TextView>(R.id.tvTimeSlot)!!
+        val tvBookingCapacity: TextView = itemView.findViewById<TextView>(R.id.tvBookingCapacity)!!
 
         init {
             itemView.setOnClickListener(GMTimeSlotListAdapterViewHolderClosure(this))
