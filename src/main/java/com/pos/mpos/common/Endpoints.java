@@ -26,6 +26,10 @@ public final class Endpoints {
         return getBaseUrl() + "adyen_payment_terminal";
     }
 
+    public static String getSalesDetails() {
+        return getBaseUrl() + "sales_details";
+    }
+
     public static String getBookingOverviewCancelCityCard() {
         return getBaseUrl() + "booking_overview_cancel_city_card";
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.pos.mpos.api.AdyenPaymentApi;
 import com.pos.mpos.api.BookingDetailsApi;
 import com.pos.mpos.api.LoginApi;
+import com.pos.mpos.api.SalesDetailsApi;
 import com.pos.mpos.api.cancelorder.PartiallyCancelTicketApi;
 import com.pos.mpos.api.gmtimeslotdetails.GMBookingTimeSlotsDetailsApi;
 import com.pos.mpos.api.gmtimeslotdetails.GMbookingTimeSlotsUpdate;
@@ -39,6 +40,10 @@ public class ApiHandler {
 
     public BookingDetailsApi provideBookingDetailsApi() {
         return new BookingDetailsApi(mContext);
+    }
+
+    public SalesDetailsApi provideSalesDetailsApi() {
+        return new SalesDetailsApi(mContext);
     }
 
     public PartiallyCancelTicketApi providePartiallyCancelTicketApi() {
