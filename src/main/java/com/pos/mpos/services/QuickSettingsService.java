@@ -12,6 +12,7 @@ import androidx.annotation.RequiresApi;
 import com.pos.mpos.R;
 import com.pos.mpos.auth.model.Distributor;
 import com.pos.mpos.settings.Prefs;
+import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
 
 import java.util.Locale;
 
@@ -26,7 +27,8 @@ public class QuickSettingsService extends TileService{
     @Override
     public void onClick() {
         Log.d(TAG, "Tile tapped");
-        updateTile(Prefs.with(getApplicationContext()).getObject(getApplicationContext().getString(R.string.pref_screen_pos_settings_Selected), Distributor.PosPointSettings.class, null));
+        SelectedPosPoint selectedPosPoint = Prefs.with(getApplicationContext()).getObject(getApplicationContext().getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
+        updateTile(selectedPosPoint != null ? selectedPosPoint.getPosPointSettings() : null);
     }
 
     //When user adds the tile.
