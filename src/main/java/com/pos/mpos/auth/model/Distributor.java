@@ -110,6 +110,7 @@ public class Distributor {
         private int scan_per_ticket;
         private int user_role;
         private String username;
+        private boolean show_redeems_on_endshift;
 
         public int getAllow_cancel_orders() {
             return allow_cancel_orders;
@@ -205,6 +206,10 @@ public class Distributor {
 
         public void setUsername(String username) {
             this.username = username;
+        }
+
+        public boolean isShow_redeems_on_endshift() {
+            return show_redeems_on_endshift;
         }
     }
 
