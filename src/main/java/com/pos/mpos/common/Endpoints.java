@@ -30,6 +30,10 @@ public final class Endpoints {
         return getBaseUrl() + "sales_details";
     }
 
+    public static String getScanDetails() {
+        return getBaseUrl() + "scan_details";
+    }
+
     public static String getBookingOverviewCancelCityCard() {
         return getBaseUrl() + "booking_overview_cancel_city_card";
     }

@@ -7,6 +7,7 @@ import com.pos.mpos.api.AdyenPaymentApi;
 import com.pos.mpos.api.BookingDetailsApi;
 import com.pos.mpos.api.LoginApi;
 import com.pos.mpos.api.SalesDetailsApi;
+import com.pos.mpos.api.ScanDetailsApi;
 import com.pos.mpos.api.cancelorder.PartiallyCancelTicketApi;
 import com.pos.mpos.api.gmtimeslotdetails.GMBookingTimeSlotsDetailsApi;
 import com.pos.mpos.api.gmtimeslotdetails.GMbookingTimeSlotsUpdate;
@@ -44,6 +45,10 @@ public class ApiHandler {
 
     public SalesDetailsApi provideSalesDetailsApi() {
         return new SalesDetailsApi(mContext);
+    }
+
+    public ScanDetailsApi provideScanDetailsApi() {
+        return new ScanDetailsApi(mContext);
     }
 
     public PartiallyCancelTicketApi providePartiallyCancelTicketApi() {

@@ -32,13 +32,13 @@ class CPosCloseShiftActivity : SuperActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_cpos_close_shift)
         adapter = CashCountAdapter(cashCounts, this, this)
-        val rvCashCount = findViewById<RecyclerView>(R.id.rvCashCount)
+        val rvCashCount = findViewById<RecyclerView>(R.id.rvCashCount)!!
         rvCashCount.layoutManager = LinearLayoutManager(this)
         rvCashCount.adapter = adapter
 
-        findViewById<View>(R.id.btnAddCash).setOnClickListener {
-            val edCash = findViewById<EditText>(R.id.edCash)
-            val edCount = findViewById<EditText>(R.id.edCount)
+        findViewById<View>(R.id.btnAddCash)!!.setOnClickListener {
+            val edCash = findViewById<EditText>(R.id.edCash)!!
+            val edCount = findViewById<EditText>(R.id.edCount)!!
             val cash = edCash.text.toString().toDoubleOrNull()
             val count = edCount.text.toString().toIntOrNull()
             if (cash == null || count == null || cash <= 0 || count <= 0) {
@@ -51,12 +51,12 @@ class CPosCloseShiftActivity : SuperActivity() {
                 edCount.text.clear()
             }
         }
-        findViewById<CheckBox>(R.id.cbSkipCount).setOnCheckedChangeListener { _, checked ->
+        findViewById<CheckBox>(R.id.cbSkipCount)!!.setOnCheckedChangeListener { _, checked ->
             isSkipped = checked
-            findViewById<View>(R.id.llCashCount).visibility = if (checked) View.GONE else View.VISIBLE
+            findViewById<View>(R.id.llCashCount)!!.visibility = if (checked) View.GONE else View.VISIBLE
             countTotalAndSetOnUi(cashCounts)
         }
-        findViewById<View>(R.id.btnCloseShift).setOnClickListener { showEndShiftDialog(this) }
+        findViewById<View>(R.id.btnCloseShift)!!.setOnClickListener { showEndShiftDialog(this) }
         countTotalAndSetOnUi(cashCounts)
     }
 
@@ -66,7 +66,7 @@ class CPosCloseShiftActivity : SuperActivity() {
         for (item in items) {
             total += item.cash * item.count
         }
-        findViewById<TextView>(R.id.tvCashTotal).text = format(total)
+        findViewById<TextView>(R.id.tvCashTotal)!!.text = format(total)
         safetyAmount = 0.0
         otherAmount = 0.0
         nextShiftAmount = if (isSkipped) 0.0 else total
@@ -75,16 +75,16 @@ class CPosCloseShiftActivity : SuperActivity() {
     }
 
     private fun setUpCashInputs(total: Double) {
-        findViewById<View>(R.id.edQ1SafetyDeposit).setOnClickListener(CPosCloseShiftActivitySetUpCashInputsClosure(this, total))
-        findViewById<View>(R.id.edQ2Other).setOnClickListener(CPosCloseShiftActivitySetUpCashInputsClosure2(this, total))
-        findViewById<View>(R.id.edQ3NextShiftDeposit).setOnClickListener(CPosCloseShiftActivitySetUpCashInputsClosure3(this, total))
+        findViewById<View>(R.id.edQ1SafetyDeposit)!!.setOnClickListener(CPosCloseShiftActivitySetUpCashInputsClosure(this, total))
+        findViewById<View>(R.id.edQ2Other)!!.setOnClickListener(CPosCloseShiftActivitySetUpCashInputsClosure2(this, total))
+        findViewById<View>(R.id.edQ3NextShiftDeposit)!!.setOnClickListener(CPosCloseShiftActivitySetUpCashInputsClosure3(this, total))
     }
 
     fun updateFinalTotal() {
-        findViewById<TextView>(R.id.edQ1SafetyDeposit).text = format(safetyAmount)
-        findViewById<TextView>(R.id.edQ2Other).text = format(otherAmount)
-        findViewById<TextView>(R.id.edQ3NextShiftDeposit).text = format(nextShiftAmount)
-        findViewById<TextView>(R.id.tvFinalTotal).text = format(safetyAmount + otherAmount + nextShiftAmount)
+        findViewById<TextView>(R.id.edQ1SafetyDeposit)!!.text = format(safetyAmount)
+        findViewById<TextView>(R.id.edQ2Other)!!.text = format(otherAmount)
+        findViewById<TextView>(R.id.edQ3NextShiftDeposit)!!.text = format(nextShiftAmount)
+        findViewById<TextView>(R.id.tvFinalTotal)!!.text = format(safetyAmount + otherAmount + nextShiftAmount)
     }
 
     private fun format(amount: Double): String {
