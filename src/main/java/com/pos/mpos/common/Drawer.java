@@ -17,6 +17,7 @@ import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.auth.model.Distributor;
 import com.pos.mpos.auth.model.User;
 import com.pos.mpos.bookingoverview.activities.BookingOverViewListingActivity;
+import com.pos.mpos.chat.singlechat.fragment.ChatUsersListFragment;
 import com.pos.mpos.dashboard.MainActivity;
 import com.pos.mpos.database.firebase.MyFireBaseStorage;
 import com.pos.mpos.databinding.DrawerNavHeaderMainBinding;
@@ -130,6 +131,8 @@ public class Drawer implements NavigationView.OnNavigationItemSelectedListener {
         Menu menu = navigationView.getMenu();
         menu.findItem(R.id.navShop).setVisible(!suspended && (cashierSetting == null || cashierSetting.getAllow_sell_tickets() == LoginPrioDataModal.TAG_SUCCESS));
         menu.findItem(R.id.navBookings).setVisible(cashierSetting == null || cashierSetting.getAllow_order_overview() == LoginPrioDataModal.TAG_SUCCESS);
+        // the cashiers' chat opens in the main screen's container
+        menu.findItem(R.id.navChat).setVisible(activity instanceof MainActivity);
     }
 
     @Override
@@ -148,6 +151,8 @@ public class Drawer implements NavigationView.OnNavigationItemSelectedListener {
                 activity.startActivity(new Intent(activity, OrderOverViewListingActivity.class));
             else
                 activity.startActivity(new Intent(activity, BookingOverViewListingActivity.class));
+        } else if (id == R.id.navChat) {
+            activity.getFragmentManager().beginTransaction().replace(R.id.mainContainer, new ChatUsersListFragment()).addToBackStack(null).commit();
         } else if (id == R.id.navSettings) {
             activity.startActivity(new Intent(activity, SettingsActivity.class));
         } else if (id == R.id.navSignOut) {
