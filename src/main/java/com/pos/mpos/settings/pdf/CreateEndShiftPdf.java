@@ -16,6 +16,7 @@ import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.common.SuperActivity;
 import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.settings.pospoints.cssendshift.CssShiftReportPrintOrEmail;
+import com.pos.mpos.settings.pospoints.cssendshift.manager.ShiftManager;
 import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
 import com.pos.mpos.widgets.ProgressBarDialog;
 
@@ -59,6 +60,10 @@ public class CreateEndShiftPdf {
     }
 
     public static void sendEmail(final ProgressBarDialog progressBarDialog, final SuperActivity activity) throws IOException, MessagingException, InterruptedException {
+        // the activity forwards every permission answer: without a loaded report there is nothing to send
+        if (ShiftManager.getEndShiftModal() == null) {
+            throw new IOException("No shift report loaded");
+        }
         if (!progressBarDialog.isProgressDialogShowing()) {
             progressBarDialog.showLoadingDialogSimple(activity.getString(R.string.progress_dialog_please_wait));
         }
