@@ -36,10 +36,10 @@ class HostAppEditCommonFieldListAdapter(
 ) : RecyclerView.Adapter<HostAppEditCommonFieldListAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvLabel1: TextView = itemView.findViewById(R.id.tvLabel1)
-        val edValue: EditText = itemView.findViewById(R.id.edValue)
-        val spnValue: Spinner = itemView.findViewById(R.id.spnValue)
-        val tvDateValue: TextView = itemView.findViewById(R.id.tvDateValue)
+        val tvLabel1 = itemView.findViewById<View>(R.id.tvLabel1) as TextView
+        val edValue = itemView.findViewById<View>(R.id.edValue) as EditText
+        val spnValue = itemView.findViewById<View>(R.id.spnValue) as Spinner
+        val tvDateValue = itemView.findViewById<View>(R.id.tvDateValue) as TextView
     }
 
     override fun getItemCount(): Int = postEditDataList.size

@@ -32,10 +32,10 @@ class HostAppOrderDetailsAdapter(
 ) : RecyclerView.Adapter<HostAppOrderDetailsAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val tvDate: TextView = itemView.findViewById(R.id.tvDate)
-        val cbTicket: CheckBox = itemView.findViewById(R.id.cbTicket)
-        val tvTicketTitle: TextView = itemView.findViewById(R.id.tvTicketTitle)
-        val tvTicketStatus: TextView = itemView.findViewById(R.id.tvTicketStatus)
+        val tvDate = itemView.findViewById<View>(R.id.tvDate) as TextView
+        val cbTicket = itemView.findViewById<View>(R.id.cbTicket) as CheckBox
+        val tvTicketTitle = itemView.findViewById<View>(R.id.tvTicketTitle) as TextView
+        val tvTicketStatus = itemView.findViewById<View>(R.id.tvTicketStatus) as TextView
     }
 
     // position -> (group, ticket index in the group)

@@ -57,22 +57,22 @@ class HostAppAddGuestDetailsAlertDialog : DialogFragment() {
         (arguments?.get(HostAppActivity.TAG_GUEST_ORDER_DETAILS) as HostAppGuestOrderModel?)?.let { mGuestDetailsModel = it }
         if (mGuestDetailsModel.guest_details == null) mGuestDetailsModel.guest_details = HostAppGuestDetailsModel()
 
-        val rvEditGuestDetails = view.findViewById<RecyclerView>(R.id.rvEditGuestDetails)
+        val rvEditGuestDetails = (view.findViewById<View>(R.id.rvEditGuestDetails) as RecyclerView)
         rvEditGuestDetails.layoutManager = LinearLayoutManager(activity)
         fieldsAdapter = HostAppEditCommonFieldListAdapter(activity, mGuestDetailsModel, formFields(mGuestDetailsModel.guest_details!!))
         rvEditGuestDetails.adapter = fieldsAdapter
-        view.findViewById<ImageView>(R.id.ivCancel).setOnClickListener { dismiss() }
-        view.findViewById<Button>(R.id.btnConfirm).setOnClickListener { saveGuestDetails() }
+        (view.findViewById<View>(R.id.ivCancel) as ImageView).setOnClickListener { dismiss() }
+        (view.findViewById<View>(R.id.btnConfirm) as Button).setOnClickListener { saveGuestDetails() }
         return view
     }
 
     override fun onResume() {
         super.onResume()
-        if (dialog != null) {
-            val params = dialog.window!!.attributes
+        dialog?.window?.let { window ->
+            val params = window.attributes
             params.width = WindowManager.LayoutParams.MATCH_PARENT
             params.height = WindowManager.LayoutParams.WRAP_CONTENT
-            dialog.window!!.attributes = params
+            window.attributes = params
         }
     }
 
