@@ -8,7 +8,10 @@ import com.pos.mpos.api.BookingDetailsApi;
 import com.pos.mpos.api.LoginApi;
 import com.pos.mpos.api.SalesDetailsApi;
 import com.pos.mpos.api.ScanDetailsApi;
+import com.pos.mpos.api.SearchBookingApi;
+import com.pos.mpos.api.cancelorder.CancelOrderApi;
 import com.pos.mpos.api.cancelorder.PartiallyCancelTicketApi;
+import com.pos.mpos.api.cancelorder.ScanPassApi;
 import com.pos.mpos.api.gmtimeslotdetails.GMBookingTimeSlotsDetailsApi;
 import com.pos.mpos.api.gmtimeslotdetails.GMbookingTimeSlotsUpdate;
 import com.pos.mpos.api.hostapp.HostAppSearchApi;
@@ -35,6 +38,10 @@ public class ApiHandler {
         return new AdyenPaymentApi();
     }
 
+    public static ScanPassApi provideScanPassApi(Activity activity) {
+        return new ScanPassApi(activity);
+    }
+
     public LoginApi provideLoginApiInstance() {
         return new LoginApi();
     }
@@ -49,6 +56,14 @@ public class ApiHandler {
 
     public ScanDetailsApi provideScanDetailsApi() {
         return new ScanDetailsApi(mContext);
+    }
+
+    public SearchBookingApi provideSearchBookingApi() {
+        return new SearchBookingApi(mContext);
+    }
+
+    public CancelOrderApi provideCancelOrderApi() {
+        return new CancelOrderApi(mContext);
     }
 
     public PartiallyCancelTicketApi providePartiallyCancelTicketApi() {
