@@ -1034,8 +1034,8 @@ public abstract class MyFireBaseRealTimeDatabase {
                                     isfindSameTime = true;
                                     TimeSlot timeSlot = new TimeSlot();
                                     // keep the slot with the lower remaining capacity
-                                    int ownRemainingSLot = ownTimeSlot.getTotal_capacity() - (ownTimeSlot.getBookings()+ownTimeSlot.getBlocked());
-                                    int firebaseRemainingSLot = firebaseTimeSlot.getTotal_capacity() - (firebaseTimeSlot.getBookings()+firebaseTimeSlot.getBlocked());
+                                    long ownRemainingSLot = ownTimeSlot.getTotal_capacity() - (ownTimeSlot.getBookings()+ownTimeSlot.getBlocked());
+                                    long firebaseRemainingSLot = firebaseTimeSlot.getTotal_capacity() - (firebaseTimeSlot.getBookings()+firebaseTimeSlot.getBlocked());
                                     if(ownRemainingSLot <= firebaseRemainingSLot) {
                                         timeSlot = deepCloneTimeSlot(ownTimeSlot);
                                     }else if (firebaseRemainingSLot < ownRemainingSLot){
