@@ -17,6 +17,7 @@ import com.pos.mpos.auth.model.Distributor;
 import com.pos.mpos.hostapp.model.HostAppGuestOrderModel;
 import com.pos.mpos.printing.formats.syncingrequest.ticketrequest.SplitPayment;
 import com.pos.mpos.shop.payment.checkout.model.PaymentTerminal;
+import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
 import com.pos.mpos.shop.payment.model.Order;
 import com.pos.mpos.shop.payment.model.Payment;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
@@ -262,8 +263,13 @@ public class OrderHandler {
                     }
                 });
                 break;
+            case EXISTING_PRIOPASS:
+                // the guest's pass holds the payment: the tickets are added to it after its check
+                order.setTicketType(TicketTypeChooser.TicketType.ADD_TO_EXISTING_PRIOPASS);
+                PrioPassHandler.getInstance().showAddToExistingPassDialog(activity);
+                break;
             default:
-                // invoice, indirect card and existing passes are settled outside the app
+                // invoice and indirect card are settled outside the app
                 order.getPaymentListener().onPaymentApproved(activity);
                 break;
         }

@@ -100,7 +100,7 @@ public class ShoppingCartFragment extends BaseTicketFragment {
         payButton(R.id.sheetPayCardCredit, Payment.PaymentMethod.CARD_CREDIT);
         payButton(R.id.sheetDirectPay, Payment.PaymentMethod.DIRECT_PAY);
         payButton(R.id.sheetPayHotelBill, Payment.PaymentMethod.HOTEL_BILL);
-        payButton(R.id.sheetAddToPass, Payment.PaymentMethod.INDIRECT_CARD);
+        payButton(R.id.sheetAddToPass, Payment.PaymentMethod.EXISTING_PRIOPASS);
         clearAndSetTabLayouts();
         refreshTotalPrice();
         return rootView;
@@ -125,12 +125,12 @@ public class ShoppingCartFragment extends BaseTicketFragment {
     }
 
     /**
-     * Puts the payment methods that have no button of their own (voucher, invoice, split) as tabs
+     * Puts the payment methods that have no button of their own (voucher, invoice, indirect card, split) as tabs
      */
     public void clearAndSetTabLayouts() {
         tabLayout.clearOnTabSelectedListeners();
         tabLayout.removeAllTabs();
-        for (Payment.PaymentMethod method : new Payment.PaymentMethod[]{Payment.PaymentMethod.VOUCHER, Payment.PaymentMethod.INVOICE, Payment.PaymentMethod.SPLIT_PAYMENT}) {
+        for (Payment.PaymentMethod method : new Payment.PaymentMethod[]{Payment.PaymentMethod.VOUCHER, Payment.PaymentMethod.INVOICE, Payment.PaymentMethod.INDIRECT_CARD, Payment.PaymentMethod.SPLIT_PAYMENT}) {
             tabLayout.addTab(tabLayout.newTab().setText(method.toString()).setTag(method), false);
         }
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
