@@ -3,6 +3,8 @@ package com.pos.mpos.shop.payment;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.InputType;
+import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -14,6 +16,7 @@ import com.pos.mpos.R;
 import com.pos.mpos.VenueApp;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.auth.model.Distributor;
+import com.pos.mpos.databinding.ChangeCalculatorBinding;
 import com.pos.mpos.hostapp.model.HostAppGuestOrderModel;
 import com.pos.mpos.printing.formats.syncingrequest.ticketrequest.SplitPayment;
 import com.pos.mpos.shop.payment.checkout.model.PaymentTerminal;
@@ -217,21 +220,7 @@ public class OrderHandler {
                 startTerminalPayment(activity, order);
                 break;
             case DIRECT_PAY:
-                askAmount(activity, activity.getString(R.string.direct_pay), new AmountListener() {
-                    @Override
-                    public void onAmount(String value) {
-                        double received = parse(value);
-                        double total = order.getItems().getTotalPrice();
-                        if (received < total) {
-                            Toast.makeText(activity, activity.getString(R.string.please_enter_valid_amount), Toast.LENGTH_SHORT).show();
-                            isMethodCalled = false;
-                            return;
-                        }
-                        order.getPayment().setChange(received - total);
-                        Toast.makeText(activity, LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(received - total)), Toast.LENGTH_LONG).show();
-                        order.getPaymentListener().onPaymentApproved(activity);
-                    }
-                });
+                showChangeCalculator(activity, order);
                 break;
             case HOTEL_BILL:
             case VOUCHER:
@@ -273,6 +262,95 @@ public class OrderHandler {
                 order.getPaymentListener().onPaymentApproved(activity);
                 break;
         }
+    }
+
+    /**
+     * Cash payment: the cashier types what the guest hands over (digit pad, quick amounts) and
+     * sees the change; OK takes the payment when it covers the total.
+     */
+    private void showChangeCalculator(final AppCompatActivity activity, final Order order) {
+        final double total = order.getItems().getTotalPrice();
+        final ChangeCalculatorBinding binding = ChangeCalculatorBinding.inflate(activity.getLayoutInflater());
+        final StringBuilder received = new StringBuilder();
+        binding.totalAmount.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(total)));
+        final Runnable refresh = new Runnable() {
+            @Override
+            public void run() {
+                double value = parse(received.toString());
+                binding.receivedAmount.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(value)));
+                binding.change.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(Math.max(value - total, 0))));
+            }
+        };
+        binding.calcPad.setColumnCount(3);
+        for (final String key : new String[]{"7", "8", "9", "4", "5", "6", "1", "2", "3", "0", "."}) {
+            Button button = new Button(activity);
+            button.setText(key);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (!key.equals(".") || received.indexOf(".") < 0) {
+                        received.append(key);
+                        refresh.run();
+                    }
+                }
+            });
+            binding.calcPad.addView(button);
+        }
+        for (final int note : new int[]{5, 10, 20, 50}) {
+            Button button = new Button(activity);
+            button.setText("+" + note);
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String value = String.valueOf(parse(received.toString()) + note);
+                    received.setLength(0);
+                    received.append(value);
+                    refresh.run();
+                }
+            });
+            binding.calcSidePad.addView(button);
+        }
+        binding.clearButton.setText("C");
+        binding.clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                received.setLength(0);
+                refresh.run();
+            }
+        });
+        binding.removeLastEntry.setText("<");
+        binding.removeLastEntry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (received.length() > 0) {
+                    received.setLength(received.length() - 1);
+                    refresh.run();
+                }
+            }
+        });
+        refresh.run();
+        new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.direct_pay)).setView(binding.getRoot()).setCancelable(false)
+                .setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        double value = parse(received.toString());
+                        if (value < total) {
+                            Toast.makeText(activity, activity.getString(R.string.please_enter_valid_amount), Toast.LENGTH_SHORT).show();
+                            isMethodCalled = false;
+                            currentOrder = null;
+                            return;
+                        }
+                        order.getPayment().setChange(value - total);
+                        order.getPaymentListener().onPaymentApproved(activity);
+                    }
+                })
+                .setNegativeButton(activity.getString(R.string.alert_dialog_cancel), new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        isMethodCalled = false;
+                        currentOrder = null;
+                    }
+                }).show();
     }
 
     private void startTerminalPayment(AppCompatActivity activity, Order order) {
