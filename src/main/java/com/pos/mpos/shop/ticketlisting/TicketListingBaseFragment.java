@@ -68,7 +68,7 @@ public abstract class TicketListingBaseFragment extends BaseTicketFragment imple
                             }
                         });
                     }
-                    checkSearch();
+                    refreshSearch();
                 }
             });
             mSearchView.setOnSearchListener(new FloatingSearchView.OnSearchListener() {
@@ -77,15 +77,26 @@ public abstract class TicketListingBaseFragment extends BaseTicketFragment imple
                     setLastQuery(searchSuggestion.getBody());
                     mSearchView.setSearchText(searchSuggestion.getBody());
                     mSearchView.clearSearchFocus();
-                    checkSearch();
+                    refreshSearch();
                 }
 
                 @Override
                 public void onSearchAction(String currentQuery) {
                     setLastQuery(currentQuery);
-                    checkSearch();
+                    refreshSearch();
                 }
             });
+        }
+
+        /**
+         * Shows the search tab for the query; when it is already shown its results are filtered again
+         */
+        void refreshSearch() {
+            boolean onSearchTab = currentSelectedTab != null && "SEARCHRESULTS".equals(String.valueOf(currentSelectedTab.getTag()));
+            checkSearch();
+            if (onSearchTab && !getSearchQuery().isEmpty()) {
+                onTabSelected(currentSelectedTab);
+            }
         }
 
         public String getSearchQuery() {
