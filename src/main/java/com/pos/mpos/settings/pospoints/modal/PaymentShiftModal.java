@@ -1,6 +1,5 @@
 package com.pos.mpos.settings.pospoints.modal;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 // Sales of one payment type in a shift report hour (split payments keep their parts in payments)
@@ -12,7 +11,6 @@ public class PaymentShiftModal {
     private double webEndRefundedAmount;
     private double commission;
     private HashMap<String, PaymentShiftModal> payments;
-    private ArrayList<RefundedAmountModal> refundedAmountModalArrayList = new ArrayList<>();
 
     public PaymentShiftModal() {
     }
@@ -69,23 +67,5 @@ public class PaymentShiftModal {
 
     public void setPayments(HashMap<String, PaymentShiftModal> payments) {
         this.payments = payments;
-    }
-
-    public ArrayList<RefundedAmountModal> getRefundedAmountModalArrayList() {
-        return refundedAmountModalArrayList;
-    }
-
-    // An amount of this payment type refunded by a user of the given role (2 supervisor, 3 admin)
-    public static class RefundedAmountModal {
-        private int userType;
-        private double refundedAmount;
-
-        public int getUserType() {
-            return userType;
-        }
-
-        public double getRefundedAmount() {
-            return refundedAmount;
-        }
     }
 }

@@ -18,6 +18,8 @@ import com.pos.mpos.shop.model.Ticket;
 import com.pos.mpos.utils.LocaleUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 // Tickets sold in the shift: title, amount and one line per ticket type and extra option
 public class EndBalanceTabTicketListAdapter extends RecyclerView.Adapter<EndBalanceTabTicketListAdapter.RowHolder> {
@@ -40,16 +42,21 @@ public class EndBalanceTabTicketListAdapter extends RecyclerView.Adapter<EndBala
     public void onBindViewHolder(@NonNull RowHolder holder, int position) {
         TicketDetailModal ticket = ticketDetails.get(position);
         StringBuilder lines = new StringBuilder();
-        for (TicketTypeDetailModal type : ticket.getTicketTypeDetails()) {
+        for (TicketTypeDetailModal type : orEmpty(ticket.getTicketTypeDetails())) {
             appendLine(lines, String.format("%d X %s(%s)", type.getQuantity(), Ticket.getTicketTypeText(type.getTicketType(), type.getTicketTypeText()), type.getAgeGroup()), type.getTotalPrice());
-            for (PerTicketExtraOptionModal option : type.getPerAgeGroupExtraOptions()) {
+            for (PerTicketExtraOptionModal option : orEmpty(type.getPerAgeGroupExtraOptions())) {
                 appendLine(lines, option.getQuantity() + " X " + option.getDescription(), option.getTotalPrice());
             }
         }
-        for (PerTicketExtraOptionModal option : ticket.getPerTicketExtraOptions()) {
+        for (PerTicketExtraOptionModal option : orEmpty(ticket.getPerTicketExtraOptions())) {
             appendLine(lines, option.getQuantity() + " X " + option.getDescription(), option.getTotalPrice());
         }
         holder.bind(ticket.getTitle(), formatAmount(ticket.getTotalAmount()), lines.toString());
+    }
+
+    // lists the backend left out come as null
+    private static <T> List<T> orEmpty(List<T> list) {
+        return list == null ? Collections.<T>emptyList() : list;
     }
 
     private static void appendLine(StringBuilder lines, String text, double price) {

@@ -11,19 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pos.mpos.R;
 import com.pos.mpos.settings.pospoints.modal.EndShiftModal;
-import com.pos.mpos.settings.pospoints.modal.PaymentShiftModal;
-import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.utils.LocaleUtil;
 
 import java.util.ArrayList;
 
-// Sales per POS point: its total and one line per payment type
+// Per POS point of the shift: the refunds made on its sales, by supervisors (2) and admins (3)
 public class EndBalancePosPointsAdapter extends RecyclerView.Adapter<EndBalancePosPointsAdapter.ViewHolder> {
 
     private final Context context;
-    private final ArrayList<EndShiftModal.PosPointShiftDetail> shiftDetails;
+    private final ArrayList<EndShiftModal.ShiftDetail> shiftDetails;
 
-    public EndBalancePosPointsAdapter(Context context, ArrayList<EndShiftModal.PosPointShiftDetail> shiftDetails) {
+    public EndBalancePosPointsAdapter(Context context, ArrayList<EndShiftModal.ShiftDetail> shiftDetails) {
         this.context = context;
         this.shiftDetails = shiftDetails;
     }
@@ -36,17 +34,27 @@ public class EndBalancePosPointsAdapter extends RecyclerView.Adapter<EndBalanceP
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        EndShiftModal.PosPointShiftDetail detail = shiftDetails.get(position);
-        double total = 0;
-        StringBuilder lines = new StringBuilder();
-        for (PaymentShiftModal payment : detail.getPaymentDetails()) {
-            total += payment.getAmount();
-            lines.append(lines.length() > 0 ? "\n" : "").append(OrderHandler.getPayMentName(payment.getPaymentType()))
-                    .append("   ").append(format(payment.getAmount()));
+        EndShiftModal.ShiftDetail detail = shiftDetails.get(position);
+        double bySupervisor = 0;
+        double byAdmin = 0;
+        if (detail.getPaymentDetails() != null) {
+            for (EndShiftModal.PaymentDetail payment : detail.getPaymentDetails()) {
+                if (payment.getRefundedAmountModalArrayList() == null) {
+                    continue;
+                }
+                for (EndShiftModal.RefundedAmountModal refund : payment.getRefundedAmountModalArrayList()) {
+                    if (refund.getUserType() == 2) {
+                        bySupervisor += refund.getRefundedAmount();
+                    } else if (refund.getUserType() == 3) {
+                        byAdmin += refund.getRefundedAmount();
+                    }
+                }
+            }
         }
-        holder.tvTitle.setText(detail.getPosPointName());
-        holder.tvAmount.setText(format(total));
-        holder.tvDetails.setText(lines.toString());
+        holder.tvTitle.setText(String.valueOf(detail.getPosPointId()));
+        holder.tvAmount.setText(format(-(bySupervisor + byAdmin)));
+        holder.tvDetails.setText(context.getString(R.string.shift_report_refunded_by_supervisor) + "   " + format(-bySupervisor)
+                + "\n" + context.getString(R.string.shift_report_refunded_by_admin) + "   " + format(-byAdmin));
     }
 
     private static String format(double amount) {
