@@ -93,9 +93,10 @@ class HostAppEditCommonFieldListAdapter(
             val countries = UserManager.getCountriesList()
             if (countries != null) choices.addAll(countries.values.sorted())
         }
-        if (item.value1.isNotEmpty() && choices.none { it.equals(item.value1, true) }) choices.add(item.value1)
+        val current = item.value1 ?: ""
+        if (current.isNotEmpty() && choices.none { it.equals(current, true) }) choices.add(current)
         holder.spnValue.adapter = ArrayAdapter(activity, android.R.layout.simple_spinner_dropdown_item, choices)
-        holder.spnValue.setSelection(maxOf(0, choices.indexOfFirst { it.equals(item.value1, true) }))
+        holder.spnValue.setSelection(maxOf(0, choices.indexOfFirst { it.equals(current, true) }))
         holder.spnValue.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 item.value1 = choices[position]
@@ -110,7 +111,7 @@ class HostAppEditCommonFieldListAdapter(
         holder.tvDateValue.text = item.value1
         holder.tvDateValue.setOnClickListener {
             val calendar = Calendar.getInstance()
-            val parts = item.value1.split("-")
+            val parts = (item.value1 ?: "").split("-")
             if (parts.size == 3 && parts.all { part -> part.toIntOrNull() != null }) {
                 calendar.set(parts[0].toInt(), parts[1].toInt() - 1, parts[2].toInt())
             }

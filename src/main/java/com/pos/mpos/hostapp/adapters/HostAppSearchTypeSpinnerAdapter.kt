@@ -8,7 +8,7 @@ import android.widget.TextView
 
 import com.pos.mpos.R
 
-class HostAppSearchTypeSpinnerAdapter(private var context: Context, private val searchTypeList: List<String>) : BaseAdapter() {
+open class HostAppSearchTypeSpinnerAdapter(private var context: Context, private val searchTypeList: List<String>) : BaseAdapter() {
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val myView = View.inflate(context, R.layout.host_app_item_spinner, null)
         val tvTitle = myView.findViewById<View>(R.id.tvTitle) as TextView

@@ -5,10 +5,10 @@ import com.pos.mpos.R
 import java.io.Serializable
 
 class HostAppCommonFormModel(
-    value1: String,
+    value1: String?,
     label1: String,
-    label2: String = "",
-    value2: String = "",
+    label2: String? = "",
+    value2: String? = "",
     showDivider: Boolean = false,
     showStatus: Boolean = false,
     showStatus1: Boolean = false,
@@ -16,7 +16,7 @@ class HostAppCommonFormModel(
     fieldType: Int = 0,
     mandatoryField: Boolean = false,
     colorStatus: Int = R.color.host_app_green,
-    seats: SeatDetailsModel = SeatDetailsModel(),
+    seats: SeatDetailsModel? = SeatDetailsModel(),
     seatsDataAvailable: Boolean = false
 ) : Serializable {
 

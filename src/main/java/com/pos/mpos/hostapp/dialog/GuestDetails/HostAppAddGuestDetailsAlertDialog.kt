@@ -112,7 +112,7 @@ class HostAppAddGuestDetailsAlertDialog : DialogFragment() {
     private fun saveGuestDetails() {
         val guest = HostAppGuestDetailsModel()
         for (row in fieldsAdapter!!.postEditDataList) {
-            val value = row.value1.trim()
+            val value = (row.value1 ?: "").trim()
             if (row.mandatoryField && value.isEmpty()) {
                 Toast.makeText(activity, getString(R.string.please_enter_value) + ": " + row.label1, Toast.LENGTH_SHORT).show()
                 return

@@ -71,7 +71,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.name = editModel.value1
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_name), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_name), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -86,7 +86,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.email_id = editModel.value1
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_valid_email), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_valid_email), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -100,7 +100,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.dob = editModel.value1
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_dob), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_dob), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -114,7 +114,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.nationality = editModel.value1
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_nationality), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_nationality), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -128,7 +128,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.gender = editModel.value1
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_gender), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_gender), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -149,7 +149,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.country_of_residence = country
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_country_of_residence), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_country_of_residence), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -174,7 +174,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.phone_number = editModel.value1
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_phone_number), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_phone_number), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -188,7 +188,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.passport_no = editModel.value1
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_pass_port_no), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_pass_port_no), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -202,7 +202,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.departure = editModel.value1
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_point_of_departure), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_point_of_departure), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -216,7 +216,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.arrival = editModel.value1
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_point_of_arrival), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_point_of_arrival), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -230,7 +230,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.dietary_information = editModel.value1
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_dietary_info), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_dietary_info), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -244,7 +244,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                         updatedGuestDetailsModel.additional_information = editModel.value1
                     } else {
                         if (validate) {
-                            Toast.makeText(activity_2, getString(R.string.please_enter_additional_info), Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, getString(R.string.please_enter_additional_info), Toast.LENGTH_SHORT).show()
                         }
                         validate = false
                     }
@@ -344,7 +344,7 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
         this.rvEditGuestDetails = view.findViewById(R.id.rvEditGuestDetails)
         this.ivCancel = view.findViewById(R.id.ivCancel)
         this.btnConfirm = view.findViewById(R.id.btnConfirm)
-        this.rvEditGuestDetails.layoutManager = LinearLayoutManager(activity_2)
+        this.rvEditGuestDetails.layoutManager = LinearLayoutManager(activity)
 
 
         ivCancel.setOnClickListener(this)
@@ -563,27 +563,27 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
             )
         }
         mHostAppEditGuestGeneralDetailsListAdapter = HostAppEditCommonFieldListAdapter(
-            activity_2!!,
+            activity!!,
             mGuestDetailsModel,
             resultsList
         )
         rvEditGuestDetails.adapter = mHostAppEditGuestGeneralDetailsListAdapter
         if(resultsList.size==0) {
-            Toast.makeText(activity_2!!, getString(R.string.do_not_have_access_to_enter_details), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity!!, getString(R.string.do_not_have_access_to_enter_details), Toast.LENGTH_SHORT).show()
             dismiss()
         }
     }
 
     fun callUpdateGuestDetailsApi(mGuestDetailsEditRequestModel: HostAppGuestDetailsEditRequestModel) {
-        if (NetworkUtil.getConnectivityStatusString(activity_2)) {
+        if (NetworkUtil.getConnectivityStatusString(activity)) {
             hostAppActivity!!.showProgressBar()
-            val mApiHandler = ApiHandler(activity_2)
+            val mApiHandler = ApiHandler(activity)
             val mHostAppUpdateGuestDetailsApi: HostAppUpdateGuestDetailsApi =
                 mApiHandler.getHostAppUpdateGuestDetailsApi()
             val jsonString: String = Gson().toJson(mGuestDetailsEditRequestModel)
             val jsonObject = JSONObject(jsonString)
 
-            mHostAppUpdateGuestDetailsApi.callUpdateGuestDetailsApi(activity_2!!,
+            mHostAppUpdateGuestDetailsApi.callUpdateGuestDetailsApi(activity!!,
                 jsonObject,
                 Response.Listener { response ->
                     hostAppActivity!!.hideProgressBar()
@@ -597,20 +597,20 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
                                     updatedModel
                                 )
                             }
-                            Toast.makeText(activity_2, if (response.has("message"))
+                            Toast.makeText(activity, if (response.has("message"))
                                 response.getString("message") else getString(R.string.success), Toast.LENGTH_SHORT).show()
                             dialog!!.dismiss()
                         } else {
-                            Toast.makeText(activity_2,activity_2?.getErrorMessage(response)!!,Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity,activity?.getErrorMessage(response)!!,Toast.LENGTH_SHORT).show()
                         }
                     }
                 }, Response.ErrorListener { error ->
                     hostAppActivity!!.hideProgressBar()
-                    Toast.makeText(activity_2, activity_2!!.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, activity!!.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
             )
         } else {
-            Toast.makeText(activity_2, activity_2!!.getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, activity!!.getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show()
         }
     }
 }

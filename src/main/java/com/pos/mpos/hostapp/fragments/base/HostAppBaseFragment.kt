@@ -17,6 +17,9 @@ import com.pos.mpos.utils.NFCUtil
 
 open class HostAppBaseFragment : Fragment(), OnButtonCallBacks {
     var superActivity: SuperActivity? = null
+    // Getter renamed so it does not clash with Fragment.getActivity()
+    @get:JvmName("getActivity_2")
+    val activity: SuperActivity? get() = superActivity
     var hostAppActivity: HostAppActivity? = null
     var tvRedemptionTitle: TextView? = null
     var ivRedemptionImage: ImageView? = null
@@ -81,35 +84,38 @@ open class HostAppBaseFragment : Fragment(), OnButtonCallBacks {
      * Builds the bottom view model; a disabled custom view gets its grey icon.
      **/
     fun createCommonRoundedViewModel(
-        showRoundedButton: Boolean = false,
-        showCustomView1: Boolean = true,
-        showCustomView2: Boolean = true,
+        isVisible: Boolean = false,
+        buttonAVisible: Boolean = true,
+        bottomViewVisible: Boolean = true,
         drawableCustom1: Int = R.drawable.ic_add_to_pass,
         drawableCustom2: Int = R.drawable.ic_redeem,
-        textCustom1: String = getString(R.string.add_to_pass),
-        textCustom2: String = getString(R.string.redeem),
-        enableCustom1: Boolean = true,
-        enableCustom2: Boolean = true
+        textAMessage: String? = getString(R.string.add_to_pass),
+        textBMessage: String? = getString(R.string.redeem),
+        aEnabled: Boolean = true,
+        bEnabled: Boolean = true,
+        imgVisible: Boolean = true,
+        isAnimate: Boolean = false,
+        isLastHomeActivity: Boolean = false
     ): CommonBottomViewModel {
         val viewModel = CommonBottomViewModel()
-        viewModel.showRoundedButton = showRoundedButton
-        viewModel.showCustomView1 = showCustomView1
-        viewModel.showCustomView2 = showCustomView2
-        if (enableCustom1) {
+        viewModel.showRoundedButton = isVisible
+        viewModel.showCustomView1 = buttonAVisible
+        viewModel.showCustomView2 = bottomViewVisible
+        if (aEnabled) {
             viewModel.drawableCustom1 = drawableCustom1
         } else {
             viewModel.drawableCustom1 = R.drawable.ic_add_to_pass_grey
         }
-        if (enableCustom2) {
+        if (bEnabled) {
             viewModel.drawableCustom2 = drawableCustom2
         } else {
             viewModel.drawableCustom2 = R.drawable.ic_redeem_grey
         }
 
-        viewModel.textCustom1 = textCustom1
-        viewModel.textCustom2 = textCustom2
-        viewModel.enableCustom1 = enableCustom1
-        viewModel.enableCustom2 = enableCustom2
+        viewModel.textCustom1 = textAMessage ?: ""
+        viewModel.textCustom2 = textBMessage ?: ""
+        viewModel.enableCustom1 = aEnabled
+        viewModel.enableCustom2 = bEnabled
         return viewModel
     }
 

@@ -176,7 +176,7 @@ class HostAppRedemptionSuccessFragment : HostAppBaseFragment() {
         layoutRG = view!!.findViewById<View>(R.id.layoutRG) as LinearLayout
         nsvMainLayout = view.findViewById<View>(R.id.nsvMainLayout) as NestedScrollView
         rvRelatedGuest = view.findViewById<View>(R.id.rvRelatedGuest) as RecyclerView
-        rvRelatedGuest!!.layoutManager = LinearLayoutManager(activity_2)
+        rvRelatedGuest!!.layoutManager = LinearLayoutManager(activity)
         llSeats = view.findViewById<View>(R.id.llSeats) as LinearLayout
         llRow = view.findViewById<View>(R.id.llRow) as LinearLayout
         llSection = view.findViewById<View>(R.id.llSection) as LinearLayout
@@ -200,42 +200,42 @@ class HostAppRedemptionSuccessFragment : HostAppBaseFragment() {
 
         when (activateResponseModel!!.redemption_status) {
             HostAppActivateResponseModel.ACTIVATION -> {
-                activity_2?.setToolbarInfo(getString(R.string.activate), false, false, false, false)
-                activity_2?.setCoardinatorLayoutColor(resources.getColor(R.color.host_app_green))
+                activity?.setToolbarInfo(getString(R.string.activate), false, false, false, false)
+                activity?.setCoardinatorLayoutColor(resources.getColor(R.color.host_app_green))
             }
             HostAppActivateResponseModel.REDEMPTION -> {
-                activity_2?.setToolbarInfo(getString(R.string.redeem), false, false, false, false)
-                activity_2?.setCoardinatorLayoutColor(resources.getColor(R.color.host_app_green))
+                activity?.setToolbarInfo(getString(R.string.redeem), false, false, false, false)
+                activity?.setCoardinatorLayoutColor(resources.getColor(R.color.host_app_green))
             }
             HostAppActivateResponseModel.REMAININGTIME -> {
-                activity_2?.setToolbarInfo(getString(R.string.redeem), false, false, false, false)
-                activity_2?.setCoardinatorLayoutColor(resources.getColor(R.color.host_app_green))
+                activity?.setToolbarInfo(getString(R.string.redeem), false, false, false, false)
+                activity?.setCoardinatorLayoutColor(resources.getColor(R.color.host_app_green))
             }
             HostAppActivateResponseModel.ERROR -> {
-                activity_2?.setToolbarInfo(getString(R.string.error), false, false, false, false)
-                activity_2?.setCoardinatorLayoutColor(resources.getColor(R.color.colorPrimary))
+                activity?.setToolbarInfo(getString(R.string.error), false, false, false, false)
+                activity?.setCoardinatorLayoutColor(resources.getColor(R.color.colorPrimary))
             }
         }
 
-        activity_2?.setFabScanButton(
+        activity?.setFabScanButton(
             false,
             R.color.white,
             R.color.colorPrimary
         )
 
-        activity_2?.setBottomData(
+        activity?.setBottomData(
             getString(R.string.next_check_in),
             getString(R.string.dashboard).replace(":", ""),
             true,
             true,
             true,
-            activity_2?.getDrawable(R.drawable.rounded_corner),
-            activity_2?.getDrawable(R.drawable.rounded_corner_with_border),
-            activity_2?.resources!!.getColor(R.color.white),
-            activity_2?.resources!!.getColor(R.color.colorPrimary)
+            activity?.getDrawable(R.drawable.rounded_corner),
+            activity?.getDrawable(R.drawable.rounded_corner_with_border),
+            activity?.resources!!.getColor(R.color.white),
+            activity?.resources!!.getColor(R.color.colorPrimary)
         )
 
-        activity_2?.setRoundedBottomView(
+        activity?.setRoundedBottomView(
             createCommonRoundedViewModel(
                 false,
                 false,

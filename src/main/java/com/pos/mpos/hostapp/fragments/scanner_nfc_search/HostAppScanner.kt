@@ -42,6 +42,7 @@ import org.json.JSONObject
 class HostAppScanner : ScannerFragment(), CodeScannerListener, OnButtonCallBacks,
     Response.Listener<JSONObject>, Response.ErrorListener {
 
+    @get:JvmName("getActivity_2")
     var activity: SuperActivity? = null
     var hostAppActivity: HostAppActivity? = null
     var mActualData: HostAppSearchResponseWithSingleUserModel? = null
@@ -170,24 +171,24 @@ class HostAppScanner : ScannerFragment(), CodeScannerListener, OnButtonCallBacks
 
         val roundedViewModel = CommonBottomViewModel()
 
-        roundedViewModel.setShowRoundedButton(showRoundedButton)
+        roundedViewModel.showRoundedButton = showRoundedButton
 
-        roundedViewModel.setShowCustomView1(showCustomView1)
-        roundedViewModel.setShowCustomView2(showCustomView2)
+        roundedViewModel.showCustomView1 = showCustomView1
+        roundedViewModel.showCustomView2 = showCustomView2
         if (enableCustom1) {
-            roundedViewModel.setDrawableCustom1(drawableCustom1)
+            roundedViewModel.drawableCustom1 = drawableCustom1
         } else {
-            roundedViewModel.setDrawableCustom1(R.drawable.ic_add_to_pass_grey)
+            roundedViewModel.drawableCustom1 = R.drawable.ic_add_to_pass_grey
         }
         if (enableCustom2) {
-            roundedViewModel.setDrawableCustom2(drawableCustom2)
+            roundedViewModel.drawableCustom2 = drawableCustom2
         } else {
-            roundedViewModel.setDrawableCustom2(R.drawable.ic_redeem_grey)
+            roundedViewModel.drawableCustom2 = R.drawable.ic_redeem_grey
         }
-        roundedViewModel.setTextCustom1(textCustom1)
-        roundedViewModel.setTextCustom2(textCustom2)
-        roundedViewModel.setEnableCustom1(enableCustom1)
-        roundedViewModel.setEnableCustom2(enableCustom2)
+        roundedViewModel.textCustom1 = textCustom1
+        roundedViewModel.textCustom2 = textCustom2
+        roundedViewModel.enableCustom1 = enableCustom1
+        roundedViewModel.enableCustom2 = enableCustom2
 
         return roundedViewModel
     }
@@ -268,25 +269,25 @@ class HostAppScanner : ScannerFragment(), CodeScannerListener, OnButtonCallBacks
             // searchRequestModel setup
             val searchRequestModel = HostAppSearchRequestModel()
 
-            searchRequestModel.setSearch_key(searchTypeListKeys!![HostAppSearchFragment.PASS_NO_INDEX])
+            searchRequestModel.search_key = searchTypeListKeys!![HostAppSearchFragment.PASS_NO_INDEX]
 
-            searchRequestModel.setSearch_value(code)
+            searchRequestModel.search_value = code
 
-            searchRequestModel.setEmail_id("")
-            searchRequestModel.setName("")
-            searchRequestModel.setPassport_no("")
+            searchRequestModel.email_id = ""
+            searchRequestModel.name = ""
+            searchRequestModel.passport_no = ""
 
-            searchRequestModel.setShow_orders(HostAppSearchFragment.HIDE_ORDER)
+            searchRequestModel.show_orders = HostAppSearchFragment.HIDE_ORDER
 
             val user: User? = UserManager.getUser()
 
-            searchRequestModel.setSupplier_id(user?.distributorSettings?.own_supplier_id!!)
+            searchRequestModel.supplier_id = user?.distributorSettings?.own_supplier_id!!
 
-            searchRequestModel.setCurrent_time(System.currentTimeMillis())
+            searchRequestModel.current_time = System.currentTimeMillis()
 
             val timeZoneId = LocaleUtil.getTimeZoneId()
 
-            searchRequestModel.setTime_zone(timeZoneId)
+            searchRequestModel.time_zone = timeZoneId
 
 
             // for JSONReq
@@ -397,41 +398,39 @@ class HostAppScanner : ScannerFragment(), CodeScannerListener, OnButtonCallBacks
 
             val user: User = UserManager.getUser()
             val distributorSettings: Distributor.DistributorSettings = user.distributorSettings
-            activationRequestModel.setSupplier_id(distributorSettings.own_supplier_id)
+            activationRequestModel.supplier_id = distributorSettings.own_supplier_id
 
-            activationRequestModel.setBleep_pass_no(code)
+            activationRequestModel.bleep_pass_no = code
 
             if (mActualData!!.data!!.guest_details!!.activated_pass_no.isNullOrEmpty()) {
-                activationRequestModel.setCheck_pass(1)
+                activationRequestModel.check_pass = 1
             } else {
-                activationRequestModel.setCheck_pass(0)
+                activationRequestModel.check_pass = 0
             }
 
             val arrayList = ArrayList<HostAppActivateRequestModel.AddToPassModel>()
             val arrayListOfSequenceNo = ArrayList<String>()
             for (checkedListingItem in mCheckedListing!!) {
-                for (ticket in checkedListingItem.getTickets()) {
-                    if (ticket.getChecked()) {
+                for (ticket in checkedListingItem.tickets) {
+                    if (ticket.checked) {
                         val addToPassModel =
                             HostAppActivateRequestModel.AddToPassModel()
-                        addToPassModel.setTicket_id(ticket.getTicket_id())
-                        addToPassModel.setVisitor_group_no(ticket.getBooking_details()?.getVisitor_group_no())
-                        addToPassModel.setPrepaid_ticket_id(ticket.getBooking_details()?.getPrepaid_ticket_id())
+                        addToPassModel.ticket_id = ticket.ticket_id
+                        addToPassModel.visitor_group_no = ticket.booking_details?.visitor_group_no
+                        addToPassModel.prepaid_ticket_id = ticket.booking_details?.prepaid_ticket_id
                         arrayList.add(addToPassModel)
 
                     }
-                    if (!ticket.getBooking_details()?.getVisitor_group_no().isNullOrEmpty()) {
-                        arrayListOfSequenceNo.add(ticket.getBooking_details()?.getVisitor_group_no()!!)
+                    if (!ticket.booking_details?.visitor_group_no.isNullOrEmpty()) {
+                        arrayListOfSequenceNo.add(ticket.booking_details?.visitor_group_no!!)
                     }
                 }
             }
 
-            activationRequestModel.setAdd_to_pass(arrayList)
-            activationRequestModel.setRelated_orders(arrayListOfSequenceNo)
+            activationRequestModel.add_to_pass = arrayList
+            activationRequestModel.related_orders = arrayListOfSequenceNo
 
-            activationRequestModel.setGuest_details(
-                if (mActualData != null) mActualData!!.data?.guest_details else null
-            )
+            activationRequestModel.guest_details = if (mActualData != null) mActualData!!.data?.guest_details else null
 
             // for JSONReq
             val gson = Gson()

@@ -112,17 +112,17 @@ class HostAppSearchFragment : HostAppBaseFragment(), Response.Listener<JSONObjec
     override fun onResume() {
         super.onResume()
         activity?.setToolbarInfo(getString(R.string.search), false, false, false, false)
-        activity?.setFabScanButton(isVisible = true, colorCode = R.color.colorPrimary, tintCode = R.color.white)
+        activity?.setFabScanButton(true, R.color.colorPrimary, R.color.white)
         activity?.setBottomData(
-                leftText = "",
-                rightText = "",
-                isLeftBtnVisible = true,
-                isRightBtnVisible = false,
-                isProgressVisible = false,
-                leftBtnBgDrawable = activity?.getDrawable(R.drawable.rounded_corner),
-                rightBtnBgDrawable = activity?.getDrawable(R.drawable.rounded_corner),
-                leftButtonTextColor = activity?.resources!!.getColor(R.color.white),
-                rightButtonTextColor = activity?.resources!!.getColor(R.color.white)
+                "",
+                "",
+                true,
+                false,
+                false,
+                activity?.getDrawable(R.drawable.rounded_corner),
+                activity?.getDrawable(R.drawable.rounded_corner),
+                activity?.resources!!.getColor(R.color.white),
+                activity?.resources!!.getColor(R.color.white)
         )
         activity?.setCoardinatorLayoutColor(resources.getColor(R.color.colorAppBackground))
         activity?.setRoundedBottomView(createCommonRoundedViewModel(isVisible = false))
@@ -259,22 +259,22 @@ class HostAppSearchFragment : HostAppBaseFragment(), Response.Listener<JSONObjec
             val apiHandler = ApiHandler(activity)
             lastSearchText = edTextSearch!!.text.toString().trim()
             val mSearchRequestModel = HostAppSearchRequestModel()
-            mSearchRequestModel.setSearch_key(searchTypeListKeys!![spnSearchType!!.selectedItemPosition])
+            mSearchRequestModel.search_key = searchTypeListKeys!![spnSearchType!!.selectedItemPosition]
             if (spnSearchType!!.selectedItemPosition == PHONENUMBER_INDEX) {
-                mSearchRequestModel.setSearch_value(ccp!!.selectedCountryCodeWithPlus + edTextSearch!!.text.toString().trim())
+                mSearchRequestModel.search_value = ccp!!.selectedCountryCodeWithPlus + edTextSearch!!.text.toString().trim()
             } else {
-                mSearchRequestModel.setSearch_value(edTextSearch!!.text.toString().trim())
+                mSearchRequestModel.search_value = edTextSearch!!.text.toString().trim()
             }
-            mSearchRequestModel.setEmail_id("")
-            mSearchRequestModel.setName("")
-            mSearchRequestModel.setPassport_no("")
-            mSearchRequestModel.setShow_orders(HIDE_ORDER)
+            mSearchRequestModel.email_id = ""
+            mSearchRequestModel.name = ""
+            mSearchRequestModel.passport_no = ""
+            mSearchRequestModel.show_orders = HIDE_ORDER
             val user = UserManager.getUser()
-            mSearchRequestModel.setSupplier_id(user.distributorSettings.own_supplier_id)
+            mSearchRequestModel.supplier_id = user.distributorSettings.own_supplier_id
 
-            mSearchRequestModel.setCurrent_time(System.currentTimeMillis())
+            mSearchRequestModel.current_time = System.currentTimeMillis()
             val timeZoneId = LocaleUtil.getTimeZoneId()
-            mSearchRequestModel.setTime_zone(timeZoneId)
+            mSearchRequestModel.time_zone = timeZoneId
 
             val mSearchRequestString = Gson().toJson(mSearchRequestModel)
             val mSearchRequestJson = JSONObject(mSearchRequestString)
@@ -288,7 +288,7 @@ class HostAppSearchFragment : HostAppBaseFragment(), Response.Listener<JSONObjec
         hostAppActivity!!.hideProgressBar()
         val responseString = response.toString()
         val mSearchResponseModel = Gson().fromJson(responseString, HostAppSearchResponseWithUserListModel::class.java)
-        if (mSearchResponseModel != null && mSearchResponseModel.getStatus() == 1) {
+        if (mSearchResponseModel != null && mSearchResponseModel.status == 1) {
             if (mSearchResponseModel.data!!.size > 0) {
                 setAdapter(mSearchResponseModel.data!!)
                 return

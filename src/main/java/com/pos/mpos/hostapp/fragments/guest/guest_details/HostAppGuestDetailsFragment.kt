@@ -89,28 +89,28 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
 
     override fun onResume() {
         super.onResume()
-        activity_2?.setToolbarInfo(getString(R.string.guest_details), false, false, false, false)
-        activity_2?.setFabScanButton(false, R.color.colorPrimary, R.color.white)
-        activity_2?.setCoardinatorLayoutColor(resources.getColor(R.color.colorAppBackground))
-        activity_2?.setBottomData("", "", false, false, false, activity_2?.getDrawable(R.drawable.rounded_corner), activity_2?.getDrawable(
-                        R.drawable.rounded_corner), activity_2?.resources!!.getColor(R.color.white),
-                activity_2?.resources!!.getColor(R.color.white))
-        activity_2?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
+        activity?.setToolbarInfo(getString(R.string.guest_details), false, false, false, false)
+        activity?.setFabScanButton(false, R.color.colorPrimary, R.color.white)
+        activity?.setCoardinatorLayoutColor(resources.getColor(R.color.colorAppBackground))
+        activity?.setBottomData("", "", false, false, false, activity?.getDrawable(R.drawable.rounded_corner), activity?.getDrawable(
+                        R.drawable.rounded_corner), activity?.resources!!.getColor(R.color.white),
+                activity?.resources!!.getColor(R.color.white))
+        activity?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
         // With an activated pass the bottom bar offers both editing and deactivation
         if (mGuestDetailsModel!!.guest_details!!.activated_pass_no != null && mGuestDetailsModel!!.guest_details!!.activated_pass_no!!.isNotEmpty())
         {
-            activity_2?.setBottomData("", "", false, false, false, activity_2?.getDrawable(R.drawable.rounded_corner),
-                    activity_2?.getDrawable(R.drawable.rounded_corner), activity_2?.resources!!.getColor(R.color.white),
-                    activity_2?.resources!!.getColor(R.color.white))
-            activity_2?.setRoundedBottomView(createCommonRoundedViewModel(true, true, true, R.drawable.ic_edit_guest_details,
+            activity?.setBottomData("", "", false, false, false, activity?.getDrawable(R.drawable.rounded_corner),
+                    activity?.getDrawable(R.drawable.rounded_corner), activity?.resources!!.getColor(R.color.white),
+                    activity?.resources!!.getColor(R.color.white))
+            activity?.setRoundedBottomView(createCommonRoundedViewModel(true, true, true, R.drawable.ic_edit_guest_details,
                     R.drawable.ic_remove_from_pass, getString(R.string.edit_details).toUpperCase(), getString(R.string.deactivate_pass).toUpperCase(), true, true))
         }
         else
         {
-            activity_2?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
-            activity_2?.setBottomData(getString(R.string.edit_details).toUpperCase(), "", true, false, true, activity_2?.getDrawable(R.drawable.rounded_corner),
-                    activity_2?.getDrawable(R.drawable.rounded_corner), activity_2?.resources!!.getColor(R.color.white),
-                    activity_2?.resources!!.getColor(R.color.white))
+            activity?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
+            activity?.setBottomData(getString(R.string.edit_details).toUpperCase(), "", true, false, true, activity?.getDrawable(R.drawable.rounded_corner),
+                    activity?.getDrawable(R.drawable.rounded_corner), activity?.resources!!.getColor(R.color.white),
+                    activity?.resources!!.getColor(R.color.white))
         }
     }
 
@@ -131,10 +131,10 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
     }
 
     fun removePassFromProduct() {
-        if (NetworkUtil.getConnectivityStatusString(activity_2))
+        if (NetworkUtil.getConnectivityStatusString(activity))
         {
             hostAppActivity!!.showProgressBar()
-            val handler = ApiHandler(activity_2)
+            val handler = ApiHandler(activity)
             val model = HostAppRemovePassrequestModel()
             model.bleep_pass_no = mOrderListingModel!!.data!!.guest_details!!.activated_pass_no
             model.deactivate_pass = 1
@@ -145,7 +145,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
             }
             model.booking_ids = list
             val `object` = JSONObject(Gson().toJson(model))
-            handler.getHostAppRemovePassApi().callRemovePassApi(activity_2!!, `object`,
+            handler.getHostAppRemovePassApi().callRemovePassApi(activity!!, `object`,
                     Response.Listener { response ->
                         hostAppActivity!!.hideProgressBar()
                         if (response != null && response.has("status") && response.getInt("status") == 1)
@@ -170,37 +170,37 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                             mGuestDetailsModel!!.guest_details!!.activation_time = ""
                             setAdapters(mGuestDetailsModel)
                             Toast.makeText(hostAppActivity!!, getString(R.string.successfully_pass_deactivated), Toast.LENGTH_SHORT).show()
-                            activity_2?.setToolbarInfo(getString(R.string.guest_details), false, false, false, false)
-                            activity_2?.setFabScanButton(false, R.color.colorPrimary, R.color.white)
-                            activity_2?.setCoardinatorLayoutColor(resources.getColor(R.color.colorAppBackground))
-                            activity_2?.setBottomData("", "", false, false, false, activity_2?.getDrawable(
-                                            R.drawable.rounded_corner), activity_2?.getDrawable(R.drawable.rounded_corner),
-                                    activity_2?.resources!!.getColor(R.color.white), activity_2?.resources!!.getColor(R.color.white))
-                            activity_2?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
+                            activity?.setToolbarInfo(getString(R.string.guest_details), false, false, false, false)
+                            activity?.setFabScanButton(false, R.color.colorPrimary, R.color.white)
+                            activity?.setCoardinatorLayoutColor(resources.getColor(R.color.colorAppBackground))
+                            activity?.setBottomData("", "", false, false, false, activity?.getDrawable(
+                                            R.drawable.rounded_corner), activity?.getDrawable(R.drawable.rounded_corner),
+                                    activity?.resources!!.getColor(R.color.white), activity?.resources!!.getColor(R.color.white))
+                            activity?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
                             if (mGuestDetailsModel!!.guest_details!!.activated_pass_no != null && mGuestDetailsModel!!.guest_details!!.activated_pass_no!!.isNotEmpty())
                             {
-                                activity_2?.setBottomData("", "", false, false, false, activity_2?.getDrawable(R.drawable.rounded_corner),
-                                        activity_2?.getDrawable(R.drawable.rounded_corner), activity_2?.resources!!.getColor(R.color.white),
-                                        activity_2?.resources!!.getColor(R.color.white))
-                                activity_2?.setRoundedBottomView(createCommonRoundedViewModel(true, true, true, R.drawable.ic_edit_guest_details,
+                                activity?.setBottomData("", "", false, false, false, activity?.getDrawable(R.drawable.rounded_corner),
+                                        activity?.getDrawable(R.drawable.rounded_corner), activity?.resources!!.getColor(R.color.white),
+                                        activity?.resources!!.getColor(R.color.white))
+                                activity?.setRoundedBottomView(createCommonRoundedViewModel(true, true, true, R.drawable.ic_edit_guest_details,
                                                 R.drawable.ic_deactivate_pass, getString(R.string.edit_details).toUpperCase(), getString(R.string.deactivate_pass).toUpperCase(), true, true))
                             } else {
-                                activity_2?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
-                                activity_2?.setBottomData(getString(R.string.edit_details).toUpperCase(), "", true, false, true, activity_2?.getDrawable(
-                                                R.drawable.rounded_corner), activity_2?.getDrawable(R.drawable.rounded_corner),
-                                        activity_2?.resources!!.getColor(R.color.white), activity_2?.resources!!.getColor(R.color.white))
+                                activity?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
+                                activity?.setBottomData(getString(R.string.edit_details).toUpperCase(), "", true, false, true, activity?.getDrawable(
+                                                R.drawable.rounded_corner), activity?.getDrawable(R.drawable.rounded_corner),
+                                        activity?.resources!!.getColor(R.color.white), activity?.resources!!.getColor(R.color.white))
                             }
                         }
                         else
                         {
-                            Toast.makeText(activity_2, activity_2?.getErrorMessage(response)!!, Toast.LENGTH_SHORT).show()
+                            Toast.makeText(activity, activity?.getErrorMessage(response)!!, Toast.LENGTH_SHORT).show()
                         }
                     }, Response.ErrorListener {
                 hostAppActivity!!.hideProgressBar()
-                Toast.makeText(activity_2, activity_2!!.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, activity!!.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
             })
         } else {
-            Toast.makeText(activity_2, activity_2!!.getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, activity!!.getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -216,9 +216,9 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
         btnDeactivate?.visibility = View.GONE
         tvRelatedOrder = view.findViewById<View>(R.id.tvRelatedOrder) as TextView?
         tvRelatedGuests = view.findViewById<View>(R.id.tvRelatedGuests) as TextView?
-        rvGuestInformation!!.layoutManager = LinearLayoutManager(activity_2)
-        rvGuestPassInformation!!.layoutManager = LinearLayoutManager(activity_2)
-        rvHostAppRelatedGuests!!.layoutManager = LinearLayoutManager(activity_2)
+        rvGuestInformation!!.layoutManager = LinearLayoutManager(activity)
+        rvGuestPassInformation!!.layoutManager = LinearLayoutManager(activity)
+        rvHostAppRelatedGuests!!.layoutManager = LinearLayoutManager(activity)
         btnDeactivate!!.setOnClickListener { removePassFromProduct() }
     }
 
@@ -353,7 +353,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
             )
             mCommonFormDataList.add(HostAppCommonFormModel)
         }
-        val globalCommonFieldsAdapter = HostAppCommonFieldsAdapter(activity_2!!, mCommonFormDataList)
+        val globalCommonFieldsAdapter = HostAppCommonFieldsAdapter(activity!!, mCommonFormDataList)
         rvGuestInformation!!.adapter = globalCommonFieldsAdapter
     }
 
@@ -446,7 +446,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
             rvGuestPassInformation!!.visibility = View.GONE
         } else {
             rvGuestPassInformation!!.visibility = View.VISIBLE
-            val globalCommonFieldsAdapter = HostAppCommonFieldsAdapter(activity_2!!, mCommonFormDataList)
+            val globalCommonFieldsAdapter = HostAppCommonFieldsAdapter(activity!!, mCommonFormDataList)
             rvGuestPassInformation!!.adapter = globalCommonFieldsAdapter
         }
     }
@@ -455,7 +455,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
         if (bookingIdList != null && bookingIdList.size > 0) {
             rvGuestOrders!!.visibility = View.VISIBLE
             val mHostAppGuestListingAdapter = HostAppGuestOrdersListAdapter(hostAppActivity!!, bookingIdList)
-            rvGuestOrders!!.layoutManager = GridLayoutManager(activity_2, 4)
+            rvGuestOrders!!.layoutManager = GridLayoutManager(activity, 4)
             rvGuestOrders!!.adapter = mHostAppGuestListingAdapter
             tvRelatedOrder!!.visibility = View.VISIBLE
         } else {

@@ -164,12 +164,12 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
         tvPassNo = view.findViewById<View>(R.id.tvPassNo) as TextView
         ivUser = view.findViewById<View>(R.id.ivUser) as ImageView
         val drawableAvailable =
-                getHostAppActivity()!!.resources.getDrawable(R.drawable.host_app_left_round_background)
+                hostAppActivity!!.resources.getDrawable(R.drawable.host_app_left_round_background)
         if (mOrderDetailModel?.data?.guest_details?.activated_pass_no.isNullOrEmpty()) {
             ivUser?.isClickable = false
             drawableAvailable.setColorFilter(
                 PorterDuffColorFilter(
-                    getHostAppActivity()!!.resources.getColor(R.color.black),
+                    hostAppActivity!!.resources.getColor(R.color.black),
                     PorterDuff.Mode.SRC_IN
                 )
             )
@@ -177,7 +177,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
         } else {
             drawableAvailable.setColorFilter(
                 PorterDuffColorFilter(
-                    getHostAppActivity()!!.resources.getColor(R.color.host_app_green),
+                    hostAppActivity!!.resources.getColor(R.color.host_app_green),
                     PorterDuff.Mode.SRC_IN
                 )
             )
@@ -224,7 +224,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
     var layoutManager: LinearLayoutManager? = null
     private fun callGuestDetailsApi() {
         if (NetworkUtil.getConnectivityStatusString(activity)) {
-            getHostAppActivity()!!.showProgressBar()
+            hostAppActivity!!.showProgressBar()
             val apiHandler = ApiHandler(activity)
             val request = HostAppGuestDetailsRequestModel()
             request.supplier_id =
@@ -241,7 +241,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                     object : Response.Listener<JSONObject?> {
                         override fun onResponse(response: JSONObject?) {
                             Log.e("response", response.toString())
-                            getHostAppActivity()!!.hideProgressBar()
+                            hostAppActivity!!.hideProgressBar()
                             val model =
                                     Gson().fromJson(response.toString(), HostAppGuestOrderModel::class.java)
                             model.guest_details!!.related_booking_ids = mOrderDetailModel!!.data!!.related_booking_ids
@@ -267,7 +267,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                     },
                     object : Response.ErrorListener {
                         override fun onErrorResponse(error: VolleyError?) {
-                            getHostAppActivity()!!.hideProgressBar()
+                            hostAppActivity!!.hideProgressBar()
                             Toast.makeText(
                                     activity,
                                     activity!!.getString(R.string.something_went_wrong),
@@ -293,7 +293,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                     mOrderDetailModel!!
             )
             val alert: HostAppPassDetailsAlertDialog = HostAppPassDetailsAlertDialog.newInstance(bundle)
-            alert.show(getHostAppActivity()!!.fragmentManager, "HostAppPassDetailsAlertDialog")
+            alert.show(hostAppActivity!!.fragmentManager, "HostAppPassDetailsAlertDialog")
         }
         super.onActiveButtonClick()
     }
@@ -651,7 +651,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                         HostAppActivity.TAG_CHECKED_LISTING,
                         ticketFinalList
                 )
-                val hostappActivity = getHostAppActivity()
+                val hostappActivity = hostAppActivity
                 hostappActivity?.checkPermission(bundle, true)
             } else
                 callActivationApi(mOrderDetailModel!!.data!!.guest_details!!.activated_pass_no!!)
@@ -676,7 +676,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                     }
                 }
             }
-            getHostAppActivity()!!.showProgressBar()
+            hostAppActivity!!.showProgressBar()
             val apiHandler = ApiHandler(activity)
             val api = apiHandler.getHostAppActivateApi()
             val request = HostAppActivateRequestModel()
@@ -706,7 +706,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                     requestBody,
                     object : Response.Listener<JSONObject?> {
                         override fun onResponse(response: JSONObject?) {
-                            getHostAppActivity()!!.hideProgressBar()
+                            hostAppActivity!!.hideProgressBar()
                             val model = Gson().fromJson(
                                     response.toString(),
                                     HostAppActivateResponseModel::class.java
@@ -760,7 +760,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                     },
                     object : Response.ErrorListener {
                         override fun onErrorResponse(error: VolleyError?) {
-                            getHostAppActivity()!!.hideProgressBar()
+                            hostAppActivity!!.hideProgressBar()
                             Toast.makeText(
                                     activity,
                                     activity!!.getString(R.string.something_went_wrong),
@@ -780,7 +780,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
 
     fun callActivationApi(code: String) {
         if (NetworkUtil.getConnectivityStatusString(activity)) {
-            getHostAppActivity()!!.showProgressBar()
+            hostAppActivity!!.showProgressBar()
             val apiHandler = ApiHandler(activity)
             val api = apiHandler.getHostAppActivateApi()
             val request = HostAppActivateRequestModel()
@@ -817,7 +817,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                     requestBody,
                     object : Response.Listener<JSONObject?> {
                         override fun onResponse(response: JSONObject?) {
-                            getHostAppActivity()!!.hideProgressBar()
+                            hostAppActivity!!.hideProgressBar()
 
                             val model = Gson().fromJson(
                                     response.toString(),
@@ -848,7 +848,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                     },
                     object : Response.ErrorListener {
                         override fun onErrorResponse(error: VolleyError?) {
-                            getHostAppActivity()!!.hideProgressBar()
+                            hostAppActivity!!.hideProgressBar()
                             Toast.makeText(
                                     activity,
                                     activity!!.getString(R.string.something_went_wrong),
