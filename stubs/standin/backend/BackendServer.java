@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class BackendServer {
@@ -61,6 +62,11 @@ public final class BackendServer {
         ENDPOINTS.put("booking_overview_cancel_ticket", BackendServer::cancelTicket);
         ENDPOINTS.put("booking_overview_cancel_city_card", BackendServer::cancelTicket);
         ENDPOINTS.put("partially_cancel_order", BackendServer::partiallyCancel);
+        ENDPOINTS.put("hostapp_search", BackendServer::hostappSearch);
+        ENDPOINTS.put("hostapp_activate", BackendServer::hostappActivate);
+        ENDPOINTS.put("hostapp_guest_details", BackendServer::hostappGuestDetails);
+        ENDPOINTS.put("host_app_update_guest_details", BackendServer::hostappUpdateGuestDetails);
+        ENDPOINTS.put("hostapp_remove_pass", BackendServer::hostappRemovePass);
     }
 
     private BackendServer() {
@@ -276,6 +282,214 @@ public final class BackendServer {
         }
         if (ticketsLeft(ticket) == 0) ticket.put("is_cancelled", "1");
         return refund(order, refunded).put("cancelled_tickets", cancelled).put("message", "Tickets cancelled");
+    }
+
+    // ---- host app (hostapp.*): guests of the backend section, their passes and their orders' tickets ----
+
+    /** api/hostapp/HostAppSearchApi: guests whose search_key field matches; show_orders=1: the one guest with their orders. */
+    private static JSONObject hostappSearch(JSONObject body, JSONObject caller) throws Exception {
+        String key = body.optString("search_key");
+        String value = body.optString("search_value").trim();
+        JSONArray found = new JSONArray();
+        JSONArray guests = sBackend.optJSONArray("guests");
+        for (int i = 0; guests != null && !value.isEmpty() && i < guests.length(); i++) {
+            JSONObject g = guests.getJSONObject(i);
+            boolean match = key.equals("pass_no") ? value.equalsIgnoreCase(g.optString("activated_pass_no"))
+                    : key.equals("visitor_group_no") ? g.optJSONArray("orders") != null && g.getJSONArray("orders").toString().contains(JSONObject.quote(value))
+                    : key.equals("name") ? g.optString("name").toLowerCase().contains(value.toLowerCase())
+                    : value.equalsIgnoreCase(g.optString(key));
+            if (match) found.put(g);
+        }
+        if (found.length() == 0) return error("No guest found");
+        if (body.optInt("show_orders") == 0) {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < found.length(); i++) list.put(guestDetails(found.getJSONObject(i)));
+            return success().put("data", list);
+        }
+        return success().put("data", guestOrders(found.getJSONObject(0), true));
+    }
+
+    /** api/hostapp/activation/HostAppGuestDetailsApi: the guest's details, order numbers and the guests sharing their orders. */
+    private static JSONObject hostappGuestDetails(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject guest = guest(body.optJSONObject("guest_details"));
+        if (guest == null) return error("No guest found");
+        return guestOrders(guest, false).put("status", 1);
+    }
+
+    /** api/hostapp/activation/HostAppUpdateGuestDetailsApi: replaces the guest's details (not their pass) with updated_guest_details. */
+    private static JSONObject hostappUpdateGuestDetails(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject guest = guest(body.optJSONObject("guest_details"));
+        JSONObject updated = body.optJSONObject("updated_guest_details");
+        if (guest == null || updated == null) return error("No guest found");
+        for (String field : GUEST_FIELDS)
+            if (!field.startsWith("activat") && !field.endsWith("_used")) guest.put(field, updated.optString(field));
+        return success().put("message", "Guest details updated");
+    }
+
+    /** api/hostapp/activation/HostAppActivationApi: allow_activation=1 activates the pass for the guest and puts the
+     *  add_to_pass tickets on it; allow_activation=0 redeems the (one) add_to_pass ticket with the guest's pass. */
+    private static JSONObject hostappActivate(JSONObject body, JSONObject caller) throws Exception {
+        String pass = body.optString("bleep_pass_no").trim();
+        JSONObject guest = guest(body.optJSONObject("guest_details"));
+        if (guest == null) return error("No guest found");
+        JSONArray passes = sBackend.optJSONArray("passes");
+        if (passes == null || !passes.toString().contains(JSONObject.quote(pass))) return error("Unknown pass " + pass);
+        String own = guest.optString("activated_pass_no");
+        String now = now();
+        if (body.optInt("allow_activation") == 1) {
+            if (own.isEmpty()) {
+                JSONObject holder = find(sBackend.optJSONArray("guests"), "activated_pass_no", pass);
+                if (holder != null) return error("This pass is already activated for another guest");
+                guest.put("activated_pass_no", pass).put("activation_time", now)
+                        .put("activated_by_cashier_id", caller.optLong("cashierId"));
+            } else if (!own.equalsIgnoreCase(pass)) {
+                return error("This is not the guest's pass");
+            }
+            JSONArray add = body.optJSONArray("add_to_pass");
+            for (int i = 0; add != null && i < add.length(); i++) {
+                JSONObject t = prepaidTicket(add.getJSONObject(i).optString("prepaid_ticket_id"));
+                if (t != null && !"1".equals(t.optString("is_cancelled"))) t.put("on_pass", pass);
+            }
+            return success().put("redemption_status", 1).put("message", "Pass activated").put("guest_details", guestDetails(guest))
+                    .put("related_guests", relatedGuests(guest));
+        }
+        if (own.isEmpty() || !own.equalsIgnoreCase(pass)) return error("This pass is not activated for the guest");
+        JSONArray add = body.optJSONArray("add_to_pass");
+        JSONObject t = add == null || add.length() == 0 ? null : prepaidTicket(add.getJSONObject(0).optString("prepaid_ticket_id"));
+        if (t == null || !pass.equalsIgnoreCase(t.optString("on_pass"))) return error("This ticket is not on the pass");
+        if ("1".equals(t.optString("is_cancelled"))) return error("This ticket is cancelled");
+        if (t.has("redeemed")) return error("This ticket is already redeemed");
+        t.put("redeemed", now);
+        if (guest.optString("first_used").isEmpty()) guest.put("first_used", now);
+        guest.put("last_used", now);
+        return success().put("redemption_status", 2).put("message", "Ticket redeemed").put("guest_details", guestDetails(guest))
+                .put("related_guests", relatedGuests(guest)).put("ticketData", hostTicket(t, null));
+    }
+
+    /** api/hostapp/activation/HostAppRemovePassApi: deactivate_pass=1 takes the pass from its guest (and its tickets off it);
+     *  deactivate_pass=0 takes the booking_ids tickets off the pass. */
+    private static JSONObject hostappRemovePass(JSONObject body, JSONObject caller) throws Exception {
+        String pass = body.optString("bleep_pass_no").trim();
+        JSONObject guest = pass.isEmpty() ? null : find(sBackend.optJSONArray("guests"), "activated_pass_no", pass);
+        if (guest == null) return error("This pass is not activated");
+        JSONArray ids = body.optJSONArray("booking_ids");
+        boolean whole = body.optInt("deactivate_pass") == 1;
+        for (JSONObject t : guestTickets(guest).values()) {
+            boolean named = ids != null && ids.toString().contains(JSONObject.quote(t.optString("prepaid_ticket_id")));
+            if (pass.equalsIgnoreCase(t.optString("on_pass")) && (whole || named)) t.remove("on_pass");
+        }
+        if (whole) guest.put("activated_pass_no", "").put("activation_time", "");
+        return success().put("message", whole ? "Pass deactivated" : "Ticket removed from pass");
+    }
+
+    private static final String[] GUEST_FIELDS = {"name", "email_id", "dob", "passport_no", "gender", "nationality",
+            "country_of_residence", "phone_number", "activated_pass_no", "activation_time", "first_used", "last_used",
+            "dietary_information", "additional_information", "departure", "arrival"};
+
+    /** The held guest that details name: same e-mail (or, without one, same name and passport). */
+    private static JSONObject guest(JSONObject details) throws JSONException {
+        JSONArray guests = sBackend.optJSONArray("guests");
+        for (int i = 0; details != null && guests != null && i < guests.length(); i++) {
+            JSONObject g = guests.getJSONObject(i);
+            String email = details.optString("email_id");
+            if (email.isEmpty() ? details.optString("name").equalsIgnoreCase(g.optString("name"))
+                    && details.optString("passport_no").equalsIgnoreCase(g.optString("passport_no"))
+                    : email.equalsIgnoreCase(g.optString("email_id"))) return g;
+        }
+        return null;
+    }
+
+    private static JSONObject guestDetails(JSONObject guest) throws JSONException {
+        JSONObject details = new JSONObject();
+        for (String field : GUEST_FIELDS) details.put(field, guest.optString(field));
+        JSONArray ids = new JSONArray();
+        for (String id : guestTickets(guest).keySet()) ids.put(id);
+        return details.put("related_booking_ids", ids);
+    }
+
+    /** The guest's orders' prepaid tickets by prepaid_ticket_id (made as order-index when the order has none). */
+    private static Map<String, JSONObject> guestTickets(JSONObject guest) throws JSONException {
+        Map<String, JSONObject> tickets = new LinkedHashMap<>();
+        JSONArray orders = guest.optJSONArray("orders");
+        for (int o = 0; orders != null && o < orders.length(); o++) {
+            JSONObject order = held("orders").optJSONObject(orders.getString(o));
+            JSONArray list = order == null ? null : order.optJSONArray("prepaid_tickets");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONObject t = list.getJSONObject(i);
+                if (!t.has("prepaid_ticket_id")) t.put("prepaid_ticket_id", orders.getString(o) + "-" + (i + 1));
+                tickets.put(t.getString("prepaid_ticket_id"), t.put("visitor_group_no", orders.getString(o)));
+            }
+        }
+        return tickets;
+    }
+
+    private static JSONObject prepaidTicket(String id) throws JSONException {
+        JSONArray guests = sBackend.optJSONArray("guests");
+        for (int i = 0; guests != null && i < guests.length(); i++) {
+            JSONObject t = guestTickets(guests.getJSONObject(i)).get(id);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** Guests other than this one who share one of its orders. */
+    private static JSONArray relatedGuests(JSONObject guest) throws JSONException {
+        JSONArray related = new JSONArray();
+        JSONArray guests = sBackend.optJSONArray("guests");
+        String orders = String.valueOf(guest.optJSONArray("orders"));
+        for (int i = 0; guests != null && i < guests.length(); i++) {
+            JSONObject g = guests.getJSONObject(i);
+            JSONArray theirs = g.optJSONArray("orders");
+            for (int o = 0; g != guest && theirs != null && o < theirs.length(); o++)
+                if (orders.contains(JSONObject.quote(theirs.getString(o)))) {
+                    related.put(guestDetails(g));
+                    break;
+                }
+        }
+        return related;
+    }
+
+    /** A HostAppGuestOrderModel: the guest, their order numbers and related guests, and (itineraries) their tickets by date. */
+    private static JSONObject guestOrders(JSONObject guest, boolean itineraries) throws JSONException {
+        JSONObject data = new JSONObject().put("guest_details", guestDetails(guest)).put("related_guests", relatedGuests(guest))
+                .put("related_orders", guest.optJSONArray("orders") != null ? guest.getJSONArray("orders") : new JSONArray());
+        data.put("related_booking_ids", data.getJSONObject("guest_details").getJSONArray("related_booking_ids"));
+        JSONObject byDate = new JSONObject();
+        for (JSONObject t : guestTickets(guest).values()) {
+            JSONObject order = held("orders").getJSONObject(t.getString("visitor_group_no"));
+            String date = t.optString("selected_date", order.optString("booking_date_time"));
+            if (!byDate.has(date)) byDate.put(date, new JSONArray());
+            byDate.getJSONArray(date).put(hostTicket(t, order));
+        }
+        return itineraries ? data.put("guest_itineraries", byDate) : data;
+    }
+
+    /** A HostAppTicketsModel of a prepaid ticket: on the pass (activated), redeemed, cancelled or still to redeem. */
+    private static JSONObject hostTicket(JSONObject t, JSONObject order) throws JSONException {
+        boolean cancelled = "1".equals(t.optString("is_cancelled"));
+        JSONArray types = new JSONArray();
+        JSONArray held = t.optJSONArray("ticket_types");
+        for (int i = 0; held != null && i < held.length(); i++) {
+            JSONObject type = held.getJSONObject(i);
+            types.put(new JSONObject().put("tps_id", type.optLong("ticket_price_schedule_id")).put("ticket_type", type.optLong("ticket_type"))
+                    .put("ticket_type_label", type.optString("type")).put("quantity", left(type)).put("unit_price", type.optDouble("price", 0)));
+        }
+        JSONObject booking = new JSONObject().put("prepaid_ticket_id", t.getString("prepaid_ticket_id"))
+                .put("visitor_group_no", t.optString("visitor_group_no")).put("reservation_date", t.optString("selected_date"))
+                .put("from_time", t.optString("from_time")).put("to_time", t.optString("to_time")).put("slot_type", t.optString("slot_type"))
+                .put("ticket_types", types);
+        if (order != null) booking.put("booking_date_time", order.optString("booking_date_time"))
+                .put("primary_name", order.optString("booking_name")).put("primary_email", order.optString("booking_email"));
+        return new JSONObject().put("ticket_id", t.optLong("ticket_id")).put("ticket_title", t.optString("title"))
+                .put("activated", t.has("on_pass") ? 1 : 0).put("passes", t.optString("on_pass"))
+                .put("ticket_status", cancelled ? 2 : t.has("redeemed") ? 1 : 0)
+                .put("first_used", t.optString("redeemed")).put("last_used", t.optString("redeemed")).put("booking_details", booking);
+    }
+
+    private static String now() {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT"));
+        return format.format(new java.util.Date());
     }
 
     // ---- helpers ----
