@@ -124,7 +124,7 @@ class HostAppActivity : SuperActivity() {
     }
 
     override fun onAppOffline(view: View?) {
-        showConnectionStatusSnackbar(findViewById(R.id.cordinationLayout), false, false)
+        showConnectionStatusSnackbar(findViewById<View>(R.id.cordinationLayout), false, false)
     }
 
     override fun onDestroy() {

@@ -28,21 +28,21 @@ class HostAppCommonFieldsAdapter(
 
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var llSeats: LinearLayout? = itemView.findViewById(R.id.llSeats) as LinearLayout
-        var llRow: LinearLayout? = itemView.findViewById(R.id.llRow) as LinearLayout
-        var llSection: LinearLayout? = itemView.findViewById(R.id.llSection) as LinearLayout
-        var llSeatsParent: LinearLayout? = itemView.findViewById(R.id.llSeatsParent) as LinearLayout
-        var tvLabel1: TextView? = itemView.findViewById(R.id.tvLabel1) as TextView
-        var tvValue1: TextView? = itemView.findViewById(R.id.tvValue1) as TextView
-        var tvValue1Small: TextView? = itemView.findViewById(R.id.tvValue1Small) as TextView
-        var tvLabel2: TextView? = itemView.findViewById(R.id.tvLabel2) as TextView
-        var tvValue2: TextView? = itemView.findViewById(R.id.tvValue2) as TextView
-        var tvSection: TextView? = itemView.findViewById(R.id.tvSection) as TextView
-        var tvRow: TextView? = itemView.findViewById(R.id.tvRow) as TextView
-        var tvSeat: TextView? = itemView.findViewById(R.id.tvSeat) as TextView
-        var vStatus: View? = itemView.findViewById(R.id.vStatus) as View
-        var vStatus1: View? = itemView.findViewById(R.id.vStatus1) as View
-        var viewDivider: View? = itemView.findViewById(R.id.viewDivider) as View
+        var llSeats: LinearLayout? = itemView.findViewById<View>(R.id.llSeats) as LinearLayout
+        var llRow: LinearLayout? = itemView.findViewById<View>(R.id.llRow) as LinearLayout
+        var llSection: LinearLayout? = itemView.findViewById<View>(R.id.llSection) as LinearLayout
+        var llSeatsParent: LinearLayout? = itemView.findViewById<View>(R.id.llSeatsParent) as LinearLayout
+        var tvLabel1: TextView? = itemView.findViewById<View>(R.id.tvLabel1) as TextView
+        var tvValue1: TextView? = itemView.findViewById<View>(R.id.tvValue1) as TextView
+        var tvValue1Small: TextView? = itemView.findViewById<View>(R.id.tvValue1Small) as TextView
+        var tvLabel2: TextView? = itemView.findViewById<View>(R.id.tvLabel2) as TextView
+        var tvValue2: TextView? = itemView.findViewById<View>(R.id.tvValue2) as TextView
+        var tvSection: TextView? = itemView.findViewById<View>(R.id.tvSection) as TextView
+        var tvRow: TextView? = itemView.findViewById<View>(R.id.tvRow) as TextView
+        var tvSeat: TextView? = itemView.findViewById<View>(R.id.tvSeat) as TextView
+        var vStatus: View? = itemView.findViewById<View>(R.id.vStatus) as View
+        var vStatus1: View? = itemView.findViewById<View>(R.id.vStatus1) as View
+        var viewDivider: View? = itemView.findViewById<View>(R.id.viewDivider) as View
     }
 
     //inflating view

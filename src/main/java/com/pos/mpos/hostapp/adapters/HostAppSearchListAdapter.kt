@@ -85,7 +85,7 @@ class HostAppSearchListAdapter(
 
         }
         setVisibility(holder.tvPassportNumber!!, passport)
-        holder.itemView.findViewById<CardView>(R.id.cvMain).setOnClickListener {
+        holder.itemView.findViewById<CardView>(R.id.cvMain)!!.setOnClickListener {
             callDetailsApi(guestList!![position])
         }
 

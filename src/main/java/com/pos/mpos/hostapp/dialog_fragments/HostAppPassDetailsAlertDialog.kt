@@ -95,9 +95,9 @@ class HostAppPassDetailsAlertDialog : HostAppDialgFragment(), View.OnClickListen
 
     private fun initViews(view: View) {
 
-        rvPassDetails = view.findViewById(R.id.rvPassDetails)
-        ivCancel = view.findViewById(R.id.ivCancel)
-        btnDeactivate = view.findViewById(R.id.btnDeactivate)
+        rvPassDetails = view.findViewById(R.id.rvPassDetails)!!
+        ivCancel = view.findViewById(R.id.ivCancel)!!
+        btnDeactivate = view.findViewById(R.id.btnDeactivate)!!
 
 
         rvPassDetails.layoutManager = LinearLayoutManager(activity)

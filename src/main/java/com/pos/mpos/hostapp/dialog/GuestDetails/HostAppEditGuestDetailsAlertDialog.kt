@@ -341,9 +341,9 @@ class HostAppEditGuestDetailsAlertDialog : HostAppDialgFragment(), View.OnClickL
     }
 
     private fun initViews(view: View) {
-        this.rvEditGuestDetails = view.findViewById(R.id.rvEditGuestDetails)
-        this.ivCancel = view.findViewById(R.id.ivCancel)
-        this.btnConfirm = view.findViewById(R.id.btnConfirm)
+        this.rvEditGuestDetails = view.findViewById(R.id.rvEditGuestDetails)!!
+        this.ivCancel = view.findViewById(R.id.ivCancel)!!
+        this.btnConfirm = view.findViewById(R.id.btnConfirm)!!
         this.rvEditGuestDetails.layoutManager = LinearLayoutManager(activity)
 
 

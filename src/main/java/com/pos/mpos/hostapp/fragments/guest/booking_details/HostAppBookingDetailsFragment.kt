@@ -570,8 +570,8 @@ class HostAppBookingDetailsFragment : HostAppBaseFragment(), TimeSlotListener, U
 
     private fun initViews(view: View) {
         cvReservationInfo = view.findViewById(R.id.cvReservationInfo)
-        llEdit = view.findViewById(R.id.llEdit) as LinearLayout
-        llReservationDetails = view.findViewById(R.id.llReservationDetails) as LinearLayout
+        llEdit = view.findViewById<View>(R.id.llEdit) as LinearLayout
+        llReservationDetails = view.findViewById<View>(R.id.llReservationDetails) as LinearLayout
         tvTitle = view.findViewById(R.id.tvTitle)
         tvDate = view.findViewById(R.id.tvDate)
         tvTime = view.findViewById(R.id.tvTime)
