@@ -230,7 +230,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
             request.supplier_id =
                     UserManager.getUser().distributorSettings.own_supplier_id
             request.guest_details = mOrderDetailModel!!.data!!.guest_details!!
-            request.related_orders = mOrderDetailModel!!.data!!.relatedOrdersList
+            request.related_orders = mOrderDetailModel!!.data!!.getRelatedOrdersList()
 
             val gson = Gson()
             val str = gson.toJson(request)
@@ -238,7 +238,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
             val api = apiHandler.hostAppGuestDetailsApi
             api.callGuestDetailsApi(activity!!,
                     requestBody,
-                    object : Response.Listener<JSONObject?> {
+                    object : Response.Listener<JSONObject> {
                         override fun onResponse(response: JSONObject?) {
                             Log.e("response", response.toString())
                             hostAppActivity!!.hideProgressBar()
@@ -704,7 +704,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
             api.callActivationApi(
                     activity!!,
                     requestBody,
-                    object : Response.Listener<JSONObject?> {
+                    object : Response.Listener<JSONObject> {
                         override fun onResponse(response: JSONObject?) {
                             hostAppActivity!!.hideProgressBar()
                             val model = Gson().fromJson(
@@ -815,7 +815,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
             api.callActivationApi(
                     activity!!,
                     requestBody,
-                    object : Response.Listener<JSONObject?> {
+                    object : Response.Listener<JSONObject> {
                         override fun onResponse(response: JSONObject?) {
                             hostAppActivity!!.hideProgressBar()
 
