@@ -134,7 +134,7 @@ class HostAppScanner : ScannerFragment(), CodeScannerListener, OnButtonCallBacks
             )
         } else {
             activity?.setBottomData(
-                getString(R.string.search).toUpperCase(),
+                getString(R.string.search).uppercase(),
                 "",
                 true,
                 false,

@@ -260,7 +260,7 @@ class HostAppBookingDetailsFragment : HostAppBaseFragment(), TimeSlotListener, U
                             }
                             if (activity != null) {
                                 var leftString = getString(R.string.order_overview_detail)
-                                leftString = leftString.toUpperCase()
+                                leftString = leftString.uppercase()
                                 var leftBackground =
                                     getActivity()?.getDrawable(R.drawable.rounded_corner)
                                 var rightBackground =
@@ -390,9 +390,9 @@ class HostAppBookingDetailsFragment : HostAppBaseFragment(), TimeSlotListener, U
                 )
             if (activity != null) {
                 var leftCustomBottomText: String = getString(R.string.order_overview)
-                leftCustomBottomText = leftCustomBottomText.toUpperCase()
+                leftCustomBottomText = leftCustomBottomText.uppercase()
                 var centerCustomTopText: String = getString(R.string.remove_from_pass)
-                centerCustomTopText = centerCustomTopText.toUpperCase()
+                centerCustomTopText = centerCustomTopText.uppercase()
                 activity!!.setRoundedBottomView(
                     createCommonRoundedViewModel(
                         true,
@@ -424,7 +424,7 @@ class HostAppBookingDetailsFragment : HostAppBaseFragment(), TimeSlotListener, U
                 )
             if (activity != null) {
                 var leftString = getString(R.string.order_overview)
-                leftString = leftString.toUpperCase()
+                leftString = leftString.uppercase()
                 var leftBackground = getActivity()?.getDrawable(R.drawable.rounded_corner)
                 var rightBackground = getActivity()?.getDrawable(R.drawable.rounded_corner)
                 var leftTextColor = getActivity()!!.resources.getColor(R.color.white)

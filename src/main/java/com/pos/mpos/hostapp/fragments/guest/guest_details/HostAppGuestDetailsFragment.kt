@@ -103,12 +103,12 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                     activity?.getDrawable(R.drawable.rounded_corner), activity?.resources!!.getColor(R.color.white),
                     activity?.resources!!.getColor(R.color.white))
             activity?.setRoundedBottomView(createCommonRoundedViewModel(true, true, true, R.drawable.ic_edit_guest_details,
-                    R.drawable.ic_remove_from_pass, getString(R.string.edit_details).toUpperCase(), getString(R.string.deactivate_pass).toUpperCase(), true, true))
+                    R.drawable.ic_remove_from_pass, getString(R.string.edit_details).uppercase(), getString(R.string.deactivate_pass).uppercase(), true, true))
         }
         else
         {
             activity?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
-            activity?.setBottomData(getString(R.string.edit_details).toUpperCase(), "", true, false, true, activity?.getDrawable(R.drawable.rounded_corner),
+            activity?.setBottomData(getString(R.string.edit_details).uppercase(), "", true, false, true, activity?.getDrawable(R.drawable.rounded_corner),
                     activity?.getDrawable(R.drawable.rounded_corner), activity?.resources!!.getColor(R.color.white),
                     activity?.resources!!.getColor(R.color.white))
         }
@@ -183,10 +183,10 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                                         activity?.getDrawable(R.drawable.rounded_corner), activity?.resources!!.getColor(R.color.white),
                                         activity?.resources!!.getColor(R.color.white))
                                 activity?.setRoundedBottomView(createCommonRoundedViewModel(true, true, true, R.drawable.ic_edit_guest_details,
-                                                R.drawable.ic_deactivate_pass, getString(R.string.edit_details).toUpperCase(), getString(R.string.deactivate_pass).toUpperCase(), true, true))
+                                                R.drawable.ic_deactivate_pass, getString(R.string.edit_details).uppercase(), getString(R.string.deactivate_pass).uppercase(), true, true))
                             } else {
                                 activity?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
-                                activity?.setBottomData(getString(R.string.edit_details).toUpperCase(), "", true, false, true, activity?.getDrawable(
+                                activity?.setBottomData(getString(R.string.edit_details).uppercase(), "", true, false, true, activity?.getDrawable(
                                                 R.drawable.rounded_corner), activity?.getDrawable(R.drawable.rounded_corner),
                                         activity?.resources!!.getColor(R.color.white), activity?.resources!!.getColor(R.color.white))
                             }
