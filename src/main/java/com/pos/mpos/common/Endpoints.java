@@ -149,4 +149,16 @@ public final class Endpoints {
     public static String getValidatePass() {
         return getBaseUrl() + "validate_pass";
     }
+
+    public static String getBookingOverviewSearch() {
+        return getBaseUrl() + "booking_overview_search";
+    }
+
+    public static String getCancelOrder() {
+        return getBaseUrl() + "cancel_order";
+    }
+
+    public static String getFullOrderDetails() {
+        return getBaseUrl() + "get_full_order_details";
+    }
 }

@@ -9,8 +9,8 @@ class ForcePrintConnectCallBack extends Printer.ConnectCallBack {
     final SuperActivity activity;
 
     ForcePrintConnectCallBack(SuperActivity superActivity, Printer printer) {
-        this.activity = superActivity;
         printer.super();
+        this.activity = superActivity;
     }
 
     @Override

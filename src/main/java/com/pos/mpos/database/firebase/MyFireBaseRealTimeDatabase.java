@@ -2743,7 +2743,8 @@ else
 
         }
 
-        public void updateUserSettings(String userId, Map<String, Object> map) {
+        public void updateUserSettings(String userId, Map<String, ?> settings) {
+            Map<String, Object> map = new HashMap<>(settings);
 
             Set<String> favoritesSet = (Set<String>) map.get(VenueApp.getAppContext().getString(R.string.pref_ticket_favorites));
             String selectedLanguage = (String) map.get(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app));

@@ -15,7 +15,8 @@ public class Booking implements Serializable {
     private String distributorReference;
     private String reference_id = "";
     private String selectedDate = "";
-    private TimeSlot selectedTimeSlot;
+    private String selectedTimeSlot;
+    private TimeSlot timeSlot;
     private long immediateClusterParentID;
     private String combiPass = "";
     private List<String> combi_barcodes = new ArrayList<>();
@@ -55,12 +56,18 @@ public class Booking implements Serializable {
         this.selectedDate = selectedDate;
     }
 
-    public TimeSlot getSelectedTimeSlot() {
+    // the slot as the order and the offline code read it: "from - to", or one time for a specific slot
+    public String getSelectedTimeSlot() {
         return selectedTimeSlot;
     }
 
+    public TimeSlot getTimeSlot() {
+        return timeSlot;
+    }
+
     public void setSelectedTimeSlot(TimeSlot selectedTimeSlot) {
-        this.selectedTimeSlot = selectedTimeSlot;
+        this.timeSlot = selectedTimeSlot;
+        this.selectedTimeSlot = selectedTimeSlot == null ? null : selectedTimeSlot.toString();
         if (selectedTimeSlot != null) {
             bookingType.setFrom_date_time(selectedTimeSlot.getFrom_time());
             bookingType.setTo_date_time(selectedTimeSlot.getTo_time());

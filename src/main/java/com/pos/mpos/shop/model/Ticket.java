@@ -205,7 +205,7 @@ public class Ticket implements Serializable {
         private long is_combi_ticket_allowed;
         private long is_booking_combi_ticket_allowed;
         private long pass_type;
-        private long pass_allocation_type;
+        private int pass_allocation_type;
         private long product_type;
         private long ticket_sub_type;
         private long third_party;
@@ -331,11 +331,11 @@ public class Ticket implements Serializable {
             this.pass_type = pass_type;
         }
 
-        public long getPass_allocation_type() {
+        public int getPass_allocation_type() {
             return pass_allocation_type;
         }
 
-        public void setPass_allocation_type(long pass_allocation_type) {
+        public void setPass_allocation_type(int pass_allocation_type) {
             this.pass_allocation_type = pass_allocation_type;
         }
 

@@ -242,7 +242,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements DateSele
         } else if (details.getBook_size_max() != 0 && quantity > details.getBook_size_max()) {
             error = String.valueOf(details.getBook_size_max());
         } else if (details.getIs_reservation() == 1) {
-            TimeSlot slot = booking.getSelectedTimeSlot();
+            TimeSlot slot = booking.getTimeSlot();
             if (slot == null) {
                 error = getString(R.string.ticket_detail_no_available_time_slot);
             } else if (slot.getTotal_capacity() - (slot.getBookings() + slot.getOffline_bookings()) < quantity) {

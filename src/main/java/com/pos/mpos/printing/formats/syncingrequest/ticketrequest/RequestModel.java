@@ -58,7 +58,7 @@ public class RequestModel {
     private String online_type;
     private String partner_name;
     private long reseller_id;
-    private String pass_json;
+    private List<String> pass_json;
     private String booking_email;
     private String booking_name;
     private String change;
@@ -309,7 +309,7 @@ public class RequestModel {
         this.reseller_id = reseller_id;
     }
 
-    public void setPass_json(String pass_json) {
+    public void setPass_json(List<String> pass_json) {
         this.pass_json = pass_json;
     }
 
