@@ -1,0 +1,227 @@
+package com.adyen.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.adyen.adyenpos.DAO.DbAdapter;
+import com.adyen.adyenpos.DAO.DbHelper;
+import com.adyen.adyenpos.modificationapi.RefundData;
+import com.adyen.library.exceptions.NoDefaultDeviceException;
+import com.adyen.library.real.LibraryReal;
+import com.adyen.posregister.TenderStates;
+import com.adyen.services.common.Amount;
+import com.pos.mpos.utils.AdyenUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import standin.adyen.AdyenBackOffice;
+import standin.adyen.AdyenTerminal;
+import standin.adyen.SoapServer;
+
+/** The Adyen library's jobs as the app calls them (utils/AdyenUtil), against the back-office and terminal stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class AdyenJobsTest {
+
+    private AdyenBackOffice mOffice;
+
+    @Before
+    public void setUp() throws Exception {
+        // the library is a process-wide singleton over the application's database: start it afresh for each test
+        clear(LibraryReal.class, "lib");
+        clear(AdyenUtil.class, "mAdyenLibrary");
+        clear(DbAdapter.class, "instance");
+        clear(DbAdapter.class, "dbHelper");
+        clear(DbHelper.class, "sInstance");
+        mOffice = AdyenBackOffice.start(0);
+        AdyenTerminal.start();
+        // the library's fixed back-office URLs reach the stand-in through the JVM's proxy setting; its certificate is trusted
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(mOffice.proxyPort()));
+        System.setProperty("javax.net.ssl.trustStore", SoapServer.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        AdyenUtil.registerAdyenLibrary(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        AdyenBackOffice.stop();
+        AdyenTerminal.stop();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    @Test
+    public void registersTheAppAndRefusesAWrongPasswordOrUser() throws Exception {
+        assertEquals(RegistrationCompleteListener.CompletedStatus.ERROR_BADCREDENTIALS, register("YOUR_USERNAME", "wrong"));
+        assertEquals(RegistrationCompleteListener.CompletedStatus.ERROR_BADCREDENTIALS, register("someone", "YOUR_PASSWORD"));
+        assertTrue(!AdyenUtil.getAdyenLibrary().isAppRegistered());
+
+        AdyenUtil.registerMerchant(new AdyenUtil.AdyenLoginDetails());
+        await(() -> AdyenUtil.getAdyenLibrary().isAppRegistered(), 20);
+        assertTrue(AdyenUtil.getAdyenLibrary().getCurrencies().contains("EUR"));
+    }
+
+    @Test
+    public void addsListsAndRemovesATerminalByIp() throws Exception {
+        registerApp();
+        DeviceInfo device = addTerminal();
+        AdyenLibraryInterface lib = AdyenUtil.getAdyenLibrary();
+        assertEquals("127.0.0.1", lib.getDefaultDeviceInfo().getDeviceId());
+        assertEquals("e285p-805000001", lib.getDeviceList().get(0).getFriendlyName());
+        assertTrue(mOffice.mReceived.contains("registerDevice e285p-805000001"));
+
+        lib.removeDevice(device);
+        assertTrue(lib.getDeviceList().isEmpty());
+        try {
+            lib.getDefaultDeviceInfo();
+            throw new AssertionError("the removed terminal is still the default");
+        } catch (NoDefaultDeviceException expected) {
+            // no terminal left
+        }
+    }
+
+    @Test
+    public void aCardPaymentIsApprovedOrDeclined() throws Exception {
+        registerApp();
+        addTerminal();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Map<String, String> approved = pay(activity, 2500, TransactionListener.CompletedStatus.APPROVED);
+        assertEquals("1234", approved.get("cardSummary"));
+        assertEquals(1, AdyenUtil.getAdyenLibrary().getPayments().size());
+
+        pay(activity, 1313, TransactionListener.CompletedStatus.DECLINED);
+    }
+
+    @Test
+    public void schedulesARefundAtTheBackOffice() throws Exception {
+        registerApp();
+        RefundData refund = new RefundData();
+        refund.setModificationAmount(new Amount(2500, "EUR"));
+        refund.setOriginalReference("8900000000000001");
+        refund.setReference("order-1");
+        refund.setTenderReference("e285p-805000001-1");
+        AtomicReference<RefundCompleteListener.CompletedStatus> status = new AtomicReference<>();
+        AdyenUtil.getAdyenLibrary().scheduleRefund(refund, (completed, psp) -> status.set(completed));
+        await(() -> status.get() != null, 20);
+
+        assertEquals(RefundCompleteListener.CompletedStatus.OK, status.get());
+        assertTrue(mOffice.mReceived.contains("scheduleRefund 8900000000000001"));
+    }
+
+    @Test
+    public void refusesATerminalWhoseServerModeDiffers() throws Exception {
+        registerApp();
+        AdyenUtil.getAdyenLibrary().setServerMode(ServerMode.TEST);  // the stand-in terminal is a live one
+
+        AtomicReference<AddDeviceListener.CompletedStatus> status = new AtomicReference<>();
+        AdyenUtil.addDevice(wifiTerminal(), listener(status));
+        await(() -> status.get() != null, 60);
+
+        assertEquals(AddDeviceListener.CompletedStatus.ERROR_CONFLICTING_SERVER_MODE, status.get());
+        assertTrue(AdyenUtil.getAdyenLibrary().getDeviceList().isEmpty());
+    }
+
+    private RegistrationCompleteListener.CompletedStatus register(String user, String password) throws Exception {
+        AtomicReference<RegistrationCompleteListener.CompletedStatus> status = new AtomicReference<>();
+        AdyenUtil.getAdyenLibrary().registerApp("YOUR_MERCHANT_CODE", user, password, (completed, info, message) -> status.set(completed));
+        await(() -> status.get() != null, 20);
+        return status.get();
+    }
+
+    private void registerApp() throws Exception {
+        AdyenUtil.registerMerchant(new AdyenUtil.AdyenLoginDetails());
+        await(() -> AdyenUtil.getAdyenLibrary().isAppRegistered(), 20);
+    }
+
+    /** As settings' PaymentFragment adds a terminal by the IP typed in. */
+    private static DeviceInfo wifiTerminal() {
+        DeviceInfo device = new DeviceInfo();
+        device.setConnectionType((short) 1);
+        device.setDeviceId("127.0.0.1");
+        return device;
+    }
+
+    private static DeviceInfo addTerminal() throws Exception {
+        DeviceInfo device = wifiTerminal();
+        AtomicReference<AddDeviceListener.CompletedStatus> status = new AtomicReference<>();
+        AdyenUtil.addDevice(device, listener(status));
+        await(() -> status.get() != null, 60);
+        assertEquals(AddDeviceListener.CompletedStatus.OK, status.get());
+        return device;
+    }
+
+    private static AddDeviceListener listener(AtomicReference<AddDeviceListener.CompletedStatus> status) {
+        return new AddDeviceListener() {
+            @Override
+            public void onAddDeviceComplete(CompletedStatus completed, String message, DeviceData deviceData) {
+                status.set(completed);
+            }
+
+            @Override
+            public void onProgress(ProcessStatus processStatus, String message) {
+            }
+        };
+    }
+
+    /** As shop's AdyenPayment.DebitCardInApp starts a card payment (amount in cents). */
+    private static Map<String, String> pay(Activity activity, long cents, TransactionListener.CompletedStatus expected) throws Exception {
+        TransactionRequest request = new TransactionRequest();
+        request.setValue(cents);
+        request.setCurrencyCode("EUR");
+        request.setVendorDescription("order-" + cents);
+        request.setShopperReference("order-" + cents);
+        AtomicReference<TransactionListener.CompletedStatus> status = new AtomicReference<>();
+        AtomicReference<Map<String, String>> data = new AtomicReference<>();
+        AdyenUtil.initiateTransaction(activity, request, new TransactionListener() {
+            @Override
+            public void onProgress(ProcessStatus processStatus, String msg) {
+            }
+
+            @Override
+            public void onStateChanged(TenderStates tenderstate, String msg, Map<String, String> transactionState) {
+            }
+
+            @Override
+            public void onTransactionComplete(CompletedStatus completed, String msg, Integer failureCode, Map<String, String> additional) {
+                data.set(additional);
+                status.set(completed);
+            }
+        }, null);
+        await(() -> status.get() != null, 60);
+        assertEquals(expected, status.get());
+        return data.get();
+    }
+
+    private static void await(BooleanSupplier done, int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void clear(Class<?> owner, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+}
