@@ -111,7 +111,7 @@ class PrioPassTicketTypeAdapter(private val context: Context, internal var booki
         if (VenueApp.IS_WITH_SEASONAL_DATES) {
 
             var cal: Date? = null
-            if (ticket.details.is_reservation == LoginPrioDataModal.TAG_SUCCESS) {
+            if (ticket.details.is_reservation == LoginPrioDataModal.TAG_SUCCESS.toLong()) {
 
                 if (myCalendar != null) {
                     cal = LocaleUtil.setTimeToO(myCalendar.time)
