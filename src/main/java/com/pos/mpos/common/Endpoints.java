@@ -26,6 +26,14 @@ public final class Endpoints {
         return getBaseUrl() + "adyen_payment_terminal";
     }
 
+    public static String getSalesDetails() {
+        return getBaseUrl() + "sales_details";
+    }
+
+    public static String getScanDetails() {
+        return getBaseUrl() + "scan_details";
+    }
+
     public static String getBookingOverviewCancelCityCard() {
         return getBaseUrl() + "booking_overview_cancel_city_card";
     }
@@ -140,5 +148,17 @@ public final class Endpoints {
 
     public static String getValidatePass() {
         return getBaseUrl() + "validate_pass";
+    }
+
+    public static String getBookingOverviewSearch() {
+        return getBaseUrl() + "booking_overview_search";
+    }
+
+    public static String getCancelOrder() {
+        return getBaseUrl() + "cancel_order";
+    }
+
+    public static String getFullOrderDetails() {
+        return getBaseUrl() + "get_full_order_details";
     }
 }
