@@ -162,9 +162,11 @@ public final class AdyenBackOffice extends SoapServer {
         try (Socket c = client) {
             InputStream in = c.getInputStream();
             StringBuilder head = new StringBuilder();
-            int b;
-            while ((b = in.read()) != -1 && !head.toString().endsWith("\r\n\r\n")) head.append((char) b);
-            if (b != -1) head.append((char) b);
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b == -1) return;
+                head.append((char) b);
+            }
             String[] first = head.toString().split(" ");
             OutputStream out = c.getOutputStream();
             if (first.length < 2 || !"CONNECT".equals(first[0]) || !first[1].split(":")[0].endsWith(".adyen.com")) {

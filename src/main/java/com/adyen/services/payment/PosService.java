@@ -16,11 +16,6 @@ public interface PosService {
 	PosCancelOrRefundModificationRequest modificationRequest) throws ServiceException;
 
 	@WebMethod
-	@WebResult(name = "scheduleRefundResult")
-	ModificationResult scheduleRefund(@WebParam(name = "modificationRequest")
-	PosCancelOrRefundModificationRequest modificationRequest) throws ServiceException;
-
-	@WebMethod
 	@WebResult(name = "result")
 	PaymentResultPos authorise(@WebParam(name = "request")
 	PaymentRequestPos paymentRequest) throws ServiceException;
