@@ -1034,8 +1034,8 @@ public abstract class MyFireBaseRealTimeDatabase {
                                     isfindSameTime = true;
                                     TimeSlot timeSlot = new TimeSlot();
                                     // keep the slot with the lower remaining capacity
-                                    int ownRemainingSLot = ownTimeSlot.getTotal_capacity() - (ownTimeSlot.getBookings()+ownTimeSlot.getBlocked());
-                                    int firebaseRemainingSLot = firebaseTimeSlot.getTotal_capacity() - (firebaseTimeSlot.getBookings()+firebaseTimeSlot.getBlocked());
+                                    long ownRemainingSLot = ownTimeSlot.getTotal_capacity() - (ownTimeSlot.getBookings()+ownTimeSlot.getBlocked());
+                                    long firebaseRemainingSLot = firebaseTimeSlot.getTotal_capacity() - (firebaseTimeSlot.getBookings()+firebaseTimeSlot.getBlocked());
                                     if(ownRemainingSLot <= firebaseRemainingSLot) {
                                         timeSlot = deepCloneTimeSlot(ownTimeSlot);
                                     }else if (firebaseRemainingSLot < ownRemainingSLot){
@@ -2743,7 +2743,8 @@ else
 
         }
 
-        public void updateUserSettings(String userId, Map<String, Object> map) {
+        public void updateUserSettings(String userId, Map<String, ?> settings) {
+            Map<String, Object> map = new HashMap<>(settings);
 
             Set<String> favoritesSet = (Set<String>) map.get(VenueApp.getAppContext().getString(R.string.pref_ticket_favorites));
             String selectedLanguage = (String) map.get(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app));
