@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.adyen.adyenpos.DAO.DbAdapter;
@@ -14,13 +13,11 @@ import com.adyen.library.exceptions.NoDefaultDeviceException;
 import com.adyen.library.real.LibraryReal;
 import com.adyen.posregister.TenderStates;
 import com.adyen.services.common.Amount;
-import com.pos.mpos.utils.AdyenUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
@@ -34,7 +31,10 @@ import standin.adyen.AdyenBackOffice;
 import standin.adyen.AdyenTerminal;
 import standin.adyen.SoapServer;
 
-/** The Adyen library's jobs as the app calls them (utils/AdyenUtil), against the back-office and terminal stand-ins. */
+/**
+ * The Adyen library's jobs, called as the app's utils/AdyenUtil calls them (AdyenUtil itself waits for the printing
+ * classes), against the back-office and terminal stand-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AdyenJobsTest {
@@ -45,7 +45,6 @@ public class AdyenJobsTest {
     public void setUp() throws Exception {
         // the library is a process-wide singleton over the application's database: start it afresh for each test
         clear(LibraryReal.class, "lib");
-        clear(AdyenUtil.class, "mAdyenLibrary");
         clear(DbAdapter.class, "instance");
         clear(DbAdapter.class, "dbHelper");
         clear(DbHelper.class, "sInstance");
@@ -56,7 +55,7 @@ public class AdyenJobsTest {
         System.setProperty("https.proxyPort", String.valueOf(mOffice.proxyPort()));
         System.setProperty("javax.net.ssl.trustStore", SoapServer.trustStore().getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
-        AdyenUtil.registerAdyenLibrary(RuntimeEnvironment.getApplication());
+        LibraryReal.registerLib(RuntimeEnvironment.getApplication(), "mPOS");
     }
 
     @After
@@ -71,18 +70,17 @@ public class AdyenJobsTest {
     public void registersTheAppAndRefusesAWrongPasswordOrUser() throws Exception {
         assertEquals(RegistrationCompleteListener.CompletedStatus.ERROR_BADCREDENTIALS, register("YOUR_USERNAME", "wrong"));
         assertEquals(RegistrationCompleteListener.CompletedStatus.ERROR_BADCREDENTIALS, register("someone", "YOUR_PASSWORD"));
-        assertTrue(!AdyenUtil.getAdyenLibrary().isAppRegistered());
+        assertTrue(!LibraryReal.getLib().isAppRegistered());
 
-        AdyenUtil.registerMerchant(new AdyenUtil.AdyenLoginDetails());
-        await(() -> AdyenUtil.getAdyenLibrary().isAppRegistered(), 20);
-        assertTrue(AdyenUtil.getAdyenLibrary().getCurrencies().contains("EUR"));
+        registerApp();
+        assertTrue(LibraryReal.getLib().getCurrencies().contains("EUR"));
     }
 
     @Test
     public void addsListsAndRemovesATerminalByIp() throws Exception {
         registerApp();
         DeviceInfo device = addTerminal();
-        AdyenLibraryInterface lib = AdyenUtil.getAdyenLibrary();
+        AdyenLibraryInterface lib = LibraryReal.getLib();
         assertEquals("127.0.0.1", lib.getDefaultDeviceInfo().getDeviceId());
         assertEquals("e285p-805000001", lib.getDeviceList().get(0).getFriendlyName());
         assertTrue(mOffice.mReceived.contains("registerDevice e285p-805000001"));
@@ -101,13 +99,11 @@ public class AdyenJobsTest {
     public void aCardPaymentIsApprovedOrDeclined() throws Exception {
         registerApp();
         addTerminal();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        Map<String, String> approved = pay(activity, 2500, TransactionListener.CompletedStatus.APPROVED);
+        Map<String, String> approved = pay(2500, TransactionListener.CompletedStatus.APPROVED);
         assertEquals("1234", approved.get("cardSummary"));
-        assertEquals(1, AdyenUtil.getAdyenLibrary().getPayments().size());
+        assertEquals(1, LibraryReal.getLib().getPayments().size());
 
-        pay(activity, 1313, TransactionListener.CompletedStatus.DECLINED);
+        pay(1313, TransactionListener.CompletedStatus.DECLINED);
     }
 
     @Test
@@ -119,7 +115,7 @@ public class AdyenJobsTest {
         refund.setReference("order-1");
         refund.setTenderReference("e285p-805000001-1");
         AtomicReference<RefundCompleteListener.CompletedStatus> status = new AtomicReference<>();
-        AdyenUtil.getAdyenLibrary().scheduleRefund(refund, (completed, psp) -> status.set(completed));
+        LibraryReal.getLib().scheduleRefund(refund, (completed, psp) -> status.set(completed));
         await(() -> status.get() != null, 20);
 
         assertEquals(RefundCompleteListener.CompletedStatus.OK, status.get());
@@ -129,26 +125,28 @@ public class AdyenJobsTest {
     @Test
     public void refusesATerminalWhoseServerModeDiffers() throws Exception {
         registerApp();
-        AdyenUtil.getAdyenLibrary().setServerMode(ServerMode.TEST);  // the stand-in terminal is a live one
+        LibraryReal.getLib().setServerMode(ServerMode.TEST);  // the stand-in terminal is a live one
 
         AtomicReference<AddDeviceListener.CompletedStatus> status = new AtomicReference<>();
-        AdyenUtil.addDevice(wifiTerminal(), listener(status));
+        LibraryReal.getLib().addDevice(listener(status), wifiTerminal());
         await(() -> status.get() != null, 60);
 
         assertEquals(AddDeviceListener.CompletedStatus.ERROR_CONFLICTING_SERVER_MODE, status.get());
-        assertTrue(AdyenUtil.getAdyenLibrary().getDeviceList().isEmpty());
+        assertTrue(LibraryReal.getLib().getDeviceList().isEmpty());
     }
 
     private RegistrationCompleteListener.CompletedStatus register(String user, String password) throws Exception {
         AtomicReference<RegistrationCompleteListener.CompletedStatus> status = new AtomicReference<>();
-        AdyenUtil.getAdyenLibrary().registerApp("YOUR_MERCHANT_CODE", user, password, (completed, info, message) -> status.set(completed));
+        LibraryReal.getLib().registerApp("YOUR_MERCHANT_CODE", user, password, (completed, info, message) -> status.set(completed));
         await(() -> status.get() != null, 20);
         return status.get();
     }
 
     private void registerApp() throws Exception {
-        AdyenUtil.registerMerchant(new AdyenUtil.AdyenLoginDetails());
-        await(() -> AdyenUtil.getAdyenLibrary().isAppRegistered(), 20);
+        // AdyenUtil.registerMerchant: LIVE server mode, the account of AdyenUtil.AdyenLoginDetails
+        LibraryReal.getLib().setServerMode(ServerMode.LIVE);
+        assertEquals(RegistrationCompleteListener.CompletedStatus.OK, register("YOUR_USERNAME", "YOUR_PASSWORD"));
+        assertTrue(LibraryReal.getLib().isAppRegistered());
     }
 
     /** As settings' PaymentFragment adds a terminal by the IP typed in. */
@@ -162,7 +160,7 @@ public class AdyenJobsTest {
     private static DeviceInfo addTerminal() throws Exception {
         DeviceInfo device = wifiTerminal();
         AtomicReference<AddDeviceListener.CompletedStatus> status = new AtomicReference<>();
-        AdyenUtil.addDevice(device, listener(status));
+        LibraryReal.getLib().addDevice(listener(status), device);
         await(() -> status.get() != null, 60);
         assertEquals(AddDeviceListener.CompletedStatus.OK, status.get());
         return device;
@@ -182,7 +180,7 @@ public class AdyenJobsTest {
     }
 
     /** As shop's AdyenPayment.DebitCardInApp starts a card payment (amount in cents). */
-    private static Map<String, String> pay(Activity activity, long cents, TransactionListener.CompletedStatus expected) throws Exception {
+    private static Map<String, String> pay(long cents, TransactionListener.CompletedStatus expected) throws Exception {
         TransactionRequest request = new TransactionRequest();
         request.setValue(cents);
         request.setCurrencyCode("EUR");
@@ -190,7 +188,7 @@ public class AdyenJobsTest {
         request.setShopperReference("order-" + cents);
         AtomicReference<TransactionListener.CompletedStatus> status = new AtomicReference<>();
         AtomicReference<Map<String, String>> data = new AtomicReference<>();
-        AdyenUtil.initiateTransaction(activity, request, new TransactionListener() {
+        LibraryReal.getLib().initiateTransaction(request, new TransactionListener() {
             @Override
             public void onProgress(ProcessStatus processStatus, String msg) {
             }
@@ -204,7 +202,7 @@ public class AdyenJobsTest {
                 data.set(additional);
                 status.set(completed);
             }
-        }, null);
+        });
         await(() -> status.get() != null, 60);
         assertEquals(expected, status.get());
         return data.get();
