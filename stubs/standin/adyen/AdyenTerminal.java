@@ -98,7 +98,8 @@ public final class AdyenTerminal extends SoapServer {
         String out = tag("tenderReference", reference);
         if (tender.mStep < STEPS.length) return out + tag("state", STEPS[tender.mStep++]);
         if (tender.mReceiptHandler && tender.mModifyState == null) {
-            return out + tag("state", "PRINT_RECEIPT") + "<merchantReceipt/><cardHolderReceipt/>";
+            return out + tag("state", "PRINT_RECEIPT") + receipt("merchantReceipt", "Merchant copy", tender)
+                    + receipt("cardHolderReceipt", "Cardholder copy", tender);
         }
         boolean declined = false;
         JSONArray amounts = mData.optJSONArray("declined_amounts");
@@ -113,6 +114,16 @@ public final class AdyenTerminal extends SoapServer {
         return out + tag("state", "APPROVED") + tag("resultCode", "APPROVED") + tag("authCode", psp.substring(10))
                 + "<additionalData>" + entry("transactionReferenceNumber", psp) + entry("cardSummary", "1234")
                 + entry("applicationPreferredName", "mc") + entry("tid", "00000001") + "</additionalData>";
+    }
+
+    private String receipt(String name, String copy, Tender tender) {
+        String amount = String.format(java.util.Locale.ROOT, "%s %d.%02d", tender.mCurrency, tender.mValue / 100, tender.mValue % 100);
+        return "<" + name + "><header>" + line(copy, "") + "</header><content>" + line("Terminal", mData.optString("terminalId"))
+                + line("Total", amount) + "</content></" + name + ">";
+    }
+
+    private static String line(String name, String value) {
+        return "<ReceiptLine>" + tag("name", name) + tag("value", value) + tag("format", "Normal") + "</ReceiptLine>";
     }
 
     private static String entry(String key, String value) {

@@ -9,8 +9,11 @@ import android.os.Looper;
 import com.adyen.adyenpos.DAO.DbAdapter;
 import com.adyen.adyenpos.DAO.DbHelper;
 import com.adyen.adyenpos.modificationapi.RefundData;
+import com.adyen.library.callbacks.PrintReceiptRequest;
+import com.adyen.library.callbacks.PrintReceiptResponse;
 import com.adyen.library.exceptions.NoDefaultDeviceException;
 import com.adyen.library.real.LibraryReal;
+import com.adyen.library.util.TenderOptions;
 import com.adyen.posregister.TenderStates;
 import com.adyen.services.common.Amount;
 
@@ -23,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -40,6 +46,7 @@ import standin.adyen.SoapServer;
 public class AdyenJobsTest {
 
     private AdyenBackOffice mOffice;
+    private static final AtomicReference<PrintReceiptRequest> mPrinted = new AtomicReference<>();
 
     @Before
     public void setUp() throws Exception {
@@ -101,6 +108,8 @@ public class AdyenJobsTest {
         addTerminal();
         Map<String, String> approved = pay(2500, TransactionListener.CompletedStatus.APPROVED);
         assertEquals("1234", approved.get("cardSummary"));
+        List<String> receipt = com.adyen.xmlmessage.Receipt.formatReceipt(mPrinted.get().getMerchantReceipt());
+        assertTrue(receipt.toString().contains("EUR 25.00"));
         assertEquals(1, LibraryReal.getLib().getPayments().size());
 
         pay(1313, TransactionListener.CompletedStatus.DECLINED);
@@ -186,6 +195,13 @@ public class AdyenJobsTest {
         request.setCurrencyCode("EUR");
         request.setVendorDescription("order-" + cents);
         request.setShopperReference("order-" + cents);
+        request.setTenderOptions(new ArrayList<>(Collections.singletonList(TenderOptions.ReceiptHandler)));
+        LibraryReal.getLib().setPrintReceiptListener(printRequest -> {  // the app prints it (print type 6)
+            mPrinted.set(printRequest);
+            PrintReceiptResponse printed = new PrintReceiptResponse();
+            printed.setStatus(com.adyen.posregister.PrintReceiptResponse.Status.Printed);
+            return printed;
+        });
         AtomicReference<TransactionListener.CompletedStatus> status = new AtomicReference<>();
         AtomicReference<Map<String, String>> data = new AtomicReference<>();
         LibraryReal.getLib().initiateTransaction(request, new TransactionListener() {
