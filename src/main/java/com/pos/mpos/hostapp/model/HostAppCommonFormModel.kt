@@ -34,6 +34,14 @@ class HostAppCommonFormModel(
     var seatsDataAvailable = seatsDataAvailable
     var seats: SeatDetailsModel? = seats
 
+    // the form the booking details screen builds its rows with
+    constructor(
+        value1: String?, label1: String, divider: Boolean, valueColor: Int = R.color.host_app_green, isStatus: Boolean = false,
+        isExtraOpton: Boolean = false, dateOfBooking: String? = "", dateOfBookingValue: String? = "",
+        seatInfo: Boolean = false, seatDetailsModel: SeatDetailsModel? = SeatDetailsModel()
+    ) : this(value1, label1, dateOfBooking, dateOfBookingValue, divider, isStatus, isExtraOpton,
+        colorStatus = valueColor, seats = seatDetailsModel, seatsDataAvailable = seatInfo)
+
     companion object {
         const val EDIT_TEXT = 0
         const val SPINNER = 1

@@ -69,22 +69,22 @@ class PrioPassTicketTypeAdapter(private val context: Context, internal var booki
     }
 
     inner class MyView(view: View) : RecyclerView.ViewHolder(view) {
-        val llExtrOption: LinearLayout = view.findViewById(R.id.llExtrOption)
-        val llTicketQuantity: LinearLayout = view.findViewById(R.id.llTicketQuantity)
-        val parentLayout: LinearLayout = view.findViewById(R.id.parentLayout)
-        val ticketDiscountRibbon: CardView = view.findViewById(R.id.ticketDiscountRibbon)
-        val ticketDiscountRibbonSpace: LinearLayout = view.findViewById(R.id.ticketDiscountRibbonSpace)
-        val rvExtraOptions: RecyclerView = view.findViewById(R.id.rvExtraOptions)
-        val tvPaxLabel: TextView = view.findViewById(R.id.tvPaxLabel)
-        val ticketType: TextView = view.findViewById(R.id.ticketType)
-        val ticketAge: TextView = view.findViewById(R.id.ticketAge)
-        val tvBeforeDiscountPrice: TextView = view.findViewById(R.id.tvBeforeDiscountPrice)
-        val tvDiscountType: TextView = view.findViewById(R.id.tvDiscountType)
-        val price: TextView = view.findViewById(R.id.ticketPrice)
-        val purchaseQuantity: EditText = view.findViewById(R.id.purchaseQuantity)
-        val addAmountButton: ImageButton = view.findViewById(R.id.addAmount)
-        val subAmountButton: ImageButton = view.findViewById(R.id.subAmount)
-        val ivDiscountRibbon: ImageView = view.findViewById(R.id.ivDiscountRibbon)
+        val llExtrOption: LinearLayout = view.findViewById<LinearLayout>(R.id.llExtrOption)!!
+        val llTicketQuantity: LinearLayout = view.findViewById<LinearLayout>(R.id.llTicketQuantity)!!
+        val parentLayout: LinearLayout = view.findViewById<LinearLayout>(R.id.parentLayout)!!
+        val ticketDiscountRibbon: CardView = view.findViewById<CardView>(R.id.ticketDiscountRibbon)!!
+        val ticketDiscountRibbonSpace: LinearLayout = view.findViewById<LinearLayout>(R.id.ticketDiscountRibbonSpace)!!
+        val rvExtraOptions: RecyclerView = view.findViewById<RecyclerView>(R.id.rvExtraOptions)!!
+        val tvPaxLabel: TextView = view.findViewById<TextView>(R.id.tvPaxLabel)!!
+        val ticketType: TextView = view.findViewById<TextView>(R.id.ticketType)!!
+        val ticketAge: TextView = view.findViewById<TextView>(R.id.ticketAge)!!
+        val tvBeforeDiscountPrice: TextView = view.findViewById<TextView>(R.id.tvBeforeDiscountPrice)!!
+        val tvDiscountType: TextView = view.findViewById<TextView>(R.id.tvDiscountType)!!
+        val price: TextView = view.findViewById<TextView>(R.id.ticketPrice)!!
+        val purchaseQuantity: EditText = view.findViewById<EditText>(R.id.purchaseQuantity)!!
+        val addAmountButton: ImageButton = view.findViewById<ImageButton>(R.id.addAmount)!!
+        val subAmountButton: ImageButton = view.findViewById<ImageButton>(R.id.subAmount)!!
+        val ivDiscountRibbon: ImageView = view.findViewById<ImageView>(R.id.ivDiscountRibbon)!!
 
         init {
             val typedValue = TypedValue()

@@ -529,7 +529,7 @@ class HostAppBookingDetailsFragment : HostAppBaseFragment(), TimeSlotListener, U
             mGuestDetailsModel =
                 arguments!!.get(HostAppActivity.TAG_GUEST_DETAILS) as HostAppGuestDetailsModel
 
-            key = arguments!!.getString(HostAppActivity.TAG_TITLE);
+            key = arguments!!.getString(HostAppActivity.TAG_TITLE) ?: "";
         } else {
             return
         }
@@ -541,7 +541,7 @@ class HostAppBookingDetailsFragment : HostAppBaseFragment(), TimeSlotListener, U
         mGuestDetailsModel: HostAppGuestDetailsModel
     ) {
 
-        Log.e("TITLE", mBookingDetailsModel.ticket_title)
+        Log.e("TITLE", mBookingDetailsModel.ticket_title.toString())
         tvTitle!!.text = mBookingDetailsModel.ticket_title
         if (mBookingDetailsModel.reservation == 1) {
             cvReservationInfo!!.visibility = View.VISIBLE
