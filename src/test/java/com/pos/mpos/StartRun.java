@@ -48,6 +48,7 @@ public class StartRun {
 
     @Test
     public void start() throws Exception {
+        System.out.println("backend stand-in: " + StandIns.start());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);
