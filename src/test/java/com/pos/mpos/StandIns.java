@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 
 import com.daldelin.ypos.usdk.MyService;
 
@@ -18,7 +19,7 @@ import standin.backend.BackendServer;
 /**
  * What the host does before the app runs on this machine: starts the backend stand-in on 127.0.0.1 and points
  * the app's LOCAL server setting at it, and lets the vendor device service (another package on a real device)
- * answer bindService. The Firebase stand-ins load stubs/data/stand-in-data.json themselves.
+ * answer bindService, and gives the device its id. The Firebase stand-ins load stubs/data/stand-in-data.json themselves.
  */
 public final class StandIns {
 
@@ -32,6 +33,9 @@ public final class StandIns {
                 .putString(app.getString(R.string.pref_key_latest_servermode), VenueApp.ServerMode.LOCAL.name())
                 .putString(app.getString(R.string.pref_key_local_server_url), url)
                 .commit();
+        // a device has an id; the app reads it through both settings tables
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "stand-in-device-1");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "stand-in-device-1");
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.daldelin.ypos.usdk", "com.daldelin.ypos.usdk.MyService"),
                 Robolectric.setupService(MyService.class).onBind(null));
