@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.widget.EditText;
 
 import com.daldelin.ypos.usdk.MyService;
+import com.google.firebase.auth.FirebaseAuth;
+import com.pos.mpos.auth.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,5 +45,28 @@ public final class StandIns {
                 new ComponentName("com.daldelin.ypos.usdk", "com.daldelin.ypos.usdk.MyService"),
                 Robolectric.setupService(MyService.class).onBind(null));
         return url;
+    }
+
+    /** The stand-ins started and nobody signed in: the login screen as the launcher shows it. */
+    public static LoginActivity openLogin() throws IOException {
+        start();
+        FirebaseAuth.getInstance().signOut();
+        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /** Types the user and password, taps sign in and waits up to 5 s for the screen the app opens next. */
+    public static Intent signIn(LoginActivity activity, String user, String password) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.emailInput)).setText(user);
+        ((EditText) activity.findViewById(R.id.passwordInput)).setText(password);
+        activity.findViewById(R.id.signInButton).performClick();
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
     }
 }

@@ -2,22 +2,16 @@ package com.pos.mpos.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
-import com.google.firebase.auth.FirebaseAuth;
-import com.pos.mpos.R;
-import com.pos.mpos.StandIns;
 import com.pos.mpos.dashboard.MainActivity;
+import com.pos.mpos.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
@@ -29,9 +23,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
-        FirebaseAuth.getInstance().signOut();
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity = StandIns.openLogin();
     }
 
     @After
@@ -39,24 +31,9 @@ public class LoginActivityTest {
         BackendServer.stop();
     }
 
-    private Intent signIn(String user, String password) throws InterruptedException {
-        ((EditText) activity.findViewById(R.id.emailInput)).setText(user);
-        ((EditText) activity.findViewById(R.id.passwordInput)).setText(password);
-        activity.findViewById(R.id.signInButton).performClick();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     @Test
     public void distributorCashierSignsInAndTheDashboardOpens() throws Exception {
-        Intent next = signIn("cashier@distributor.test", "cashier123");
+        Intent next = StandIns.signIn(activity, "cashier@distributor.test", "cashier123");
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", UserManager.getUser().getDistributorID());

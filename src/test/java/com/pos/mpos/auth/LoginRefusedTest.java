@@ -2,14 +2,8 @@ package com.pos.mpos.auth;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.auth.FirebaseAuth;
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
 
@@ -17,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
@@ -30,9 +23,7 @@ public class LoginRefusedTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.start();
-        FirebaseAuth.getInstance().signOut();
-        activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity = StandIns.openLogin();
     }
 
     @After
@@ -40,24 +31,9 @@ public class LoginRefusedTest {
         BackendServer.stop();
     }
 
-    private Intent signIn(String user, String password) throws InterruptedException {
-        ((EditText) activity.findViewById(R.id.emailInput)).setText(user);
-        ((EditText) activity.findViewById(R.id.passwordInput)).setText(password);
-        activity.findViewById(R.id.signInButton).performClick();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     @Test
     public void wrongPasswordIsRefusedWithAnError() throws Exception {
-        assertNull(signIn("cashier@distributor.test", "wrong"));
+        assertNull(StandIns.signIn(activity, "cashier@distributor.test", "wrong"));
         assertNotNull(((TextInputLayout) activity.findViewById(R.id.passwordInputLayout)).getError());
     }
 }
