@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +33,9 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The start command (README): boots the app as Android would (the manifest's application, then its launcher
@@ -43,7 +48,8 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartRun {
 
-    private final ArrayDeque<Activity> stack = new ArrayDeque<>();
+    private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
     private int step;
 
     @Test
@@ -72,13 +78,13 @@ public class StartRun {
                     row(find(a[1]), Integer.parseInt(a[2]));
                     break;
                 case "back":
-                    stack.peek().onBackPressed();
+                    stack.peek().get().onBackPressed();
                     break;
                 case "wait":
                     waitFor(Double.parseDouble(a[1]));
                     break;
                 case "start":
-                    open(new Intent(stack.peek(), Class.forName(a[1])));
+                    open(new Intent(stack.peek().get(), Class.forName(a[1])));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown action: " + line);
@@ -90,24 +96,42 @@ public class StartRun {
 
     private void open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        stack.push(Robolectric.buildActivity(cls, intent).setup().get());
+        if (!stack.isEmpty() && !stopped.contains(stack.peek())) {
+            stack.peek().pause().stop();
+            stopped.add(stack.peek());
+        }
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
         settle();
     }
 
-    /** Runs the main looper, follows the activities the app starts and drops the finished ones. */
+    /**
+     * Runs the main looper and moves the activities as Android would: opens each activity the app starts (the one
+     * below is paused and stopped), destroys the finished ones and resumes the one that comes on top again.
+     */
     private void settle() throws ClassNotFoundException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Activity top = stack.peek();
-            Intent next = shadowOf(top).getNextStartedActivity();
-            if (next == null) {
-                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            }
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next);
-            } else if (top.isFinishing() && stack.size() > 1) {
-                stack.pop();
-            } else {
+                continue;
+            }
+            boolean dropped = false;
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing() && stack.size() > 1) {
+                    if (!stopped.remove(c)) {
+                        c.pause().stop();
+                    }
+                    c.destroy();
+                    stack.remove(c);
+                    dropped = true;
+                }
+            }
+            if (!dropped) {
+                if (stopped.remove(stack.peek())) {
+                    stack.peek().restart().resume();
+                    continue;
+                }
                 return;
             }
         }
@@ -123,12 +147,20 @@ public class StartRun {
 
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
-        roots.add(stack.peek().getWindow().getDecorView());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            roots.add(dialog.getWindow().getDecorView());
+        roots.add(stack.peek().get().getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && owner(dialog.getContext()) == stack.peek().get()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
         }
         return roots;
+    }
+
+    private static Context owner(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private View find(String what) {
@@ -180,7 +212,7 @@ public class StartRun {
 
     private void show(String what) throws Exception {
         step++;
-        System.out.println("=== " + step + ": " + what + " -> " + stack.peek().getClass().getSimpleName());
+        System.out.println("=== " + step + ": " + what + " -> " + stack.peek().get().getClass().getSimpleName());
         File dir = new File("target/screens");
         dir.mkdirs();
         int n = 0;
