@@ -5,6 +5,7 @@
 // the app's local-server setting (VenueApp's LOCAL server mode); BackendServer.stop() at the end.
 package standin.backend;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,11 +21,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public final class BackendServer {
 
@@ -168,6 +173,20 @@ public final class BackendServer {
             kept.put("open", "1".equals(shift.optString("start_end_shift")));
             held.put(key, kept);
         }
+        // like the real backend, it keeps the cashier's open shift of the day (GMT) where the app restores it from
+        JSONObject open = shifts.getJSONObject(0);
+        Map<String, Object> selected = null;
+        if ("1".equals(open.optString("start_end_shift"))) {
+            selected = new HashMap<>();
+            selected.put("posPointId", open.getLong("pos_point_id"));
+            selected.put("shiftId", open.getLong("shift_id"));
+            selected.put("startAmount", open.getDouble("start_amount"));
+            selected.put("startTime", open.getString("start_time"));
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        day.setTimeZone(TimeZone.getTimeZone("GMT"));
+        FirebaseDatabase.getInstance().getReference("users").child(caller.getString("user_id")).child("shifts")
+                .child(day.format(new Date())).child("selectedShift").setValue(selected);
         return success().put("message", "Cashier register updated");
     }
 

@@ -3,6 +3,7 @@ package com.pos.mpos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,10 +13,13 @@ import android.widget.EditText;
 
 import com.daldelin.ypos.usdk.MyService;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 import com.pos.mpos.auth.LoginActivity;
+import com.pos.mpos.dashboard.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -52,6 +56,39 @@ public final class StandIns {
         start();
         FirebaseAuth.getInstance().signOut();
         return Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    /**
+     * Signs in as the distributor cashier with no shift open today and opens the dashboard that the login screen
+     * opens next, with its POS point dialog.
+     */
+    public static MainActivity openDashboard() throws Exception {
+        LoginActivity login = openLogin();
+        FirebaseDatabase.getInstance().getReference("users/uid-distributor-cashier/shifts").removeValue();
+        Intent next = signIn(login, "cashier@distributor.test", "cashier123");
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The dashboard with the shift started on the first shift and POS point of the POS point dialog. */
+    public static MainActivity dashboard() throws Exception {
+        MainActivity main = openDashboard();
+        Dialog dialog = posPointDialog();
+        dialog.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 100 && dialog.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return main;
+    }
+
+    /** The POS point dialog on the screen, or null. */
+    public static Dialog posPointDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.spinLocation) != null) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     /** Types the user and password, taps sign in and waits up to 5 s for the screen the app opens next. */
