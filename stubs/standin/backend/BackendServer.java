@@ -67,6 +67,12 @@ public final class BackendServer {
         ENDPOINTS.put("hostapp_guest_details", BackendServer::hostappGuestDetails);
         ENDPOINTS.put("host_app_update_guest_details", BackendServer::hostappUpdateGuestDetails);
         ENDPOINTS.put("hostapp_remove_pass", BackendServer::hostappRemovePass);
+        ENDPOINTS.put("prioscanner_scan_pass", BackendServer::prioscannerScanPass);
+        ENDPOINTS.put("prioscanner_check_bleep_pass", BackendServer::prioscannerCheckBleepPass);
+        ENDPOINTS.put("prioscanner_confirmed_pass", BackendServer::prioscannerLinkBleepPasses);
+        ENDPOINTS.put("prioscanner_prepaid_activate_prepaid_bleep_pass", BackendServer::prioscannerLinkBleepPasses);
+        ENDPOINTS.put("prioscanner_deactivate_visitor_pass", BackendServer::prioscannerDeactivatePass);
+        ENDPOINTS.put("prioscanner_merchant_login", BackendServer::prioscannerMerchantLogin);
     }
 
     private BackendServer() {
@@ -606,5 +612,146 @@ public final class BackendServer {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toString("UTF-8");
+    }
+
+    // ---- ticket scanner (prioscanner.*): the orders' prepaid tickets scanned by their passNo, bleep passes linked to them ----
+
+    /** api/prioscanner/PrioScannerPassApi: checks the scanned ticket and redeems it, unless it waits for the cashier: a
+     *  reservation outside its slot (early 1 / late 2 until is_redeem=1 lets it in), a city card (its bleep passes are
+     *  linked first). A redeemed, cancelled or unknown ticket is refused. */
+    private static JSONObject prioscannerScanPass(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject[] found = scannedTicket(body.optString("pass_no").trim());
+        if (found == null) return error("Pass not valid");
+        JSONObject order = found[0];
+        JSONObject t = found[1];
+        if ("1".equals(t.optString("is_cancelled"))) return error("This ticket is cancelled");
+        if (t.has("redeemed")) return error("This ticket is already redeemed (" + t.getString("redeemed") + ")");
+        JSONObject data = scanData(order, t);
+        if (t.optInt("citysightseen_card") == 1) {
+            if (t.has("bleep_passes")) return error("This city card is already activated");
+            return success().put("is_prepaid", 1).put("add_to_pass", 1).put("data", data);
+        }
+        int entry = 0;
+        if (!t.optString("selected_date").isEmpty() && body.optInt("is_redeem") != 1) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US);
+            format.setTimeZone(java.util.TimeZone.getTimeZone(body.optString("time_zone", "GMT")));
+            String date = t.getString("selected_date");
+            long from = format.parse(date + " " + t.optString("from_time", "00:00")).getTime();
+            long to = format.parse(date + " " + t.optString("to_time", "23:59")).getTime();
+            long now = System.currentTimeMillis();
+            entry = now < from ? 1 : now > to ? 2 : 0;
+            if (entry == 2) data.put("late_checkin_time", (now - to) / 60000 + " min");
+        }
+        if (entry != 0) return success().put("is_early_reservation_entry", entry).put("data", data);
+        t.put("redeemed", now()).put("redeemed_by", caller.optString("cashierId"))
+                .put("redeemed_pos_point_id", body.optString("pos_point_id")).put("redeemed_shift_id", body.optString("shift_id"));
+        return success().put("is_prepaid", t.optInt("is_prepaid")).put("data", data.put("is_redeem", 1));
+    }
+
+    /** api/prioscanner/PrioScannerCheckBleepPassValid: a bleep pass of the data's passes that no ticket or guest holds yet. */
+    private static JSONObject prioscannerCheckBleepPass(JSONObject body, JSONObject caller) throws Exception {
+        String pass = body.optString("pass_no").trim();
+        JSONArray passes = sBackend.optJSONArray("passes");
+        if (pass.isEmpty() || passes == null || !passes.toString().contains(JSONObject.quote(pass))) return error("Pass not valid");
+        if (bleepPassHolder(pass) != null || find(sBackend.optJSONArray("guests"), "activated_pass_no", pass) != null)
+            return error("This pass is already in use");
+        return success().put("message", "Pass is valid");
+    }
+
+    /** api/prioscanner/PrioScannerConfirmPassApi: links the bleep_pass_no passes to the scanned (pass_no) ticket and activates it. */
+    private static JSONObject prioscannerLinkBleepPasses(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject[] found = scannedTicket(body.optString("pass_no").trim());
+        JSONArray wanted = body.optJSONArray("bleep_pass_no");
+        if (found == null || wanted == null || wanted.length() == 0) return error("Pass not valid");
+        JSONObject t = found[1];
+        if ("1".equals(t.optString("is_cancelled")) || t.has("redeemed")) return error("This ticket can no longer be activated");
+        if (t.has("bleep_passes")) return error("This ticket is already activated");
+        JSONArray linked = new JSONArray();
+        for (int i = 0; i < wanted.length(); i++) {
+            String pass = wanted.getJSONObject(i).optString("pass_no");
+            if (prioscannerCheckBleepPass(new JSONObject().put("pass_no", pass), caller).optInt("status") != 1)
+                return error("Pass " + pass + " is not valid or already in use");
+            linked.put(pass);
+        }
+        t.put("bleep_passes", linked).put("activated", now()).put("activated_by", caller.optString("cashierId"));
+        for (String slot : new String[]{"selected_date", "from_time", "to_time", "slot_type"})
+            if (body.has(slot)) t.put(slot, body.getString(slot));
+        JSONObject data = scanData(found[0], t).put("pass_no", linked.getString(0));
+        return success().put("is_prepaid", t.optInt("is_prepaid")).put("message", "Pass activated").put("data", data);
+    }
+
+    /** api/prioscanner/PrioScannerDeactivateUserPass: takes the bleep passes off the order's ticket that holds pass_no. */
+    private static JSONObject prioscannerDeactivatePass(JSONObject body, JSONObject caller) throws Exception {
+        String pass = body.optString("pass_no").trim();
+        JSONObject[] found = bleepPassHolder(pass);
+        if (found == null) found = scannedTicket(pass);
+        if (found == null || !found[0].optString("visitor_group_no").equals(body.optString("visitor_group_no"))
+                || !found[1].has("bleep_passes")) return error("This pass is not activated").put("message", "This pass is not activated");
+        found[1].remove("bleep_passes");
+        found[1].put("deactivated", now()).put("deactivated_by", caller.optString("cashierId"));
+        return success().put("message", "Pass deactivated");
+    }
+
+    /** api/prioscanner/PrioScannerMerchantLoginApi: a distributor cashier scans as a supplier cashier (user_id, email). */
+    private static JSONObject prioscannerMerchantLogin(JSONObject body, JSONObject caller) throws Exception {
+        if (!body.optString("distributor_id").equals(caller.optString("distributorId")))
+            throw new Refused(403, 0, "Not a cashier of this distributor");
+        JSONObject user = find(sAuth.optJSONArray("users"), "email", body.optString("email"));
+        JSONObject claims = user == null ? null : user.optJSONObject("claims");
+        if (claims == null || claims.optInt("cashierType") != 2 || !claims.optString("cashierId").equals(body.optString("user_id")))
+            return error("No such supplier cashier");
+        return success().put("data", new JSONObject().put("user_id", claims.getLong("cashierId")).put("email", user.optString("email"))
+                .put("name", claims.optString("name")).put("supplier_id", claims.optString("supplierId")));
+    }
+
+    /** The held order and its prepaid ticket whose passNo was scanned. */
+    private static JSONObject[] scannedTicket(String pass) throws JSONException {
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); !pass.isEmpty() && it.hasNext(); ) {
+            JSONObject order = orders.getJSONObject(it.next());
+            JSONArray list = order.optJSONArray("prepaid_tickets");
+            for (int i = 0; list != null && i < list.length(); i++)
+                if (pass.equalsIgnoreCase(list.getJSONObject(i).optString("passNo"))) return new JSONObject[]{order, list.getJSONObject(i)};
+        }
+        return null;
+    }
+
+    /** The held order and prepaid ticket that a bleep pass is linked to. */
+    private static JSONObject[] bleepPassHolder(String pass) throws JSONException {
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
+            JSONObject order = orders.getJSONObject(it.next());
+            JSONArray list = order.optJSONArray("prepaid_tickets");
+            for (int i = 0; list != null && i < list.length(); i++) {
+                JSONArray linked = list.getJSONObject(i).optJSONArray("bleep_passes");
+                if (linked != null && linked.toString().contains(JSONObject.quote(pass))) return new JSONObject[]{order, list.getJSONObject(i)};
+            }
+        }
+        return null;
+    }
+
+    /** A ScannerModalWithoutTicketsListingModal.ScannerPassDetails of a held ticket and its not cancelled ticket types. */
+    private static JSONObject scanData(JSONObject order, JSONObject t) throws JSONException {
+        JSONArray types = new JSONArray();
+        JSONArray held = t.optJSONArray("ticket_types");
+        int count = 0;
+        for (int i = 0; held != null && i < held.length(); i++) {
+            JSONObject type = held.getJSONObject(i);
+            types.put(new JSONObject().put("ticket_id", t.optLong("ticket_id")).put("tps_id", type.optLong("ticket_price_schedule_id"))
+                    .put("title", t.optString("title")).put("ticket_type", type.optLong("ticket_type")).put("ticket_type_label", type.optString("type"))
+                    .put("count", left(type)).put("price", type.optDouble("price", 0)));
+            count += left(type);
+        }
+        JSONObject first = held != null && held.length() > 0 ? held.getJSONObject(0) : new JSONObject();
+        return new JSONObject().put("ticket_id", t.optLong("ticket_id")).put("tps_id", first.optLong("ticket_price_schedule_id"))
+                .put("title", t.optString("title")).put("hotel_name", order.optString("hotel_name")).put("pass_no", t.optString("passNo"))
+                .put("visitor_group_no", order.optString("visitor_group_no")).put("cashier_name", order.optString("cashier_name"))
+                .put("price", ticketTotal(t)).put("total_amount", ticketTotal(t)).put("count", count)
+                .put("ticket_type", first.optLong("ticket_type")).put("ticket_type_label", first.optString("type"))
+                .put("channel_type", order.optInt("channel_type")).put("citysightseen_card", t.optInt("citysightseen_card"))
+                .put("is_prepaid", t.optInt("is_prepaid")).put("slot_type", t.optString("slot_type"))
+                .put("selected_date", t.optString("selected_date")).put("from_time", t.optString("from_time")).put("to_time", t.optString("to_time"))
+                .put("countdown_interval", "").put("show_scanner_receipt", t.optInt("show_scanner_receipt"))
+                .put("receipt_details", new JSONObject().put("order_id", order.optString("visitor_group_no"))).put("types_count", types);
     }
 }
