@@ -5,12 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
 import com.pos.mpos.prioscanner.activity.MuseumExpiredTicketAfterScanActivity;
+import com.pos.mpos.prioscanner.activity.PrioScanncerCssPassActivated;
 import com.pos.mpos.prioscanner.activity.PrioScannerConfirmedActivity;
+import com.pos.mpos.prioscanner.fragments.PrioScannerLateCheckInDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
-// the supplier cashier signs in and lands on the scanner; codes come as the ITOS scanner's broadcast
+// the supplier cashier signs in and lands on the scanner; codes come as the handheld scanner's (ITOS) broadcast
 @RunWith(RobolectricTestRunner.class)
 public class PrioScannerTest {
 
@@ -32,10 +40,37 @@ public class PrioScannerTest {
 
     @Test
     public void scannedTicketIsRedeemedOnceAndRefusedWhenScannedAgain() throws Exception {
-        Intent next = scan(openScanner(), "2026121100001-1");
-        assertEquals(PrioScannerConfirmedActivity.class.getName(), next.getComponent().getClassName());
-        next = scan(Robolectric.buildActivity(PrioScanner.class).setup().get(), "2026121100001-1");
-        assertEquals(MuseumExpiredTicketAfterScanActivity.class.getName(), next.getComponent().getClassName());
+        PrioScanner scanner = openScanner();
+        scan("2026121100001-1");
+        assertEquals(PrioScannerConfirmedActivity.class.getName(), screen(nextScreen(scanner)));
+        scanner = Robolectric.buildActivity(PrioScanner.class).setup().get();
+        scan("2026121100001-1");
+        assertEquals(MuseumExpiredTicketAfterScanActivity.class.getName(), screen(nextScreen(scanner)));
+    }
+
+    @Test
+    public void cityCardIsActivatedWithOneBleepPassPerTicket() throws Exception {
+        PrioScanner scanner = openScanner();
+        scan("2026121100001-2");
+        Intent next = nextScreen(scanner);
+        assertEquals(PrioPrepaidCombiVoucherLinkedScanner.class.getName(), screen(next));
+        PrioPrepaidCombiVoucherLinkedScanner linker = Robolectric.buildActivity(PrioPrepaidCombiVoucherLinkedScanner.class, next).setup().get();
+        TextView step = linker.findViewById(R.id.tvScan);
+        String first = step.getText().toString();
+        scan("BP00000000000001");
+        waitFor(() -> !step.getText().toString().equals(first));
+        scan("BP00000000000002");
+        assertEquals(PrioScanncerCssPassActivated.class.getName(), screen(nextScreen(linker)));
+    }
+
+    @Test
+    public void lateClusterTicketIsRedeemedWhenTheCashierAllowsEntry() throws Exception {
+        PrioScanner scanner = openScanner();
+        scan("2026121100001-3");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrioScannerLateCheckInDialog);
+        Dialog late = ShadowDialog.getLatestDialog();
+        late.findViewById(R.id.btnAllowToEnter).performClick();
+        assertEquals(PrioScannerConfirmedActivity.class.getName(), screen(nextScreen(scanner)));
     }
 
     private static PrioScanner openScanner() throws Exception {
@@ -44,20 +79,32 @@ public class PrioScannerTest {
         return Robolectric.buildActivity(PrioScanner.class, next).setup().get();
     }
 
-    /** Sends the code as the handheld's scanner does and waits up to 5 s for the screen the scanner opens. */
-    private static Intent scan(Activity activity, String code) throws InterruptedException {
+    /** The code as the handheld's scanner sends it. */
+    private static void scan(String code) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.barcode.sendBroadcast").putExtra("BARCODE", code));
-        return nextScreen(activity);
     }
 
+    /** The app's next screen that the activity opens (waits up to 5 s; the camera permission request is passed over). */
     private static Intent nextScreen(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(activity.getPackageName()))
+                next[0] = intent;
+            return next[0] != null;
+        });
+        assertNotNull("no screen opened", next[0]);
+        return next[0];
+    }
+
+    private static String screen(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null && next.getComponent() != null && next.getComponent().getPackageName().equals(activity.getPackageName()))
-                return next;
             Thread.sleep(50);
         }
-        throw new AssertionError("no screen opened");
     }
 }
