@@ -67,6 +67,8 @@ public final class BackendServer {
         ENDPOINTS.put("hostapp_guest_details", BackendServer::hostappGuestDetails);
         ENDPOINTS.put("host_app_update_guest_details", BackendServer::hostappUpdateGuestDetails);
         ENDPOINTS.put("hostapp_remove_pass", BackendServer::hostappRemovePass);
+        ENDPOINTS.put("sales_details", BackendServer::salesDetails);
+        ENDPOINTS.put("send_pdf_mail", BackendServer::sendPdfMail);
     }
 
     private BackendServer() {
@@ -606,5 +608,71 @@ public final class BackendServer {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toString("UTF-8");
+    }
+
+    // ---- end of shift (settings.pospoints.cssendshift): the cashier's sales worked out from the kept orders ----
+
+    /** api/SalesDetailsApi: the cashier's orders of the date (cashier_id, hotel_id, date) summed per POS point, payment type and ticket. */
+    private static JSONObject salesDetails(JSONObject body, JSONObject caller) throws Exception {
+        if (!body.optString("cashier_id").equals(caller.optString("cashierId")))
+            throw new Refused(403, 0, "The sales belong to another cashier");
+        double total = 0, refunded = 0;
+        Map<String, JSONObject> points = new LinkedHashMap<>(), payments = new LinkedHashMap<>();
+        JSONObject shift = new JSONObject().put("ticketDetails", new JSONArray());
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
+            JSONObject order = orders.getJSONObject(it.next());
+            if (!order.optString("get_id").equals(body.optString("cashier_id"))
+                    || !order.optString("hotel_id", body.optString("hotel_id")).equals(body.optString("hotel_id"))
+                    || !order.optString("booking_date_time", body.optString("date")).startsWith(body.optString("date"))) continue;
+            String point = order.optString("get_pos_point_id"), payment = order.optString("payment_method");
+            if (!points.containsKey(point)) points.put(point, new JSONObject().put("posPointName", order.optString("pos_point_name", point)).put("ticketDetails", new JSONArray()));
+            if (!payments.containsKey(payment)) payments.put(payment, new JSONObject().put("paymentMethod", order.optInt("payment_method")));
+            JSONArray tickets = order.optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                JSONObject sold = soldTicket(t);
+                double amount = sold.getDouble("totalAmount");
+                total += amount;
+                refunded += amount - ticketTotal(t);
+                addSold(points.get(point), sold);
+                payments.get(payment).put("totalAmount", payments.get(payment).optDouble("totalAmount", 0) + amount);
+                addSold(shift, soldTicket(t));
+            }
+        }
+        if (points.isEmpty()) return success().put("data", new JSONObject());
+        return success().put("data", new JSONObject().put("totalAmount", total).put("totalRefundedAmount", refunded)
+                .put("locationDetails", new JSONArray(points.values())).put("paymentDetails", new JSONArray(payments.values()))
+                .put("shiftDetails", shift));
+    }
+
+    /** shop.ordercompleted.email.EmailHandler: keeps the report to mail (email, report with the cashier's note). */
+    private static JSONObject sendPdfMail(JSONObject body, JSONObject caller) throws Exception {
+        if (body.optString("email").isEmpty() || body.optJSONObject("report") == null) return error("No address or report");
+        held("mails").put(String.valueOf(held("mails").length() + 1), body);
+        return success().put("message", "The report is mailed to " + body.getString("email"));
+    }
+
+    /** One sold ticket of an order as the end-shift report lists it: its types with quantities and amounts. */
+    private static JSONObject soldTicket(JSONObject t) throws JSONException {
+        JSONArray types = new JSONArray();
+        double amount = 0;
+        JSONArray kept = t.optJSONArray("ticket_types");
+        for (int i = 0; kept != null && i < kept.length(); i++) {
+            JSONObject type = kept.getJSONObject(i);
+            double price = type.optDouble("price", 0) * type.optInt("count");
+            amount += price;
+            types.put(new JSONObject().put("ticketType", type.optString("ticket_type")).put("ticketTypeText", type.optString("type"))
+                    .put("ageGroup", type.optString("age_group")).put("quantity", type.optInt("count"))
+                    .put("refundQuantity", type.optInt("cancelled")).put("totalPrice", price));
+        }
+        return new JSONObject().put("ticketId", t.optLong("ticket_id")).put("title", t.optString("title"))
+                .put("totalAmount", amount).put("ticketTypeDetails", types);
+    }
+
+    /** Adds a sold ticket to a group of the report (its ticketDetails and totalAmount). */
+    private static void addSold(JSONObject group, JSONObject sold) throws JSONException {
+        group.getJSONArray("ticketDetails").put(sold);
+        group.put("totalAmount", group.optDouble("totalAmount", 0) + sold.getDouble("totalAmount"));
     }
 }

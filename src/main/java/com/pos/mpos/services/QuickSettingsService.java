@@ -27,8 +27,7 @@ public class QuickSettingsService extends TileService{
     @Override
     public void onClick() {
         Log.d(TAG, "Tile tapped");
-        SelectedPosPoint selectedPosPoint = Prefs.with(getApplicationContext()).getObject(getApplicationContext().getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
-        updateTile(selectedPosPoint != null ? selectedPosPoint.getPosPointSettings() : null);
+        updateTile(Prefs.with(getApplicationContext()).getObject(getApplicationContext().getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, new SelectedPosPoint()).getPosPointSettings());
     }
 
     //When user adds the tile.
