@@ -5,32 +5,46 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
+import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.dashboard.MainActivity;
+import com.pos.mpos.settings.UserPref;
 import com.pos.mpos.shop.ordercompleted.OrderCompletedActivity;
 import com.pos.mpos.shop.payment.OrderHandler;
+import com.pos.mpos.shop.payment.checkout.bottomsheetfragments.ChooseTicketTypeBottomSheet;
+import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
+import com.pos.mpos.shop.payment.model.Order;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -39,17 +53,26 @@ import standin.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SellTicketActivityTest {
 
+    private ActivityController<SellTicketActivity> controller;
     private SellTicketActivity shop;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Signs in, starts the shift at the POS point (0 Main entrance with a cloud terminal, 1 Harbour kiosk without) and taps Shop. */
+    private void openShop(int posPoint) throws Exception {
         TicketManager.getShoppingCart().clearData();
         OrderHandler.finishOrder();
-        MainActivity main = StandIns.dashboard();
+        MainActivity main = StandIns.openDashboard();
+        Dialog dialog = StandIns.posPointDialog();
+        ((Spinner) dialog.findViewById(R.id.spinLocation)).setSelection(posPoint);
+        dialog.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> !dialog.isShowing());
         RecyclerView items = laidOut(main.findViewById(R.id.dashBoardItems));
-        items.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        shop = Robolectric.buildActivity(SellTicketActivity.class, next).setup().get();
+        for (int i = 0; i < items.getChildCount(); i++) {
+            if ("Shop".contentEquals(((TextView) items.getChildAt(i).findViewById(R.id.tvDashboardTitle)).getText())) {
+                items.getChildAt(i).performClick();
+            }
+        }
+        controller = Robolectric.buildActivity(SellTicketActivity.class, started(main, SellTicketActivity.class)).setup();
+        shop = controller.get();
         waitFor(() -> TicketManager.getTicketMap().size() >= 6 && TicketManager.getTicketMap().get(502L).getDetails() != null);
     }
 
@@ -60,6 +83,7 @@ public class SellTicketActivityTest {
 
     @Test
     public void ticketsAreListedPerCategorySearchedAndAClusterTicketOpensItsSubTickets() throws Exception {
+        openShop(0);
         TabLayout tabs = shop.findViewById(R.id.tabCategories);
         assertEquals("Museums", tabs.getTabAt(tabs.getTabCount() - 1).getText().toString());
 
@@ -78,6 +102,7 @@ public class SellTicketActivityTest {
 
     @Test
     public void ticketGoesThroughTheCartAndACashPaymentToTheCompletedOrder() throws Exception {
+        openShop(0);
         addToCart("City museum");
         assertEquals("€ 22.00", text(R.id.cartTotalPrice));
         shop.findViewById(R.id.sheetDirectPay).performClick();
@@ -87,14 +112,70 @@ public class SellTicketActivityTest {
         assertEquals("€ 28.00", ((TextView) calculator.findViewById(R.id.change)).getText().toString());
         calculator.findViewById(android.R.id.button1).performClick();
 
-        Intent completed = waitFor(() -> shadowOf(shop).getNextStartedActivity());
-        assertEquals(OrderCompletedActivity.class.getName(), completed.getComponent().getClassName());
+        Intent completed = started(shop, OrderCompletedActivity.class);
         assertTrue(completed.getBooleanExtra("isOnlineOrder", false));
         OrderCompletedActivity done = Robolectric.buildActivity(OrderCompletedActivity.class, completed).setup().get();
         assertEquals(completed.getStringExtra("orderId"), ((TextView) done.findViewById(R.id.orderId)).getText().toString());
     }
 
+    @Test
+    public void cardPaymentOnTheCloudTerminalIsDeclinedForTheRefusedAmountAndApprovedOtherwise() throws Exception {
+        openShop(0);
+        chooseAdyenAppPaymentProvider();
+        addToCart("City museum");
+        shop.findViewById(R.id.fabDiscount).performClick();
+        ((Spinner) shop.findViewById(R.id.spinnerDiscountLabelType)).setSelection(1);
+        ((EditText) shop.findViewById(R.id.edDiscountAmount)).setText("8.87");
+        shop.findViewById(R.id.tvApplyDiscount).performClick();
+        assertEquals("€ 13.13", text(R.id.cartTotalPrice));
+        shop.findViewById(R.id.sheetPayCardDebit).performClick();
+        assertEquals("Refusal", waitFor(() -> ShadowToast.getTextOfLatestToast()));
+        assertEquals(Order.OrderState.IN_PROGRESS, OrderHandler.getCurrentOrder().getOrderState());
+
+        ((EditText) shop.findViewById(R.id.edDiscountAmount)).setText("0");
+        shop.findViewById(R.id.tvApplyDiscount).performClick();
+        shop.findViewById(R.id.sheetPayCardDebit).performClick();
+        Intent completed = started(shop, OrderCompletedActivity.class);
+        assertEquals(Order.OrderState.APPROVED, OrderHandler.getCurrentOrder().getOrderState());
+    }
+
+    @Test
+    public void cardPaymentThroughTheAdyenAppGoesOnWhenApprovedAndTheTicketsAreMailed() throws Exception {
+        openShop(1);
+        chooseAdyenAppPaymentProvider();
+        Intent adyenApp = new Intent("com.adyen.posregister.payment");
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.adyen.posregister";
+        app.activityInfo.name = "PaymentActivity";
+        shadowOf(shop.getPackageManager()).addResolveInfoForIntent(adyenApp, app);
+        addToCart("City museum");
+        shop.findViewById(R.id.sheetPayCardDebit).performClick();
+        ShadowActivity.IntentForResult payment = shadowOf(shop).getNextStartedActivityForResult();
+        assertEquals(5821, payment.requestCode);
+        assertEquals("2200", payment.intent.getStringExtra("amount"));
+
+        shadowOf(shop).receiveResult(payment.intent, Activity.RESULT_OK, new Intent().putExtra("result", "APPROVED")
+                .putExtra("shopperReference", payment.intent.getStringExtra("shopperReference"))
+                .putExtra("merchantReference", payment.intent.getStringExtra("merchantReference")).putExtra("pspReference", "8816000000000001"));
+        idle();
+        shop.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment sheet : shop.getSupportFragmentManager().getFragments()) {
+            if (sheet instanceof ChooseTicketTypeBottomSheet) {
+                ((ChooseTicketTypeBottomSheet) sheet).getDialog().findViewById(R.id.emailTicketBtn).performClick();
+            }
+        }
+        Intent completed = started(shop, OrderCompletedActivity.class);
+        assertEquals(TicketTypeChooser.TicketType.EMAIL_TICKET, OrderHandler.getCurrentOrder().getTicketType());
+    }
+
     // ---- helpers: the shop's own views, found and clicked as a cashier would ----
+
+    /** Settings, payment: the cashier picks the Adyen payment provider (the cloud terminal or the Adyen app) over the in-app library. */
+    private static void chooseAdyenAppPaymentProvider() {
+        ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).edit()
+                .putString(RuntimeEnvironment.getApplication().getString(R.string.pref_key_payment_provider_selected), "1").commit();
+    }
 
     private void addToCart(String title) throws Exception {
         ticket(title).performClick();
@@ -108,19 +189,25 @@ public class SellTicketActivityTest {
     private View ticket(String title) {
         RecyclerView list = laidOut(shop.findViewById(R.id.rvTicketsListing));
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView shown = list.getChildAt(i).findViewById(R.id.tvTicketTitle);
-            if (shown != null && shown.getHeight() > 0 && shown.getText().toString().endsWith("\n" + title)) {
+            TextView shown = title(list.getChildAt(i));
+            if (shown != null && shown.getHeight() > 0 && shown.getText().toString().matches("(?s)(.*\\s)?" + title)) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no ticket " + title + " listed");
     }
 
+    /** The title of a ticket row, in the tile or the matrix style of the POS point. */
+    private static TextView title(View row) {
+        TextView tile = row.findViewById(R.id.tvTicketTitle);
+        return tile != null ? tile : row.findViewById(R.id.ticketTitle);
+    }
+
     private int titlesShown() {
         RecyclerView list = laidOut(shop.findViewById(R.id.rvTicketsListing));
         int n = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
-            View shown = list.getChildAt(i).findViewById(R.id.tvTicketTitle);
+            View shown = title(list.getChildAt(i));
             if (shown != null && shown.getHeight() > 0) {
                 n++;
             }
@@ -170,6 +257,18 @@ public class SellTicketActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 4000);
         return list;
+    }
+
+    /** The app's next start of the activity (earlier starts of others are passed over), waited for up to 5 s. */
+    private static Intent started(Activity from, Class<?> activity) throws Exception {
+        return waitFor(() -> {
+            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && activity.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        });
     }
 
     private static void idle() {
