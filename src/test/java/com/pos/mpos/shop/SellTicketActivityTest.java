@@ -41,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +52,6 @@ import standin.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SellTicketActivityTest {
 
-    private ActivityController<SellTicketActivity> controller;
     private SellTicketActivity shop;
 
     /** Signs in, starts the shift at the POS point (0 Main entrance with a cloud terminal, 1 Harbour kiosk without) and taps Shop. */
@@ -71,8 +69,7 @@ public class SellTicketActivityTest {
                 items.getChildAt(i).performClick();
             }
         }
-        controller = Robolectric.buildActivity(SellTicketActivity.class, started(main, SellTicketActivity.class)).setup();
-        shop = controller.get();
+        shop = Robolectric.buildActivity(SellTicketActivity.class, started(main, SellTicketActivity.class)).setup().get();
         waitFor(() -> TicketManager.getTicketMap().size() >= 6 && TicketManager.getTicketMap().get(502L).getDetails() != null);
     }
 
@@ -119,10 +116,18 @@ public class SellTicketActivityTest {
     }
 
     @Test
-    public void cardPaymentOnTheCloudTerminalIsDeclinedForTheRefusedAmountAndApprovedOtherwise() throws Exception {
+    public void cardPaymentOnTheCloudTerminalIsApprovedAndOnARepeatedSaleDeclinedForTheRefusedAmount() throws Exception {
         openShop(0);
         chooseAdyenAppPaymentProvider();
         addToCart("City museum");
+        shop.findViewById(R.id.sheetPayCardDebit).performClick();
+        Intent completed = started(shop, OrderCompletedActivity.class);
+        assertEquals(Order.OrderState.APPROVED, OrderHandler.getCurrentOrder().getOrderState());
+
+        OrderCompletedActivity done = Robolectric.buildActivity(OrderCompletedActivity.class, completed).setup().get();
+        done.findViewById(R.id.repeatSale).performClick();
+        shop = Robolectric.buildActivity(SellTicketActivity.class, started(done, SellTicketActivity.class)).setup().get();
+        idle();
         shop.findViewById(R.id.fabDiscount).performClick();
         ((Spinner) shop.findViewById(R.id.spinnerDiscountLabelType)).setSelection(1);
         ((EditText) shop.findViewById(R.id.edDiscountAmount)).setText("8.87");
@@ -131,12 +136,6 @@ public class SellTicketActivityTest {
         shop.findViewById(R.id.sheetPayCardDebit).performClick();
         assertEquals("Refusal", waitFor(() -> ShadowToast.getTextOfLatestToast()));
         assertEquals(Order.OrderState.IN_PROGRESS, OrderHandler.getCurrentOrder().getOrderState());
-
-        ((EditText) shop.findViewById(R.id.edDiscountAmount)).setText("0");
-        shop.findViewById(R.id.tvApplyDiscount).performClick();
-        shop.findViewById(R.id.sheetPayCardDebit).performClick();
-        Intent completed = started(shop, OrderCompletedActivity.class);
-        assertEquals(Order.OrderState.APPROVED, OrderHandler.getCurrentOrder().getOrderState());
     }
 
     @Test
