@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,10 @@ import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.dashboard.MainActivity;
+import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
+import com.pos.mpos.prioscanner.modal.VoucherExceptionOfflineList;
+import com.pos.mpos.printing.formats.syncingrequest.syncing.modal.OfflineBookingManager;
+import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.settings.UserPref;
 import com.pos.mpos.shop.ordercompleted.OrderCompletedActivity;
 import com.pos.mpos.shop.payment.OrderHandler;
@@ -166,6 +173,25 @@ public class SellTicketActivityTest {
         }
         Intent completed = started(shop, OrderCompletedActivity.class);
         assertEquals(TicketTypeChooser.TicketType.EMAIL_TICKET, OrderHandler.getCurrentOrder().getTicketType());
+    }
+
+    @Test
+    public void voucherExceptionSaleOfflineKeepsTheVoucherImageAndQueuesTheOrder() throws Exception {
+        openShop(0);
+        // what the scanner hands over for a refused voucher that the cashier sells anyway
+        PrioScannerFragment.VoucherException.voucherException = true;
+        PrioScannerFragment.VoucherException.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ConnectivityManager network = (ConnectivityManager) shop.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        addToCart("City museum");
+        Intent completed = started(shop, OrderCompletedActivity.class);
+        assertEquals(false, completed.getBooleanExtra("isOnlineOrder", true));
+        assertEquals(OrderHandler.METHOD_INVOICE, OrderHandler.getPaymentMethod());
+        VoucherExceptionOfflineList kept = Prefs.with(shop).getObject(shop.getString(R.string.pref_key_sync_upload_voucher_exceptions), VoucherExceptionOfflineList.class, null);
+        assertEquals(1, kept.getVoucherExceptionOfflineDetails().size());
+        assertNotNull(Prefs.with(shop).getObject(shop.getString(R.string.pref_key_only_offline_booking_manager), OfflineBookingManager.class, null));
+        PrioScannerFragment.VoucherException.clearExceptionData();
     }
 
     // ---- helpers: the shop's own views, found and clicked as a cashier would ----

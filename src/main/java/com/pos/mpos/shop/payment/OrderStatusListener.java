@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.pos.mpos.R;
 import com.pos.mpos.api.ConfirmOrderApi;
 import com.pos.mpos.printing.formats.syncingrequest.JsonRequest;
+import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
 import com.pos.mpos.shop.SellTicketActivity;
 import com.pos.mpos.shop.payment.checkout.bottomsheetfragments.ChooseTicketTypeBottomSheet;
 import com.pos.mpos.shop.payment.model.Order;
@@ -73,7 +74,10 @@ public interface OrderStatusListener {
                 order.setOrderId(OrderHandler.generateRandomOrderId());
             }
             JsonRequest jsonRequest = new JsonRequest(activity);
-            if (NetworkUtil.getConnectivityStatusString(activity)) {
+            if (PrioScannerFragment.VoucherException.voucherException && activity instanceof SellTicketActivity) {
+                // a voucher exception's order goes with the voucher's image: uploaded first (kept when offline), then queued
+                ((SellTicketActivity) activity).OfflineOrderRequest(jsonRequest, false, activity);
+            } else if (NetworkUtil.getConnectivityStatusString(activity)) {
                 ProgressBarDialog progressBarDialog = new ProgressBarDialog(activity);
                 progressBarDialog.showLoadingDialogFull("", activity.getString(R.string.progress_dialog_please_wait));
                 new ConfirmOrderApi(activity, true, new com.pos.mpos.utils.UpdateCheckOutCalled() {
