@@ -80,6 +80,7 @@ public final class BackendServer {
         ENDPOINTS.put("prioscanner_merchant_login", BackendServer::prioscannerMerchantLogin);
         ENDPOINTS.put("sales_details", BackendServer::salesDetails);
         ENDPOINTS.put("send_pdf_mail", BackendServer::sendPdfMail);
+        ENDPOINTS.put("prioscanner_prepaid_activate_prepaid_bleep_pass", BackendServer::prioPassActivation);
     }
 
     private BackendServer() {
@@ -840,5 +841,24 @@ public final class BackendServer {
     private static void addSold(JSONObject group, JSONObject sold) throws JSONException {
         group.getJSONArray("ticketDetails").put(sold);
         group.put("totalAmount", group.optDouble("totalAmount", 0) + sold.getDouble("totalAmount"));
+    }
+
+    /** shop.payment.priopass.activate.EnterDetailsFragment (same URL as the scanner's bleep pass link, told apart by its
+     *  pass_details): activates the guest's scanned passes (with_pass 1) or hands out new 16-character passes (with_pass 0). */
+    private static JSONObject prioPassActivation(JSONObject body, JSONObject caller) throws Exception {
+        JSONArray details = body.optJSONArray("pass_details");
+        if (details == null) return prioscannerLinkBleepPasses(body, caller);
+        if (details.length() == 0 || body.optString("name").isEmpty()) return error("Enter the guest's name and the passes");
+        JSONObject activated = held("activated_passes");
+        JSONArray passes = new JSONArray();
+        for (int i = 0; i < details.length(); i++) {
+            String pass = details.getJSONObject(i).optString("pass");
+            if (body.optInt("with_pass") == 0) pass = String.format("%016d", 7700000000000000L + activated.length() + 1);
+            if (pass.length() != 16 || activated.has(pass)) return error("Pass " + pass + " is not valid or already activated");
+            activated.put(pass, new JSONObject().put("age", details.getJSONObject(i).optString("age")).put("name", body.getString("name"))
+                    .put("email", body.optString("email")).put("activated_by", caller.optString("cashierId")));
+            passes.put(new JSONObject().put("age", details.getJSONObject(i).optString("age")).put("pass", pass));
+        }
+        return new JSONObject().put("status", "success").put("passes", passes);
     }
 }

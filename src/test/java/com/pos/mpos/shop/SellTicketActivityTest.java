@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
@@ -40,6 +42,8 @@ import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.checkout.bottomsheetfragments.ChooseTicketTypeBottomSheet;
 import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
 import com.pos.mpos.shop.payment.model.Order;
+import com.pos.mpos.shop.payment.priopass.activate.ActivatePrioPassCompletedActivity;
+import com.pos.mpos.shop.payment.priopass.activate.CollectiveActivatePassData;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
 
 import org.junit.After;
@@ -192,6 +196,27 @@ public class SellTicketActivityTest {
         assertEquals(1, kept.getVoucherExceptionOfflineDetails().size());
         assertNotNull(Prefs.with(shop).getObject(shop.getString(R.string.pref_key_only_offline_booking_manager), OfflineBookingManager.class, null));
         PrioScannerFragment.VoucherException.clearExceptionData();
+    }
+
+    @Test
+    public void prioPassesHandedOutByTheServerAreActivatedWithoutACart() throws Exception {
+        openShop(0);
+        shop = Robolectric.buildActivity(SellTicketActivity.class, new Intent(shop, SellTicketActivity.class).putExtra("startActivatePass", true)).setup().get();
+        idle();
+        ViewGroup step = (ViewGroup) shop.findViewById(R.id.activateNext).getParent();
+        ((EditText) step.getChildAt(0)).setText("2");
+        ((CheckBox) step.getChildAt(2)).setChecked(false);
+        shop.findViewById(R.id.activateNext).performClick();
+        shop.getFragmentManager().executePendingTransactions();
+        ViewGroup details = (ViewGroup) shop.findViewById(R.id.activatePrint).getParent();
+        ((EditText) details.getChildAt(0)).setText("Ann Smith");
+        ((EditText) details.getChildAt(1)).setText("ann.smith@example.com");
+        shop.findViewById(R.id.activatePrint).performClick();
+
+        Intent completed = started(shop, ActivatePrioPassCompletedActivity.class);
+        CollectiveActivatePassData activated = new Gson().fromJson(completed.getStringExtra("activationData"), CollectiveActivatePassData.class);
+        assertEquals(2, activated.getPass_details().size());
+        assertEquals(16, activated.getPass_details().get(1).getPass().length());
     }
 
     // ---- helpers: the shop's own views, found and clicked as a cashier would ----
