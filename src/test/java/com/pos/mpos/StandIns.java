@@ -2,6 +2,7 @@ package com.pos.mpos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -15,13 +16,17 @@ import com.daldelin.ypos.usdk.MyService;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.pos.mpos.auth.LoginActivity;
+import com.pos.mpos.auth.model.User;
 import com.pos.mpos.dashboard.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.backend.BackendServer;
 
@@ -31,6 +36,9 @@ import standin.backend.BackendServer;
  * answer bindService, and gives the device its id. The Firebase stand-ins load stubs/data/stand-in-data.json themselves.
  */
 public final class StandIns {
+
+    /** The screens opened through open(), which stop() closes. */
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
 
     private StandIns() {
     }
@@ -55,7 +63,29 @@ public final class StandIns {
     public static LoginActivity openLogin() throws IOException {
         start();
         FirebaseAuth.getInstance().signOut();
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return open(LoginActivity.class, null).get();
+    }
+
+    /** Opens the screen as Android would (created, started, resumed); stop() closes it. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.add(controller);
+        return controller;
+    }
+
+    /**
+     * What ends the app's run at the end of a test: the screens still open are paused, stopped and destroyed (so that
+     * they leave the app's listeners before the next test of the class signs in), and the backend stand-in stops.
+     */
+    public static void stop() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = OPEN.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
+        BackendServer.stop();
     }
 
     /**
@@ -66,7 +96,7 @@ public final class StandIns {
         LoginActivity login = openLogin();
         FirebaseDatabase.getInstance().getReference("users/uid-distributor-cashier/shifts").removeValue();
         Intent next = signIn(login, "cashier@distributor.test", "cashier123");
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return open(MainActivity.class, next).get();
     }
 
     /** The dashboard with the shift started on the first shift and POS point of the POS point dialog. */
@@ -79,6 +109,18 @@ public final class StandIns {
             Thread.sleep(50);
         }
         return main;
+    }
+
+    /**
+     * A new run of the app for the distributor cashier who signed in on an earlier run (Firebase Auth keeps the
+     * session): the app starts at its launcher, the dashboard, which loads the cashier's data itself.
+     */
+    public static MainActivity startSignedIn() throws Exception {
+        start();
+        User.signOut(RuntimeEnvironment.getApplication(), false);
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("cashier@distributor.test", "cashier123");
+        shadowOf(Looper.getMainLooper()).idle();
+        return open(MainActivity.class, null).get();
     }
 
     /** The POS point dialog on the screen, or null. */

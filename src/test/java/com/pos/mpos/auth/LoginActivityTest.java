@@ -7,14 +7,13 @@ import android.content.Intent;
 
 import com.pos.mpos.dashboard.MainActivity;
 import com.pos.mpos.StandIns;
+import com.pos.mpos.prioscanner.scanner.PrioScanner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -28,7 +27,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StandIns.stop();
     }
 
     @Test
@@ -37,5 +36,13 @@ public class LoginActivityTest {
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", UserManager.getUser().getDistributorID());
+    }
+
+    @Test
+    public void supplierCashierSignsInAndTheScannerOpens() throws Exception {
+        Intent next = StandIns.signIn(activity, "cashier@supplier.test", "cashier123");
+        assertNotNull(next);
+        assertEquals(PrioScanner.class.getName(), next.getComponent().getClassName());
+        assertEquals("601", UserManager.getUser().getSupplierId());
     }
 }

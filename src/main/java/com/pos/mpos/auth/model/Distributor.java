@@ -520,6 +520,16 @@ public class Distributor {
 
         public static class CreditLimitDetails {
             private int suspend_account;
+            private double credit_limit;
+            private double used_credit;
+
+            public double getCredit_limit() {
+                return credit_limit;
+            }
+
+            public double getUsed_credit() {
+                return used_credit;
+            }
 
             public int getSuspend_account() {
                 return suspend_account;

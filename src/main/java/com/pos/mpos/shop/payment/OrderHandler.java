@@ -148,12 +148,18 @@ public class OrderHandler {
         return details != null && details.getSuspend_account() == 1;
     }
 
+    // a credit limit of 0 is no limit
+    private static boolean limitReached(Distributor.DistributorSettings.CreditLimitDetails details, double amount) {
+        return details != null && details.getCredit_limit() > 0 && details.getUsed_credit() + amount >= details.getCredit_limit();
+    }
+
     /**
-     * @return true when the distributor may not sell for the amount (credit limit reached), with an alert when asked
+     * @return true when the distributor may not sell for the amount (suspended, or the credit limit reached), with an alert when asked
      */
     public static boolean checkDistributorAmountExceed(boolean showDialog, Activity activity, double amount) {
         boolean exceeded = UserManager.getUser() != null && UserManager.getUser().getDistributorSettings() != null
-                && suspended(UserManager.getUser().getDistributorSettings().getCredit_limit_details());
+                && (suspended(UserManager.getUser().getDistributorSettings().getCredit_limit_details())
+                || limitReached(UserManager.getUser().getDistributorSettings().getCredit_limit_details(), amount));
         if (exceeded && showDialog) {
             alert(activity, activity.getString(R.string.limit_exceeded_distributor));
         }
