@@ -52,6 +52,7 @@ public final class BackendServer {
     private static HttpServer sServer;
     private static JSONObject sAuth;
     private static JSONObject sBackend;
+    private static JSONObject sDatabase;
 
     static {
         ENDPOINTS.put("login", BackendServer::login);
@@ -67,6 +68,15 @@ public final class BackendServer {
         ENDPOINTS.put("hostapp_guest_details", BackendServer::hostappGuestDetails);
         ENDPOINTS.put("host_app_update_guest_details", BackendServer::hostappUpdateGuestDetails);
         ENDPOINTS.put("hostapp_remove_pass", BackendServer::hostappRemovePass);
+        ENDPOINTS.put("booking_overview_search", BackendServer::bookingSearch);
+        ENDPOINTS.put("get_full_order_details", BackendServer::fullOrder);
+        ENDPOINTS.put("cancel_order", BackendServer::cancelOrder);
+        ENDPOINTS.put("booking_overview_update_notes", BackendServer::updateNotes);
+        ENDPOINTS.put("booking_overview_confirm_day_time_update", BackendServer::updateDayTime);
+        ENDPOINTS.put("third_party_ticket_slots_availability", BackendServer::thirdPartySlots);
+        ENDPOINTS.put("gm_get_timeslot_bookings", BackendServer::gmTimeslotBookings);
+        ENDPOINTS.put("gm_get_timeslot", BackendServer::gmTimeslots);
+        ENDPOINTS.put("gm_update_timeslot", BackendServer::gmUpdateTimeslot);
     }
 
     private BackendServer() {
@@ -84,6 +94,7 @@ public final class BackendServer {
         }
         sAuth = file.optJSONObject("auth") != null ? file.optJSONObject("auth") : new JSONObject();
         sBackend = file.optJSONObject("backend") != null ? file.optJSONObject("backend") : new JSONObject();
+        sDatabase = file.optJSONObject("database") != null ? file.optJSONObject("database") : new JSONObject();
         sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         sServer.createContext("/", BackendServer::handle);
         sServer.start();
@@ -238,9 +249,11 @@ public final class BackendServer {
                 .put("note", order.optString("extra_note")).put("client_reference", order.optString("cashier_reference_no"))
                 .put("payment_type", order.optInt("payment_method")).put("total_amount", ticketTotal(ticket))
                 .put("shift_id", order.optLong("shift_id")).put("pos_point_id", order.optLong("get_pos_point_id"))
-                .put("is_cancelled", cancelled ? 1 : 0).put("can_cancelled", cancelled ? 0 : 1).put("booked_tickets", booked);
+                .put("is_cancelled", cancelled ? 1 : 0).put("can_cancelled", cancelled ? 0 : 1).put("booked_tickets", booked)
+                .put("is_reservation", ticket.optString("selected_date").isEmpty() ? 0 : 1).put("order_status", status(ticket))
+                .put("shared_capacity_id", ticket.optLong("shared_capacity_id")).put("own_capacity_id", ticket.optLong("own_capacity_id"));
         return success().put("order_details", details).put("channel_type", order.optInt("channel_type")).put("is_voucher", 0)
-                .put("cashier_id", order.optString("get_id")).put("cashier_name", order.optString("cashier_name"))
+                .put("cashier_id", order.optLong("get_id")).put("cashier_name", order.optString("cashier_name"))
                 .put("hotel_id", order.optString("hotel_id")).put("group_name", order.optString("group_name"));
     }
 
@@ -511,9 +524,24 @@ public final class BackendServer {
 
     /** The success reply of a cancel: where the refund is booked (shift, POS point, payment type) and its amount. */
     private static JSONObject refund(JSONObject order, double amount) throws JSONException {
-        return success().put("shift_id", order.optLong("shift_id")).put("pos_point_id", order.optLong("get_pos_point_id"))
+        JSONObject reply = success().put("shift_id", order.optLong("shift_id")).put("pos_point_id", order.optLong("get_pos_point_id"))
                 .put("payment_type", order.optInt("payment_method")).put("total_amount", amount);
+        // an order sold in a shift: the refund goes into that shift's report (users/{uid}/shiftreports/...)
+        JSONObject seller = null;
+        JSONArray users = sAuth.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            JSONObject claims = users.getJSONObject(i).optJSONObject("claims");
+            if (claims != null && !order.optString("get_id").isEmpty() && claims.optString("cashierId").equals(order.optString("get_id"))) seller = users.getJSONObject(i);
+        }
+        if (seller != null && order.optLong("shift_id") != 0) {
+            reply.put("shift_report_array", new JSONArray().put(new JSONObject().put("amount", amount)
+                    .put("booking_date", order.optString("booking_date_time").split(" ")[0]).put("cashier_id", order.optLong("get_id"))
+                    .put("firebase_user_id", seller.optString("uid")).put("pos_point_id", order.optLong("get_pos_point_id"))
+                    .put("shift_id", order.optLong("shift_id"))));
+        }
+        return reply;
     }
+
 
     /** How many of a ticket type are not cancelled. */
     private static int left(JSONObject type) {
@@ -606,5 +634,246 @@ public final class BackendServer {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toString("UTF-8");
+    }
+
+    // ---- booking overview, cancel by pass, guest manifest: the kept orders ----
+
+    /** A prepaid ticket's status as the booking screens show it. */
+    private static String status(JSONObject ticket) {
+        JSONArray types = ticket.optJSONArray("ticket_types");
+        int cancelled = 0;
+        for (int i = 0; types != null && i < types.length(); i++) cancelled += types.optJSONObject(i).optInt("cancelled");
+        return "1".equals(ticket.optString("is_cancelled")) ? "Cancelled" : cancelled > 0 ? cancelled + " Refunded" : "Confirmed";
+    }
+
+    /** api/SearchBookingApi: one page (limit, offset = page from 1) of the kept orders' tickets whose order number,
+     *  booking name, e-mail or pass holds the search text. */
+    private static JSONObject bookingSearch(JSONObject body, JSONObject caller) throws Exception {
+        String search = body.optString("search").trim().toLowerCase();
+        if (search.isEmpty()) return error("Please enter a search text");
+        int limit = Math.max(1, body.optInt("limit", 10));
+        int skip = Math.max(0, body.optInt("offset", 1) - 1) * limit;
+        JSONArray found = new JSONArray();
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
+            JSONObject order = orders.getJSONObject(it.next());
+            if (!order.optString("hotel_id").isEmpty() && !order.optString("hotel_id").equals(body.optString("hotel_id"))) continue;
+            boolean orderMatch = order.optString("visitor_group_no").toLowerCase().contains(search)
+                    || order.optString("booking_name").toLowerCase().contains(search) || order.optString("booking_email").toLowerCase().contains(search);
+            JSONArray tickets = order.optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                if (!orderMatch && !t.optString("passNo").equalsIgnoreCase(search)) continue;
+                if (skip-- > 0) continue;
+                if (found.length() == limit) break;
+                int cancelled = 0;
+                JSONArray types = t.optJSONArray("ticket_types");
+                for (int k = 0; types != null && k < types.length(); k++) cancelled += types.getJSONObject(k).optInt("cancelled");
+                found.put(new JSONObject().put("order_id", order.getString("visitor_group_no")).put("ticket_id", t.optLong("ticket_id"))
+                        .put("ticket_title", t.optString("title")).put("museum", t.optString("company")).put("booking_name", order.optString("booking_name"))
+                        .put("booking_email", order.optString("booking_email")).put("booking_date_time", order.optString("booking_date_time"))
+                        .put("reservation_date", t.optString("selected_date")).put("from_time", t.optString("from_time")).put("to_time", t.optString("to_time"))
+                        .put("is_reservation", t.optString("selected_date").isEmpty() ? 0 : 1).put("quantity", ticketsLeft(t))
+                        .put("amount", ticketTotal(t)).put("payment_method", order.optInt("payment_method")).put("cancelled_tickets", cancelled));
+            }
+        }
+        return success().put("data", found);
+    }
+
+    /** api/cancelorder/ScanPassApi: the whole order that a pass (or order number) belongs to, with what is left to cancel. */
+    private static JSONObject fullOrder(JSONObject body, JSONObject caller) throws Exception {
+        String pass = body.optString("pass_no").trim();
+        JSONObject order = held("orders").optJSONObject(pass);
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); order == null && it.hasNext(); ) {
+            JSONObject o = orders.getJSONObject(it.next());
+            JSONArray tickets = o.optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++)
+                if (!pass.isEmpty() && pass.equalsIgnoreCase(tickets.getJSONObject(i).optString("passNo"))) order = o;
+        }
+        if (order == null) return error("No order found for this pass");
+        JSONArray list = new JSONArray();
+        JSONArray tickets = order.optJSONArray("prepaid_tickets");
+        for (int i = 0; tickets != null && i < tickets.length(); i++) {
+            JSONObject t = tickets.getJSONObject(i);
+            if (ticketsLeft(t) == 0 || "1".equals(t.optString("is_cancelled"))) continue;
+            JSONArray types = new JSONArray();
+            JSONArray held = t.optJSONArray("ticket_types");
+            for (int k = 0; held != null && k < held.length(); k++) {
+                JSONObject type = held.getJSONObject(k);
+                types.put(new JSONObject().put("tpsId", type.optLong("ticket_price_schedule_id")).put("ticketType", type.optLong("ticket_type"))
+                        .put("ticketTypeText", type.optString("type")).put("ageGroup", type.optString("age_group")).put("unitPrice", type.optDouble("price", 0))
+                        .put("quantity", left(type)).put("capacity", 1).put("pax", 1));
+            }
+            list.put(new JSONObject().put("ticketId", t.optString("ticket_id")).put("title", t.optString("title")).put("supplierName", t.optString("company"))
+                    .put("bookingDateTime", order.optString("booking_date_time")).put("selectedDate", t.optString("selected_date"))
+                    .put("fromTime", t.optString("from_time")).put("toTime", t.optString("to_time")).put("timeslotType", t.optString("slot_type"))
+                    .put("orderStatus", status(t)).put("canCancelled", 1).put("ticketTypeDetails", types));
+        }
+        JSONObject details = new JSONObject().put("orderId", order.getString("visitor_group_no")).put("order_id", order.getString("visitor_group_no"))
+                .put("paymentMethod", order.optInt("payment_method")).put("timezone", order.optString("time_zone"))
+                .put("booking_name", order.optString("booking_name")).put("booking_email", order.optString("booking_email")).put("tickets", list);
+        return success().put("canCancelOrder", list.length() > 0 ? 1 : 0).put("cashierId", order.optString("get_id")).put("orderDetails", details);
+    }
+
+    /** api/cancelorder/CancelOrderApi: cancels every ticket of the order still left and answers with the refund. */
+    private static JSONObject cancelOrder(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject order = held("orders").optJSONObject(body.optString("order_id"));
+        if (order == null) return error("Booking not found");
+        double refunded = 0;
+        JSONArray cancelled = new JSONArray();
+        JSONArray tickets = order.optJSONArray("prepaid_tickets");
+        for (int i = 0; tickets != null && i < tickets.length(); i++) {
+            JSONObject t = tickets.getJSONObject(i);
+            refunded += ticketTotal(t);
+            JSONArray types = t.optJSONArray("ticket_types");
+            for (int k = 0; types != null && k < types.length(); k++) {
+                JSONObject type = types.getJSONObject(k);
+                if (left(type) > 0) cancelled.put(new JSONObject().put("tps_id", type.optLong("ticket_price_schedule_id")).put("quantity", left(type)));
+                type.put("cancelled", type.optInt("count"));
+            }
+            t.put("is_cancelled", "1");
+        }
+        if (cancelled.length() == 0) return error("This order is already cancelled");
+        order.put("refunded_by", body.optString("refunded_by", caller.optString("cashierId")));
+        return refund(order, refunded).put("cancelled_tickets", cancelled).put("message", "Order cancelled");
+    }
+
+    /** api/BookingDetailsApi.updateNotes: the order's booking name, e-mail, client reference and note. */
+    private static JSONObject updateNotes(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject order = held("orders").optJSONObject(body.optString("order_id"));
+        if (ticket(order, body, false) == null) return error("Booking not found");
+        order.put("booking_name", body.optString("booking_name")).put("booking_email", body.optString("booking_email"))
+                .put("cashier_reference_no", body.optString("client_reference")).put("extra_note", body.optString("note"));
+        return success().put("message", "Booking details updated");
+    }
+
+    /** api/BookingDetailsApi.updateTimeSlot: moves an open ticket of the order to another date and time slot. */
+    private static JSONObject updateDayTime(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject order = held("orders").optJSONObject(body.optString("order_id"));
+        if (ticket(order, body, false) == null) return error("Booking not found");
+        JSONObject ticket = ticket(order, body, true);
+        if (ticket == null) return error("This ticket is cancelled");
+        if (body.optString("selected_date").isEmpty()) return error("Please select a date");
+        ticket.put("selected_date", body.getString("selected_date")).put("from_time", body.optString("from_time"))
+                .put("to_time", body.optString("to_time")).put("slot_type", body.optString("timeslot"));
+        return success().put("message", "Reservation updated");
+    }
+
+    /** api/BookingDetailsApi.requestTimeSlots: the slots of a third-party ticket's date (backend section "third_party_slots",
+     *  ticket id to date to slots), with the kept orders' bookings counted. */
+    private static JSONObject thirdPartySlots(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject byDate = sBackend.optJSONObject("third_party_slots") == null ? null
+                : sBackend.getJSONObject("third_party_slots").optJSONObject(body.optString("ticket_id"));
+        String date = body.optString("selected_date");
+        JSONArray slots = byDate == null ? null : byDate.optJSONArray(date);
+        if (slots == null) return error("No time slots on this date");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < slots.length(); i++) {
+            JSONObject slot = new JSONObject(slots.getJSONObject(i).toString());
+            answer.put(slot.put("bookings", booked(body.optString("ticket_id"), null, date, slot)).put("is_active", slot.optBoolean("is_active", true)));
+        }
+        return success().put("date", date).put("timeslots", answer);
+    }
+
+    /** api/gmtimeslotdetails/GMBookingTimeSlotsDetailsApi: the bookings of a capacity's date (and time slot), per product. */
+    private static JSONObject gmTimeslotBookings(JSONObject body, JSONObject caller) throws Exception {
+        String capacity = body.optString("shared_capacity_id");
+        String date = body.optString("selected_date");
+        JSONObject products = new JSONObject();
+        long total = 0;
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
+            JSONObject order = orders.getJSONObject(it.next());
+            JSONArray tickets = order.optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                if (!capacity.equals(t.optString("shared_capacity_id")) || !date.equals(t.optString("selected_date"))
+                        || !body.optString("from_time").isEmpty() && !body.optString("from_time").equals(t.optString("from_time"))
+                        || !body.optString("to_time").isEmpty() && !body.optString("to_time").equals(t.optString("to_time")) || ticketsLeft(t) == 0) continue;
+                JSONObject product = products.optJSONObject(t.optString("ticket_id"));
+                if (product == null) {
+                    product = new JSONObject().put("ticket_id", t.optLong("ticket_id")).put("ticket_title", t.optString("title"))
+                            .put("shared_capacity_id", t.optLong("shared_capacity_id")).put("own_capacity_id", t.optLong("own_capacity_id"))
+                            .put("booking_list", new JSONArray()).put("ticket_types", new JSONArray()).put("total_count", 0);
+                    products.put(t.optString("ticket_id"), product);
+                }
+                product.getJSONArray("booking_list").put(new JSONObject().put("visitor_group_no", order.getString("visitor_group_no"))
+                        .put("booking_id", order.getString("visitor_group_no")).put("booking_name", order.optString("booking_name"))
+                        .put("email", order.optString("booking_email")).put("phone_number", order.optString("phone_number"))
+                        .put("note", order.optString("extra_note")).put("status", status(t)).put("guest", ticketsLeft(t))
+                        .put("booking_count", ticketsLeft(t)).put("pass_no", t.optString("passNo")).put("selected_date", date)
+                        .put("from_time", t.optString("from_time")).put("to_time", t.optString("to_time"))
+                        .put("booking_date_time", order.optString("booking_date_time")).put("reference", order.optString("cashier_reference_no")));
+                JSONArray types = t.optJSONArray("ticket_types");
+                for (int k = 0; types != null && k < types.length(); k++) {
+                    JSONObject type = types.getJSONObject(k);
+                    JSONObject counted = find(product.getJSONArray("ticket_types"), "tps_id", type.optString("ticket_price_schedule_id"));
+                    if (counted == null) product.getJSONArray("ticket_types").put(counted = new JSONObject().put("tps_id", type.optString("ticket_price_schedule_id"))
+                            .put("ticket_type", type.optLong("ticket_type")).put("ticket_type_label", type.optString("type")).put("count", 0));
+                    counted.put("count", counted.getInt("count") + left(type));
+                }
+                product.put("total_count", product.getInt("total_count") + ticketsLeft(t));
+                total += ticketsLeft(t);
+            }
+        }
+        JSONArray data = new JSONArray();
+        for (Iterator<String> it = products.keys(); it.hasNext(); ) data.put(products.get(it.next()));
+        return success().put("data", data).put("total_count", total).put("note_count", 0);
+    }
+
+    /** api/gmtimeslotdetails/GMbookingTimeSlotsListing: a capacity's time slots from from_date to to_date (the data file's
+     *  ticket/availabilities), with the kept orders' bookings and the adjustments made here. */
+    private static JSONObject gmTimeslots(JSONObject body, JSONObject caller) throws Exception {
+        String capacity = body.optString("shared_capacity_id");
+        JSONObject availabilities = sDatabase.optJSONObject("ticket") == null ? null : sDatabase.getJSONObject("ticket").optJSONObject("availabilities");
+        JSONObject dates = availabilities == null ? null : availabilities.optJSONObject(capacity);
+        JSONArray data = new JSONArray();
+        for (Iterator<String> it = dates == null ? null : dates.keys(); it != null && it.hasNext(); ) {
+            String date = it.next();
+            if (date.compareTo(body.optString("from_date")) < 0 || date.compareTo(body.optString("to_date")) > 0) continue;
+            JSONArray slots = dates.getJSONObject(date).optJSONArray("timeslots");
+            JSONArray answer = new JSONArray();
+            for (int i = 0; slots != null && i < slots.length(); i++) {
+                JSONObject slot = new JSONObject(slots.getJSONObject(i).toString());
+                JSONObject changed = held("timeslot_updates").optJSONObject(capacity + "_" + date + "_" + slot.optString("from_time") + "_" + slot.optString("to_time"));
+                slot.put("bookings", booked(null, capacity, date, slot))
+                        .put("is_active", changed != null ? changed.optInt("active") == 1 : slot.optBoolean("is_active", dates.getJSONObject(date).optBoolean("active", true)));
+                if (changed != null) slot.put("adjustment", changed.optLong("adjustment")).put("adjustment_type", changed.optInt("adjustment_type"));
+                answer.put(slot);
+            }
+            data.put(new JSONObject().put("date", date).put("timeslots", answer));
+        }
+        if (data.length() == 0) return error("No time slots for these dates");
+        return success().put("data", data);
+    }
+
+    /** api/gmtimeslotdetails/GMbookingTimeSlotsUpdate: keeps a slot's capacity adjustment and whether it is open. */
+    private static JSONObject gmUpdateTimeslot(JSONObject body, JSONObject caller) throws Exception {
+        if (body.optLong("shared_capacity_id") == 0 || body.optString("date").isEmpty() || body.optString("from_time").isEmpty())
+            return error("Time slot not found");
+        int type = body.optInt("adjustment_type");
+        long adjustment = body.optLong("adjustment");
+        if (type == 2 && body.optLong("actual_capacity") - adjustment < booked(null, body.optString("shared_capacity_id"), body.optString("date"), body))
+            return error("The capacity cannot go below the bookings of this slot");
+        held("timeslot_updates").put(body.optString("shared_capacity_id") + "_" + body.optString("date") + "_" + body.optString("from_time") + "_" + body.optString("to_time"),
+                new JSONObject().put("active", body.optInt("active")).put("adjustment", adjustment).put("adjustment_type", type));
+        return success().put("message", "Time slot updated");
+    }
+
+    /** How many tickets the kept orders hold (not cancelled) of a ticket or capacity on a date's slot. */
+    private static long booked(String ticketId, String capacity, String date, JSONObject slot) throws JSONException {
+        long count = 0;
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
+            JSONArray tickets = orders.getJSONObject(it.next()).optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                boolean same = ticketId != null ? ticketId.equals(t.optString("ticket_id")) : capacity.equals(t.optString("shared_capacity_id"));
+                if (same && date.equals(t.optString("selected_date")) && slot.optString("from_time").equals(t.optString("from_time"))
+                        && slot.optString("to_time").equals(t.optString("to_time"))) count += ticketsLeft(t);
+            }
+        }
+        return count;
     }
 }
