@@ -4,18 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
+import com.pos.mpos.common.imagepicker.TempActivity;
 import com.pos.mpos.prioscanner.activity.MuseumExpiredTicketAfterScanActivity;
 import com.pos.mpos.prioscanner.activity.PrioScanncerCssPassActivated;
 import com.pos.mpos.prioscanner.activity.PrioScannerConfirmedActivity;
+import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
 import com.pos.mpos.prioscanner.fragments.PrioScannerLateCheckInDialog;
+import com.pos.mpos.prioscanner.managers.receiptmanager.SupplierReceiptManager;
+
+import com.pos.mpos.shop.SellTicketActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,8 +33,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -71,6 +86,45 @@ public class PrioScannerTest {
         Dialog late = ShadowDialog.getLatestDialog();
         late.findViewById(R.id.btnAllowToEnter).performClick();
         assertEquals(PrioScannerConfirmedActivity.class.getName(), screen(nextScreen(scanner)));
+    }
+
+    // the large screen shows the result next to the camera and prints the supplier receipt (printer type 7) from there
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void supplierReceiptIsPrintedAfterTheScan() throws Exception {
+        PrioScanner scanner = openScanner();
+        scan("2026121100001-4");
+        String tag = scanner.getString(R.string.tag_shiftPrintDialogFragment);
+        waitFor(() -> scanner.getFragmentManager().findFragmentByTag(tag) != null);
+        assertNotNull("the supplier receipt print dialog", scanner.getFragmentManager().findFragmentByTag(tag));
+        assertEquals("2026121100001", SupplierReceiptManager.getSupplierOrderReceiptDetailModel().getOrder_id());
+    }
+
+    // a refused voucher is taken as an exception: partner, a photo of the voucher, then the shop sells its tickets
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void refusedVoucherTakenAsExceptionGoesToTheShopWithItsPhoto() throws Exception {
+        PrioScanner scanner = openScanner();
+        scan("PARTNER-VOUCHER-77");
+        waitFor(() -> scanner.findViewById(R.id.btnAcceptVoucher) != null);
+        scanner.findViewById(R.id.btnAcceptVoucher).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        Intent picker = nextScreen(scanner);
+        // the device has a back camera and the cashier lets the app use it
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TempActivity temp = Robolectric.buildActivity(TempActivity.class, picker).setup().get();
+        Intent camera = shadowOf(temp).getNextStartedActivityForResult().intent;
+        // the camera app writes its photo where it was asked to (the picker's file in the cache)
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(new File(temp.getCacheDir(), "images"), photo.getLastPathSegment()))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(temp).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(SellTicketActivity.class.getName(), screen(nextScreen(scanner)));
+        assertEquals("PARTNER-VOUCHER-77", PrioScannerFragment.VoucherException.scannedVoucher);
+        assertNotNull(PrioScannerFragment.VoucherException.bitmap);
     }
 
     private static PrioScanner openScanner() throws Exception {
