@@ -646,10 +646,26 @@ public final class BackendServer {
                 .put("shiftDetails", shift));
     }
 
-    /** shop.ordercompleted.email.EmailHandler: keeps the report to mail (email, report with the cashier's note). */
+    /**
+     * shop.ordercompleted.email.EmailHandler: mails the report (with the cashier's note) to the address given, through
+     * the SMTP server on 127.0.0.1 at the port named by the system property stubs.smtp.port (the mail stand-in; 2525).
+     */
     private static JSONObject sendPdfMail(JSONObject body, JSONObject caller) throws Exception {
-        if (body.optString("email").isEmpty() || body.optJSONObject("report") == null) return error("No address or report");
-        held("mails").put(String.valueOf(held("mails").length() + 1), body);
+        JSONObject report = body.optJSONObject("report");
+        if (body.optString("email").isEmpty() || report == null) return error("No address or report");
+        java.util.Properties smtp = new java.util.Properties();
+        smtp.put("mail.smtp.host", "127.0.0.1");
+        smtp.put("mail.smtp.port", System.getProperty("stubs.smtp.port", "2525"));
+        javax.mail.internet.MimeMessage mail = new javax.mail.internet.MimeMessage(javax.mail.Session.getInstance(smtp));
+        mail.setFrom(new javax.mail.internet.InternetAddress("reports@backend.local"));
+        mail.setRecipients(javax.mail.Message.RecipientType.TO, javax.mail.internet.InternetAddress.parse(body.getString("email")));
+        mail.setSubject("Shift report of cashier " + caller.optString("cashierId"));
+        mail.setText("Note: " + report.optString("note") + "\nTotal: " + report.optDouble("totalAmount", 0) + "\n\n" + report.toString(2));
+        try {
+            javax.mail.Transport.send(mail);
+        } catch (javax.mail.MessagingException e) {
+            return error("The report could not be mailed: " + e.getMessage());
+        }
         return success().put("message", "The report is mailed to " + body.getString("email"));
     }
 
