@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,16 +15,28 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.google.gson.Gson;
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.cpos.endshift.activity.CPosCloseShiftActivity;
+import com.pos.mpos.cpos.manualpayment.activity.ShowManualPaymentReceiptActivity;
+import com.pos.mpos.cpos.manualpayment.callbacks.PaymentDeclinedInterface;
+import com.pos.mpos.cpos.manualpayment.model.ManualPaymentRequestModel;
+import com.pos.mpos.shop.SellTicketActivity;
+import com.pos.mpos.shop.payment.checkout.methods.AdyenPayment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import mailserver.SmtpStandIn;
@@ -48,6 +61,16 @@ public class MainActivityTest {
         for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("SHOWN " + d + " " + d.isShowing() + " " + texts(d.getWindow().getDecorView()));
         System.out.println("SHIFT " + UserManager.getUser().getCashierShiftReport());
         return main;
+    }
+
+    private static View texts(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = texts(((ViewGroup) v).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static String texts(View v) {
@@ -97,5 +120,61 @@ public class MainActivityTest {
             idle(500);
             assertEquals(null, UserManager.getUser());
         }
+    }
+
+    @Test
+    public void cashPosCountsTheDrawerAndTakesAManualCardPayment() throws Exception {
+        FirebaseDatabase.getInstance().getReference("distributor/settings/501/enable_inApp_pos").setValue(true);
+        FirebaseDatabase.getInstance().getReference("distributor/settings/501/adyen_details/adyen_merchant_account").setValue("DemoPOS");
+        MainActivity main = signInAndStartShift(0);
+        main.onBackPressed();
+        Intent close = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CPosCloseShiftActivity cpos = Robolectric.buildActivity(CPosCloseShiftActivity.class, close).setup().get();
+        ((EditText) cpos.findViewById(R.id.edCash)).setText("20");
+        ((EditText) cpos.findViewById(R.id.edCount)).setText("3");
+        cpos.findViewById(R.id.btnAddCash).performClick();
+        cpos.findViewById(R.id.edQ1SafetyDeposit).performClick();
+        AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) texts(amount.getWindow().getDecorView(), EditText.class)).setText("15");
+        amount.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals("€ 45.00", ((TextView) cpos.findViewById(R.id.edQ3NextShiftDeposit)).getText().toString());
+        assertEquals("€ 60.00", ((TextView) cpos.findViewById(R.id.tvFinalTotal)).getText().toString());
+
+        ManualPaymentRequestModel[] accepted = new ManualPaymentRequestModel[1];
+        new AdyenPayment.DebitCard().startManualPayment(cpos, new Gson().fromJson("{visitor_group_no: '2026121100042', manual_amount: 12.5}",
+                ManualPaymentRequestModel.class), new PaymentDeclinedInterface() {
+            @Override
+            public void onPaymentAccepted(ManualPaymentRequestModel model) {
+                accepted[0] = model;
+            }
+
+            @Override
+            public void onPaymentDeclined(String message) {
+            }
+        });
+        for (int i = 0; i < 100 && accepted[0] == null; i++) idle(50);
+        ShowManualPaymentReceiptActivity receipt = Robolectric.buildActivity(ShowManualPaymentReceiptActivity.class, new Intent()
+                .putExtra(ShowManualPaymentReceiptActivity.EXTRA_MANUAL_PAYMENT, new Gson().toJson(accepted[0]))).setup().get();
+        assertEquals("€ 12.50", ((TextView) receipt.findViewById(R.id.tvAmount)).getText().toString());
+    }
+
+    @Test
+    public void dynamicLinkAndPushOpenTheTicket() throws Exception {
+        Intent next = StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123");
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://mpos.page.link/x", "https://mpos.test/ticket/501",
+                0, 0, null, null), next, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(300);
+        assertEquals(501L, opened(main).getLongExtra("openTicket", 0));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("MyFireBaseMessageService").putExtra("ticketID", "502"));
+        idle(100);
+        assertEquals(502L, opened(main).getLongExtra("openTicket", 0));
+    }
+
+    private static Intent opened(MainActivity main) {
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
+            if (SellTicketActivity.class.getName().equals(i.getComponent().getClassName())) return i;
+        throw new AssertionError("SellTicketActivity not opened");
     }
 }
