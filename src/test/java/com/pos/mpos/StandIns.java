@@ -3,19 +3,25 @@ package com.pos.mpos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import com.daldelin.ypos.usdk.MyService;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pos.mpos.auth.LoginActivity;
+import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.dashboard.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
@@ -68,5 +74,41 @@ public final class StandIns {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Signs the distributor cashier in and starts the shift on the dashboard's POS point dialog (its n-th point). */
+    public static MainActivity signInAndStartShift(int posPoint) throws Exception {
+        Intent next = signIn(openLogin(), "cashier@distributor.test", "cashier123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ((Spinner) dialogView(R.id.spinLocation)).setSelection(posPoint);
+        ((EditText) dialogView(R.id.edBalance)).setText("50");
+        dialogView(R.id.btnSave).performClick();
+        for (int i = 0; i < 100 && UserManager.getUser().getCashierShiftReport() == null; i++) {
+            idle(50);
+        }
+        return main;
+    }
+
+    /** Waits up to 5 s for a view of a shown dialog. */
+    public static View dialogView(int id) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                View v = d.isShowing() ? d.findViewById(id) : null;
+                if (v != null) {
+                    return v;
+                }
+            }
+            idle(50);
+        }
+        throw new AssertionError("no dialog shows " + id);
+    }
+
+    /** Runs the main looper for ms milliseconds (the stand-ins answer on their own threads). */
+    public static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,18 +1,15 @@
 package com.pos.mpos.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -47,78 +44,28 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
+        FirebaseDatabase.getInstance().getReference("distributor/settings/501/enable_inApp_pos").removeValue();
         BackendServer.stop();
-    }
-
-    /** Signs the distributor cashier in and starts the shift on the first POS point the dashboard offers. */
-    private MainActivity signInAndStartShift(int posPoint) throws Exception {
-        Intent next = StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ((Spinner) find(R.id.spinLocation)).setSelection(posPoint);
-        ((EditText) find(R.id.edBalance)).setText("50");
-        find(R.id.btnSave).performClick();
-        idle(1500);
-        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("SHOWN " + d + " " + d.isShowing() + " " + texts(d.getWindow().getDecorView()));
-        System.out.println("SHIFT " + UserManager.getUser().getCashierShiftReport());
-        return main;
-    }
-
-    private static View texts(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = texts(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
-    }
-
-    /** Waits up to 5 s for a view of a shown dialog. */
-    private static View find(int id) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                View v = d.isShowing() ? d.findViewById(id) : null;
-                if (v != null) return v;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no dialog shows " + id);
-    }
-
-    private static void idle(long ms) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     @Test
     public void endShiftShowsTheSalesMailsTheReportAndLogsOut() throws Exception {
         try (SmtpStandIn smtp = new SmtpStandIn(0)) {
             System.setProperty("stubs.smtp.port", String.valueOf(smtp.getPort()));
-            MainActivity main = signInAndStartShift(1);
+            MainActivity main = StandIns.signInAndStartShift(1);
             main.onBackPressed();
-            idle(300);
-            main.onDialogPositiveClick(null);
-            TextView total = (TextView) find(com.priohub.mpos.R.id.tvTotalAmount);
-            idle(1000);
-            System.out.println("DIALOG " + texts(total.getRootView()));
+            StandIns.idle(100);
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TextView total = (TextView) StandIns.dialogView(R.id.tvTotalAmount);
+            for (int i = 0; i < 100 && !total.getText().toString().equals("€ 37.00"); i++) StandIns.idle(50);
             assertEquals("€ 37.00", total.getText().toString());
-            find(R.id.btnEmail).performClick();
-            for (int i = 0; i < 100 && smtp.getMails().isEmpty(); i++) idle(50);
+            StandIns.dialogView(R.id.btnEmail).performClick();
+            for (int i = 0; i < 100 && smtp.getMails().isEmpty(); i++) StandIns.idle(50);
             assertEquals("cashier@distributor.test", smtp.getMails().get(0).recipients.get(0));
             assertTrue(smtp.getMails().get(0).data.toString().contains("Canal cruise"));
-            find(R.id.btnlogout).performClick();
-            idle(500);
-            assertEquals(null, UserManager.getUser());
+            StandIns.dialogView(R.id.btnlogout).performClick();
+            StandIns.idle(300);
+            assertNull(UserManager.getUser());
         }
     }
 
@@ -126,7 +73,7 @@ public class MainActivityTest {
     public void cashPosCountsTheDrawerAndTakesAManualCardPayment() throws Exception {
         FirebaseDatabase.getInstance().getReference("distributor/settings/501/enable_inApp_pos").setValue(true);
         FirebaseDatabase.getInstance().getReference("distributor/settings/501/adyen_details/adyen_merchant_account").setValue("DemoPOS");
-        MainActivity main = signInAndStartShift(0);
+        MainActivity main = StandIns.signInAndStartShift(0);
         main.onBackPressed();
         Intent close = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CPosCloseShiftActivity cpos = Robolectric.buildActivity(CPosCloseShiftActivity.class, close).setup().get();
@@ -135,12 +82,13 @@ public class MainActivityTest {
         cpos.findViewById(R.id.btnAddCash).performClick();
         cpos.findViewById(R.id.edQ1SafetyDeposit).performClick();
         AlertDialog amount = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) texts(amount.getWindow().getDecorView(), EditText.class)).setText("15");
+        ((EditText) first(amount.getWindow().getDecorView(), EditText.class)).setText("15");
         amount.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
+        StandIns.idle(50);
         assertEquals("€ 45.00", ((TextView) cpos.findViewById(R.id.edQ3NextShiftDeposit)).getText().toString());
         assertEquals("€ 60.00", ((TextView) cpos.findViewById(R.id.tvFinalTotal)).getText().toString());
 
+        // the manual card payment on the POS point's terminal (through the backend's cloud terminal call), then its receipt
         ManualPaymentRequestModel[] accepted = new ManualPaymentRequestModel[1];
         new AdyenPayment.DebitCard().startManualPayment(cpos, new Gson().fromJson("{visitor_group_no: '2026121100042', manual_amount: 12.5}",
                 ManualPaymentRequestModel.class), new PaymentDeclinedInterface() {
@@ -153,9 +101,10 @@ public class MainActivityTest {
             public void onPaymentDeclined(String message) {
             }
         });
-        for (int i = 0; i < 100 && accepted[0] == null; i++) idle(50);
+        for (int i = 0; i < 100 && accepted[0] == null; i++) StandIns.idle(50);
         ShowManualPaymentReceiptActivity receipt = Robolectric.buildActivity(ShowManualPaymentReceiptActivity.class, new Intent()
                 .putExtra(ShowManualPaymentReceiptActivity.EXTRA_MANUAL_PAYMENT, new Gson().toJson(accepted[0]))).setup().get();
+        assertEquals("2026121100042", ((TextView) receipt.findViewById(R.id.tvOrderNumber)).getText().toString());
         assertEquals("€ 12.50", ((TextView) receipt.findViewById(R.id.tvAmount)).getText().toString());
     }
 
@@ -165,10 +114,10 @@ public class MainActivityTest {
         SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://mpos.page.link/x", "https://mpos.test/ticket/501",
                 0, 0, null, null), next, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle(300);
+        StandIns.idle(100);
         assertEquals(501L, opened(main).getLongExtra("openTicket", 0));
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("MyFireBaseMessageService").putExtra("ticketID", "502"));
-        idle(100);
+        StandIns.idle(100);
         assertEquals(502L, opened(main).getLongExtra("openTicket", 0));
     }
 
@@ -176,5 +125,14 @@ public class MainActivityTest {
         for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
             if (SellTicketActivity.class.getName().equals(i.getComponent().getClassName())) return i;
         throw new AssertionError("SellTicketActivity not opened");
+    }
+
+    private static View first(View v, Class<?> type) {
+        if (type.isInstance(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
