@@ -154,8 +154,7 @@ public final class StandIns {
 
     /** Signs the distributor cashier in and starts the shift on the dashboard's POS point dialog (its n-th point). */
     public static MainActivity signInAndStartShift(int posPoint) throws Exception {
-        Intent next = signIn(openLogin(), "cashier@distributor.test", "cashier123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = openDashboard();
         ((Spinner) dialogView(R.id.spinLocation)).setSelection(posPoint);
         ((EditText) dialogView(R.id.edBalance)).setText("50");
         dialogView(R.id.btnSave).performClick();
