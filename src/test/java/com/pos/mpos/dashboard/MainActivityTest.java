@@ -36,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -53,6 +54,7 @@ public class MainActivityTest {
     public void tearDown() {
         SETTINGS.child("credit_limit_details").removeValue();
         SETTINGS.child("dashboard_type").setValue(1);
+        SETTINGS.child("pos_type").setValue(2);
         StandIns.stop();
     }
 
@@ -68,6 +70,31 @@ public class MainActivityTest {
         SelectedPosPoint selected = Prefs.with(main).getObject(main.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
         assertEquals("Harbour kiosk", selected.getPosPointSettings().getPos_point_name());
         assertEquals(50.0, selected.getStartBalance(), 0.001);
+    }
+
+    @Test
+    public void shiftOpenedEarlierTodayOnAnotherDeviceIsRestoredWithoutTheDialog() throws Exception {
+        Prefs.with(RuntimeEnvironment.getApplication()).remove(RuntimeEnvironment.getApplication().getString(R.string.pref_screen_pos_settings_Selected));
+        Map<String, Object> shift = new HashMap<>();
+        shift.put("posPointId", 12);
+        shift.put("shiftId", 2);
+        shift.put("startAmount", 20.0);
+        shift.put("startTime", "2026-12-11 14:02:00");
+        FirebaseDatabase.getInstance().getReference("users/uid-distributor-cashier/shifts/" + LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT() + "/selectedShift").setValue(shift);
+        MainActivity main = StandIns.open(MainActivity.class, StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123")).get();
+        assertNull(StandIns.posPointDialog());
+        SelectedPosPoint selected = Prefs.with(main).getObject(main.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
+        assertEquals("Harbour kiosk", selected.getPosPointSettings().getPos_point_name());
+        assertEquals("Afternoon 14:00 - 20:00", selected.getStartTime());
+    }
+
+    @Test
+    public void simplePosTypeStartsOnTheFirstPointWithoutTheDialog() throws Exception {
+        SETTINGS.child("pos_type").setValue(1);
+        MainActivity main = StandIns.openDashboard();
+        assertNull(StandIns.posPointDialog());
+        SelectedPosPoint selected = Prefs.with(main).getObject(main.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
+        assertEquals("Main entrance", selected.getPosPointSettings().getPos_point_name());
     }
 
     @Test
