@@ -3,6 +3,8 @@
 // the "backend" section of the stand-in data file (its own users, terminal settings, orders) and that file's
 // "auth" users (the Firebase Auth stand-in's users). Use: BackendServer.start(0, dataFile), then put url() into
 // the app's local-server setting (VenueApp's LOCAL server mode); BackendServer.stop() at the end.
+// Like the real backend it also writes into the Realtime Database (stand-in) what the app reads back from there:
+// the cashier's open shift of the day (users/{uid}/shifts/{day}/selectedShift, from update_cashier_register).
 package standin.backend;
 
 import com.google.firebase.database.FirebaseDatabase;
