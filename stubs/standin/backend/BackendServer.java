@@ -883,6 +883,8 @@ public final class BackendServer {
             }
         }
         return count;
+    }
+
     // ---- ticket scanner (prioscanner.*): the orders' prepaid tickets scanned by their passNo, bleep passes linked to them ----
 
     /** api/prioscanner/PrioScannerPassApi: checks the scanned ticket and redeems it, unless it waits for the cashier: a

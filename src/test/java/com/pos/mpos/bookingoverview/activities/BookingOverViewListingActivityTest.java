@@ -1,0 +1,196 @@
+package com.pos.mpos.bookingoverview.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.pos.mpos.R;
+import com.pos.mpos.StandIns;
+import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.guestmanifest.activities.GMDetailsActivity;
+import com.pos.mpos.utils.LocaleUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/** Bookings from the dashboard's "See bookings" (BookingOverViewListingActivity), signed in as the distributor cashier. */
+@RunWith(RobolectricTestRunner.class)
+public class BookingOverViewListingActivityTest {
+
+    private BookingOverViewListingActivity listing;
+
+    @Before
+    public void setUp() throws Exception {
+        if (UserManager.getUser() == null) {
+            assertNotNull(StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123"));
+        } else {
+            StandIns.start();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void listsTodaysBookingsAndFindsAPassOnTheServer() throws Exception {
+        // what the backend writes into Firebase for a sale of today
+        Map<String, Object> booking = new HashMap<>();
+        booking.put("order_id", "2026121000001");
+        booking.put("ticket_id", 501);
+        booking.put("ticket_title", "Canal cruise");
+        booking.put("booking_name", "Ann Smith");
+        booking.put("booking_date_time", "2026-12-10 09:30:00");
+        booking.put("quantity", 1);
+        booking.put("amount", 18.5);
+        LocaleUtil.ORDER_OVERVIEW.setTimeZone(TimeZone.getTimeZone("GMT"));
+        FirebaseDatabase.getInstance().getReference("distributor/bookings_list/501/101")
+                .child(LocaleUtil.ORDER_OVERVIEW.format(new Date())).child("b1").setValue(booking);
+
+        listing = Robolectric.buildActivity(BookingOverViewListingActivity.class).setup().get();
+        RecyclerView list = listing.findViewById(R.id.rvBooking);
+        waitFor(() -> list.getChildCount() == 1);
+        assertEquals("Canal cruise", text(list.getChildAt(0), R.id.tvTicketTitle));
+
+        open("2026121000001-2");
+        BookingOverViewDetailActivity detail = Robolectric.buildActivity(BookingOverViewDetailActivity.class,
+                waitForStart(listing, BookingOverViewDetailActivity.class)).setup().get();
+        assertEquals("City museum", text(detail.getWindow().getDecorView(), R.id.tvTicketTitle));
+        assertEquals("2026121000001", text(detail.getWindow().getDecorView(), R.id.tvReference));
+    }
+
+    @Test
+    public void editsTheBookingsNote() throws Exception {
+        BookingOverViewDetailActivity detail = detail("2026121000001-1");
+        detail.findViewById(R.id.llEditOrderDetails).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edNote)).setText("Wheelchair");
+        edit.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> !edit.isShowing());
+        assertEquals("Wheelchair", text(detail.getWindow().getDecorView(), R.id.tvNote));
+
+        // a later look-up shows the note
+        detail = detail("2026121000001-1");
+        assertEquals("Wheelchair", text(detail.getWindow().getDecorView(), R.id.tvNote));
+    }
+
+    @Test
+    public void cancelsTheWholeBookingAndBooksTheRefund() throws Exception {
+        BookingOverViewDetailActivity detail = detail("2026121000001-2");
+        detail.findViewById(R.id.tvCancelOrder).performClick();
+        confirm();
+        waitFor(() -> detail.getString(R.string.refunded).equals(text(detail.getWindow().getDecorView(), R.id.tvStatus)));
+        // the refund is booked in the shift the order was sold in
+        String[] report = new String[1];
+        waitFor(() -> {
+            FirebaseDatabase.getInstance().getReference("users/uid-distributor-cashier/shiftreports/101/2026-12-10/11/1/peakHours")
+                    .addListenerForSingleValueEvent(new ValueEventListener() {
+                        @Override
+                        public void onDataChange(DataSnapshot snapshot) {
+                            report[0] = String.valueOf(snapshot.getValue());
+                        }
+
+                        @Override
+                        public void onCancelled(DatabaseError error) {
+                        }
+                    });
+            shadowOf(Looper.getMainLooper()).idle();
+            return report[0] != null && report[0].contains("refundedAmount=22");
+        });
+    }
+
+    @Test
+    public void guestManifestOfTheSlotSwitchesTheSlotOff() throws Exception {
+        BookingOverViewDetailActivity detail = detail("2026121000001-1");
+        detail.findViewById(R.id.llReservedChild).performClick();
+        GMDetailsActivity manifest = Robolectric.buildActivity(GMDetailsActivity.class, waitForStart(detail, GMDetailsActivity.class)).setup().get();
+        assertTrue(text(manifest.getWindow().getDecorView(), R.id.tvSlotDetails).startsWith("2026-12-12 10:00 - 11:00"));
+        RecyclerView guests = (RecyclerView) ((LinearLayout) manifest.findViewById(R.id.llTickets)).getChildAt(1);
+        waitFor(() -> guests.getChildCount() == 1);
+        assertEquals("2026121000001", text(guests.getChildAt(0), R.id.tvValue1));
+
+        manifest.findViewById(R.id.btnTimeSlots).performClick();
+        RecyclerView slots = manifest.findViewById(R.id.rvTimeSlots);
+        waitFor(() -> slots.getChildCount() == 2);
+        assertEquals("1/40", text(slots.getChildAt(0), R.id.tvBookingCapacity));
+        slots.getChildAt(0).performClick();
+        Dialog adjust = ShadowDialog.getLatestDialog();
+        ((Switch) adjust.findViewById(R.id.switchButton)).setChecked(false);
+        adjust.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> !adjust.isShowing());
+        // a later listing of the slots shows it switched off
+        manifest.findViewById(R.id.btnTimeSlots).performClick();
+        waitFor(() -> slots.getChildCount() == 2 && slots.getChildAt(0).getAlpha() < 1f);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Searches the listing for a code the Firebase lists don't hold (the server search finds it) and opens the first row. */
+    private void open(String code) throws InterruptedException {
+        ((EditText) listing.findViewById(R.id.edSearch)).setText(code);
+        listing.findViewById(R.id.ivSearch).performClick();
+        RecyclerView list = listing.findViewById(R.id.rvBooking);
+        waitFor(() -> listing.tabLayout.getTabCount() == 3 && list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.container).performClick();
+    }
+
+    private BookingOverViewDetailActivity detail(String code) throws InterruptedException {
+        listing = Robolectric.buildActivity(BookingOverViewListingActivity.class).setup().get();
+        open(code);
+        return Robolectric.buildActivity(BookingOverViewDetailActivity.class, waitForStart(listing, BookingOverViewDetailActivity.class)).setup().get();
+    }
+
+    private static String text(android.view.View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the activity to start a screen of class screen (earlier starts are passed over). */
+    private static Intent waitForStart(Activity activity, Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && (next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()) || (next[0] = null) != null));
+        return next[0];
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
