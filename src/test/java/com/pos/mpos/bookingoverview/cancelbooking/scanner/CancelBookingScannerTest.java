@@ -1,0 +1,94 @@
+package com.pos.mpos.bookingoverview.cancelbooking.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pos.mpos.R;
+import com.pos.mpos.StandIns;
+import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.bookingoverview.cancelbooking.activity.OrderCancelledActivity;
+import com.pos.mpos.bookingoverview.cancelbooking.activity.OrderTicketListingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/** The dashboard's "Cancel": a pass of the order is scanned, its tickets listed and cancelled one by one or all. */
+@RunWith(RobolectricTestRunner.class)
+public class CancelBookingScannerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        if (UserManager.getUser() == null) {
+            assertNotNull(StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123"));
+        } else {
+            StandIns.start();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void cancelsOneTicketThenTheRestOfTheOrder() throws Exception {
+        CancelBookingScanner scanner = Robolectric.buildActivity(CancelBookingScanner.class).setup().get();
+        scanner.onCodeRetrieved("2026121000001-2");
+        OrderTicketListingActivity order = Robolectric.buildActivity(OrderTicketListingActivity.class,
+                waitForStart(scanner, OrderTicketListingActivity.class)).setup().get();
+        assertEquals("#2026121000001", ((TextView) order.findViewById(R.id.orderId)).getText().toString());
+        RecyclerView tickets = order.findViewById(R.id.rvOrderListing);
+        waitFor(() -> tickets.getChildCount() == 2);
+
+        tickets.getChildAt(0).findViewById(R.id.tvCancel).performClick();
+        confirm();
+        waitFor(() -> tickets.getChildCount() == 1);
+        assertEquals("City museum", ((TextView) tickets.getChildAt(0).findViewById(R.id.tvTicketTitle)).getText().toString());
+
+        order.findViewById(R.id.tvCancelOrder).performClick();
+        confirm();
+        Intent done = waitForStart(order, OrderCancelledActivity.class);
+        assertEquals("2026121000001", done.getStringExtra(com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal.TAG_ORDER_ID));
+        Robolectric.buildActivity(OrderCancelledActivity.class, done).setup();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Waits for the activity to start a screen of class screen (earlier starts are passed over). */
+    private static Intent waitForStart(Activity activity, Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && (next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()) || (next[0] = null) != null));
+        return next[0];
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
