@@ -1,0 +1,122 @@
+package com.pos.mpos.orderoverview.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.pos.mpos.R;
+import com.pos.mpos.StandIns;
+import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.bookingoverview.activities.BookingOverViewDetailActivity;
+import com.pos.mpos.utils.LocaleUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+/** The order overview (order_overview_type ORDER_OVERVIEW) kept live from Firebase's orders_list and bookings_list. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderOverViewListingActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        if (UserManager.getUser() == null) {
+            assertNotNull(StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123"));
+        } else {
+            StandIns.start();
+        }
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void todaysOrderListsItsBookingsLiveAndOpensOne() throws Exception {
+        LocaleUtil.ORDER_OVERVIEW.setTimeZone(TimeZone.getTimeZone("GMT"));
+        String today = LocaleUtil.ORDER_OVERVIEW.format(new Date());
+        DatabaseReference distributor = FirebaseDatabase.getInstance().getReference("distributor");
+        Map<String, Object> order = new HashMap<>();
+        order.put("tickets", new HashMap<>(java.util.Collections.singletonMap("501", 1)));
+        distributor.child("orders_list/501/101").child(today).child("2026121000001").setValue(order);
+        distributor.child("bookings_list/501/101").child(today).child("b1").setValue(booking(501, "Canal cruise"));
+
+        OrderOverViewListingActivity activity = Robolectric.buildActivity(OrderOverViewListingActivity.class).setup().get();
+        RecyclerView orders = activity.findViewById(R.id.rvOrderList);
+        waitFor(() -> orders.getChildCount() == 1);
+        assertEquals("Ann Smith", text(orders.getChildAt(0), R.id.tvTicketTitle));
+        // a booking of the order written while the screen is open
+        distributor.child("bookings_list/501/101").child(today).child("b2").setValue(booking(502, "City museum"));
+        waitFor(() -> text(orders.getChildAt(0), R.id.tvData).equals(activity.getString(R.string.bookings_tickets_count, 2L)));
+
+        orders.getChildAt(0).findViewById(R.id.container).performClick();
+        OrderOverViewBookingListingActivity bookings = Robolectric.buildActivity(OrderOverViewBookingListingActivity.class,
+                waitForStart(activity, OrderOverViewBookingListingActivity.class)).setup().get();
+        RecyclerView list = bookings.findViewById(R.id.rvOrderList);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.container).performClick();
+        waitForStart(bookings, BookingOverViewDetailActivity.class);
+
+        ((EditText) activity.findViewById(R.id.edSearch)).setText("Ann");
+        activity.findViewById(R.id.ivSearch).performClick();
+        OrderOverViewSearchBookingListingActivity found = Robolectric.buildActivity(OrderOverViewSearchBookingListingActivity.class,
+                waitForStart(activity, OrderOverViewSearchBookingListingActivity.class)).setup().get();
+        RecyclerView rows = found.findViewById(R.id.rvOrderList);
+        waitFor(() -> rows.getChildCount() == 2);
+    }
+
+    private static Map<String, Object> booking(long ticketId, String title) {
+        Map<String, Object> booking = new HashMap<>();
+        booking.put("order_id", "2026121000001");
+        booking.put("ticket_id", ticketId);
+        booking.put("ticket_title", title);
+        booking.put("booking_name", "Ann Smith");
+        booking.put("booking_date_time", "2026-12-10 09:30:00");
+        booking.put("quantity", 1);
+        return booking;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the activity to start a screen of class screen (earlier starts are passed over). */
+    private static Intent waitForStart(Activity activity, Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && (next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()) || (next[0] = null) != null));
+        return next[0];
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
