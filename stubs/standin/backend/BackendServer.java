@@ -5,6 +5,7 @@
 // the app's local-server setting (VenueApp's LOCAL server mode); BackendServer.stop() at the end.
 package standin.backend;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,11 +21,15 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 public final class BackendServer {
 
@@ -187,6 +192,20 @@ public final class BackendServer {
             kept.put("open", "1".equals(shift.optString("start_end_shift")));
             held.put(key, kept);
         }
+        // like the real backend, it keeps the cashier's open shift of the day (GMT) where the app restores it from
+        JSONObject open = shifts.getJSONObject(0);
+        Map<String, Object> selected = null;
+        if ("1".equals(open.optString("start_end_shift"))) {
+            selected = new HashMap<>();
+            selected.put("posPointId", open.getLong("pos_point_id"));
+            selected.put("shiftId", open.getLong("shift_id"));
+            selected.put("startAmount", open.getDouble("start_amount"));
+            selected.put("startTime", open.getString("start_time"));
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
+        day.setTimeZone(TimeZone.getTimeZone("GMT"));
+        FirebaseDatabase.getInstance().getReference("users").child(caller.getString("user_id")).child("shifts")
+                .child(day.format(new Date())).child("selectedShift").setValue(selected);
         return success().put("message", "Cashier register updated");
     }
 
@@ -1062,10 +1081,26 @@ public final class BackendServer {
                 .put("shiftDetails", shift));
     }
 
-    /** shop.ordercompleted.email.EmailHandler: keeps the report to mail (email, report with the cashier's note). */
+    /**
+     * shop.ordercompleted.email.EmailHandler: mails the report (with the cashier's note) to the address given, through
+     * the SMTP server on 127.0.0.1 at the port named by the system property stubs.smtp.port (the mail stand-in; 2525).
+     */
     private static JSONObject sendPdfMail(JSONObject body, JSONObject caller) throws Exception {
-        if (body.optString("email").isEmpty() || body.optJSONObject("report") == null) return error("No address or report");
-        held("mails").put(String.valueOf(held("mails").length() + 1), body);
+        JSONObject report = body.optJSONObject("report");
+        if (body.optString("email").isEmpty() || report == null) return error("No address or report");
+        java.util.Properties smtp = new java.util.Properties();
+        smtp.put("mail.smtp.host", "127.0.0.1");
+        smtp.put("mail.smtp.port", System.getProperty("stubs.smtp.port", "2525"));
+        javax.mail.internet.MimeMessage mail = new javax.mail.internet.MimeMessage(javax.mail.Session.getInstance(smtp));
+        mail.setFrom(new javax.mail.internet.InternetAddress("reports@backend.local"));
+        mail.setRecipients(javax.mail.Message.RecipientType.TO, javax.mail.internet.InternetAddress.parse(body.getString("email")));
+        mail.setSubject("Shift report of cashier " + caller.optString("cashierId"));
+        mail.setText("Note: " + report.optString("note") + "\nTotal: " + report.optDouble("totalAmount", 0) + "\n\n" + report.toString(2));
+        try {
+            javax.mail.Transport.send(mail);
+        } catch (javax.mail.MessagingException e) {
+            return error("The report could not be mailed: " + e.getMessage());
+        }
         return success().put("message", "The report is mailed to " + body.getString("email"));
     }
 
