@@ -73,6 +73,7 @@ public final class BackendServer {
         ENDPOINTS.put("prioscanner_prepaid_activate_prepaid_bleep_pass", BackendServer::prioscannerLinkBleepPasses);
         ENDPOINTS.put("prioscanner_deactivate_visitor_pass", BackendServer::prioscannerDeactivatePass);
         ENDPOINTS.put("prioscanner_merchant_login", BackendServer::prioscannerMerchantLogin);
+        ENDPOINTS.put("prioscanner_confirm_post_paid_tickets", BackendServer::prioscannerConfirmPostPaid);
     }
 
     private BackendServer() {
@@ -621,6 +622,8 @@ public final class BackendServer {
      *  linked first). A redeemed, cancelled or unknown ticket is refused. */
     private static JSONObject prioscannerScanPass(JSONObject body, JSONObject caller) throws Exception {
         JSONObject[] found = scannedTicket(body.optString("pass_no").trim());
+        JSONObject[] holder = found == null ? bleepPassHolder(body.optString("pass_no").trim()) : null;
+        if (holder != null) return prioPass(holder[0], holder[1], body.optString("pass_no").trim());
         if (found == null) return error("Pass not valid");
         JSONObject order = found[0];
         JSONObject t = found[1];
@@ -702,6 +705,42 @@ public final class BackendServer {
             return error("No such supplier cashier");
         return success().put("data", new JSONObject().put("user_id", claims.getLong("cashierId")).put("email", user.optString("email"))
                 .put("name", claims.optString("name")).put("supplier_id", claims.optString("supplierId")));
+    }
+
+    /** A PrioTicketListingModel: the ticket types of the card that the bleep pass is linked to, each taken once (post-paid). */
+    private static JSONObject prioPass(JSONObject order, JSONObject t, String pass) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray types = t.optJSONArray("ticket_types");
+        JSONObject used = t.optJSONObject("post_paid") != null ? t.optJSONObject("post_paid") : new JSONObject();
+        for (int i = 0; types != null && i < types.length(); i++) {
+            JSONObject type = types.getJSONObject(i);
+            String tps = type.optString("ticket_price_schedule_id");
+            list.put(new JSONObject().put("ticket_id", t.optLong("ticket_id")).put("ticket_title", t.optString("title")).put("tps_id", type.optLong("ticket_price_schedule_id"))
+                    .put("ticket_type", type.optLong("ticket_type")).put("ticket_type_label", type.optString("type")).put("price", type.optDouble("price", 0))
+                    .put("price_after_discount", type.optDouble("price", 0)).put("save_amount", 0).put("booked_count", used.optInt(tps))
+                    .put("is_reservation", 0).put("arrival_status", 0).put("discount_type", 0).put("ticket_tax_id", 0).put("own_capacity_id", 0)
+                    .put("shared_capacity_id", 0).put("capacity", 1).put("pax", 1).put("capacity_left", 0).put("age_group", "")
+                    .put("prepaid_ticket_ids", t.optString("passNo")));
+        }
+        return success().put("is_prioticket", 1).put("pass_no", pass).put("visitor_group_no", order.optString("visitor_group_no"))
+                .put("hotel_name", order.optString("hotel_name")).put("payment_method", order.optInt("payment_method"))
+                .put("pre_booked_count", 0).put("total_tickets", list.length()).put("data", list);
+    }
+
+    /** api/prioscanner/PrioScannerConfirmPostPaid: the PrioPass holder takes one of its card's ticket types (tps_id) once. */
+    private static JSONObject prioscannerConfirmPostPaid(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject[] holder = bleepPassHolder(body.optString("pass_no").trim());
+        JSONArray types = body.optJSONArray("ticket_types");
+        if (holder == null || !holder[0].optString("visitor_group_no").equals(body.optString("visitor_group_no")) || types == null || types.length() == 0)
+            return error("Pass not valid").put("message", "Pass not valid");
+        JSONObject used = holder[1].optJSONObject("post_paid") != null ? holder[1].getJSONObject("post_paid") : new JSONObject();
+        String tps = types.getJSONObject(0).optString("tps_id");
+        if (holder[1].optJSONArray("ticket_types") == null || !holder[1].getJSONArray("ticket_types").toString().contains(JSONObject.quote(tps)))
+            return error("This ticket is not on the pass").put("message", "This ticket is not on the pass");
+        if (used.optInt(tps) > 0 && body.optInt("used") == 0)
+            return error("This ticket is already used").put("message", "This ticket is already used");
+        holder[1].put("post_paid", used.put(tps, used.optInt(tps) + 1));
+        return success().put("message", "Ticket confirmed");
     }
 
     /** The held order and its prepaid ticket whose passNo was scanned. */

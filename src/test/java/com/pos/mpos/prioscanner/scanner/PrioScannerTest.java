@@ -21,6 +21,8 @@ import com.pos.mpos.common.imagepicker.TempActivity;
 import com.pos.mpos.prioscanner.activity.MuseumExpiredTicketAfterScanActivity;
 import com.pos.mpos.prioscanner.activity.PrioScanncerCssPassActivated;
 import com.pos.mpos.prioscanner.activity.PrioScannerConfirmedActivity;
+import com.pos.mpos.prioscanner.activity.PrioTicketCancelActivity;
+import com.pos.mpos.prioscanner.activity.priopass.PrioscannerPrioPassTicketListingActivity;
 import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
 import com.pos.mpos.prioscanner.fragments.PrioScannerLateCheckInDialog;
 import com.pos.mpos.prioscanner.managers.receiptmanager.SupplierReceiptManager;
@@ -86,6 +88,20 @@ public class PrioScannerTest {
         Dialog late = ShadowDialog.getLatestDialog();
         late.findViewById(R.id.btnAllowToEnter).performClick();
         assertEquals(PrioScannerConfirmedActivity.class.getName(), screen(nextScreen(scanner)));
+    }
+
+    @Test
+    public void scannedPrioPassIsDeactivatedFromItsTicketList() throws Exception {
+        PrioScanner scanner = openScanner();
+        scan("BP00000000000003");
+        Intent next = nextScreen(scanner);
+        assertEquals(PrioscannerPrioPassTicketListingActivity.class.getName(), screen(next));
+        PrioscannerPrioPassTicketListingActivity list = Robolectric.buildActivity(PrioscannerPrioPassTicketListingActivity.class, next).setup().get();
+        list.findViewById(R.id.llCancelScan).performClick();
+        PrioTicketCancelActivity cancel = Robolectric.buildActivity(PrioTicketCancelActivity.class, nextScreen(list)).setup().get();
+        TextView outcome = cancel.findViewById(R.id.tvMessage);
+        waitFor(() -> outcome.getText().length() > 0);
+        assertEquals(cancel.getString(R.string.successfully_pass_deactivated), outcome.getText().toString());
     }
 
     // the large screen shows the result next to the camera and prints the supplier receipt (printer type 7) from there
