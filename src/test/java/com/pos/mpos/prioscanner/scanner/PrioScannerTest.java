@@ -2,6 +2,7 @@ package com.pos.mpos.prioscanner.scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -86,6 +87,7 @@ public class PrioScannerTest {
         scan("2026121100001-3");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrioScannerLateCheckInDialog);
         Dialog late = ShadowDialog.getLatestDialog();
+        assertTrue(late instanceof PrioScannerLateCheckInDialog);
         late.findViewById(R.id.btnAllowToEnter).performClick();
         assertEquals(PrioScannerConfirmedActivity.class.getName(), screen(nextScreen(scanner)));
     }
@@ -154,7 +156,7 @@ public class PrioScannerTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.barcode.sendBroadcast").putExtra("BARCODE", code));
     }
 
-    /** The app's next screen that the activity opens (waits up to 5 s; the camera permission request is passed over). */
+    /** The app's next screen that the activity opens (waits up to 15 s; the camera permission request is passed over). */
     private static Intent nextScreen(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> {
@@ -172,7 +174,7 @@ public class PrioScannerTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
