@@ -1,11 +1,11 @@
 package com.pos.mpos.prioscanner.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.backend.BackendServer;
 
-// a distributor cashier scans as one of the distributor's own supplier cashiers (merchant login)
+// a distributor cashier scans as one of the own supplier's cashiers: the dashboard's Scan, pick the user, merchant login
 @RunWith(RobolectricTestRunner.class)
 public class PrioScannerSelectUserActivityTest {
 
@@ -33,17 +33,41 @@ public class PrioScannerSelectUserActivityTest {
     }
 
     @Test
-    public void distributorCashierPicksASupplierCashierAndTheScannerOpens() throws Exception {
-        Intent next = StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123");
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        PrioScannerSelectUserActivity select = Robolectric.buildActivity(PrioScannerSelectUserActivity.class).setup().get();
-        RecyclerView users = select.findViewById(R.id.rvUsers);
-        for (int i = 0; i < 100 && (users.getAdapter().getItemCount() == 0 || users.getChildCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            users.measure(0, 0);
-            users.layout(0, 0, 480, 800);
-            Thread.sleep(50);
+    public void dashboardScanLogsInAsThePickedSupplierCashierAndOpensTheScanner() throws Exception {
+        MainActivity main = StandIns.dashboard();
+        click(row(main.findViewById(R.id.dashBoardItems), main.getString(R.string.dashboard_scan_tickets_title)));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(PrioScannerSelectUserActivity.class.getName(), next.getComponent().getClassName());
+        PrioScannerSelectUserActivity select = Robolectric.buildActivity(PrioScannerSelectUserActivity.class, next).setup().get();
+        click(row(select.findViewById(R.id.rvUsers), "cashier@supplier.test"));
+        for (int i = 0; i < 300 && ((next = shadowOf(select).getNextStartedActivity()) == null || !next.getComponent().getClassName().equals(PrioScanner.class.getName())); i++) {
+            StandIns.idle(50);
         }
-        System.out.println("USERS " + users.getAdapter().getItemCount() + " " + users.getChildCount() + " " + UserManager.getUser().getDistributorData().getSupplierCashiers());
+        assertEquals(PrioScanner.class.getName(), next.getComponent().getClassName());
+        assertEquals(201, UserManager.getUser().getSupplierCashier().getUser_id());
+    }
+
+    /** The laid-out row of the list that shows the text. */
+    private static View row(RecyclerView list, String text) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            list.layout(0, 0, 1080, 1920);
+            for (int c = 0; c < list.getChildCount(); c++)
+                if (hasText(list.getChildAt(c), text)) return list.getChildAt(c);
+            StandIns.idle(50);
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
+        if (!(view instanceof android.view.ViewGroup)) return false;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+            if (hasText(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static void click(View view) {
+        view.performClick();
     }
 }
