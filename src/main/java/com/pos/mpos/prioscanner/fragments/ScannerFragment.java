@@ -154,6 +154,7 @@ public class ScannerFragment extends CameraFragment implements OnITOSScan {
 
     private void showManualEntry() {
         final EditText editText = new EditText(getActivity());
+        editText.setId(R.id.scannerManualCode);
         editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setHint(hint != null ? hint : getString(R.string.scanner_enter_pass_number));
         new AlertDialog.Builder(getActivity())
