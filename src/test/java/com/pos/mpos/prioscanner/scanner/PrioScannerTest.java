@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +76,8 @@ public class PrioScannerTest {
         PrioPrepaidCombiVoucherLinkedScanner linker = Robolectric.buildActivity(PrioPrepaidCombiVoucherLinkedScanner.class, next).setup().get();
         TextView step = linker.findViewById(R.id.tvScan);
         String first = step.getText().toString();
+        scan("BP0001");
+        assertEquals(linker.getString(R.string.pass_must_be_of_16_characters), ShadowToast.getTextOfLatestToast());
         scan("BP00000000000001");
         waitFor(() -> !step.getText().toString().equals(first));
         scan("BP00000000000002");
@@ -154,6 +157,7 @@ public class PrioScannerTest {
     /** The code as the handheld's scanner sends it. */
     private static void scan(String code) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.barcode.sendBroadcast").putExtra("BARCODE", code));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app's next screen that the activity opens (waits up to 15 s; the camera permission request is passed over). */
