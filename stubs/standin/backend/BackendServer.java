@@ -914,6 +914,22 @@ public final class BackendServer {
         JSONObject[] found = scannedTicket(body.optString("pass_no").trim());
         JSONObject[] holder = found == null ? bleepPassHolder(body.optString("pass_no").trim()) : null;
         if (holder != null) return prioPass(holder[0], holder[1], body.optString("pass_no").trim());
+        JSONObject listed = found == null ? held("orders").optJSONObject(body.optString("pass_no").trim()) : null;
+        if (listed != null) {
+            // an order number: the list of its tickets still to redeem, then the one picked (ticket_id)
+            JSONArray open = new JSONArray();
+            JSONArray tickets = listed.optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                if ("1".equals(t.optString("is_cancelled")) || t.has("redeemed") || t.optInt("citysightseen_card") == 1) continue;
+                if (t.optString("ticket_id").equals(body.optString("ticket_id"))) found = new JSONObject[]{listed, t};
+                JSONObject data = scanData(listed, t);
+                open.put(data.put("types", data.remove("types_count")));
+            }
+            if (found == null && body.has("ticket_id")) return error("This ticket is already redeemed");
+            if (found == null && open.length() == 0) return error("All tickets of this order are redeemed");
+            if (found == null) return success().put("is_order_listing", 1).put("data", open);
+        }
         if (found == null) return error("Pass not valid");
         JSONObject order = found[0];
         JSONObject t = found[1];
