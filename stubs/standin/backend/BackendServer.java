@@ -75,6 +75,7 @@ public final class BackendServer {
         ENDPOINTS.put("prioscanner_merchant_login", BackendServer::prioscannerMerchantLogin);
         ENDPOINTS.put("sales_details", BackendServer::salesDetails);
         ENDPOINTS.put("send_pdf_mail", BackendServer::sendPdfMail);
+        ENDPOINTS.put("scan_details", BackendServer::scanDetails);
     }
 
     private BackendServer() {
@@ -787,10 +788,11 @@ public final class BackendServer {
                 addSold(shift, soldTicket(t));
             }
         }
-        if (points.isEmpty()) return success().put("data", new JSONObject());
+        JSONArray scans = redeemed(body.optString("cashier_id"), body.optString("date"));
+        if (points.isEmpty() && scans.length() == 0) return success().put("data", new JSONObject());
         return success().put("data", new JSONObject().put("totalAmount", total).put("totalRefundedAmount", refunded)
                 .put("locationDetails", new JSONArray(points.values())).put("paymentDetails", new JSONArray(payments.values()))
-                .put("shiftDetails", shift));
+                .put("shiftDetails", shift).put("scanReportDetails", scans));
     }
 
     /**
@@ -837,5 +839,43 @@ public final class BackendServer {
     private static void addSold(JSONObject group, JSONObject sold) throws JSONException {
         group.getJSONArray("ticketDetails").put(sold);
         group.put("totalAmount", group.optDouble("totalAmount", 0) + sold.getDouble("totalAmount"));
+    }
+
+    /** api/ScanDetailsApi: the tickets the cashier redeemed on the date (cashier_id, date), all on page 1. */
+    private static JSONObject scanDetails(JSONObject body, JSONObject caller) throws Exception {
+        if (!body.optString("cashier_id").equals(caller.optString("cashierId")))
+            throw new Refused(403, 0, "The scans belong to another cashier");
+        JSONArray scans = redeemed(body.optString("cashier_id"), body.optString("date"));
+        int total = 0;
+        for (int c = 0; c < scans.length(); c++) total += scans.getJSONObject(c).getJSONArray("ticket_details").length();
+        if (total == 0) return success().put("data", new JSONObject());
+        return success().put("data", new JSONObject().put("total_tickets", total)
+                .put("redeemed_tickets", body.optInt("page", 1) > 1 ? new JSONArray() : scans));
+    }
+
+    /** The kept tickets a cashier redeemed (prioscanner_scan_pass) on a date, per channel of their order. */
+    private static JSONArray redeemed(String cashier, String date) throws JSONException {
+        Map<String, JSONObject> channels = new LinkedHashMap<>();
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
+            JSONObject order = orders.getJSONObject(it.next());
+            JSONArray tickets = order.optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                if (!cashier.equals(t.optString("redeemed_by")) || !t.optString("redeemed").startsWith(date)) continue;
+                String channel = order.optString("channel_type", "0");
+                if (!channels.containsKey(channel)) channels.put(channel, new JSONObject().put("channel_type", channel).put("ticket_details", new JSONArray()));
+                JSONArray types = new JSONArray();
+                JSONArray kept = t.optJSONArray("ticket_types");
+                for (int k = 0; kept != null && k < kept.length(); k++) {
+                    JSONObject type = kept.getJSONObject(k);
+                    types.put(new JSONObject().put("ticket_type", type.optString("ticket_type")).put("ticket_type_label", type.optString("type"))
+                            .put("age_group", type.optString("age_group")).put("quantity", left(type)));
+                }
+                channels.get(channel).getJSONArray("ticket_details").put(new JSONObject().put("ticket_id", t.optLong("ticket_id"))
+                        .put("title", t.optString("title")).put("ticket_type_details", types));
+            }
+        }
+        return new JSONArray(channels.values());
     }
 }

@@ -1,6 +1,7 @@
 package com.pos.mpos.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.pos.mpos.cpos.endshift.activity.CPosCloseShiftActivity;
 import com.pos.mpos.cpos.manualpayment.activity.ShowManualPaymentReceiptActivity;
 import com.pos.mpos.cpos.manualpayment.callbacks.PaymentDeclinedInterface;
 import com.pos.mpos.cpos.manualpayment.model.ManualPaymentRequestModel;
+import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.shop.SellTicketActivity;
 import com.pos.mpos.shop.payment.checkout.methods.AdyenPayment;
 
@@ -63,6 +65,12 @@ public class MainActivityTest {
             for (int i = 0; i < 100 && smtp.getMails().isEmpty(); i++) StandIns.idle(50);
             assertEquals("cashier@distributor.test", smtp.getMails().get(0).recipients.get(0));
             assertTrue(smtp.getMails().get(0).data.toString().contains("Canal cruise"));
+            // a manual payment not yet synced keeps the cashier signed in
+            Prefs.with(main).save(main.getString(R.string.pref_manual_payment), "{offlineManualPaymentRequest: [{manual_amount: 5}]}");
+            StandIns.dialogView(R.id.btnlogout).performClick();
+            StandIns.idle(100);
+            assertNotNull(UserManager.getUser());
+            Prefs.with(main).remove(main.getString(R.string.pref_manual_payment));
             StandIns.dialogView(R.id.btnlogout).performClick();
             StandIns.idle(300);
             assertNull(UserManager.getUser());
