@@ -25,21 +25,34 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
+import mailserver.SmtpStandIn;
 import standin.backend.BackendServer;
 
 /**
  * What the host does before the app runs on this machine: starts the backend stand-in on 127.0.0.1 and points
- * the app's LOCAL server setting at it, and lets the vendor device service (another package on a real device)
+ * the app's LOCAL server setting at it, starts the mail stand-in it sends to, and lets the vendor device service (another package on a real device)
  * answer bindService, and gives the device its id. The Firebase stand-ins load stubs/data/stand-in-data.json themselves.
  */
 public final class StandIns {
 
+    private static SmtpStandIn sMail;
+
     private StandIns() {
+    }
+
+    /** The mail server the backend stand-in sends to (started with the stand-ins). */
+    public static SmtpStandIn mail() {
+        return sMail;
     }
 
     public static String start() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         String url = BackendServer.start(0, null);
+        if (sMail == null) {
+            // the backend mails the shift report through the mail stand-in
+            sMail = new SmtpStandIn(0);
+            System.setProperty("stubs.smtp.port", String.valueOf(sMail.getPort()));
+        }
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.pref_key_latest_servermode), VenueApp.ServerMode.LOCAL.name())
                 .putString(app.getString(R.string.pref_key_local_server_url), url)

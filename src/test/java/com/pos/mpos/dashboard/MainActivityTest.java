@@ -52,29 +52,27 @@ public class MainActivityTest {
 
     @Test
     public void endShiftShowsTheSalesMailsTheReportAndLogsOut() throws Exception {
-        try (SmtpStandIn smtp = new SmtpStandIn(0)) {
-            System.setProperty("stubs.smtp.port", String.valueOf(smtp.getPort()));
-            MainActivity main = StandIns.signInAndStartShift(1);
-            main.onBackPressed();
-            StandIns.idle(100);
-            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            TextView total = (TextView) StandIns.dialogView(R.id.tvTotalAmount);
-            for (int i = 0; i < 100 && !total.getText().toString().equals("€ 37.00"); i++) StandIns.idle(50);
-            assertEquals("€ 37.00", total.getText().toString());
-            StandIns.dialogView(R.id.btnEmail).performClick();
-            for (int i = 0; i < 100 && smtp.getMails().isEmpty(); i++) StandIns.idle(50);
-            assertEquals("cashier@distributor.test", smtp.getMails().get(0).recipients.get(0));
-            assertTrue(smtp.getMails().get(0).data.toString().contains("Canal cruise"));
-            // a manual payment not yet synced keeps the cashier signed in
-            Prefs.with(main).save(main.getString(R.string.pref_manual_payment), "{offlineManualPaymentRequest: [{manual_amount: 5}]}");
-            StandIns.dialogView(R.id.btnlogout).performClick();
-            StandIns.idle(100);
-            assertNotNull(UserManager.getUser());
-            Prefs.with(main).remove(main.getString(R.string.pref_manual_payment));
-            StandIns.dialogView(R.id.btnlogout).performClick();
-            StandIns.idle(300);
-            assertNull(UserManager.getUser());
-        }
+        MainActivity main = StandIns.signInAndStartShift(1);
+        main.onBackPressed();
+        StandIns.idle(100);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView total = (TextView) StandIns.dialogView(R.id.tvTotalAmount);
+        for (int i = 0; i < 100 && !total.getText().toString().equals("€ 37.00"); i++) StandIns.idle(50);
+        assertEquals("€ 37.00", total.getText().toString());
+        StandIns.dialogView(R.id.btnEmail).performClick();
+        for (int i = 0; i < 100 && StandIns.mail().getMails().isEmpty(); i++) StandIns.idle(50);
+        SmtpStandIn.Mail mail = StandIns.mail().getMails().get(0);
+        assertEquals("cashier@distributor.test", mail.recipients.get(0));
+        assertTrue(mail.data.toString().contains("Canal cruise"));
+        // a manual payment not yet synced keeps the cashier signed in
+        Prefs.with(main).save(main.getString(R.string.pref_manual_payment), "{offlineManualPaymentRequest: [{manual_amount: 5}]}");
+        StandIns.dialogView(R.id.btnlogout).performClick();
+        StandIns.idle(100);
+        assertNotNull(UserManager.getUser());
+        Prefs.with(main).remove(main.getString(R.string.pref_manual_payment));
+        StandIns.dialogView(R.id.btnlogout).performClick();
+        StandIns.idle(300);
+        assertNull(UserManager.getUser());
     }
 
     @Test
