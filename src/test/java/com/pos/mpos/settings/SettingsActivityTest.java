@@ -56,7 +56,7 @@ public class SettingsActivityTest {
 
     @Test
     public void shiftPrinterIsSyncedToTheUserAndAboutShowsTheServer() throws Exception {
-        MainActivity main = StandIns.signInAndStartShift(0);
+        MainActivity main = StandIns.dashboard(0);
         ((NavigationView) main.findViewById(R.id.leftDrawerNavView)).getMenu().performIdentifierAction(R.id.navSettings, 0);
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
@@ -79,7 +79,7 @@ public class SettingsActivityTest {
 
     @Test
     public void quickSettingsTileShowsTheShiftsPosPoint() throws Exception {
-        StandIns.signInAndStartShift(1);
+        StandIns.dashboard(1);
         QuickSettingsService tile = Robolectric.setupService(QuickSettingsService.class);
         tile.onClick();
         assertEquals("POS point: Harbour kiosk", tile.getQsTile().getLabel().toString());

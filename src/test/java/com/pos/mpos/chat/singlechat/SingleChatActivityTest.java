@@ -41,7 +41,7 @@ public class SingleChatActivityTest {
 
     @Test
     public void cashiersChatThroughTheirConversation() throws Exception {
-        MainActivity main = StandIns.signInAndStartShift(0);
+        MainActivity main = StandIns.dashboard(0);
         ((NavigationView) main.findViewById(R.id.leftDrawerNavView)).getMenu().performIdentifierAction(R.id.navChat, 0);
         RecyclerView contacts = null;
         for (int i = 0; i < 100 && (contacts == null || contacts.getAdapter() == null || contacts.getAdapter().getItemCount() == 0); i++) {
