@@ -31,24 +31,36 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import mailserver.SmtpStandIn;
 import standin.backend.BackendServer;
 
 /**
  * What the host does before the app runs on this machine: starts the backend stand-in on 127.0.0.1 and points
- * the app's LOCAL server setting at it, and lets the vendor device service (another package on a real device)
+ * the app's LOCAL server setting at it, starts the mail stand-in it sends to, and lets the vendor device service (another package on a real device)
  * answer bindService, and gives the device its id. The Firebase stand-ins load stubs/data/stand-in-data.json themselves.
  */
 public final class StandIns {
 
     /** The screens opened through open(), which stop() closes. */
     private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
+    private static SmtpStandIn sMail;
 
     private StandIns() {
+    }
+
+    /** The mail server the backend stand-in sends to (started with the stand-ins). */
+    public static SmtpStandIn mail() {
+        return sMail;
     }
 
     public static String start() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         String url = BackendServer.start(0, null);
+        if (sMail == null) {
+            // the backend mails the shift report through the mail stand-in
+            sMail = new SmtpStandIn(0);
+            System.setProperty("stubs.smtp.port", String.valueOf(sMail.getPort()));
+        }
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.pref_key_latest_servermode), VenueApp.ServerMode.LOCAL.name())
                 .putString(app.getString(R.string.pref_key_local_server_url), url)
@@ -152,13 +164,12 @@ public final class StandIns {
         return null;
     }
 
-    /** Signs the distributor cashier in and starts the shift on the dashboard's POS point dialog (its n-th point). */
-    public static MainActivity signInAndStartShift(int posPoint) throws Exception {
-        Intent next = signIn(openLogin(), "cashier@distributor.test", "cashier123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        ((Spinner) dialogView(R.id.spinLocation)).setSelection(posPoint);
-        ((EditText) dialogView(R.id.edBalance)).setText("50");
-        dialogView(R.id.btnSave).performClick();
+    /** The dashboard with the shift started on the n-th POS point of the POS point dialog, its shift report loaded. */
+    public static MainActivity dashboard(int posPoint) throws Exception {
+        MainActivity main = openDashboard();
+        Dialog dialog = posPointDialog();
+        ((Spinner) dialog.findViewById(R.id.spinLocation)).setSelection(posPoint);
+        dialog.findViewById(R.id.btnSave).performClick();
         for (int i = 0; i < 100 && UserManager.getUser().getCashierShiftReport() == null; i++) {
             idle(50);
         }

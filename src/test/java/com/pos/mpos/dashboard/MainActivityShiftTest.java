@@ -1,6 +1,7 @@
 package com.pos.mpos.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import com.pos.mpos.cpos.endshift.activity.CPosCloseShiftActivity;
 import com.pos.mpos.cpos.manualpayment.activity.ShowManualPaymentReceiptActivity;
 import com.pos.mpos.cpos.manualpayment.callbacks.PaymentDeclinedInterface;
 import com.pos.mpos.cpos.manualpayment.model.ManualPaymentRequestModel;
+import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.shop.SellTicketActivity;
 import com.pos.mpos.shop.payment.checkout.methods.AdyenPayment;
 
@@ -50,30 +52,34 @@ public class MainActivityShiftTest {
 
     @Test
     public void endShiftShowsTheSalesMailsTheReportAndLogsOut() throws Exception {
-        try (SmtpStandIn smtp = new SmtpStandIn(0)) {
-            System.setProperty("stubs.smtp.port", String.valueOf(smtp.getPort()));
-            MainActivity main = StandIns.signInAndStartShift(1);
-            main.onBackPressed();
-            StandIns.idle(100);
-            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            TextView total = (TextView) StandIns.dialogView(R.id.tvTotalAmount);
-            for (int i = 0; i < 100 && !total.getText().toString().equals("€ 37.00"); i++) StandIns.idle(50);
-            assertEquals("€ 37.00", total.getText().toString());
-            StandIns.dialogView(R.id.btnEmail).performClick();
-            for (int i = 0; i < 100 && smtp.getMails().isEmpty(); i++) StandIns.idle(50);
-            assertEquals("cashier@distributor.test", smtp.getMails().get(0).recipients.get(0));
-            assertTrue(smtp.getMails().get(0).data.toString().contains("Canal cruise"));
-            StandIns.dialogView(R.id.btnlogout).performClick();
-            StandIns.idle(300);
-            assertNull(UserManager.getUser());
-        }
+        MainActivity main = StandIns.dashboard(1);
+        main.onBackPressed();
+        StandIns.idle(100);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TextView total = (TextView) StandIns.dialogView(R.id.tvTotalAmount);
+        for (int i = 0; i < 100 && !total.getText().toString().equals("€ 37.00"); i++) StandIns.idle(50);
+        assertEquals("€ 37.00", total.getText().toString());
+        StandIns.dialogView(R.id.btnEmail).performClick();
+        for (int i = 0; i < 100 && StandIns.mail().getMails().isEmpty(); i++) StandIns.idle(50);
+        SmtpStandIn.Mail mail = StandIns.mail().getMails().get(0);
+        assertEquals("cashier@distributor.test", mail.recipients.get(0));
+        assertTrue(mail.data.toString().contains("Canal cruise"));
+        // a manual payment not yet synced keeps the cashier signed in
+        Prefs.with(main).save(main.getString(R.string.pref_manual_payment), "{offlineManualPaymentRequest: [{manual_amount: 5}]}");
+        StandIns.dialogView(R.id.btnlogout).performClick();
+        StandIns.idle(100);
+        assertNotNull(UserManager.getUser());
+        Prefs.with(main).remove(main.getString(R.string.pref_manual_payment));
+        StandIns.dialogView(R.id.btnlogout).performClick();
+        StandIns.idle(300);
+        assertNull(UserManager.getUser());
     }
 
     @Test
     public void cashPosCountsTheDrawerAndTakesAManualCardPayment() throws Exception {
         FirebaseDatabase.getInstance().getReference("distributor/settings/501/enable_inApp_pos").setValue(true);
         FirebaseDatabase.getInstance().getReference("distributor/settings/501/adyen_details/adyen_merchant_account").setValue("DemoPOS");
-        MainActivity main = StandIns.signInAndStartShift(0);
+        MainActivity main = StandIns.dashboard(0);
         main.onBackPressed();
         Intent close = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         CPosCloseShiftActivity cpos = Robolectric.buildActivity(CPosCloseShiftActivity.class, close).setup().get();
