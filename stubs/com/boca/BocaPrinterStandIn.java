@@ -51,6 +51,11 @@ public class BocaPrinterStandIn {
         }
     }
 
+    /** The port it listens on (start(0) picks a free one). */
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
     /** Everything received so far, as text. */
     public String getReceived() {
         synchronized (received) {

@@ -10,9 +10,16 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.daldelin.ypos.usdk.MyService;
 import com.google.firebase.auth.FirebaseAuth;
 import com.pos.mpos.auth.LoginActivity;
+import com.pos.mpos.shop.model.Booking;
+import com.pos.mpos.shop.model.Ticket;
+import com.pos.mpos.shop.payment.OrderHandler;
+import com.pos.mpos.shop.payment.model.Payment;
+import com.pos.mpos.shop.ticketlisting.TicketManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -68,5 +75,23 @@ public final class StandIns {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Puts count tickets of the catalogue's first ticket type of ticketId in the cart and starts a cash payment (the order is made). */
+    public static void startCashSale(AppCompatActivity activity, long ticketId, long count) throws InterruptedException {
+        TicketManager.fetchAllTicketData(activity);
+        for (int i = 0; i < 100 && (!TicketManager.getTicketMap().containsKey(ticketId)
+                || TicketManager.getTicketMap().get(ticketId).getDetails() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Ticket ticket = TicketManager.getTicketMap().get(ticketId);
+        Booking booking = new Booking(ticket, "ref-" + ticketId);
+        Booking.BookingType.BookingDetails details = new Booking.BookingType.BookingDetails(
+                ticket.getDetails().getTicket_type_details().get(0), ticket.getDetails().getTax());
+        details.setCount(count);
+        booking.getBookingType().getBookingDetails().add(details);
+        TicketManager.getShoppingCart().addBooking(booking);
+        OrderHandler.getInstance().startPayment(Payment.PaymentMethod.DIRECT_PAY, activity);
     }
 }

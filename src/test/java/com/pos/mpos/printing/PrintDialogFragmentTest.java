@@ -1,0 +1,166 @@
+package com.pos.mpos.printing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.boca.BocaPrinterStandIn;
+import com.daldelin.ypos.usdk.MyService;
+import com.pos.mpos.R;
+import com.pos.mpos.StandIns;
+import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.dashboard.MainActivity;
+import com.pos.mpos.printing.formats.syncingrequest.JsonRequest;
+import com.pos.mpos.settings.Prefs;
+import com.pos.mpos.settings.UserPref;
+import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
+import com.pos.mpos.shop.payment.OrderHandler;
+import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
+import com.pos.mpos.utils.PrinterUtil;
+import com.RT_Printer.WIFI.WifiPrintDriver;
+import com.tormerix.services.ServiceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.function.Supplier;
+
+import standin.backend.BackendServer;
+
+/**
+ * Job 1 of issue 9: each print type the chosen printer supports, printed from the dialog that asks for it, read back
+ * from the printer's stand-in, for each printer of the catalogue (Printers.getPrinters()) in turn.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintDialogFragmentTest {
+
+    private static BocaPrinterStandIn boca;
+    private static BocaPrinterStandIn rongta;
+    private MainActivity activity;
+
+    /** Each printer of the catalogue: its id, the device model it needs, the print types it has, and what its stand-in kept. */
+    private static Object[][] printers() {
+        return new Object[][]{
+                {Printers.BOCAPRINTER, "", new int[]{1}, (Supplier<String>) () -> boca.getReceived()},
+                {Printers.RONGTAPRINTER, "", new int[]{1, 2},
+                        (Supplier<String>) () -> new String(WifiPrintDriver.SENT.toByteArray(), StandardCharsets.UTF_8)},
+                {Printers.RUGLINEPRINTER, "RP2000L", new int[]{1, 2},
+                        (Supplier<String>) () -> String.join("", ServiceManager.getInstence().getPrinter().getPrinted())},
+                {Printers.RUGLINEPRINTER, "RP6000", new int[]{1, 2}, (Supplier<String>) () -> String.join("", MyService.getPrinted())},
+        };
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        if (boca == null) {
+            boca = BocaPrinterStandIn.start(9100);
+            rongta = BocaPrinterStandIn.start(0);
+        }
+        activity = Robolectric.buildActivity(MainActivity.class,
+                StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123")).setup().get();
+        waitFor(() -> UserManager.getUser().getPosPointSettingList() != null);
+        // the device is on the printers' WiFi
+        Context app = activity.getApplicationContext();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        android.net.wifi.WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        // the cashier works at the first POS point; the Rongta's address is in the printer settings
+        SelectedPosPoint posPoint = new SelectedPosPoint();
+        posPoint.setPosPointSettings(UserManager.getUser().getPosPointSettingList().get(0));
+        Prefs.with(activity).save(activity.getString(R.string.pref_screen_pos_settings_Selected), posPoint);
+        settings().edit().putString(activity.getString(R.string.pref_key_printer_rongta_ip), "127.0.0.1")
+                .putString(activity.getString(R.string.pref_key_printer_rongta_port), String.valueOf(rongta.getPort())).commit();
+        // the order just sold: two tickets of the City museum, its request made by the app
+        StandIns.startCashSale(activity, 502, 2);
+        OrderHandler.getCurrentOrder().setTicketType(TicketTypeChooser.TicketType.PRINT_TICKET);
+        new JsonRequest(activity).convertDataToJsonRequest(false, null);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    @Test
+    public void printsEachTypeOnEachPrinterFromItsDialog() throws Exception {
+        for (Object[] row : printers()) {
+            choosePrinter((String) row[0], (String) row[1]);
+            Supplier<String> printed = (Supplier<String>) row[3];
+            for (int type : (int[]) row[2]) {
+                PrintDialogFragment dialog = type == 1 ? RePrintDialogFragment.newInstance(1)
+                        : type == 2 ? ReceiptPrintDialogFragment.newInstance() : ShiftPrintDialogFragment.newInstance();
+                String expected = type == 1 ? "City museum" : type == 2 ? "44" : "Dana";
+                int before = printed.get().length();
+                ShadowToast.reset();
+                dialog.show(activity.getFragmentManager(), "print" + type);
+                idle();
+                AlertDialog shown = (AlertDialog) dialog.getDialog();
+                Printer printer = PrinterUtil.getSupportingPrinter(activity, type);
+                if (!printer.isConnected()) {
+                    shown.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+                    waitFor(printer::isConnected);
+                }
+                shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                // the dialog tells the cashier when all of it is printed
+                assertTrue(row[0] + "" + row[1] + " type " + type + ": " + printed.get().substring(before),
+                        poll(() -> activity.getString(R.string.print_success).equals(ShadowToast.getTextOfLatestToast())));
+                assertTrue(printed.get().substring(before), printed.get().substring(before).contains(expected));
+            }
+        }
+    }
+
+    /** The cashier chose this printer for every print type in the printer settings (on this device model). */
+    private void choosePrinter(String printerId, String model) {
+        ShadowBuild.setModel(model);
+        SharedPreferences.Editor edit = settings().edit();
+        for (int key : new int[]{R.string.pref_key_printer_ticket_selected, R.string.pref_key_printer_receipt_selected,
+                R.string.pref_key_printer_shift_selected, R.string.pref_key_printer_cancel_receipt_selected,
+                R.string.pref_key_printer_supplier_receipt_selected}) {
+            edit.putString(activity.getString(key), printerId);
+        }
+        edit.commit();
+        Printers.getPrinters().clear();
+        PrinterUtil.getCurrentPrinters().clear();
+        PrinterUtil.loadPrinters(activity);
+    }
+
+    private static SharedPreferences settings() {
+        return (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean poll(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        return done.call();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        assertTrue(ShadowToast.getTextOfLatestToast(), poll(done));
+    }
+}
