@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat
 import com.pos.mpos.R
 import com.pos.mpos.common.SuperActivity
 import com.pos.mpos.hostapp.fragments.guest.guest_details.UpdateGuestDetails
+import com.pos.mpos.hostapp.fragments.scanner_nfc_search.HostAppActivationFragment
 import com.pos.mpos.hostapp.fragments.scanner_nfc_search.HostAppScanner
 import com.pos.mpos.hostapp.fragments.scanner_nfc_search.HostAppSearchFragment
 import com.pos.mpos.widgets.ProgressBarDialog
@@ -116,6 +117,9 @@ class HostAppActivity : SuperActivity() {
             pendingScannerBundle = null
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED && bundle != null) {
                 openScanner(bundle, pendingScannerBackStack)
+            } else if (bundle != null && bundle.containsKey(TAG_ORDER_DETAIL_LISTING)) {
+                // no camera: the pass to activate is tapped on the NFC reader
+                setFragment(HostAppActivationFragment(), bundle, pendingScannerBackStack)
             } else if (fragmentManager.findFragmentById(R.id.mainContainer) == null) {
                 // nothing to show without the camera: search instead
                 setFragment(HostAppSearchFragment(), Bundle(), false)
