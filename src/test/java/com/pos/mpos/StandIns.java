@@ -177,12 +177,6 @@ public final class StandIns {
         Dialog dialog = posPointDialog();
         ((Spinner) dialog.findViewById(R.id.spinLocation)).setSelection(posPoint);
         dialog.findViewById(R.id.btnSave).performClick();
-    /** Signs the distributor cashier in and starts the shift on the dashboard's POS point dialog (its n-th point). */
-    public static MainActivity signInAndStartShift(int posPoint) throws Exception {
-        MainActivity main = openDashboard();
-        ((Spinner) dialogView(R.id.spinLocation)).setSelection(posPoint);
-        ((EditText) dialogView(R.id.edBalance)).setText("50");
-        dialogView(R.id.btnSave).performClick();
         for (int i = 0; i < 100 && UserManager.getUser().getCashierShiftReport() == null; i++) {
             idle(50);
         }
