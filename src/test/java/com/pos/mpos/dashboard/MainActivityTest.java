@@ -24,7 +24,7 @@ import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
 import com.pos.mpos.bookingoverview.activities.BookingOverViewListingActivity;
 import com.pos.mpos.bookingoverview.cancelbooking.scanner.CancelBookingScanner;
-import com.pos.mpos.prioscanner.activity.PrioScannerSelectUserActivity;
+import com.pos.mpos.prioscanner.scanner.PrioScanner;
 import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
 import com.pos.mpos.shop.SellTicketActivity;
@@ -101,7 +101,7 @@ public class MainActivityTest {
     public void dashboardOptionsOfTheCashierRoleAndPosPointOpenTheirScreens() throws Exception {
         MainActivity main = StandIns.dashboard();
         assertEquals(Arrays.asList("Scan tickets", "Shop", "See bookings", "Cancel"), Arrays.asList(optionTitles(main)));
-        Class<?>[] screens = {PrioScannerSelectUserActivity.class, SellTicketActivity.class, BookingOverViewListingActivity.class, CancelBookingScanner.class};
+        Class<?>[] screens = {PrioScanner.class, SellTicketActivity.class, BookingOverViewListingActivity.class, CancelBookingScanner.class};
         for (int i = 0; i < screens.length; i++) {
             assertEquals(screens[i].getName(), open(main, i).getComponent().getClassName());
         }
