@@ -92,7 +92,7 @@ public class BookingOverViewListingActivityTest {
     }
 
     @Test
-    public void editsTheBookingsNote() throws Exception {
+    public void editsTheBookingsNoteAndShowsItsPasses() throws Exception {
         BookingOverViewDetailActivity detail = detail("2026121000001-1");
         detail.findViewById(R.id.llEditOrderDetails).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -101,9 +101,11 @@ public class BookingOverViewListingActivityTest {
         waitFor(() -> !edit.isShowing());
         assertEquals("Wheelchair", text(detail.getWindow().getDecorView(), R.id.tvNote));
 
-        // a later look-up shows the note
+        // a later look-up shows the note; the booked passes
         detail = detail("2026121000001-1");
         assertEquals("Wheelchair", text(detail.getWindow().getDecorView(), R.id.tvNote));
+        detail.findViewById(R.id.llInfoBookedTickets).performClick();
+        assertEquals("2026121000001-1", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
     }
 
     @Test
