@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.pos.mpos.R;
@@ -134,6 +136,19 @@ public class BookingOverViewListingActivityTest {
     }
 
     @Test
+    public void aCashierWithoutTheCancelRightCannotCancel() throws Exception {
+        DatabaseReference allowed = FirebaseDatabase.getInstance().getReference("distributor/cashier_roles/501/101/allow_cancel_orders");
+        allowed.setValue(0);
+        try {
+            BookingOverViewDetailActivity detail = detail("2026121000001-2");
+            assertEquals(View.GONE, detail.findViewById(R.id.tvCancelOrder).getVisibility());
+        } finally {
+            allowed.setValue(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
     public void guestManifestOfTheSlotSwitchesTheSlotOff() throws Exception {
         BookingOverViewDetailActivity detail = detail("2026121000001-1");
         detail.findViewById(R.id.llReservedChild).performClick();
@@ -176,7 +191,7 @@ public class BookingOverViewListingActivityTest {
         return Robolectric.buildActivity(BookingOverViewDetailActivity.class, waitForStart(listing, BookingOverViewDetailActivity.class)).setup().get();
     }
 
-    private static String text(android.view.View root, int id) {
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
