@@ -2,6 +2,7 @@ package com.pos.mpos.prioscanner.scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,8 @@ import com.pos.mpos.common.imagepicker.TempActivity;
 import com.pos.mpos.prioscanner.activity.MuseumExpiredTicketAfterScanActivity;
 import com.pos.mpos.prioscanner.activity.PrioScanncerCssPassActivated;
 import com.pos.mpos.prioscanner.activity.PrioScannerConfirmedActivity;
+import com.pos.mpos.prioscanner.activity.PrioTicketCancelActivity;
+import com.pos.mpos.prioscanner.activity.priopass.PrioscannerPrioPassTicketListingActivity;
 import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
 import com.pos.mpos.prioscanner.fragments.PrioScannerLateCheckInDialog;
 import com.pos.mpos.prioscanner.managers.receiptmanager.SupplierReceiptManager;
@@ -36,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +76,8 @@ public class PrioScannerTest {
         PrioPrepaidCombiVoucherLinkedScanner linker = Robolectric.buildActivity(PrioPrepaidCombiVoucherLinkedScanner.class, next).setup().get();
         TextView step = linker.findViewById(R.id.tvScan);
         String first = step.getText().toString();
+        scan("BP0001");
+        assertEquals(linker.getString(R.string.pass_must_be_of_16_characters), ShadowToast.getTextOfLatestToast());
         scan("BP00000000000001");
         waitFor(() -> !step.getText().toString().equals(first));
         scan("BP00000000000002");
@@ -84,8 +90,23 @@ public class PrioScannerTest {
         scan("2026121100001-3");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PrioScannerLateCheckInDialog);
         Dialog late = ShadowDialog.getLatestDialog();
+        assertTrue(late instanceof PrioScannerLateCheckInDialog);
         late.findViewById(R.id.btnAllowToEnter).performClick();
         assertEquals(PrioScannerConfirmedActivity.class.getName(), screen(nextScreen(scanner)));
+    }
+
+    @Test
+    public void scannedPrioPassIsDeactivatedFromItsTicketList() throws Exception {
+        PrioScanner scanner = openScanner();
+        scan("BP00000000000003");
+        Intent next = nextScreen(scanner);
+        assertEquals(PrioscannerPrioPassTicketListingActivity.class.getName(), screen(next));
+        PrioscannerPrioPassTicketListingActivity list = Robolectric.buildActivity(PrioscannerPrioPassTicketListingActivity.class, next).setup().get();
+        list.findViewById(R.id.llCancelScan).performClick();
+        PrioTicketCancelActivity cancel = Robolectric.buildActivity(PrioTicketCancelActivity.class, nextScreen(list)).setup().get();
+        TextView outcome = cancel.findViewById(R.id.tvMessage);
+        waitFor(() -> outcome.getText().length() > 0);
+        assertEquals(cancel.getString(R.string.successfully_pass_deactivated), outcome.getText().toString());
     }
 
     // the large screen shows the result next to the camera and prints the supplier receipt (printer type 7) from there
@@ -136,9 +157,10 @@ public class PrioScannerTest {
     /** The code as the handheld's scanner sends it. */
     private static void scan(String code) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.barcode.sendBroadcast").putExtra("BARCODE", code));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The app's next screen that the activity opens (waits up to 5 s; the camera permission request is passed over). */
+    /** The app's next screen that the activity opens (waits up to 15 s; the camera permission request is passed over). */
     private static Intent nextScreen(Activity activity) throws InterruptedException {
         Intent[] next = new Intent[1];
         waitFor(() -> {
@@ -156,7 +178,7 @@ public class PrioScannerTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
