@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.bookingoverview.cancelbooking.activity.CancelOrderTicketDetailActivity;
 import com.pos.mpos.bookingoverview.cancelbooking.activity.OrderCancelledActivity;
 import com.pos.mpos.bookingoverview.cancelbooking.activity.OrderTicketListingActivity;
 
@@ -70,6 +71,28 @@ public class CancelBookingScannerTest {
         Intent done = waitForStart(order, OrderCancelledActivity.class);
         assertEquals("2026121000001", done.getStringExtra(com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal.TAG_ORDER_ID));
         Robolectric.buildActivity(OrderCancelledActivity.class, done).setup();
+    }
+
+    @Test
+    public void cancelsSomeTicketsOfOneProduct() throws Exception {
+        CancelBookingScanner scanner = Robolectric.buildActivity(CancelBookingScanner.class).setup().get();
+        scanner.onCodeRetrieved("2026121000001-1");
+        OrderTicketListingActivity order = Robolectric.buildActivity(OrderTicketListingActivity.class,
+                waitForStart(scanner, OrderTicketListingActivity.class)).setup().get();
+        RecyclerView tickets = order.findViewById(R.id.rvOrderListing);
+        waitFor(() -> tickets.getChildCount() == 2);
+
+        tickets.getChildAt(1).findViewById(R.id.container).performClick();
+        Intent open = waitForStart(order, CancelOrderTicketDetailActivity.class);
+        CancelOrderTicketDetailActivity product = Robolectric.buildActivity(CancelOrderTicketDetailActivity.class, open).setup().get();
+        RecyclerView types = product.findViewById(R.id.rvTicketTable);
+        waitFor(() -> types.getChildCount() == 1);
+        types.getChildAt(0).findViewById(R.id.addAmount).performClick();
+        product.findViewById(R.id.tvCancelOrder).performClick();
+        waitFor(product::isFinishing);
+        shadowOf(order).receiveResult(open, Activity.RESULT_OK, shadowOf(product).getResultIntent());
+        waitFor(() -> tickets.getChildCount() == 1);
+        assertEquals("Canal cruise", ((TextView) tickets.getChildAt(0).findViewById(R.id.tvTicketTitle)).getText().toString());
     }
 
     private static void confirm() {
