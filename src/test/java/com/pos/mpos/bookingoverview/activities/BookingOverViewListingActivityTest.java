@@ -29,6 +29,7 @@ import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.guestmanifest.activities.GMDetailsActivity;
 import com.pos.mpos.utils.LocaleUtil;
+import com.pos.mpos.utils.NFCUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +87,10 @@ public class BookingOverViewListingActivityTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Canal cruise", text(list.getChildAt(0), R.id.tvTicketTitle));
 
-        open("2026121000001-2");
+        // a pass tapped on the NFC reader: not in today's list, the server search finds it
+        listing.onCodeRetrieved("2026121000001-2", NFCUtil.CodeType.NFC);
+        waitFor(() -> listing.tabLayout.getTabCount() == 3 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.container).performClick();
         BookingOverViewDetailActivity detail = Robolectric.buildActivity(BookingOverViewDetailActivity.class,
                 waitForStart(listing, BookingOverViewDetailActivity.class)).setup().get();
         assertEquals("City museum", text(detail.getWindow().getDecorView(), R.id.tvTicketTitle));
