@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Switch;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.pos.mpos.R;
@@ -27,6 +29,7 @@ import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.guestmanifest.activities.GMDetailsActivity;
 import com.pos.mpos.utils.LocaleUtil;
+import com.pos.mpos.utils.NFCUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,7 +87,10 @@ public class BookingOverViewListingActivityTest {
         waitFor(() -> list.getChildCount() == 1);
         assertEquals("Canal cruise", text(list.getChildAt(0), R.id.tvTicketTitle));
 
-        open("2026121000001-2");
+        // a pass tapped on the NFC reader: not in today's list, the server search finds it
+        listing.onCodeRetrieved("2026121000001-2", NFCUtil.CodeType.NFC);
+        waitFor(() -> listing.tabLayout.getTabCount() == 3 && list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.container).performClick();
         BookingOverViewDetailActivity detail = Robolectric.buildActivity(BookingOverViewDetailActivity.class,
                 waitForStart(listing, BookingOverViewDetailActivity.class)).setup().get();
         assertEquals("City museum", text(detail.getWindow().getDecorView(), R.id.tvTicketTitle));
@@ -92,7 +98,7 @@ public class BookingOverViewListingActivityTest {
     }
 
     @Test
-    public void editsTheBookingsNote() throws Exception {
+    public void editsTheBookingsNoteAndShowsItsPasses() throws Exception {
         BookingOverViewDetailActivity detail = detail("2026121000001-1");
         detail.findViewById(R.id.llEditOrderDetails).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
@@ -101,9 +107,11 @@ public class BookingOverViewListingActivityTest {
         waitFor(() -> !edit.isShowing());
         assertEquals("Wheelchair", text(detail.getWindow().getDecorView(), R.id.tvNote));
 
-        // a later look-up shows the note
+        // a later look-up shows the note; the booked passes
         detail = detail("2026121000001-1");
         assertEquals("Wheelchair", text(detail.getWindow().getDecorView(), R.id.tvNote));
+        detail.findViewById(R.id.llInfoBookedTickets).performClick();
+        assertEquals("2026121000001-1", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
     }
 
     @Test
@@ -129,6 +137,19 @@ public class BookingOverViewListingActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             return report[0] != null && report[0].contains("refundedAmount=22");
         });
+    }
+
+    @Test
+    public void aCashierWithoutTheCancelRightCannotCancel() throws Exception {
+        DatabaseReference allowed = FirebaseDatabase.getInstance().getReference("distributor/cashier_roles/501/101/allow_cancel_orders");
+        allowed.setValue(0);
+        try {
+            BookingOverViewDetailActivity detail = detail("2026121000001-2");
+            assertEquals(View.GONE, detail.findViewById(R.id.tvCancelOrder).getVisibility());
+        } finally {
+            allowed.setValue(1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -174,7 +195,7 @@ public class BookingOverViewListingActivityTest {
         return Robolectric.buildActivity(BookingOverViewDetailActivity.class, waitForStart(listing, BookingOverViewDetailActivity.class)).setup().get();
     }
 
-    private static String text(android.view.View root, int id) {
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
