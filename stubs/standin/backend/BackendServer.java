@@ -86,6 +86,7 @@ public final class BackendServer {
         ENDPOINTS.put("prioscanner_check_bleep_pass", BackendServer::prioscannerCheckBleepPass);
         ENDPOINTS.put("prioscanner_confirmed_pass", BackendServer::prioscannerLinkBleepPasses);
         ENDPOINTS.put("prioscanner_prepaid_activate_prepaid_bleep_pass", BackendServer::prioscannerLinkBleepPasses);
+        ENDPOINTS.put("prioscanner_confirmed_pass_pre_assigned", BackendServer::prioscannerLinkBleepPasses);
         ENDPOINTS.put("prioscanner_deactivate_visitor_pass", BackendServer::prioscannerDeactivatePass);
         ENDPOINTS.put("prioscanner_merchant_login", BackendServer::prioscannerMerchantLogin);
         ENDPOINTS.put("sales_details", BackendServer::salesDetails);
@@ -908,8 +909,9 @@ public final class BackendServer {
     // ---- ticket scanner (prioscanner.*): the orders' prepaid tickets scanned by their passNo, bleep passes linked to them ----
 
     /** api/prioscanner/PrioScannerPassApi: checks the scanned ticket and redeems it, unless it waits for the cashier: a
-     *  reservation outside its slot (early 1 / late 2 until is_redeem=1 lets it in), a city card (its bleep passes are
-     *  linked first). A redeemed, cancelled or unknown ticket is refused. */
+     *  reservation outside its slot (early 1 / late 2 until is_redeem=1 lets it in), a city card or reservation voucher
+     *  (its bleep passes, and the voucher's slot, are linked first). A redeemed, activated, cancelled or unknown ticket
+     *  is refused. An order number lists the order's tickets; a linked bleep pass lists its card's tickets (PrioPass). */
     private static JSONObject prioscannerScanPass(JSONObject body, JSONObject caller) throws Exception {
         JSONObject[] found = scannedTicket(body.optString("pass_no").trim());
         JSONObject[] holder = found == null ? bleepPassHolder(body.optString("pass_no").trim()) : null;
@@ -936,10 +938,9 @@ public final class BackendServer {
         if ("1".equals(t.optString("is_cancelled"))) return error("This ticket is cancelled");
         if (t.has("redeemed")) return error("This ticket is already redeemed (" + t.getString("redeemed") + ")");
         JSONObject data = scanData(order, t);
-        if (t.optInt("citysightseen_card") == 1) {
-            if (t.has("bleep_passes")) return error("This city card is already activated");
-            return success().put("is_prepaid", 1).put("add_to_pass", 1).put("data", data);
-        }
+        if (t.has("bleep_passes")) return error("This ticket is already activated");
+        if (t.optInt("citysightseen_card") == 1 || (t.optInt("is_voucher") == 1 && t.optInt("is_reservation") == 1))
+            return success().put("is_prepaid", t.optInt("is_prepaid")).put("add_to_pass", 1).put("data", data);
         int entry = 0;
         if (!t.optString("selected_date").isEmpty() && body.optInt("is_redeem") != 1) {
             java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US);
@@ -1094,7 +1095,8 @@ public final class BackendServer {
                 .put("price", ticketTotal(t)).put("total_amount", ticketTotal(t)).put("count", count)
                 .put("ticket_type", first.optLong("ticket_type")).put("ticket_type_label", first.optString("type"))
                 .put("channel_type", order.optInt("channel_type")).put("citysightseen_card", t.optInt("citysightseen_card"))
-                .put("is_prepaid", t.optInt("is_prepaid")).put("slot_type", t.optString("slot_type"))
+                .put("is_prepaid", t.optInt("is_prepaid")).put("is_voucher", t.optInt("is_voucher")).put("is_reservation", t.optInt("is_reservation"))
+                .put("own_capacity_id", t.optLong("own_capacity_id")).put("shared_capacity_id", t.optLong("shared_capacity_id")).put("slot_type", t.optString("slot_type"))
                 .put("selected_date", t.optString("selected_date")).put("from_time", t.optString("from_time")).put("to_time", t.optString("to_time"))
                 .put("countdown_interval", "").put("show_scanner_receipt", t.optInt("show_scanner_receipt"))
                 .put("receipt_details", new JSONObject().put("order_id", order.optString("visitor_group_no"))).put("types_count", types);
