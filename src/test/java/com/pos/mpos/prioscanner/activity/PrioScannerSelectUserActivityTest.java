@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
@@ -34,6 +35,9 @@ public class PrioScannerSelectUserActivityTest {
 
     @Test
     public void dashboardScanLogsInAsThePickedSupplierCashierAndOpensTheScanner() throws Exception {
+        StandIns.start();
+        // no supplier cashier picked on an earlier run
+        FirebaseDatabase.getInstance().getReference("users/uid-distributor-cashier/general/selectedSupplier").removeValue();
         MainActivity main = StandIns.dashboard();
         click(row(main.findViewById(R.id.dashBoardItems), main.getString(R.string.dashboard_scan_tickets_title)));
         Intent next = shadowOf(main).getNextStartedActivity();
