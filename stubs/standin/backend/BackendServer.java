@@ -92,6 +92,7 @@ public final class BackendServer {
         ENDPOINTS.put("sales_details", BackendServer::salesDetails);
         ENDPOINTS.put("send_pdf_mail", BackendServer::sendPdfMail);
         ENDPOINTS.put("prioscanner_confirm_post_paid_tickets", BackendServer::prioscannerConfirmPostPaid);
+        ENDPOINTS.put("get_post_paid_listing", BackendServer::prioscannerPostPaidListing);
         ENDPOINTS.put("scan_details", BackendServer::scanDetails);
     }
 
@@ -916,6 +917,13 @@ public final class BackendServer {
     private static JSONObject prioscannerScanPass(JSONObject body, JSONObject caller) throws Exception {
         JSONObject[] found = scannedTicket(body.optString("pass_no").trim());
         JSONObject[] holder = found == null ? bleepPassHolder(body.optString("pass_no").trim()) : null;
+        if (holder != null && body.optInt("group_checkin") == 1) {
+            // the PrioPass holder's group enters with the tickets taken on the pass
+            if (holder[1].optJSONObject("post_paid") == null) return error("No tickets taken on this pass");
+            if (holder[1].has("group_checked_in")) return error("This group is already checked in");
+            holder[1].put("group_checked_in", now()).put("group_checked_in_by", caller.optString("cashierId"));
+            return success().put("data", scanData(holder[0], holder[1]).put("pass_no", body.optString("pass_no").trim()).put("is_redeem", 1));
+        }
         if (holder != null) return prioPass(holder[0], holder[1], body.optString("pass_no").trim());
         JSONObject listed = found == null ? held("orders").optJSONObject(body.optString("pass_no").trim()) : null;
         if (listed != null) {
@@ -1049,6 +1057,23 @@ public final class BackendServer {
             return error("This ticket is already used").put("message", "This ticket is already used");
         holder[1].put("post_paid", used.put(tps, used.optInt(tps) + 1));
         return success().put("message", "Ticket confirmed");
+    }
+
+    /** api/prioscanner/PrioScannerPostPaidListing: the tickets taken (post-paid) on the card (prepaid_ticket_ids) for the group check-in. */
+    private static JSONObject prioscannerPostPaidListing(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject[] found = scannedTicket(body.optString("prepaid_ticket_ids").trim());
+        JSONObject used = found == null ? null : found[1].optJSONObject("post_paid");
+        if (used == null || !found[0].optString("visitor_group_no").equals(body.optString("visitor_group_no")))
+            return error("No tickets taken on this pass").put("message", "No tickets taken on this pass");
+        JSONObject data = scanData(found[0], found[1]);
+        JSONArray types = new JSONArray();
+        JSONArray all = data.getJSONArray("types_count");
+        for (int i = 0; i < all.length(); i++) {
+            int taken = used.optInt(all.getJSONObject(i).optString("tps_id"));
+            if (taken > 0) types.put(all.getJSONObject(i).put("count", taken));
+        }
+        data.remove("types_count");
+        return success().put("show_group_checkin_listing", 1).put("data", new JSONArray().put(data.put("types", types)));
     }
 
     /** The held order and its prepaid ticket whose passNo was scanned. */
