@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -31,6 +34,8 @@ import com.pos.mpos.common.imagepicker.TempActivity;
 import com.pos.mpos.common.imagepicker.constants.GlobalHolder;
 import com.pos.mpos.dashboard.MainActivity;
 import com.pos.mpos.database.firebase.MyFireBaseStorage;
+import com.pos.mpos.management.Policy;
+import com.pos.mpos.management.StartActivity;
 import com.pos.mpos.printing.Printers;
 import com.pos.mpos.services.QuickSettingsService;
 
@@ -78,11 +83,25 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void quickSettingsTileShowsTheShiftsPosPoint() throws Exception {
+    public void quickSettingsTileShowsTheShiftsPosPointAndTheDeviceOwnerNeedsItsAdmin() throws Exception {
         StandIns.dashboard(1);
         QuickSettingsService tile = Robolectric.setupService(QuickSettingsService.class);
         tile.onClick();
         assertEquals("POS point: Harbour kiosk", tile.getQsTile().getLabel().toString());
+
+        // on a device the app owns, no screen is used before the app's device admin is active
+        DevicePolicyManager dpm = (DevicePolicyManager) RuntimeEnvironment.getApplication().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new Policy(RuntimeEnvironment.getApplication()).getPolicyAdmin();
+        shadowOf(dpm).setDeviceOwner(admin);
+        dpm.removeActiveAdmin(admin);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(main.isFinishing());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent ask = shadowOf(start).getNextStartedActivityForResult().intent;
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
+        shadowOf(dpm).setActiveAdmin(admin);
+        shadowOf(start).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
