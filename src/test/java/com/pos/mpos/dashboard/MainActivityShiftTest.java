@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import mailserver.SmtpStandIn;
-import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityShiftTest {
@@ -47,7 +46,7 @@ public class MainActivityShiftTest {
     @After
     public void tearDown() {
         FirebaseDatabase.getInstance().getReference("distributor/settings/501/enable_inApp_pos").removeValue();
-        BackendServer.stop();
+        StandIns.stop();
     }
 
     @Test

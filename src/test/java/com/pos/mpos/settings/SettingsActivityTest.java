@@ -49,14 +49,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import standin.backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StandIns.stop();
     }
 
     @Test

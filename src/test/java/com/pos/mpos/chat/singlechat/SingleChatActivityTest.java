@@ -29,14 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SingleChatActivityTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StandIns.stop();
     }
 
     @Test
