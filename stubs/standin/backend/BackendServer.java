@@ -607,4 +607,9 @@ public final class BackendServer {
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toString("UTF-8");
     }
+
+    /** The order the backend holds under this visitor group number (a checkout it took), or null: for a run to read. */
+    public static synchronized JSONObject order(String reference) throws JSONException {
+        return held("orders").optJSONObject(reference);
+    }
 }
