@@ -18,9 +18,7 @@ import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.dashboard.MainActivity;
 import com.pos.mpos.printing.formats.syncingrequest.JsonRequest;
-import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.settings.UserPref;
-import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
 import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
 import com.pos.mpos.utils.PrinterUtil;
@@ -32,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,7 +40,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
-import standin.backend.BackendServer;
 
 /**
  * Job 1 of issue 9: each print type the chosen printer supports, printed from the dialog that asks for it, read back
@@ -74,9 +70,7 @@ public class PrintDialogFragmentTest {
             boca = BocaPrinterStandIn.start(9100);
             rongta = BocaPrinterStandIn.start(0);
         }
-        activity = Robolectric.buildActivity(MainActivity.class,
-                StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123")).setup().get();
-        waitFor(() -> UserManager.getUser().getPosPointSettingList() != null);
+        activity = StandIns.dashboard(0);
         // the device is on the printers' WiFi
         Context app = activity.getApplicationContext();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
@@ -84,10 +78,7 @@ public class PrintDialogFragmentTest {
         android.net.wifi.WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        // the cashier works at the first POS point; the Rongta's address is in the printer settings
-        SelectedPosPoint posPoint = new SelectedPosPoint();
-        posPoint.setPosPointSettings(UserManager.getUser().getPosPointSettingList().get(0));
-        Prefs.with(activity).save(activity.getString(R.string.pref_screen_pos_settings_Selected), posPoint);
+        // the Rongta's address is in the printer settings
         settings().edit().putString(activity.getString(R.string.pref_key_printer_rongta_ip), "127.0.0.1")
                 .putString(activity.getString(R.string.pref_key_printer_rongta_port), String.valueOf(rongta.getPort())).commit();
         // the order just sold: two tickets of the City museum, its request made by the app
@@ -98,7 +89,7 @@ public class PrintDialogFragmentTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StandIns.stop();
     }
 
     @Test

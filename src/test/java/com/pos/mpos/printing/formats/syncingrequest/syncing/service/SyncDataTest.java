@@ -18,12 +18,10 @@ import android.widget.Button;
 
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
-import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.dashboard.MainActivity;
 import com.pos.mpos.printing.formats.syncingrequest.JsonRequest;
 import com.pos.mpos.printing.formats.syncingrequest.syncing.modal.ConfirmedOrderOfflineRequest;
 import com.pos.mpos.settings.Prefs;
-import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
 import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
 import com.pos.mpos.shop.ordercompleted.offlinemanagment.PeakHoursOfflineAmountManagement;
@@ -54,18 +52,13 @@ public class SyncDataTest {
 
     @Before
     public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class,
-                StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123")).setup().get();
-        waitFor(() -> UserManager.getUser().getPosPointSettingList() != null && UserManager.getUser().getDistributorData().getCashierSetting() != null);
-        SelectedPosPoint posPoint = new SelectedPosPoint();
-        posPoint.setPosPointSettings(UserManager.getUser().getPosPointSettingList().get(0));
-        Prefs.with(activity).save(activity.getString(R.string.pref_screen_pos_settings_Selected), posPoint);
+        activity = StandIns.dashboard(0);
         connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StandIns.stop();
     }
 
     @Test
