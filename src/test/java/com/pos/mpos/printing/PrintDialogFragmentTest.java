@@ -56,6 +56,9 @@ public class PrintDialogFragmentTest {
     private static Object[][] printers() {
         return new Object[][]{
                 {Printers.BOCAPRINTER, "", new int[]{1}, (Supplier<String>) () -> boca.getReceived()},
+                // Android printing has no print service under Robolectric: the A4 tickets (PdfFormats pages) go to
+                // PrintHelper and only the dialog's answer can be read
+                {Printers.A4PRINTER, "", new int[]{1}, (Supplier<String>) () -> ""},
                 {Printers.RONGTAPRINTER, "", new int[]{1, 2},
                         (Supplier<String>) () -> new String(WifiPrintDriver.SENT.toByteArray(), StandardCharsets.UTF_8)},
                 {Printers.RUGLINEPRINTER, "RP2000L", new int[]{1, 2},
@@ -98,9 +101,8 @@ public class PrintDialogFragmentTest {
             choosePrinter((String) row[0], (String) row[1]);
             Supplier<String> printed = (Supplier<String>) row[3];
             for (int type : (int[]) row[2]) {
-                PrintDialogFragment dialog = type == 1 ? RePrintDialogFragment.newInstance(1)
-                        : type == 2 ? ReceiptPrintDialogFragment.newInstance() : ShiftPrintDialogFragment.newInstance();
-                String expected = type == 1 ? "City museum" : type == 2 ? "44" : "Dana";
+                PrintDialogFragment dialog = type == 1 ? RePrintDialogFragment.newInstance(1) : ReceiptPrintDialogFragment.newInstance();
+                String expected = type == 1 ? "City museum" : "44";
                 int before = printed.get().length();
                 ShadowToast.reset();
                 dialog.show(activity.getFragmentManager(), "print" + type);
@@ -115,7 +117,7 @@ public class PrintDialogFragmentTest {
                 // the dialog tells the cashier when all of it is printed
                 assertTrue(row[0] + "" + row[1] + " type " + type + ": " + printed.get().substring(before),
                         poll(() -> activity.getString(R.string.print_success).equals(ShadowToast.getTextOfLatestToast())));
-                assertTrue(printed.get().substring(before), printed.get().substring(before).contains(expected));
+                assertTrue(printed.get().substring(before), row[0] == Printers.A4PRINTER || printed.get().substring(before).contains(expected));
             }
         }
     }
