@@ -112,6 +112,7 @@ public class PrintDialogFragmentTest {
                 if (!printer.isConnected()) {
                     shown.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
                     waitFor(printer::isConnected);
+                    idle(); // the service binding of the built-in printers is delivered before the cashier taps print
                 }
                 shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 // the dialog tells the cashier when all of it is printed
@@ -120,6 +121,16 @@ public class PrintDialogFragmentTest {
                 assertTrue(printed.get().substring(before), row[0] == Printers.A4PRINTER || printed.get().substring(before).contains(expected));
             }
         }
+        // a printer without receipts (the Boca) fails the receipt and its dialog asks again
+        choosePrinter(Printers.BOCAPRINTER, "");
+        ReceiptPrintDialogFragment dialog = ReceiptPrintDialogFragment.newInstance();
+        dialog.show(activity.getFragmentManager(), "receipt");
+        idle();
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitFor(PrinterUtil.getSupportingPrinter(activity, 2)::isConnected);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("This printer does not support this type!"));
+        assertTrue(activity.getFragmentManager().findFragmentByTag(activity.getString(R.string.tag_receiptPrintDialogFragment)) != null);
     }
 
     /** The cashier chose this printer for every print type in the printer settings (on this device model). */
