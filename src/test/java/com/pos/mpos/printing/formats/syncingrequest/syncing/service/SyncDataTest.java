@@ -42,7 +42,7 @@ import standin.backend.BackendServer;
 
 /**
  * Job 2 of issue 9: a sale made offline is queued (Prefs) with its peak hours, and the queue goes to the backend's
- * checkout when the network returns (NetworkChangeReceiver starts SyncData).
+ * checkout when the network returns and the backend is reachable again (NetworkChangeReceiver starts SyncData).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDataTest {
@@ -62,7 +62,7 @@ public class SyncDataTest {
     }
 
     @Test
-    public void offlineSaleIsQueuedAndSyncedWhenTheNetworkReturns() throws Exception {
+    public void offlineSaleIsQueuedAndSyncedWhenTheBackendIsReachableAgain() throws Exception {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         StandIns.startCashSale(activity, 502, 2);
         idle();
@@ -77,18 +77,34 @@ public class SyncDataTest {
         String order = queue().getSavedOrderList().getFirst().getRequestModel().getVisitor_group_no();
         assertEquals(1, peakHours().getPeakHoursData().size());
 
+        // the network returns while the backend cannot be reached: the order stays queued
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle();
-        for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
-            Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
-                    .create().startCommand(0, 1);
-        }
+        BackendServer.stop();
+        Service sync = networkChanged();
+        waitFor(() -> shadowOf(sync).isStoppedBySelf());
+        assertEquals(1, queue().getSavedOrderList().size());
+        // reachable again (the backend back on this machine), the next network change sends it
+        StandIns.start();
+        networkChanged();
         waitFor(() -> queue().getSavedOrderList().isEmpty() && peakHours().getPeakHoursData().isEmpty());
         JSONObject synced = BackendServer.order(order);
         assertNotNull(synced);
         assertEquals("City museum", synced.getJSONArray("prepaid_tickets").getJSONObject(0).getString("title"));
+    }
+
+    /** The system tells the app the network changed; the services the app starts run. Returns the SyncData started. */
+    private Service networkChanged() throws Exception {
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        Service sync = null;
+        for (Intent started; (started = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            Service service = Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                    .create().startCommand(0, 1).get();
+            sync = service instanceof SyncData ? service : sync;
+        }
+        assertNotNull(sync);
+        return sync;
     }
 
     private ConfirmedOrderOfflineRequest queue() {
