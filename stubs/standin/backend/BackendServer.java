@@ -1250,4 +1250,9 @@ public final class BackendServer {
         }
         return new JSONArray(channels.values());
     }
+
+    /** The order the backend holds under this visitor group number (a checkout it took), or null: for a run to read. */
+    public static synchronized JSONObject order(String reference) throws JSONException {
+        return held("orders").optJSONObject(reference);
+    }
 }
