@@ -14,6 +14,7 @@ import com.adyen.library.callbacks.PrintReceiptResponse;
 import com.adyen.library.exceptions.NoDefaultDeviceException;
 import com.adyen.library.real.LibraryReal;
 import com.adyen.library.util.TenderOptions;
+import com.adyen.posregister.CreateTenderRequest;
 import com.adyen.posregister.TenderStates;
 import com.adyen.services.common.Amount;
 
@@ -28,7 +29,6 @@ import org.robolectric.annotation.ConscryptMode;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -46,27 +46,37 @@ import standin.adyen.SoapServer;
 public class AdyenJobsTest {
 
     private AdyenBackOffice mOffice;
-    private static final AtomicReference<PrintReceiptRequest> mPrinted = new AtomicReference<>();
+    static final AtomicReference<PrintReceiptRequest> mPrinted = new AtomicReference<>();
 
     @Before
     public void setUp() throws Exception {
+        mOffice = startLibrary();
+    }
+
+    @After
+    public void tearDown() {
+        stopLibrary();
+    }
+
+    /** The back-office and terminal stand-ins started and the library registered afresh, as VenueApp's start does. */
+    static AdyenBackOffice startLibrary() throws Exception {
         // the library is a process-wide singleton over the application's database: start it afresh for each test
         clear(LibraryReal.class, "lib");
         clear(DbAdapter.class, "instance");
         clear(DbAdapter.class, "dbHelper");
         clear(DbHelper.class, "sInstance");
-        mOffice = AdyenBackOffice.start(0);
+        AdyenBackOffice office = AdyenBackOffice.start(0);
         AdyenTerminal.start();
         // the library's fixed back-office URLs reach the stand-in through the JVM's proxy setting; its certificate is trusted
         System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(mOffice.proxyPort()));
+        System.setProperty("https.proxyPort", String.valueOf(office.proxyPort()));
         System.setProperty("javax.net.ssl.trustStore", SoapServer.trustStore().getPath());
         System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
         LibraryReal.registerLib(RuntimeEnvironment.getApplication(), "mPOS");
+        return office;
     }
 
-    @After
-    public void tearDown() {
+    static void stopLibrary() {
         AdyenBackOffice.stop();
         AdyenTerminal.stop();
         System.clearProperty("https.proxyHost");
@@ -103,19 +113,6 @@ public class AdyenJobsTest {
     }
 
     @Test
-    public void aCardPaymentIsApprovedOrDeclined() throws Exception {
-        registerApp();
-        addTerminal();
-        Map<String, String> approved = pay(2500, TransactionListener.CompletedStatus.APPROVED);
-        assertEquals("1234", approved.get("cardSummary"));
-        List<String> receipt = com.adyen.xmlmessage.Receipt.formatReceipt(mPrinted.get().getMerchantReceipt());
-        assertTrue(receipt.toString().contains("EUR 25.00"));
-        assertEquals(1, LibraryReal.getLib().getPayments().size());
-
-        pay(1313, TransactionListener.CompletedStatus.DECLINED);
-    }
-
-    @Test
     public void schedulesARefundAtTheBackOffice() throws Exception {
         registerApp();
         RefundData refund = new RefundData();
@@ -132,6 +129,15 @@ public class AdyenJobsTest {
     }
 
     @Test
+    public void aPaymentCancelledWhileRunningEndsCancelled() throws Exception {
+        registerApp();
+        addTerminal();
+        Map<String, String> cancelled = pay(2500, null, true, TransactionListener.CompletedStatus.CANCELLED);
+        assertEquals(Transaction.State.CANCELLED,
+                LibraryReal.getLib().getTransactionDetails(cancelled.get("tenderReference")).getTransaction().getState());
+    }
+
+    @Test
     public void refusesATerminalWhoseServerModeDiffers() throws Exception {
         registerApp();
         LibraryReal.getLib().setServerMode(ServerMode.TEST);  // the stand-in terminal is a live one
@@ -144,14 +150,14 @@ public class AdyenJobsTest {
         assertTrue(LibraryReal.getLib().getDeviceList().isEmpty());
     }
 
-    private RegistrationCompleteListener.CompletedStatus register(String user, String password) throws Exception {
+    static RegistrationCompleteListener.CompletedStatus register(String user, String password) throws Exception {
         AtomicReference<RegistrationCompleteListener.CompletedStatus> status = new AtomicReference<>();
         LibraryReal.getLib().registerApp("YOUR_MERCHANT_CODE", user, password, (completed, info, message) -> status.set(completed));
         await(() -> status.get() != null, 20);
         return status.get();
     }
 
-    private void registerApp() throws Exception {
+    static void registerApp() throws Exception {
         // AdyenUtil.registerMerchant: LIVE server mode, the account of AdyenUtil.AdyenLoginDetails
         LibraryReal.getLib().setServerMode(ServerMode.LIVE);
         assertEquals(RegistrationCompleteListener.CompletedStatus.OK, register("YOUR_USERNAME", "YOUR_PASSWORD"));
@@ -166,7 +172,7 @@ public class AdyenJobsTest {
         return device;
     }
 
-    private static DeviceInfo addTerminal() throws Exception {
+    static DeviceInfo addTerminal() throws Exception {
         DeviceInfo device = wifiTerminal();
         AtomicReference<AddDeviceListener.CompletedStatus> status = new AtomicReference<>();
         LibraryReal.getLib().addDevice(listener(status), device);
@@ -188,10 +194,12 @@ public class AdyenJobsTest {
         };
     }
 
-    /** As shop's AdyenPayment.DebitCardInApp starts a card payment (amount in cents). */
-    private static Map<String, String> pay(long cents, TransactionListener.CompletedStatus expected) throws Exception {
+    /** As shop's AdyenPayment.DebitCardInApp starts a card payment (amount in cents); cancel: its cancel button once the card is in. */
+    static Map<String, String> pay(long cents, CreateTenderRequest.TransactionTypes type, boolean cancel,
+                                           TransactionListener.CompletedStatus expected) throws Exception {
         TransactionRequest request = new TransactionRequest();
         request.setValue(cents);
+        if (type != null) request.setTransactionType(type);
         request.setCurrencyCode("EUR");
         request.setVendorDescription("order-" + cents);
         request.setShopperReference("order-" + cents);
@@ -211,6 +219,13 @@ public class AdyenJobsTest {
 
             @Override
             public void onStateChanged(TenderStates tenderstate, String msg, Map<String, String> transactionState) {
+                if (cancel && tenderstate == TenderStates.CARD_INSERTED) {
+                    try {
+                        LibraryReal.getLib().cancelTransaction();
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
             }
 
             @Override
@@ -224,7 +239,7 @@ public class AdyenJobsTest {
         return data.get();
     }
 
-    private static void await(BooleanSupplier done, int seconds) throws InterruptedException {
+    static void await(BooleanSupplier done, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
