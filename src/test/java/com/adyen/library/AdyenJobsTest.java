@@ -138,6 +138,29 @@ public class AdyenJobsTest {
     }
 
     @Test
+    public void aPspSyncSyncsWithTheBackOffice() throws Exception {
+        registerApp();
+        AtomicReference<PspSyncListener.CompletedStatus> status = new AtomicReference<>();
+        LibraryReal.getLib().initiatePspSync(new PspSyncListener() {
+            @Override
+            public void onPspSyncComplete(CompletedStatus completed, String errorMessage) {
+                status.set(completed);
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+
+            @Override
+            public void onProgress(ProcessStatus processStatus, String errorMessage) {
+            }
+        });
+        await(() -> status.get() != null, 30);
+        assertEquals(PspSyncListener.CompletedStatus.COMPLETED, status.get());
+        assertTrue(mOffice.mReceived.get(mOffice.mReceived.size() - 1).startsWith("syncAction"));
+    }
+
+    @Test
     public void refusesATerminalWhoseServerModeDiffers() throws Exception {
         registerApp();
         LibraryReal.getLib().setServerMode(ServerMode.TEST);  // the stand-in terminal is a live one
