@@ -3,6 +3,8 @@
 // the "backend" section of the stand-in data file (its own users, terminal settings, orders) and that file's
 // "auth" users (the Firebase Auth stand-in's users). Use: BackendServer.start(0, dataFile), then put url() into
 // the app's local-server setting (VenueApp's LOCAL server mode); BackendServer.stop() at the end.
+// Like the real backend it also writes into the Realtime Database (stand-in) what the app reads back from there:
+// the cashier's open shift of the day (users/{uid}/shifts/{day}/selectedShift, from update_cashier_register).
 package standin.backend;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -57,6 +59,7 @@ public final class BackendServer {
     private static HttpServer sServer;
     private static JSONObject sAuth;
     private static JSONObject sBackend;
+    private static JSONObject sDatabase;
 
     static {
         ENDPOINTS.put("login", BackendServer::login);
@@ -72,14 +75,27 @@ public final class BackendServer {
         ENDPOINTS.put("hostapp_guest_details", BackendServer::hostappGuestDetails);
         ENDPOINTS.put("host_app_update_guest_details", BackendServer::hostappUpdateGuestDetails);
         ENDPOINTS.put("hostapp_remove_pass", BackendServer::hostappRemovePass);
+        ENDPOINTS.put("booking_overview_search", BackendServer::bookingSearch);
+        ENDPOINTS.put("get_full_order_details", BackendServer::fullOrder);
+        ENDPOINTS.put("cancel_order", BackendServer::cancelOrder);
+        ENDPOINTS.put("booking_overview_update_notes", BackendServer::updateNotes);
+        ENDPOINTS.put("booking_overview_confirm_day_time_update", BackendServer::updateDayTime);
+        ENDPOINTS.put("third_party_ticket_slots_availability", BackendServer::thirdPartySlots);
+        ENDPOINTS.put("gm_get_timeslot_bookings", BackendServer::gmTimeslotBookings);
+        ENDPOINTS.put("gm_get_timeslot", BackendServer::gmTimeslots);
+        ENDPOINTS.put("gm_update_timeslot", BackendServer::gmUpdateTimeslot);
         ENDPOINTS.put("prioscanner_scan_pass", BackendServer::prioscannerScanPass);
         ENDPOINTS.put("prioscanner_check_bleep_pass", BackendServer::prioscannerCheckBleepPass);
         ENDPOINTS.put("prioscanner_confirmed_pass", BackendServer::prioscannerLinkBleepPasses);
         ENDPOINTS.put("prioscanner_prepaid_activate_prepaid_bleep_pass", BackendServer::prioscannerLinkBleepPasses);
+        ENDPOINTS.put("prioscanner_confirmed_pass_pre_assigned", BackendServer::prioscannerLinkBleepPasses);
         ENDPOINTS.put("prioscanner_deactivate_visitor_pass", BackendServer::prioscannerDeactivatePass);
         ENDPOINTS.put("prioscanner_merchant_login", BackendServer::prioscannerMerchantLogin);
         ENDPOINTS.put("sales_details", BackendServer::salesDetails);
         ENDPOINTS.put("send_pdf_mail", BackendServer::sendPdfMail);
+        ENDPOINTS.put("prioscanner_confirm_post_paid_tickets", BackendServer::prioscannerConfirmPostPaid);
+        ENDPOINTS.put("get_post_paid_listing", BackendServer::prioscannerPostPaidListing);
+        ENDPOINTS.put("scan_details", BackendServer::scanDetails);
         ENDPOINTS.put("prioscanner_prepaid_activate_prepaid_bleep_pass", BackendServer::prioPassActivation);
     }
 
@@ -98,6 +114,7 @@ public final class BackendServer {
         }
         sAuth = file.optJSONObject("auth") != null ? file.optJSONObject("auth") : new JSONObject();
         sBackend = file.optJSONObject("backend") != null ? file.optJSONObject("backend") : new JSONObject();
+        sDatabase = file.optJSONObject("database") != null ? file.optJSONObject("database") : new JSONObject();
         sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         sServer.createContext("/", BackendServer::handle);
         sServer.start();
@@ -266,9 +283,11 @@ public final class BackendServer {
                 .put("note", order.optString("extra_note")).put("client_reference", order.optString("cashier_reference_no"))
                 .put("payment_type", order.optInt("payment_method")).put("total_amount", ticketTotal(ticket))
                 .put("shift_id", order.optLong("shift_id")).put("pos_point_id", order.optLong("get_pos_point_id"))
-                .put("is_cancelled", cancelled ? 1 : 0).put("can_cancelled", cancelled ? 0 : 1).put("booked_tickets", booked);
+                .put("is_cancelled", cancelled ? 1 : 0).put("can_cancelled", cancelled ? 0 : 1).put("booked_tickets", booked)
+                .put("is_reservation", ticket.optString("selected_date").isEmpty() ? 0 : 1).put("order_status", status(ticket))
+                .put("shared_capacity_id", ticket.optLong("shared_capacity_id")).put("own_capacity_id", ticket.optLong("own_capacity_id"));
         return success().put("order_details", details).put("channel_type", order.optInt("channel_type")).put("is_voucher", 0)
-                .put("cashier_id", order.optString("get_id")).put("cashier_name", order.optString("cashier_name"))
+                .put("cashier_id", order.optLong("get_id")).put("cashier_name", order.optString("cashier_name"))
                 .put("hotel_id", order.optString("hotel_id")).put("group_name", order.optString("group_name"));
     }
 
@@ -539,9 +558,24 @@ public final class BackendServer {
 
     /** The success reply of a cancel: where the refund is booked (shift, POS point, payment type) and its amount. */
     private static JSONObject refund(JSONObject order, double amount) throws JSONException {
-        return success().put("shift_id", order.optLong("shift_id")).put("pos_point_id", order.optLong("get_pos_point_id"))
+        JSONObject reply = success().put("shift_id", order.optLong("shift_id")).put("pos_point_id", order.optLong("get_pos_point_id"))
                 .put("payment_type", order.optInt("payment_method")).put("total_amount", amount);
+        // an order sold in a shift: the refund goes into that shift's report (users/{uid}/shiftreports/...)
+        JSONObject seller = null;
+        JSONArray users = sAuth.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            JSONObject claims = users.getJSONObject(i).optJSONObject("claims");
+            if (claims != null && !order.optString("get_id").isEmpty() && claims.optString("cashierId").equals(order.optString("get_id"))) seller = users.getJSONObject(i);
+        }
+        if (seller != null && order.optLong("shift_id") != 0) {
+            reply.put("shift_report_array", new JSONArray().put(new JSONObject().put("amount", amount)
+                    .put("booking_date", order.optString("booking_date_time").split(" ")[0]).put("cashier_id", order.optLong("get_id"))
+                    .put("firebase_user_id", seller.optString("uid")).put("pos_point_id", order.optLong("get_pos_point_id"))
+                    .put("shift_id", order.optLong("shift_id"))));
+        }
+        return reply;
     }
+
 
     /** How many of a ticket type are not cancelled. */
     private static int left(JSONObject type) {
@@ -636,23 +670,289 @@ public final class BackendServer {
         return out.toString("UTF-8");
     }
 
+    // ---- booking overview, cancel by pass, guest manifest: the kept orders ----
+
+    /** A prepaid ticket's status as the booking screens show it. */
+    private static String status(JSONObject ticket) {
+        JSONArray types = ticket.optJSONArray("ticket_types");
+        int cancelled = 0;
+        for (int i = 0; types != null && i < types.length(); i++) cancelled += types.optJSONObject(i).optInt("cancelled");
+        return "1".equals(ticket.optString("is_cancelled")) ? "Cancelled" : cancelled > 0 ? cancelled + " Refunded" : "Confirmed";
+    }
+
+    /** api/SearchBookingApi: one page (limit, offset = page from 1) of the kept orders' tickets whose order number,
+     *  booking name, e-mail or pass holds the search text. */
+    private static JSONObject bookingSearch(JSONObject body, JSONObject caller) throws Exception {
+        String search = body.optString("search").trim().toLowerCase();
+        if (search.isEmpty()) return error("Please enter a search text");
+        int limit = Math.max(1, body.optInt("limit", 10));
+        int skip = Math.max(0, body.optInt("offset", 1) - 1) * limit;
+        JSONArray found = new JSONArray();
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
+            JSONObject order = orders.getJSONObject(it.next());
+            if (!order.optString("hotel_id").isEmpty() && !order.optString("hotel_id").equals(body.optString("hotel_id"))) continue;
+            boolean orderMatch = order.optString("visitor_group_no").toLowerCase().contains(search)
+                    || order.optString("booking_name").toLowerCase().contains(search) || order.optString("booking_email").toLowerCase().contains(search);
+            JSONArray tickets = order.optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                if (!orderMatch && !t.optString("passNo").equalsIgnoreCase(search)) continue;
+                if (skip-- > 0) continue;
+                if (found.length() == limit) break;
+                int cancelled = 0;
+                JSONArray types = t.optJSONArray("ticket_types");
+                for (int k = 0; types != null && k < types.length(); k++) cancelled += types.getJSONObject(k).optInt("cancelled");
+                found.put(new JSONObject().put("order_id", order.getString("visitor_group_no")).put("ticket_id", t.optLong("ticket_id"))
+                        .put("ticket_title", t.optString("title")).put("museum", t.optString("company")).put("booking_name", order.optString("booking_name"))
+                        .put("booking_email", order.optString("booking_email")).put("booking_date_time", order.optString("booking_date_time"))
+                        .put("reservation_date", t.optString("selected_date")).put("from_time", t.optString("from_time")).put("to_time", t.optString("to_time"))
+                        .put("is_reservation", t.optString("selected_date").isEmpty() ? 0 : 1).put("quantity", ticketsLeft(t))
+                        .put("amount", ticketTotal(t)).put("payment_method", order.optInt("payment_method")).put("cancelled_tickets", cancelled));
+            }
+        }
+        return success().put("data", found);
+    }
+
+    /** api/cancelorder/ScanPassApi: the whole order that a pass (or order number) belongs to, with what is left to cancel. */
+    private static JSONObject fullOrder(JSONObject body, JSONObject caller) throws Exception {
+        String pass = body.optString("pass_no").trim();
+        JSONObject order = held("orders").optJSONObject(pass);
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); order == null && it.hasNext(); ) {
+            JSONObject o = orders.getJSONObject(it.next());
+            JSONArray tickets = o.optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++)
+                if (!pass.isEmpty() && pass.equalsIgnoreCase(tickets.getJSONObject(i).optString("passNo"))) order = o;
+        }
+        if (order == null) return error("No order found for this pass");
+        JSONArray list = new JSONArray();
+        JSONArray tickets = order.optJSONArray("prepaid_tickets");
+        for (int i = 0; tickets != null && i < tickets.length(); i++) {
+            JSONObject t = tickets.getJSONObject(i);
+            if (ticketsLeft(t) == 0 || "1".equals(t.optString("is_cancelled"))) continue;
+            JSONArray types = new JSONArray();
+            JSONArray held = t.optJSONArray("ticket_types");
+            for (int k = 0; held != null && k < held.length(); k++) {
+                JSONObject type = held.getJSONObject(k);
+                types.put(new JSONObject().put("tpsId", type.optLong("ticket_price_schedule_id")).put("ticketType", type.optLong("ticket_type"))
+                        .put("ticketTypeText", type.optString("type")).put("ageGroup", type.optString("age_group")).put("unitPrice", type.optDouble("price", 0))
+                        .put("quantity", left(type)).put("capacity", 1).put("pax", 1));
+            }
+            list.put(new JSONObject().put("ticketId", t.optString("ticket_id")).put("title", t.optString("title")).put("supplierName", t.optString("company"))
+                    .put("bookingDateTime", order.optString("booking_date_time")).put("selectedDate", t.optString("selected_date"))
+                    .put("fromTime", t.optString("from_time")).put("toTime", t.optString("to_time")).put("timeslotType", t.optString("slot_type"))
+                    .put("orderStatus", status(t)).put("canCancelled", 1).put("ticketTypeDetails", types));
+        }
+        JSONObject details = new JSONObject().put("orderId", order.getString("visitor_group_no")).put("order_id", order.getString("visitor_group_no"))
+                .put("paymentMethod", order.optInt("payment_method")).put("timezone", order.optString("time_zone"))
+                .put("booking_name", order.optString("booking_name")).put("booking_email", order.optString("booking_email")).put("tickets", list);
+        return success().put("canCancelOrder", list.length() > 0 ? 1 : 0).put("cashierId", order.optString("get_id")).put("orderDetails", details);
+    }
+
+    /** api/cancelorder/CancelOrderApi: cancels every ticket of the order still left and answers with the refund. */
+    private static JSONObject cancelOrder(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject order = held("orders").optJSONObject(body.optString("order_id"));
+        if (order == null) return error("Booking not found");
+        double refunded = 0;
+        JSONArray cancelled = new JSONArray();
+        JSONArray tickets = order.optJSONArray("prepaid_tickets");
+        for (int i = 0; tickets != null && i < tickets.length(); i++) {
+            JSONObject t = tickets.getJSONObject(i);
+            refunded += ticketTotal(t);
+            JSONArray types = t.optJSONArray("ticket_types");
+            for (int k = 0; types != null && k < types.length(); k++) {
+                JSONObject type = types.getJSONObject(k);
+                if (left(type) > 0) cancelled.put(new JSONObject().put("tps_id", type.optLong("ticket_price_schedule_id")).put("quantity", left(type)));
+                type.put("cancelled", type.optInt("count"));
+            }
+            t.put("is_cancelled", "1");
+        }
+        if (cancelled.length() == 0) return error("This order is already cancelled");
+        order.put("refunded_by", body.optString("refunded_by", caller.optString("cashierId")));
+        return refund(order, refunded).put("cancelled_tickets", cancelled).put("message", "Order cancelled");
+    }
+
+    /** api/BookingDetailsApi.updateNotes: the order's booking name, e-mail, client reference and note. */
+    private static JSONObject updateNotes(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject order = held("orders").optJSONObject(body.optString("order_id"));
+        if (ticket(order, body, false) == null) return error("Booking not found");
+        order.put("booking_name", body.optString("booking_name")).put("booking_email", body.optString("booking_email"))
+                .put("cashier_reference_no", body.optString("client_reference")).put("extra_note", body.optString("note"));
+        return success().put("message", "Booking details updated");
+    }
+
+    /** api/BookingDetailsApi.updateTimeSlot: moves an open ticket of the order to another date and time slot. */
+    private static JSONObject updateDayTime(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject order = held("orders").optJSONObject(body.optString("order_id"));
+        if (ticket(order, body, false) == null) return error("Booking not found");
+        JSONObject ticket = ticket(order, body, true);
+        if (ticket == null) return error("This ticket is cancelled");
+        if (body.optString("selected_date").isEmpty()) return error("Please select a date");
+        ticket.put("selected_date", body.getString("selected_date")).put("from_time", body.optString("from_time"))
+                .put("to_time", body.optString("to_time")).put("slot_type", body.optString("timeslot"));
+        return success().put("message", "Reservation updated");
+    }
+
+    /** api/BookingDetailsApi.requestTimeSlots: the slots of a third-party ticket's date (backend section "third_party_slots",
+     *  ticket id to date to slots), with the kept orders' bookings counted. */
+    private static JSONObject thirdPartySlots(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject byDate = sBackend.optJSONObject("third_party_slots") == null ? null
+                : sBackend.getJSONObject("third_party_slots").optJSONObject(body.optString("ticket_id"));
+        String date = body.optString("selected_date");
+        JSONArray slots = byDate == null ? null : byDate.optJSONArray(date);
+        if (slots == null) return error("No time slots on this date");
+        JSONArray answer = new JSONArray();
+        for (int i = 0; i < slots.length(); i++) {
+            JSONObject slot = new JSONObject(slots.getJSONObject(i).toString());
+            answer.put(slot.put("bookings", booked(body.optString("ticket_id"), null, date, slot)).put("is_active", slot.optBoolean("is_active", true)));
+        }
+        return success().put("date", date).put("timeslots", answer);
+    }
+
+    /** api/gmtimeslotdetails/GMBookingTimeSlotsDetailsApi: the bookings of a capacity's date (and time slot), per product. */
+    private static JSONObject gmTimeslotBookings(JSONObject body, JSONObject caller) throws Exception {
+        String capacity = body.optString("shared_capacity_id");
+        String date = body.optString("selected_date");
+        JSONObject products = new JSONObject();
+        long total = 0;
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
+            JSONObject order = orders.getJSONObject(it.next());
+            JSONArray tickets = order.optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                if (!capacity.equals(t.optString("shared_capacity_id")) || !date.equals(t.optString("selected_date"))
+                        || !body.optString("from_time").isEmpty() && !body.optString("from_time").equals(t.optString("from_time"))
+                        || !body.optString("to_time").isEmpty() && !body.optString("to_time").equals(t.optString("to_time")) || ticketsLeft(t) == 0) continue;
+                JSONObject product = products.optJSONObject(t.optString("ticket_id"));
+                if (product == null) {
+                    product = new JSONObject().put("ticket_id", t.optLong("ticket_id")).put("ticket_title", t.optString("title"))
+                            .put("shared_capacity_id", t.optLong("shared_capacity_id")).put("own_capacity_id", t.optLong("own_capacity_id"))
+                            .put("booking_list", new JSONArray()).put("ticket_types", new JSONArray()).put("total_count", 0);
+                    products.put(t.optString("ticket_id"), product);
+                }
+                product.getJSONArray("booking_list").put(new JSONObject().put("visitor_group_no", order.getString("visitor_group_no"))
+                        .put("booking_id", order.getString("visitor_group_no")).put("booking_name", order.optString("booking_name"))
+                        .put("email", order.optString("booking_email")).put("phone_number", order.optString("phone_number"))
+                        .put("note", order.optString("extra_note")).put("status", status(t)).put("guest", ticketsLeft(t))
+                        .put("booking_count", ticketsLeft(t)).put("pass_no", t.optString("passNo")).put("selected_date", date)
+                        .put("from_time", t.optString("from_time")).put("to_time", t.optString("to_time"))
+                        .put("booking_date_time", order.optString("booking_date_time")).put("reference", order.optString("cashier_reference_no")));
+                JSONArray types = t.optJSONArray("ticket_types");
+                for (int k = 0; types != null && k < types.length(); k++) {
+                    JSONObject type = types.getJSONObject(k);
+                    JSONObject counted = find(product.getJSONArray("ticket_types"), "tps_id", type.optString("ticket_price_schedule_id"));
+                    if (counted == null) product.getJSONArray("ticket_types").put(counted = new JSONObject().put("tps_id", type.optString("ticket_price_schedule_id"))
+                            .put("ticket_type", type.optLong("ticket_type")).put("ticket_type_label", type.optString("type")).put("count", 0));
+                    counted.put("count", counted.getInt("count") + left(type));
+                }
+                product.put("total_count", product.getInt("total_count") + ticketsLeft(t));
+                total += ticketsLeft(t);
+            }
+        }
+        JSONArray data = new JSONArray();
+        for (Iterator<String> it = products.keys(); it.hasNext(); ) data.put(products.get(it.next()));
+        return success().put("data", data).put("total_count", total).put("note_count", 0);
+    }
+
+    /** api/gmtimeslotdetails/GMbookingTimeSlotsListing: a capacity's time slots from from_date to to_date (the data file's
+     *  ticket/availabilities), with the kept orders' bookings and the adjustments made here. */
+    private static JSONObject gmTimeslots(JSONObject body, JSONObject caller) throws Exception {
+        String capacity = body.optString("shared_capacity_id");
+        JSONObject availabilities = sDatabase.optJSONObject("ticket") == null ? null : sDatabase.getJSONObject("ticket").optJSONObject("availabilities");
+        JSONObject dates = availabilities == null ? null : availabilities.optJSONObject(capacity);
+        JSONArray data = new JSONArray();
+        for (Iterator<String> it = dates == null ? null : dates.keys(); it != null && it.hasNext(); ) {
+            String date = it.next();
+            if (date.compareTo(body.optString("from_date")) < 0 || date.compareTo(body.optString("to_date")) > 0) continue;
+            JSONArray slots = dates.getJSONObject(date).optJSONArray("timeslots");
+            JSONArray answer = new JSONArray();
+            for (int i = 0; slots != null && i < slots.length(); i++) {
+                JSONObject slot = new JSONObject(slots.getJSONObject(i).toString());
+                JSONObject changed = held("timeslot_updates").optJSONObject(capacity + "_" + date + "_" + slot.optString("from_time") + "_" + slot.optString("to_time"));
+                slot.put("bookings", booked(null, capacity, date, slot))
+                        .put("is_active", changed != null ? changed.optInt("active") == 1 : slot.optBoolean("is_active", dates.getJSONObject(date).optBoolean("active", true)));
+                if (changed != null) slot.put("adjustment", changed.optLong("adjustment")).put("adjustment_type", changed.optInt("adjustment_type"));
+                answer.put(slot);
+            }
+            data.put(new JSONObject().put("date", date).put("timeslots", answer));
+        }
+        if (data.length() == 0) return error("No time slots for these dates");
+        return success().put("data", data);
+    }
+
+    /** api/gmtimeslotdetails/GMbookingTimeSlotsUpdate: keeps a slot's capacity adjustment and whether it is open. */
+    private static JSONObject gmUpdateTimeslot(JSONObject body, JSONObject caller) throws Exception {
+        if (body.optLong("shared_capacity_id") == 0 || body.optString("date").isEmpty() || body.optString("from_time").isEmpty())
+            return error("Time slot not found");
+        int type = body.optInt("adjustment_type");
+        long adjustment = body.optLong("adjustment");
+        if (type == 2 && body.optLong("actual_capacity") - adjustment < booked(null, body.optString("shared_capacity_id"), body.optString("date"), body))
+            return error("The capacity cannot go below the bookings of this slot");
+        held("timeslot_updates").put(body.optString("shared_capacity_id") + "_" + body.optString("date") + "_" + body.optString("from_time") + "_" + body.optString("to_time"),
+                new JSONObject().put("active", body.optInt("active")).put("adjustment", adjustment).put("adjustment_type", type));
+        return success().put("message", "Time slot updated");
+    }
+
+    /** How many tickets the kept orders hold (not cancelled) of a ticket or capacity on a date's slot. */
+    private static long booked(String ticketId, String capacity, String date, JSONObject slot) throws JSONException {
+        long count = 0;
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
+            JSONArray tickets = orders.getJSONObject(it.next()).optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                boolean same = ticketId != null ? ticketId.equals(t.optString("ticket_id")) : capacity.equals(t.optString("shared_capacity_id"));
+                if (same && date.equals(t.optString("selected_date")) && slot.optString("from_time").equals(t.optString("from_time"))
+                        && slot.optString("to_time").equals(t.optString("to_time"))) count += ticketsLeft(t);
+            }
+        }
+        return count;
+    }
+
     // ---- ticket scanner (prioscanner.*): the orders' prepaid tickets scanned by their passNo, bleep passes linked to them ----
 
     /** api/prioscanner/PrioScannerPassApi: checks the scanned ticket and redeems it, unless it waits for the cashier: a
-     *  reservation outside its slot (early 1 / late 2 until is_redeem=1 lets it in), a city card (its bleep passes are
-     *  linked first). A redeemed, cancelled or unknown ticket is refused. */
+     *  reservation outside its slot (early 1 / late 2 until is_redeem=1 lets it in), a city card or reservation voucher
+     *  (its bleep passes, and the voucher's slot, are linked first). A redeemed, activated, cancelled or unknown ticket
+     *  is refused. An order number lists the order's tickets; a linked bleep pass lists its card's tickets (PrioPass). */
     private static JSONObject prioscannerScanPass(JSONObject body, JSONObject caller) throws Exception {
         JSONObject[] found = scannedTicket(body.optString("pass_no").trim());
+        JSONObject[] holder = found == null ? bleepPassHolder(body.optString("pass_no").trim()) : null;
+        if (holder != null && body.optInt("group_checkin") == 1) {
+            // the PrioPass holder's group enters with the tickets taken on the pass
+            if (holder[1].optJSONObject("post_paid") == null) return error("No tickets taken on this pass");
+            if (holder[1].has("group_checked_in")) return error("This group is already checked in");
+            holder[1].put("group_checked_in", now()).put("group_checked_in_by", caller.optString("cashierId"));
+            return success().put("data", scanData(holder[0], holder[1]).put("pass_no", body.optString("pass_no").trim()).put("is_redeem", 1));
+        }
+        if (holder != null) return prioPass(holder[0], holder[1], body.optString("pass_no").trim());
+        JSONObject listed = found == null ? held("orders").optJSONObject(body.optString("pass_no").trim()) : null;
+        if (listed != null) {
+            // an order number: the list of its tickets still to redeem, then the one picked (ticket_id)
+            JSONArray open = new JSONArray();
+            JSONArray tickets = listed.optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                if ("1".equals(t.optString("is_cancelled")) || t.has("redeemed") || t.optInt("citysightseen_card") == 1) continue;
+                if (t.optString("ticket_id").equals(body.optString("ticket_id"))) found = new JSONObject[]{listed, t};
+                JSONObject data = scanData(listed, t);
+                open.put(data.put("types", data.remove("types_count")));
+            }
+            if (found == null && body.has("ticket_id")) return error("This ticket is already redeemed");
+            if (found == null && open.length() == 0) return error("All tickets of this order are redeemed");
+            if (found == null) return success().put("is_order_listing", 1).put("data", open);
+        }
         if (found == null) return error("Pass not valid");
         JSONObject order = found[0];
         JSONObject t = found[1];
         if ("1".equals(t.optString("is_cancelled"))) return error("This ticket is cancelled");
         if (t.has("redeemed")) return error("This ticket is already redeemed (" + t.getString("redeemed") + ")");
         JSONObject data = scanData(order, t);
-        if (t.optInt("citysightseen_card") == 1) {
-            if (t.has("bleep_passes")) return error("This city card is already activated");
-            return success().put("is_prepaid", 1).put("add_to_pass", 1).put("data", data);
-        }
+        if (t.has("bleep_passes")) return error("This ticket is already activated");
+        if (t.optInt("citysightseen_card") == 1 || (t.optInt("is_voucher") == 1 && t.optInt("is_reservation") == 1))
+            return success().put("is_prepaid", t.optInt("is_prepaid")).put("add_to_pass", 1).put("data", data);
         int entry = 0;
         if (!t.optString("selected_date").isEmpty() && body.optInt("is_redeem") != 1) {
             java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US);
@@ -726,6 +1026,59 @@ public final class BackendServer {
                 .put("name", claims.optString("name")).put("supplier_id", claims.optString("supplierId")));
     }
 
+    /** A PrioTicketListingModel: the ticket types of the card that the bleep pass is linked to, each taken once (post-paid). */
+    private static JSONObject prioPass(JSONObject order, JSONObject t, String pass) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONArray types = t.optJSONArray("ticket_types");
+        JSONObject used = t.optJSONObject("post_paid") != null ? t.optJSONObject("post_paid") : new JSONObject();
+        for (int i = 0; types != null && i < types.length(); i++) {
+            JSONObject type = types.getJSONObject(i);
+            String tps = type.optString("ticket_price_schedule_id");
+            list.put(new JSONObject().put("ticket_id", t.optLong("ticket_id")).put("ticket_title", t.optString("title")).put("tps_id", type.optLong("ticket_price_schedule_id"))
+                    .put("ticket_type", type.optLong("ticket_type")).put("ticket_type_label", type.optString("type")).put("price", type.optDouble("price", 0))
+                    .put("price_after_discount", type.optDouble("price", 0)).put("save_amount", 0).put("booked_count", used.optInt(tps))
+                    .put("is_reservation", 0).put("arrival_status", 0).put("discount_type", 0).put("ticket_tax_id", 0).put("own_capacity_id", 0)
+                    .put("shared_capacity_id", 0).put("capacity", 1).put("pax", 1).put("capacity_left", 0).put("age_group", "")
+                    .put("prepaid_ticket_ids", t.optString("passNo")));
+        }
+        return success().put("is_prioticket", 1).put("pass_no", pass).put("visitor_group_no", order.optString("visitor_group_no"))
+                .put("hotel_name", order.optString("hotel_name")).put("payment_method", order.optInt("payment_method"))
+                .put("pre_booked_count", 0).put("total_tickets", list.length()).put("data", list);
+    }
+
+    /** api/prioscanner/PrioScannerConfirmPostPaid: the PrioPass holder takes one of its card's ticket types (tps_id) once. */
+    private static JSONObject prioscannerConfirmPostPaid(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject[] holder = bleepPassHolder(body.optString("pass_no").trim());
+        JSONArray types = body.optJSONArray("ticket_types");
+        if (holder == null || !holder[0].optString("visitor_group_no").equals(body.optString("visitor_group_no")) || types == null || types.length() == 0)
+            return error("Pass not valid").put("message", "Pass not valid");
+        JSONObject used = holder[1].optJSONObject("post_paid") != null ? holder[1].getJSONObject("post_paid") : new JSONObject();
+        String tps = types.getJSONObject(0).optString("tps_id");
+        if (holder[1].optJSONArray("ticket_types") == null || !holder[1].getJSONArray("ticket_types").toString().contains(JSONObject.quote(tps)))
+            return error("This ticket is not on the pass").put("message", "This ticket is not on the pass");
+        if (used.optInt(tps) > 0 && body.optInt("used") == 0)
+            return error("This ticket is already used").put("message", "This ticket is already used");
+        holder[1].put("post_paid", used.put(tps, used.optInt(tps) + 1));
+        return success().put("message", "Ticket confirmed");
+    }
+
+    /** api/prioscanner/PrioScannerPostPaidListing: the tickets taken (post-paid) on the card (prepaid_ticket_ids) for the group check-in. */
+    private static JSONObject prioscannerPostPaidListing(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject[] found = scannedTicket(body.optString("prepaid_ticket_ids").trim());
+        JSONObject used = found == null ? null : found[1].optJSONObject("post_paid");
+        if (used == null || !found[0].optString("visitor_group_no").equals(body.optString("visitor_group_no")))
+            return error("No tickets taken on this pass").put("message", "No tickets taken on this pass");
+        JSONObject data = scanData(found[0], found[1]);
+        JSONArray types = new JSONArray();
+        JSONArray all = data.getJSONArray("types_count");
+        for (int i = 0; i < all.length(); i++) {
+            int taken = used.optInt(all.getJSONObject(i).optString("tps_id"));
+            if (taken > 0) types.put(all.getJSONObject(i).put("count", taken));
+        }
+        data.remove("types_count");
+        return success().put("show_group_checkin_listing", 1).put("data", new JSONArray().put(data.put("types", types)));
+    }
+
     /** The held order and its prepaid ticket whose passNo was scanned. */
     private static JSONObject[] scannedTicket(String pass) throws JSONException {
         JSONObject orders = held("orders");
@@ -771,7 +1124,8 @@ public final class BackendServer {
                 .put("price", ticketTotal(t)).put("total_amount", ticketTotal(t)).put("count", count)
                 .put("ticket_type", first.optLong("ticket_type")).put("ticket_type_label", first.optString("type"))
                 .put("channel_type", order.optInt("channel_type")).put("citysightseen_card", t.optInt("citysightseen_card"))
-                .put("is_prepaid", t.optInt("is_prepaid")).put("slot_type", t.optString("slot_type"))
+                .put("is_prepaid", t.optInt("is_prepaid")).put("is_voucher", t.optInt("is_voucher")).put("is_reservation", t.optInt("is_reservation"))
+                .put("own_capacity_id", t.optLong("own_capacity_id")).put("shared_capacity_id", t.optLong("shared_capacity_id")).put("slot_type", t.optString("slot_type"))
                 .put("selected_date", t.optString("selected_date")).put("from_time", t.optString("from_time")).put("to_time", t.optString("to_time"))
                 .put("countdown_interval", "").put("show_scanner_receipt", t.optInt("show_scanner_receipt"))
                 .put("receipt_details", new JSONObject().put("order_id", order.optString("visitor_group_no"))).put("types_count", types);
@@ -807,16 +1161,33 @@ public final class BackendServer {
                 addSold(shift, soldTicket(t));
             }
         }
-        if (points.isEmpty()) return success().put("data", new JSONObject());
+        JSONArray scans = redeemed(body.optString("cashier_id"), body.optString("date"));
+        if (points.isEmpty() && scans.length() == 0) return success().put("data", new JSONObject());
         return success().put("data", new JSONObject().put("totalAmount", total).put("totalRefundedAmount", refunded)
                 .put("locationDetails", new JSONArray(points.values())).put("paymentDetails", new JSONArray(payments.values()))
-                .put("shiftDetails", shift));
+                .put("shiftDetails", shift).put("scanReportDetails", scans));
     }
 
-    /** shop.ordercompleted.email.EmailHandler: keeps the report to mail (email, report with the cashier's note). */
+    /**
+     * shop.ordercompleted.email.EmailHandler: mails the report (with the cashier's note) to the address given, through
+     * the SMTP server on 127.0.0.1 at the port named by the system property stubs.smtp.port (the mail stand-in; 2525).
+     */
     private static JSONObject sendPdfMail(JSONObject body, JSONObject caller) throws Exception {
-        if (body.optString("email").isEmpty() || body.optJSONObject("report") == null) return error("No address or report");
-        held("mails").put(String.valueOf(held("mails").length() + 1), body);
+        JSONObject report = body.optJSONObject("report");
+        if (body.optString("email").isEmpty() || report == null) return error("No address or report");
+        java.util.Properties smtp = new java.util.Properties();
+        smtp.put("mail.smtp.host", "127.0.0.1");
+        smtp.put("mail.smtp.port", System.getProperty("stubs.smtp.port", "2525"));
+        javax.mail.internet.MimeMessage mail = new javax.mail.internet.MimeMessage(javax.mail.Session.getInstance(smtp));
+        mail.setFrom(new javax.mail.internet.InternetAddress("reports@backend.local"));
+        mail.setRecipients(javax.mail.Message.RecipientType.TO, javax.mail.internet.InternetAddress.parse(body.getString("email")));
+        mail.setSubject("Shift report of cashier " + caller.optString("cashierId"));
+        mail.setText("Note: " + report.optString("note") + "\nTotal: " + report.optDouble("totalAmount", 0) + "\n\n" + report.toString(2));
+        try {
+            javax.mail.Transport.send(mail);
+        } catch (javax.mail.MessagingException e) {
+            return error("The report could not be mailed: " + e.getMessage());
+        }
         return success().put("message", "The report is mailed to " + body.getString("email"));
     }
 
@@ -841,6 +1212,49 @@ public final class BackendServer {
     private static void addSold(JSONObject group, JSONObject sold) throws JSONException {
         group.getJSONArray("ticketDetails").put(sold);
         group.put("totalAmount", group.optDouble("totalAmount", 0) + sold.getDouble("totalAmount"));
+    }
+
+    /** api/ScanDetailsApi: the tickets the cashier redeemed on the date (cashier_id, date), all on page 1. */
+    private static JSONObject scanDetails(JSONObject body, JSONObject caller) throws Exception {
+        if (!body.optString("cashier_id").equals(caller.optString("cashierId")))
+            throw new Refused(403, 0, "The scans belong to another cashier");
+        JSONArray scans = redeemed(body.optString("cashier_id"), body.optString("date"));
+        int total = 0;
+        for (int c = 0; c < scans.length(); c++) total += scans.getJSONObject(c).getJSONArray("ticket_details").length();
+        if (total == 0) return success().put("data", new JSONObject());
+        return success().put("data", new JSONObject().put("total_tickets", total)
+                .put("redeemed_tickets", body.optInt("page", 1) > 1 ? new JSONArray() : scans));
+    }
+
+    /** The kept tickets a cashier redeemed (prioscanner_scan_pass) on a date, per channel of their order. */
+    private static JSONArray redeemed(String cashier, String date) throws JSONException {
+        Map<String, JSONObject> channels = new LinkedHashMap<>();
+        JSONObject orders = held("orders");
+        for (Iterator<String> it = orders.keys(); it.hasNext(); ) {
+            JSONObject order = orders.getJSONObject(it.next());
+            JSONArray tickets = order.optJSONArray("prepaid_tickets");
+            for (int i = 0; tickets != null && i < tickets.length(); i++) {
+                JSONObject t = tickets.getJSONObject(i);
+                if (!cashier.equals(t.optString("redeemed_by")) || !t.optString("redeemed").startsWith(date)) continue;
+                String channel = order.optString("channel_type", "0");
+                if (!channels.containsKey(channel)) channels.put(channel, new JSONObject().put("channel_type", channel).put("ticket_details", new JSONArray()));
+                JSONArray types = new JSONArray();
+                JSONArray kept = t.optJSONArray("ticket_types");
+                for (int k = 0; kept != null && k < kept.length(); k++) {
+                    JSONObject type = kept.getJSONObject(k);
+                    types.put(new JSONObject().put("ticket_type", type.optString("ticket_type")).put("ticket_type_label", type.optString("type"))
+                            .put("age_group", type.optString("age_group")).put("quantity", left(type)));
+                }
+                channels.get(channel).getJSONArray("ticket_details").put(new JSONObject().put("ticket_id", t.optLong("ticket_id"))
+                        .put("title", t.optString("title")).put("ticket_type_details", types));
+            }
+        }
+        return new JSONArray(channels.values());
+    }
+
+    /** The order the backend holds under this visitor group number (a checkout it took), or null: for a run to read. */
+    public static synchronized JSONObject order(String reference) throws JSONException {
+        return held("orders").optJSONObject(reference);
     }
 
     /** shop.payment.priopass.activate.EnterDetailsFragment (same URL as the scanner's bleep pass link, told apart by its

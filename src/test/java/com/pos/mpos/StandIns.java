@@ -2,6 +2,7 @@ package com.pos.mpos;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -9,35 +10,64 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.daldelin.ypos.usdk.MyService;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
 import com.pos.mpos.auth.LoginActivity;
+import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.auth.model.User;
 import com.pos.mpos.dashboard.MainActivity;
+import com.pos.mpos.shop.model.Booking;
+import com.pos.mpos.shop.model.Ticket;
+import com.pos.mpos.shop.payment.OrderHandler;
+import com.pos.mpos.shop.payment.model.Payment;
+import com.pos.mpos.shop.ticketlisting.TicketManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
+import mailserver.SmtpStandIn;
 import standin.backend.BackendServer;
 
 /**
  * What the host does before the app runs on this machine: starts the backend stand-in on 127.0.0.1 and points
- * the app's LOCAL server setting at it, and lets the vendor device service (another package on a real device)
+ * the app's LOCAL server setting at it, starts the mail stand-in it sends to, and lets the vendor device service (another package on a real device)
  * answer bindService, and gives the device its id. The Firebase stand-ins load stubs/data/stand-in-data.json themselves.
  */
 public final class StandIns {
 
+    /** The screens opened through open(), which stop() closes. */
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
+    private static SmtpStandIn sMail;
+
     private StandIns() {
+    }
+
+    /** The mail server the backend stand-in sends to (started with the stand-ins). */
+    public static SmtpStandIn mail() {
+        return sMail;
     }
 
     public static String start() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         String url = BackendServer.start(0, null);
+        if (sMail == null) {
+            // the backend mails the shift report through the mail stand-in
+            sMail = new SmtpStandIn(0);
+            System.setProperty("stubs.smtp.port", String.valueOf(sMail.getPort()));
+        }
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString(app.getString(R.string.pref_key_latest_servermode), VenueApp.ServerMode.LOCAL.name())
                 .putString(app.getString(R.string.pref_key_local_server_url), url)
@@ -55,7 +85,29 @@ public final class StandIns {
     public static LoginActivity openLogin() throws IOException {
         start();
         FirebaseAuth.getInstance().signOut();
-        return Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return open(LoginActivity.class, null).get();
+    }
+
+    /** Opens the screen as Android would (created, started, resumed); stop() closes it. */
+    public static <T extends Activity> ActivityController<T> open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.add(controller);
+        return controller;
+    }
+
+    /**
+     * What ends the app's run at the end of a test: the screens still open are paused, stopped and destroyed (so that
+     * they leave the app's listeners before the next test of the class signs in), and the backend stand-in stops.
+     */
+    public static void stop() {
+        for (int i = OPEN.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = OPEN.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
+        BackendServer.stop();
     }
 
     /**
@@ -66,7 +118,7 @@ public final class StandIns {
         LoginActivity login = openLogin();
         FirebaseDatabase.getInstance().getReference("users/uid-distributor-cashier/shifts").removeValue();
         Intent next = signIn(login, "cashier@distributor.test", "cashier123");
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return open(MainActivity.class, next).get();
     }
 
     /** The dashboard with the shift started on the first shift and POS point of the POS point dialog. */
@@ -79,6 +131,18 @@ public final class StandIns {
             Thread.sleep(50);
         }
         return main;
+    }
+
+    /**
+     * A new run of the app for the distributor cashier who signed in on an earlier run (Firebase Auth keeps the
+     * session): the app starts at its launcher, the dashboard, which loads the cashier's data itself.
+     */
+    public static MainActivity startSignedIn() throws Exception {
+        start();
+        User.signOut(RuntimeEnvironment.getApplication(), false);
+        FirebaseAuth.getInstance().signInWithEmailAndPassword("cashier@distributor.test", "cashier123");
+        shadowOf(Looper.getMainLooper()).idle();
+        return open(MainActivity.class, null).get();
     }
 
     /** The POS point dialog on the screen, or null. */
@@ -105,5 +169,58 @@ public final class StandIns {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** The dashboard with the shift started on the n-th POS point of the POS point dialog, its shift report loaded. */
+    public static MainActivity dashboard(int posPoint) throws Exception {
+        MainActivity main = openDashboard();
+        Dialog dialog = posPointDialog();
+        ((Spinner) dialog.findViewById(R.id.spinLocation)).setSelection(posPoint);
+        dialog.findViewById(R.id.btnSave).performClick();
+        for (int i = 0; i < 100 && UserManager.getUser().getCashierShiftReport() == null; i++) {
+            idle(50);
+        }
+        return main;
+    }
+
+    /** Waits up to 5 s for a view of a shown dialog. */
+    public static View dialogView(int id) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                View v = d.isShowing() ? d.findViewById(id) : null;
+                if (v != null) {
+                    return v;
+                }
+            }
+            idle(50);
+        }
+        throw new AssertionError("no dialog shows " + id);
+    }
+
+    /** Runs the main looper for ms milliseconds (the stand-ins answer on their own threads). */
+    public static void idle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Puts count tickets of the catalogue's first ticket type of ticketId in the cart and starts a cash payment (the order is made). */
+    public static void startCashSale(AppCompatActivity activity, long ticketId, long count) throws InterruptedException {
+        TicketManager.fetchAllTicketData(activity);
+        for (int i = 0; i < 100 && (!TicketManager.getTicketMap().containsKey(ticketId)
+                || TicketManager.getTicketMap().get(ticketId).getDetails() == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        Ticket ticket = TicketManager.getTicketMap().get(ticketId);
+        Booking booking = new Booking(ticket, "ref-" + ticketId);
+        Booking.BookingType.BookingDetails details = new Booking.BookingType.BookingDetails(
+                ticket.getDetails().getTicket_type_details().get(0), ticket.getDetails().getTax());
+        details.setCount(count);
+        booking.getBookingType().getBookingDetails().add(details);
+        TicketManager.getShoppingCart().addBooking(booking);
+        OrderHandler.getInstance().startPayment(Payment.PaymentMethod.DIRECT_PAY, activity);
     }
 }
