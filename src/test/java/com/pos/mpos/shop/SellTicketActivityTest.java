@@ -49,7 +49,6 @@ import com.pos.mpos.shop.ticketlisting.TicketManager;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -58,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SellTicketActivityTest {
@@ -80,13 +78,13 @@ public class SellTicketActivityTest {
                 items.getChildAt(i).performClick();
             }
         }
-        shop = Robolectric.buildActivity(SellTicketActivity.class, started(main, SellTicketActivity.class)).setup().get();
+        shop = StandIns.open(SellTicketActivity.class, started(main, SellTicketActivity.class)).get();
         waitFor(() -> TicketManager.getTicketMap().size() >= 6 && TicketManager.getTicketMap().get(502L).getDetails() != null);
     }
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StandIns.stop();
     }
 
     @Test
@@ -122,7 +120,7 @@ public class SellTicketActivityTest {
 
         Intent completed = started(shop, OrderCompletedActivity.class);
         assertTrue(completed.getBooleanExtra("isOnlineOrder", false));
-        OrderCompletedActivity done = Robolectric.buildActivity(OrderCompletedActivity.class, completed).setup().get();
+        OrderCompletedActivity done = StandIns.open(OrderCompletedActivity.class, completed).get();
         assertEquals(completed.getStringExtra("orderId"), ((TextView) done.findViewById(R.id.orderId)).getText().toString());
     }
 
@@ -135,9 +133,9 @@ public class SellTicketActivityTest {
         Intent completed = started(shop, OrderCompletedActivity.class);
         assertEquals(Order.OrderState.APPROVED, OrderHandler.getCurrentOrder().getOrderState());
 
-        OrderCompletedActivity done = Robolectric.buildActivity(OrderCompletedActivity.class, completed).setup().get();
+        OrderCompletedActivity done = StandIns.open(OrderCompletedActivity.class, completed).get();
         done.findViewById(R.id.repeatSale).performClick();
-        shop = Robolectric.buildActivity(SellTicketActivity.class, started(done, SellTicketActivity.class)).setup().get();
+        shop = StandIns.open(SellTicketActivity.class, started(done, SellTicketActivity.class)).get();
         idle();
         shop.findViewById(R.id.fabDiscount).performClick();
         ((Spinner) shop.findViewById(R.id.spinnerDiscountLabelType)).setSelection(1);
@@ -201,7 +199,7 @@ public class SellTicketActivityTest {
     @Test
     public void prioPassesHandedOutByTheServerAreActivatedWithoutACart() throws Exception {
         openShop(0);
-        shop = Robolectric.buildActivity(SellTicketActivity.class, new Intent(shop, SellTicketActivity.class).putExtra("startActivatePass", true)).setup().get();
+        shop = StandIns.open(SellTicketActivity.class, new Intent(shop, SellTicketActivity.class).putExtra("startActivatePass", true)).get();
         idle();
         ViewGroup step = (ViewGroup) shop.findViewById(R.id.activateNext).getParent();
         ((EditText) step.getChildAt(0)).setText("2");
