@@ -84,16 +84,17 @@ public class HostAppActivityTest {
 
     @Test
     public void activatesAPassWithACheckedTicket() throws Exception {
-        orders(1, "ann.smith@example.com");
-        check(0);
-        activity.findViewById(R.id.llCustomView1).performClick();
-        // no camera: the pass is tapped on the NFC reader
-        activity.onRequestPermissionsResult(3544, new String[]{Manifest.permission.CAMERA}, new int[]{-1});
-        waitFor(() -> shown() instanceof HostAppActivationFragment);
-        activity.onCodeRetrieved("HP100001", NFCUtil.CodeType.NFC);
+        tapToActivate("HP100001");
         waitFor(() -> shown() instanceof HostAppRedemptionSuccessFragment);
         assertEquals("Ann Smith", text(R.id.tvRedemptionTitle));
         assertEquals(activity.getString(R.string.success), text(R.id.tvRedemptionStatus));
+    }
+
+    @Test
+    public void aPassHeldByAnotherGuestIsRefused() throws Exception {
+        tapToActivate("HP100003");
+        waitFor(() -> "This pass is already activated for another guest".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown() instanceof HostAppActivationFragment);
     }
 
     @Test
@@ -153,6 +154,17 @@ public class HostAppActivityTest {
         waitFor(() -> shown() instanceof HostAppGuestOrderListingFragment);
         RecyclerView tickets = activity.findViewById(R.id.rvOrderDetails);
         waitFor(() -> tickets.getChildCount() > 0);
+    }
+
+    /** Ann's first ticket checked, "add to pass", no camera: the pass is tapped on the NFC reader. */
+    private void tapToActivate(String pass) throws Exception {
+        orders(1, "ann.smith@example.com");
+        check(0);
+        activity.findViewById(R.id.llCustomView1).performClick();
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.CAMERA}, new int[]{-1});
+        waitFor(() -> shown() instanceof HostAppActivationFragment);
+        activity.onCodeRetrieved(pass, NFCUtil.CodeType.NFC);
     }
 
     private void check(int row) {
