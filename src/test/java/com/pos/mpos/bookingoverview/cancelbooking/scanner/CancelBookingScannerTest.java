@@ -20,6 +20,7 @@ import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.bookingoverview.cancelbooking.activity.CancelOrderTicketDetailActivity;
 import com.pos.mpos.bookingoverview.cancelbooking.activity.OrderCancelledActivity;
 import com.pos.mpos.bookingoverview.cancelbooking.activity.OrderTicketListingActivity;
+import com.pos.mpos.shop.ordercompleted.offlinemanagment.service.SyncOfflinePeakHours;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,8 +70,12 @@ public class CancelBookingScannerTest {
         order.findViewById(R.id.tvCancelOrder).performClick();
         confirm();
         Intent done = waitForStart(order, OrderCancelledActivity.class);
-        assertEquals("2026121000001", done.getStringExtra(com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal.TAG_ORDER_ID));
-        Robolectric.buildActivity(OrderCancelledActivity.class, done).setup();
+        OrderCancelledActivity cancelled = Robolectric.buildActivity(OrderCancelledActivity.class, done).setup().get();
+        assertTrue(((TextView) cancelled.findViewById(R.id.tvOrderId)).getText().toString().endsWith("- 2026121000001"));
+        // the refunds go into the shift report
+        java.util.List<String> services = new java.util.ArrayList<>();
+        for (Intent service; (service = shadowOf(cancelled).getNextStartedService()) != null; ) services.add(service.getComponent().getClassName());
+        assertTrue(services.contains(SyncOfflinePeakHours.class.getName()));
     }
 
     @Test
