@@ -1,7 +1,6 @@
 package com.pos.mpos.dashboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +23,7 @@ import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
 import com.pos.mpos.bookingoverview.activities.BookingOverViewListingActivity;
 import com.pos.mpos.bookingoverview.cancelbooking.scanner.CancelBookingScanner;
-import com.pos.mpos.prioscanner.activity.PrioScannerSelectUserActivity;
+import com.pos.mpos.prioscanner.scanner.PrioScanner;
 import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
 import com.pos.mpos.shop.SellTicketActivity;
@@ -36,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -53,6 +53,7 @@ public class MainActivityTest {
     public void tearDown() {
         SETTINGS.child("credit_limit_details").removeValue();
         SETTINGS.child("dashboard_type").setValue(1);
+        SETTINGS.child("pos_type").setValue(2);
         StandIns.stop();
     }
 
@@ -71,10 +72,35 @@ public class MainActivityTest {
     }
 
     @Test
+    public void shiftOpenedEarlierTodayOnAnotherDeviceIsRestoredWithoutTheDialog() throws Exception {
+        Prefs.with(RuntimeEnvironment.getApplication()).remove(RuntimeEnvironment.getApplication().getString(R.string.pref_screen_pos_settings_Selected));
+        Map<String, Object> shift = new HashMap<>();
+        shift.put("posPointId", 12);
+        shift.put("shiftId", 2);
+        shift.put("startAmount", 20.0);
+        shift.put("startTime", "2026-12-11 14:02:00");
+        FirebaseDatabase.getInstance().getReference("users/uid-distributor-cashier/shifts/" + LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT() + "/selectedShift").setValue(shift);
+        MainActivity main = StandIns.open(MainActivity.class, StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123")).get();
+        assertNull(StandIns.posPointDialog());
+        SelectedPosPoint selected = Prefs.with(main).getObject(main.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
+        assertEquals("Harbour kiosk", selected.getPosPointSettings().getPos_point_name());
+        assertEquals("Afternoon 14:00 - 20:00", selected.getStartTime());
+    }
+
+    @Test
+    public void simplePosTypeStartsOnTheFirstPointWithoutTheDialog() throws Exception {
+        SETTINGS.child("pos_type").setValue(1);
+        MainActivity main = StandIns.openDashboard();
+        assertNull(StandIns.posPointDialog());
+        SelectedPosPoint selected = Prefs.with(main).getObject(main.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
+        assertEquals("Main entrance", selected.getPosPointSettings().getPos_point_name());
+    }
+
+    @Test
     public void dashboardOptionsOfTheCashierRoleAndPosPointOpenTheirScreens() throws Exception {
         MainActivity main = StandIns.dashboard();
         assertEquals(Arrays.asList("Scan tickets", "Shop", "See bookings", "Cancel"), Arrays.asList(optionTitles(main)));
-        Class<?>[] screens = {PrioScannerSelectUserActivity.class, SellTicketActivity.class, BookingOverViewListingActivity.class, CancelBookingScanner.class};
+        Class<?>[] screens = {PrioScanner.class, SellTicketActivity.class, BookingOverViewListingActivity.class, CancelBookingScanner.class};
         for (int i = 0; i < screens.length; i++) {
             assertEquals(screens[i].getName(), open(main, i).getComponent().getClassName());
         }
