@@ -1172,10 +1172,10 @@ public final class BackendServer {
             amount += price;
             types.put(new JSONObject().put("ticketType", type.optString("ticket_type")).put("ticketTypeText", type.optString("type"))
                     .put("ageGroup", type.optString("age_group")).put("quantity", type.optInt("count"))
-                    .put("refundQuantity", type.optInt("cancelled")).put("totalPrice", price));
+                    .put("refundQuantity", type.optInt("cancelled")).put("totalPrice", price).put("perAgeGroupExtraOptions", new JSONArray()));
         }
         return new JSONObject().put("ticketId", t.optLong("ticket_id")).put("title", t.optString("title"))
-                .put("totalAmount", amount).put("ticketTypeDetails", types);
+                .put("totalAmount", amount).put("ticketTypeDetails", types).put("perTicketExtraOptions", new JSONArray());
     }
 
     /** Adds a sold ticket to a group of the report (its ticketDetails and totalAmount). */

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Fragment;
+import android.app.AlertDialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,10 +15,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
+import com.RT_Printer.WIFI.WifiPrintDriver;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -45,9 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -58,7 +64,7 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void shiftPrinterIsSyncedToTheUserAndAboutShowsTheServer() throws Exception {
+    public void shiftPrinterIsSyncedToTheUserPrintsTheShiftReportAndAboutShowsTheServer() throws Exception {
         MainActivity main = StandIns.dashboard(0);
         ((NavigationView) main.findViewById(R.id.leftDrawerNavView)).getMenu().performIdentifierAction(R.id.navSettings, 0);
         Intent settings = shadowOf(main).getNextStartedActivity();
@@ -66,12 +72,24 @@ public class SettingsActivityTest {
 
         SettingsActivity printer = Robolectric.buildActivity(SettingsActivity.class, new Intent(settings)
                 .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, PrinterFragment.class.getName())).setup().get();
-        Fragment fragment = printer.getFragmentManager().getFragments().get(0);
-        ((ListPreference) ((PrinterFragment) fragment).findPreference(printer.getString(R.string.pref_key_printer_shift_selected)))
-                .setValue(Printers.RONGTAPRINTER);
-        StandIns.idle(200);
-        assertEquals(4L, read("users/" + UserManager.getUser().getUserID() + "/settings/"
-                + printer.getString(R.string.pref_key_ui_printer_settings) + "/" + printer.getString(R.string.pref_key_printer_shift_selected)));
+        PrinterFragment fragment = (PrinterFragment) printer.getFragmentManager().getFragments().get(0);
+        // the Rongta printer on the network (a printer on this machine) for the shift report, then the report printed on it
+        try (ServerSocket rongta = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ((EditTextPreference) fragment.findPreference(printer.getString(R.string.pref_key_printer_rongta_ip))).setText("127.0.0.1");
+            ((EditTextPreference) fragment.findPreference(printer.getString(R.string.pref_key_printer_rongta_port))).setText(String.valueOf(rongta.getLocalPort()));
+            ((ListPreference) fragment.findPreference(printer.getString(R.string.pref_key_printer_shift_selected))).setValue(Printers.RONGTAPRINTER);
+            StandIns.idle(200);
+            assertEquals(4L, read("users/" + UserManager.getUser().getUserID() + "/settings/"
+                    + printer.getString(R.string.pref_key_ui_printer_settings) + "/" + printer.getString(R.string.pref_key_printer_shift_selected)));
+            main.onBackPressed();
+            StandIns.idle(100);
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TextView total = (TextView) StandIns.dialogView(R.id.tvTotalAmount);
+            for (int i = 0; i < 100 && !total.getText().toString().equals("€ 37.00"); i++) StandIns.idle(50);
+            StandIns.dialogView(R.id.btnPrint).performClick();
+            for (int i = 0; i < 100 && !WifiPrintDriver.SENT.toString("UTF-8").contains("Canal cruise"); i++) StandIns.idle(50);
+            assertTrue(WifiPrintDriver.SENT.toString("UTF-8").contains("Canal cruise"));
+        }
 
         SettingsActivity about = Robolectric.buildActivity(SettingsActivity.class, new Intent(settings)
                 .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, AboutFragment.class.getName())).setup().get();
