@@ -3,6 +3,8 @@
 // the "backend" section of the stand-in data file (its own users, terminal settings, orders) and that file's
 // "auth" users (the Firebase Auth stand-in's users). Use: BackendServer.start(0, dataFile), then put url() into
 // the app's local-server setting (VenueApp's LOCAL server mode); BackendServer.stop() at the end.
+// Like the real backend it also writes into the Realtime Database (stand-in) what the app reads back from there:
+// the cashier's open shift of the day (users/{uid}/shifts/{day}/selectedShift, from update_cashier_register).
 package standin.backend;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -86,11 +88,13 @@ public final class BackendServer {
         ENDPOINTS.put("prioscanner_check_bleep_pass", BackendServer::prioscannerCheckBleepPass);
         ENDPOINTS.put("prioscanner_confirmed_pass", BackendServer::prioscannerLinkBleepPasses);
         ENDPOINTS.put("prioscanner_prepaid_activate_prepaid_bleep_pass", BackendServer::prioscannerLinkBleepPasses);
+        ENDPOINTS.put("prioscanner_confirmed_pass_pre_assigned", BackendServer::prioscannerLinkBleepPasses);
         ENDPOINTS.put("prioscanner_deactivate_visitor_pass", BackendServer::prioscannerDeactivatePass);
         ENDPOINTS.put("prioscanner_merchant_login", BackendServer::prioscannerMerchantLogin);
         ENDPOINTS.put("sales_details", BackendServer::salesDetails);
         ENDPOINTS.put("send_pdf_mail", BackendServer::sendPdfMail);
         ENDPOINTS.put("prioscanner_confirm_post_paid_tickets", BackendServer::prioscannerConfirmPostPaid);
+        ENDPOINTS.put("get_post_paid_listing", BackendServer::prioscannerPostPaidListing);
         ENDPOINTS.put("scan_details", BackendServer::scanDetails);
     }
 
@@ -909,11 +913,19 @@ public final class BackendServer {
     // ---- ticket scanner (prioscanner.*): the orders' prepaid tickets scanned by their passNo, bleep passes linked to them ----
 
     /** api/prioscanner/PrioScannerPassApi: checks the scanned ticket and redeems it, unless it waits for the cashier: a
-     *  reservation outside its slot (early 1 / late 2 until is_redeem=1 lets it in), a city card (its bleep passes are
-     *  linked first). A redeemed, cancelled or unknown ticket is refused. */
+     *  reservation outside its slot (early 1 / late 2 until is_redeem=1 lets it in), a city card or reservation voucher
+     *  (its bleep passes, and the voucher's slot, are linked first). A redeemed, activated, cancelled or unknown ticket
+     *  is refused. An order number lists the order's tickets; a linked bleep pass lists its card's tickets (PrioPass). */
     private static JSONObject prioscannerScanPass(JSONObject body, JSONObject caller) throws Exception {
         JSONObject[] found = scannedTicket(body.optString("pass_no").trim());
         JSONObject[] holder = found == null ? bleepPassHolder(body.optString("pass_no").trim()) : null;
+        if (holder != null && body.optInt("group_checkin") == 1) {
+            // the PrioPass holder's group enters with the tickets taken on the pass
+            if (holder[1].optJSONObject("post_paid") == null) return error("No tickets taken on this pass");
+            if (holder[1].has("group_checked_in")) return error("This group is already checked in");
+            holder[1].put("group_checked_in", now()).put("group_checked_in_by", caller.optString("cashierId"));
+            return success().put("data", scanData(holder[0], holder[1]).put("pass_no", body.optString("pass_no").trim()).put("is_redeem", 1));
+        }
         if (holder != null) return prioPass(holder[0], holder[1], body.optString("pass_no").trim());
         JSONObject listed = found == null ? held("orders").optJSONObject(body.optString("pass_no").trim()) : null;
         if (listed != null) {
@@ -937,10 +949,9 @@ public final class BackendServer {
         if ("1".equals(t.optString("is_cancelled"))) return error("This ticket is cancelled");
         if (t.has("redeemed")) return error("This ticket is already redeemed (" + t.getString("redeemed") + ")");
         JSONObject data = scanData(order, t);
-        if (t.optInt("citysightseen_card") == 1) {
-            if (t.has("bleep_passes")) return error("This city card is already activated");
-            return success().put("is_prepaid", 1).put("add_to_pass", 1).put("data", data);
-        }
+        if (t.has("bleep_passes")) return error("This ticket is already activated");
+        if (t.optInt("citysightseen_card") == 1 || (t.optInt("is_voucher") == 1 && t.optInt("is_reservation") == 1))
+            return success().put("is_prepaid", t.optInt("is_prepaid")).put("add_to_pass", 1).put("data", data);
         int entry = 0;
         if (!t.optString("selected_date").isEmpty() && body.optInt("is_redeem") != 1) {
             java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US);
@@ -1050,6 +1061,23 @@ public final class BackendServer {
         return success().put("message", "Ticket confirmed");
     }
 
+    /** api/prioscanner/PrioScannerPostPaidListing: the tickets taken (post-paid) on the card (prepaid_ticket_ids) for the group check-in. */
+    private static JSONObject prioscannerPostPaidListing(JSONObject body, JSONObject caller) throws Exception {
+        JSONObject[] found = scannedTicket(body.optString("prepaid_ticket_ids").trim());
+        JSONObject used = found == null ? null : found[1].optJSONObject("post_paid");
+        if (used == null || !found[0].optString("visitor_group_no").equals(body.optString("visitor_group_no")))
+            return error("No tickets taken on this pass").put("message", "No tickets taken on this pass");
+        JSONObject data = scanData(found[0], found[1]);
+        JSONArray types = new JSONArray();
+        JSONArray all = data.getJSONArray("types_count");
+        for (int i = 0; i < all.length(); i++) {
+            int taken = used.optInt(all.getJSONObject(i).optString("tps_id"));
+            if (taken > 0) types.put(all.getJSONObject(i).put("count", taken));
+        }
+        data.remove("types_count");
+        return success().put("show_group_checkin_listing", 1).put("data", new JSONArray().put(data.put("types", types)));
+    }
+
     /** The held order and its prepaid ticket whose passNo was scanned. */
     private static JSONObject[] scannedTicket(String pass) throws JSONException {
         JSONObject orders = held("orders");
@@ -1095,7 +1123,8 @@ public final class BackendServer {
                 .put("price", ticketTotal(t)).put("total_amount", ticketTotal(t)).put("count", count)
                 .put("ticket_type", first.optLong("ticket_type")).put("ticket_type_label", first.optString("type"))
                 .put("channel_type", order.optInt("channel_type")).put("citysightseen_card", t.optInt("citysightseen_card"))
-                .put("is_prepaid", t.optInt("is_prepaid")).put("slot_type", t.optString("slot_type"))
+                .put("is_prepaid", t.optInt("is_prepaid")).put("is_voucher", t.optInt("is_voucher")).put("is_reservation", t.optInt("is_reservation"))
+                .put("own_capacity_id", t.optLong("own_capacity_id")).put("shared_capacity_id", t.optLong("shared_capacity_id")).put("slot_type", t.optString("slot_type"))
                 .put("selected_date", t.optString("selected_date")).put("from_time", t.optString("from_time")).put("to_time", t.optString("to_time"))
                 .put("countdown_interval", "").put("show_scanner_receipt", t.optInt("show_scanner_receipt"))
                 .put("receipt_details", new JSONObject().put("order_id", order.optString("visitor_group_no"))).put("types_count", types);
@@ -1220,5 +1249,10 @@ public final class BackendServer {
             }
         }
         return new JSONArray(channels.values());
+    }
+
+    /** The order the backend holds under this visitor group number (a checkout it took), or null: for a run to read. */
+    public static synchronized JSONObject order(String reference) throws JSONException {
+        return held("orders").optJSONObject(reference);
     }
 }

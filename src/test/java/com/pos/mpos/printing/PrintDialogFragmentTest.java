@@ -18,9 +18,7 @@ import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.dashboard.MainActivity;
 import com.pos.mpos.printing.formats.syncingrequest.JsonRequest;
-import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.settings.UserPref;
-import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
 import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
 import com.pos.mpos.utils.PrinterUtil;
@@ -32,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -43,7 +40,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
-import standin.backend.BackendServer;
 
 /**
  * Job 1 of issue 9: each print type the chosen printer supports, printed from the dialog that asks for it, read back
@@ -60,6 +56,9 @@ public class PrintDialogFragmentTest {
     private static Object[][] printers() {
         return new Object[][]{
                 {Printers.BOCAPRINTER, "", new int[]{1}, (Supplier<String>) () -> boca.getReceived()},
+                // Android printing has no print service under Robolectric: the A4 tickets (PdfFormats pages) go to
+                // PrintHelper and only the dialog's answer can be read
+                {Printers.A4PRINTER, "", new int[]{1}, (Supplier<String>) () -> ""},
                 {Printers.RONGTAPRINTER, "", new int[]{1, 2},
                         (Supplier<String>) () -> new String(WifiPrintDriver.SENT.toByteArray(), StandardCharsets.UTF_8)},
                 {Printers.RUGLINEPRINTER, "RP2000L", new int[]{1, 2},
@@ -74,9 +73,7 @@ public class PrintDialogFragmentTest {
             boca = BocaPrinterStandIn.start(9100);
             rongta = BocaPrinterStandIn.start(0);
         }
-        activity = Robolectric.buildActivity(MainActivity.class,
-                StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123")).setup().get();
-        waitFor(() -> UserManager.getUser().getPosPointSettingList() != null);
+        activity = StandIns.dashboard(0);
         // the device is on the printers' WiFi
         Context app = activity.getApplicationContext();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
@@ -84,10 +81,7 @@ public class PrintDialogFragmentTest {
         android.net.wifi.WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        // the cashier works at the first POS point; the Rongta's address is in the printer settings
-        SelectedPosPoint posPoint = new SelectedPosPoint();
-        posPoint.setPosPointSettings(UserManager.getUser().getPosPointSettingList().get(0));
-        Prefs.with(activity).save(activity.getString(R.string.pref_screen_pos_settings_Selected), posPoint);
+        // the Rongta's address is in the printer settings
         settings().edit().putString(activity.getString(R.string.pref_key_printer_rongta_ip), "127.0.0.1")
                 .putString(activity.getString(R.string.pref_key_printer_rongta_port), String.valueOf(rongta.getPort())).commit();
         // the order just sold: two tickets of the City museum, its request made by the app
@@ -98,7 +92,7 @@ public class PrintDialogFragmentTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StandIns.stop();
     }
 
     @Test
@@ -107,9 +101,8 @@ public class PrintDialogFragmentTest {
             choosePrinter((String) row[0], (String) row[1]);
             Supplier<String> printed = (Supplier<String>) row[3];
             for (int type : (int[]) row[2]) {
-                PrintDialogFragment dialog = type == 1 ? RePrintDialogFragment.newInstance(1)
-                        : type == 2 ? ReceiptPrintDialogFragment.newInstance() : ShiftPrintDialogFragment.newInstance();
-                String expected = type == 1 ? "City museum" : type == 2 ? "44" : "Dana";
+                PrintDialogFragment dialog = type == 1 ? RePrintDialogFragment.newInstance(1) : ReceiptPrintDialogFragment.newInstance();
+                String expected = type == 1 ? "City museum" : "44";
                 int before = printed.get().length();
                 ShadowToast.reset();
                 dialog.show(activity.getFragmentManager(), "print" + type);
@@ -119,14 +112,25 @@ public class PrintDialogFragmentTest {
                 if (!printer.isConnected()) {
                     shown.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
                     waitFor(printer::isConnected);
+                    idle(); // the service binding of the built-in printers is delivered before the cashier taps print
                 }
                 shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
                 // the dialog tells the cashier when all of it is printed
                 assertTrue(row[0] + "" + row[1] + " type " + type + ": " + printed.get().substring(before),
                         poll(() -> activity.getString(R.string.print_success).equals(ShadowToast.getTextOfLatestToast())));
-                assertTrue(printed.get().substring(before), printed.get().substring(before).contains(expected));
+                assertTrue(printed.get().substring(before), row[0] == Printers.A4PRINTER || printed.get().substring(before).contains(expected));
             }
         }
+        // a printer without receipts (the Boca) fails the receipt and its dialog asks again
+        choosePrinter(Printers.BOCAPRINTER, "");
+        ReceiptPrintDialogFragment dialog = ReceiptPrintDialogFragment.newInstance();
+        dialog.show(activity.getFragmentManager(), "receipt");
+        idle();
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitFor(PrinterUtil.getSupportingPrinter(activity, 2)::isConnected);
+        ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("This printer does not support this type!"));
+        assertTrue(activity.getFragmentManager().findFragmentByTag(activity.getString(R.string.tag_receiptPrintDialogFragment)) != null);
     }
 
     /** The cashier chose this printer for every print type in the printer settings (on this device model). */
