@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Fragment;
+import android.app.AlertDialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
+import com.RT_Printer.WIFI.WifiPrintDriver;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
@@ -31,6 +37,8 @@ import com.pos.mpos.common.imagepicker.TempActivity;
 import com.pos.mpos.common.imagepicker.constants.GlobalHolder;
 import com.pos.mpos.dashboard.MainActivity;
 import com.pos.mpos.database.firebase.MyFireBaseStorage;
+import com.pos.mpos.management.Policy;
+import com.pos.mpos.management.StartActivity;
 import com.pos.mpos.printing.Printers;
 import com.pos.mpos.services.QuickSettingsService;
 
@@ -40,22 +48,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import standin.backend.BackendServer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StandIns.stop();
     }
 
     @Test
-    public void shiftPrinterIsSyncedToTheUserAndAboutShowsTheServer() throws Exception {
+    public void shiftPrinterIsSyncedToTheUserPrintsTheShiftReportAndAboutShowsTheServer() throws Exception {
         MainActivity main = StandIns.dashboard(0);
         ((NavigationView) main.findViewById(R.id.leftDrawerNavView)).getMenu().performIdentifierAction(R.id.navSettings, 0);
         Intent settings = shadowOf(main).getNextStartedActivity();
@@ -63,12 +72,24 @@ public class SettingsActivityTest {
 
         SettingsActivity printer = Robolectric.buildActivity(SettingsActivity.class, new Intent(settings)
                 .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, PrinterFragment.class.getName())).setup().get();
-        Fragment fragment = printer.getFragmentManager().getFragments().get(0);
-        ((ListPreference) ((PrinterFragment) fragment).findPreference(printer.getString(R.string.pref_key_printer_shift_selected)))
-                .setValue(Printers.RONGTAPRINTER);
-        StandIns.idle(200);
-        assertEquals(4L, read("users/" + UserManager.getUser().getUserID() + "/settings/"
-                + printer.getString(R.string.pref_key_ui_printer_settings) + "/" + printer.getString(R.string.pref_key_printer_shift_selected)));
+        PrinterFragment fragment = (PrinterFragment) printer.getFragmentManager().getFragments().get(0);
+        // the Rongta printer on the network (a printer on this machine) for the shift report, then the report printed on it
+        try (ServerSocket rongta = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ((EditTextPreference) fragment.findPreference(printer.getString(R.string.pref_key_printer_rongta_ip))).setText("127.0.0.1");
+            ((EditTextPreference) fragment.findPreference(printer.getString(R.string.pref_key_printer_rongta_port))).setText(String.valueOf(rongta.getLocalPort()));
+            ((ListPreference) fragment.findPreference(printer.getString(R.string.pref_key_printer_shift_selected))).setValue(Printers.RONGTAPRINTER);
+            StandIns.idle(200);
+            assertEquals(4L, read("users/" + UserManager.getUser().getUserID() + "/settings/"
+                    + printer.getString(R.string.pref_key_ui_printer_settings) + "/" + printer.getString(R.string.pref_key_printer_shift_selected)));
+            main.onBackPressed();
+            StandIns.idle(100);
+            ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TextView total = (TextView) StandIns.dialogView(R.id.tvTotalAmount);
+            for (int i = 0; i < 100 && !total.getText().toString().equals("€ 37.00"); i++) StandIns.idle(50);
+            StandIns.dialogView(R.id.btnPrint).performClick();
+            for (int i = 0; i < 100 && !WifiPrintDriver.SENT.toString("UTF-8").contains("Canal cruise"); i++) StandIns.idle(50);
+            assertTrue(WifiPrintDriver.SENT.toString("UTF-8").contains("Canal cruise"));
+        }
 
         SettingsActivity about = Robolectric.buildActivity(SettingsActivity.class, new Intent(settings)
                 .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, AboutFragment.class.getName())).setup().get();
@@ -78,11 +99,25 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void quickSettingsTileShowsTheShiftsPosPoint() throws Exception {
+    public void quickSettingsTileShowsTheShiftsPosPointAndTheDeviceOwnerNeedsItsAdmin() throws Exception {
         StandIns.dashboard(1);
         QuickSettingsService tile = Robolectric.setupService(QuickSettingsService.class);
         tile.onClick();
         assertEquals("POS point: Harbour kiosk", tile.getQsTile().getLabel().toString());
+
+        // on a device the app owns, no screen is used before the app's device admin is active
+        DevicePolicyManager dpm = (DevicePolicyManager) RuntimeEnvironment.getApplication().getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName admin = new Policy(RuntimeEnvironment.getApplication()).getPolicyAdmin();
+        shadowOf(dpm).setDeviceOwner(admin);
+        dpm.removeActiveAdmin(admin);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        assertTrue(main.isFinishing());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Intent ask = shadowOf(start).getNextStartedActivityForResult().intent;
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
+        shadowOf(dpm).setActiveAdmin(admin);
+        shadowOf(start).receiveResult(ask, Activity.RESULT_OK, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
