@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Build step (run by the pom in generate-sources): unpacks the AARs that maven-dependency-plugin copied,
-# puts their classes on the class path (target/classes, test-only ones in target/test-classes) and runs
+# puts their classes on the class path (target/classes, test-only ones in target/test-classes; of those in
+# target/aars-classes only the classes) and runs
 # Debian's aapt over the app's res and the AARs' res to make R (com.pos.mpos.R, and each library's R)
 # and the resource package that Robolectric loads.
 set -euo pipefail
@@ -33,6 +34,13 @@ unpack() { # $1 aar, $2 where its classes go
 }
 for aar in "$t"/aars/*.aar; do unpack "$aar" "$t/classes"; done
 for aar in "$t"/aars-test/*.aar; do [ -f "$aar" ] && unpack "$aar" "$t/test-classes"; done
+# the old support library: only its classes (its res would clash with AndroidX's in aapt)
+for lib in "$t"/aars-classes/*; do
+    case "$lib" in
+        *.aar) unzip -p "$lib" classes.jar > "$t/aars-classes.jar" && unzip -qq -o "$t/aars-classes.jar" -d "$t/classes" ;;
+        *.jar) unzip -qq -o "$lib" -d "$t/classes" ;;
+    esac
+done
 sort -u "$ids.tmp" | grep -v '^<?xml\|^<resources' > "$ids.body" || true
 { echo '<?xml version="1.0" encoding="utf-8"?>'; echo '<resources>'; cat "$ids.body"; echo '</resources>'; } > "$ids"
 rm -f "$ids.tmp" "$ids.body"

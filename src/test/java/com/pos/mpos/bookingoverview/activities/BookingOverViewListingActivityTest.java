@@ -11,8 +11,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.Spinner;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -30,6 +33,8 @@ import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.guestmanifest.activities.GMDetailsActivity;
 import com.pos.mpos.utils.LocaleUtil;
 import com.pos.mpos.utils.NFCUtil;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +120,38 @@ public class BookingOverViewListingActivityTest {
     }
 
     @Test
+    public void movesTheBookingToAnotherDayAndSlot() throws Exception {
+        // the till stands in the distributor's time zone (the calendar shows the slots' days in the device's)
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(LocaleUtil.getDistributorDefaultTimeZone());
+        try {
+            moveBooking();
+        } finally {
+            TimeZone.setDefault(device);
+        }
+    }
+
+    private void moveBooking() throws Exception {
+        BookingOverViewDetailActivity detail = detail("2026121000001-1");
+        detail.findViewById(R.id.llEdit).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.calendarView) != null);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        // the calendar paged to June 2030, where the 1st is the only day with slots; then the afternoon slot
+        ((MaterialCalendarView) edit.findViewById(R.id.calendarView)).setCurrentDate(CalendarDay.from(2030, 5, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        day(edit.findViewById(R.id.calendarView), "1").performClick();
+        ((Spinner) edit.findViewById(R.id.spTimeSlop)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.updateButton).performClick();
+        waitFor(() -> !edit.isShowing());
+
+        // a later look-up shows the new day and slot
+        detail = detail("2026121000001-1");
+        assertEquals("14:00", text(detail.getWindow().getDecorView(), R.id.tvFromTime));
+        assertTrue(text(detail.getWindow().getDecorView(), R.id.tvDate).contains("2030"));
+    }
+
+    @Test
     public void cancelsTheWholeBookingAndBooksTheRefund() throws Exception {
         BookingOverViewDetailActivity detail = detail("2026121000001-2");
         detail.findViewById(R.id.tvCancelOrder).performClick();
@@ -193,6 +230,16 @@ public class BookingOverViewListingActivityTest {
         listing = Robolectric.buildActivity(BookingOverViewListingActivity.class).setup().get();
         open(code);
         return Robolectric.buildActivity(BookingOverViewDetailActivity.class, waitForStart(listing, BookingOverViewDetailActivity.class)).setup().get();
+    }
+
+    /** The calendar's enabled day tile with this number. */
+    private static View day(View root, String number) {
+        if (root instanceof CheckedTextView && root.isEnabled() && number.equals(((CheckedTextView) root).getText().toString())) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View day = day(((ViewGroup) root).getChildAt(i), number);
+            if (day != null) return day;
+        }
+        return null;
     }
 
     private static String text(View root, int id) {
