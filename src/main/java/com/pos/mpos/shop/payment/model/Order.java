@@ -37,7 +37,7 @@ public class Order implements Serializable {
     private long totalTicketCount;
     private RequestModel requestModel = new RequestModel();
     HashMap<String, HashMap<String, RequestModel.ItemReference>> subticket_details;
-    private CreateTenderRequest.TransactionTypes transactionType;
+    private CreateTenderRequest.TransactionTypes transactionType = CreateTenderRequest.TransactionTypes.GOODS_SERVICES;
     private PrintReceiptRequest printReceiptRequest;
     private OrderState orderState;
     private SplitPayment splitPayment;
