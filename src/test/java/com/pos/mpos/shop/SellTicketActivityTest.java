@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +46,7 @@ import com.pos.mpos.shop.payment.model.Order;
 import com.pos.mpos.shop.payment.priopass.activate.ActivatePrioPassCompletedActivity;
 import com.pos.mpos.shop.payment.priopass.activate.CollectiveActivatePassData;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
+import com.pos.mpos.utils.NFCUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -151,21 +154,10 @@ public class SellTicketActivityTest {
     public void cardPaymentThroughTheAdyenAppGoesOnWhenApprovedAndTheTicketsAreMailed() throws Exception {
         openShop(1);
         chooseAdyenAppPaymentProvider();
-        Intent adyenApp = new Intent("com.adyen.posregister.payment");
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.adyen.posregister";
-        app.activityInfo.name = "PaymentActivity";
-        shadowOf(shop.getPackageManager()).addResolveInfoForIntent(adyenApp, app);
         addToCart("City museum");
-        shop.findViewById(R.id.sheetPayCardDebit).performClick();
-        ShadowActivity.IntentForResult payment = shadowOf(shop).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult payment = payInTheAdyenApp();
         assertEquals(5821, payment.requestCode);
         assertEquals("2200", payment.intent.getStringExtra("amount"));
-
-        shadowOf(shop).receiveResult(payment.intent, Activity.RESULT_OK, new Intent().putExtra("result", "APPROVED")
-                .putExtra("shopperReference", payment.intent.getStringExtra("shopperReference"))
-                .putExtra("merchantReference", payment.intent.getStringExtra("merchantReference")).putExtra("pspReference", "8816000000000001"));
         idle();
         shop.getSupportFragmentManager().executePendingTransactions();
         for (Fragment sheet : shop.getSupportFragmentManager().getFragments()) {
@@ -175,6 +167,36 @@ public class SellTicketActivityTest {
         }
         Intent completed = started(shop, OrderCompletedActivity.class);
         assertEquals(TicketTypeChooser.TicketType.EMAIL_TICKET, OrderHandler.getCurrentOrder().getTicketType());
+    }
+
+    @Test
+    public void soldCityCardGoesOnANewSixteenCharacterPassAndAWrongLengthOrUsedPassIsRefused() throws Exception {
+        openShop(1);
+        chooseAdyenAppPaymentProvider();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        addToCart("Maritime museum");
+        payInTheAdyenApp();
+        idle();
+        shop.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment sheet : shop.getSupportFragmentManager().getFragments()) {
+            if (sheet instanceof ChooseTicketTypeBottomSheet) {
+                ((ChooseTicketTypeBottomSheet) sheet).getDialog().findViewById(R.id.addToPrioPass).performClick();
+            }
+        }
+        shop.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment scanAsk = (android.app.DialogFragment) shop.getFragmentManager().findFragmentByTag(shop.getString(R.string.tag_add_to_existing_pass_dialog));
+        ((android.app.AlertDialog) scanAsk.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shop.getFragmentManager().executePendingTransactions();
+
+        shop.onCodeRetrieved("BP0000000001", NFCUtil.CodeType.QR);
+        assertEquals(shop.getString(R.string.pass_must_be_of_16_characters), ShadowToast.getTextOfLatestToast());
+        shop.onCodeRetrieved("BP00000000000003", NFCUtil.CodeType.QR); // already on a sold ticket
+        waitFor(() -> "This pass is already in use".equals(ShadowToast.getTextOfLatestToast()));
+        shop.onCodeRetrieved("BP00000000000001", NFCUtil.CodeType.QR);
+        started(shop, OrderCompletedActivity.class);
+        assertEquals(TicketTypeChooser.TicketType.ADD_TO_NEW_PRIOPASS, OrderHandler.getCurrentOrder().getTicketType());
+        assertEquals("BP00000000000001", OrderHandler.getCurrentOrder().getPrioPasses().get(0).getCode());
     }
 
     @Test
@@ -223,6 +245,22 @@ public class SellTicketActivityTest {
     private static void chooseAdyenAppPaymentProvider() {
         ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).edit()
                 .putString(RuntimeEnvironment.getApplication().getString(R.string.pref_key_payment_provider_selected), "1").commit();
+    }
+
+    /** Card payment through the Adyen app (the cashier's choice), approved by the app. */
+    private ShadowActivity.IntentForResult payInTheAdyenApp() {
+        Intent adyenApp = new Intent("com.adyen.posregister.payment");
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.adyen.posregister";
+        app.activityInfo.name = "PaymentActivity";
+        shadowOf(shop.getPackageManager()).addResolveInfoForIntent(adyenApp, app);
+        shop.findViewById(R.id.sheetPayCardDebit).performClick();
+        ShadowActivity.IntentForResult payment = shadowOf(shop).getNextStartedActivityForResult();
+        shadowOf(shop).receiveResult(payment.intent, Activity.RESULT_OK, new Intent().putExtra("result", "APPROVED")
+                .putExtra("shopperReference", payment.intent.getStringExtra("shopperReference"))
+                .putExtra("merchantReference", payment.intent.getStringExtra("merchantReference")).putExtra("pspReference", "8816000000000001"));
+        return payment;
     }
 
     private void addToCart(String title) throws Exception {
