@@ -3,7 +3,11 @@ package com.pos.mpos.printing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -23,6 +27,7 @@ import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
 import com.pos.mpos.utils.PrinterUtil;
 import com.RT_Printer.WIFI.WifiPrintDriver;
+import com.starmicronics.standin.StarPrinterStandIn;
 import com.tormerix.services.ServiceManager;
 
 import org.junit.After;
@@ -30,13 +35,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
@@ -64,6 +73,7 @@ public class PrintDialogFragmentTest {
                 {Printers.RUGLINEPRINTER, "RP2000L", new int[]{1, 2},
                         (Supplier<String>) () -> String.join("", ServiceManager.getInstence().getPrinter().getPrinted())},
                 {Printers.RUGLINEPRINTER, "RP6000", new int[]{1, 2}, (Supplier<String>) () -> String.join("", MyService.getPrinted())},
+                {Printers.STARPRINTER, "", new int[]{1, 2}, (Supplier<String>) StarPrinterStandIn::getReceived},
         };
     }
 
@@ -74,6 +84,9 @@ public class PrintDialogFragmentTest {
             rongta = BocaPrinterStandIn.start(0);
         }
         activity = StandIns.dashboard(0);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        starPort();
         // the device is on the printers' WiFi
         Context app = activity.getApplicationContext();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
@@ -133,6 +146,24 @@ public class PrintDialogFragmentTest {
         assertTrue(activity.getFragmentManager().findFragmentByTag(activity.getString(R.string.tag_receiptPrintDialogFragment)) != null);
     }
 
+    /**
+     * The Star SM-S230i paired with the device: StarIO opens a new Bluetooth socket to it for each port it gets
+     * (Robolectric keeps one socket until reset), and the printer's stand-in answers on each.
+     */
+    private static void starPort() {
+        ShadowBluetoothDevice.reset();
+        BluetoothDevice star = ShadowBluetoothDevice.newInstance("00:15:0E:00:02:30");
+        shadowOf(star).setName("Star Micronics");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(star));
+        try {
+            BluetoothSocket socket = star.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+            StarPrinterStandIn.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder(),
+                    PrintDialogFragmentTest::starPort);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The cashier chose this printer for every print type in the printer settings (on this device model). */
     private void choosePrinter(String printerId, String model) {
         ShadowBuild.setModel(model);
@@ -157,7 +188,7 @@ public class PrintDialogFragmentTest {
     }
 
     private static boolean poll(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 100 && !done.call(); i++) {
+        for (int i = 0; i < 300 && !done.call(); i++) {
             idle();
             Thread.sleep(50);
         }

@@ -83,6 +83,7 @@ public class SM230i extends Printer {
 
     private void print(int type, PrintCallBack printCallBack) {
         StarIOPort port = null;
+        ErrorCodes.PrintErrors error = null;
         try {
             byte[] data = commands(type);
             port = StarIOPort.getPort(getPortAddress(), PORT_SETTINGS, 10000, activity);
@@ -92,17 +93,15 @@ public class SM230i extends Printer {
                 status = port.endCheckedBlock();
             }
             if (status.coverOpen) {
-                printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(ErrorCodes.PrintErrors.ErrorCode.COVER_OPEN));
+                error = new ErrorCodes.PrintErrors(ErrorCodes.PrintErrors.ErrorCode.COVER_OPEN);
             } else if (status.receiptPaperEmpty) {
-                printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(ErrorCodes.PrintErrors.ErrorCode.PAPER_OUT));
+                error = new ErrorCodes.PrintErrors(ErrorCodes.PrintErrors.ErrorCode.PAPER_OUT);
             } else if (status.offline) {
-                printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(ErrorCodes.ErrorCode.DISCONNECTED));
-            } else {
-                printCallBack.onPrintSuccess();
+                error = new ErrorCodes.PrintErrors(ErrorCodes.ErrorCode.DISCONNECTED);
             }
         } catch (StarIOPortException | RuntimeException e) {
             Log.e(TAG, "Star print failed", e);
-            printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(ErrorCodes.ErrorCode.UNKNOWN_ERROR, e.getMessage()));
+            error = new ErrorCodes.PrintErrors(ErrorCodes.ErrorCode.UNKNOWN_ERROR, e.getMessage());
         } finally {
             if (port != null) {
                 try {
@@ -111,6 +110,12 @@ public class SM230i extends Printer {
                     e.printStackTrace();
                 }
             }
+        }
+        // the callbacks are the caller's: what they throw is not a printer error
+        if (error != null) {
+            printCallBack.onPrintFailed(error);
+        } else {
+            printCallBack.onPrintSuccess();
         }
     }
 }
