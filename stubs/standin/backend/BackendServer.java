@@ -96,6 +96,7 @@ public final class BackendServer {
         ENDPOINTS.put("prioscanner_confirm_post_paid_tickets", BackendServer::prioscannerConfirmPostPaid);
         ENDPOINTS.put("get_post_paid_listing", BackendServer::prioscannerPostPaidListing);
         ENDPOINTS.put("scan_details", BackendServer::scanDetails);
+        ENDPOINTS.put("prioscanner_prepaid_activate_prepaid_bleep_pass", BackendServer::prioPassActivation);
     }
 
     private BackendServer() {
@@ -1201,10 +1202,10 @@ public final class BackendServer {
             amount += price;
             types.put(new JSONObject().put("ticketType", type.optString("ticket_type")).put("ticketTypeText", type.optString("type"))
                     .put("ageGroup", type.optString("age_group")).put("quantity", type.optInt("count"))
-                    .put("refundQuantity", type.optInt("cancelled")).put("totalPrice", price));
+                    .put("refundQuantity", type.optInt("cancelled")).put("totalPrice", price).put("perAgeGroupExtraOptions", new JSONArray()));
         }
         return new JSONObject().put("ticketId", t.optLong("ticket_id")).put("title", t.optString("title"))
-                .put("totalAmount", amount).put("ticketTypeDetails", types);
+                .put("totalAmount", amount).put("ticketTypeDetails", types).put("perTicketExtraOptions", new JSONArray());
     }
 
     /** Adds a sold ticket to a group of the report (its ticketDetails and totalAmount). */
@@ -1254,5 +1255,24 @@ public final class BackendServer {
     /** The order the backend holds under this visitor group number (a checkout it took), or null: for a run to read. */
     public static synchronized JSONObject order(String reference) throws JSONException {
         return held("orders").optJSONObject(reference);
+    }
+
+    /** shop.payment.priopass.activate.EnterDetailsFragment (same URL as the scanner's bleep pass link, told apart by its
+     *  pass_details): activates the guest's scanned passes (with_pass 1) or hands out new 16-character passes (with_pass 0). */
+    private static JSONObject prioPassActivation(JSONObject body, JSONObject caller) throws Exception {
+        JSONArray details = body.optJSONArray("pass_details");
+        if (details == null) return prioscannerLinkBleepPasses(body, caller);
+        if (details.length() == 0 || body.optString("name").isEmpty()) return error("Enter the guest's name and the passes");
+        JSONObject activated = held("activated_passes");
+        JSONArray passes = new JSONArray();
+        for (int i = 0; i < details.length(); i++) {
+            String pass = details.getJSONObject(i).optString("pass");
+            if (body.optInt("with_pass") == 0) pass = String.format("%016d", 7700000000000000L + activated.length() + 1);
+            if (pass.length() != 16 || activated.has(pass)) return error("Pass " + pass + " is not valid or already activated");
+            activated.put(pass, new JSONObject().put("age", details.getJSONObject(i).optString("age")).put("name", body.getString("name"))
+                    .put("email", body.optString("email")).put("activated_by", caller.optString("cashierId")));
+            passes.put(new JSONObject().put("age", details.getJSONObject(i).optString("age")).put("pass", pass));
+        }
+        return new JSONObject().put("status", "success").put("passes", passes);
     }
 }

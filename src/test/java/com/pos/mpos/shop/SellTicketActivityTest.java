@@ -9,12 +9,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,31 +28,38 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.dashboard.MainActivity;
+import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
+import com.pos.mpos.prioscanner.modal.VoucherExceptionOfflineList;
+import com.pos.mpos.printing.formats.syncingrequest.syncing.modal.OfflineBookingManager;
+import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.settings.UserPref;
 import com.pos.mpos.shop.ordercompleted.OrderCompletedActivity;
 import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.checkout.bottomsheetfragments.ChooseTicketTypeBottomSheet;
 import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
 import com.pos.mpos.shop.payment.model.Order;
+import com.pos.mpos.shop.payment.priopass.activate.ActivatePrioPassCompletedActivity;
+import com.pos.mpos.shop.payment.priopass.activate.CollectiveActivatePassData;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
+import com.pos.mpos.utils.NFCUtil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import standin.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SellTicketActivityTest {
@@ -69,13 +81,13 @@ public class SellTicketActivityTest {
                 items.getChildAt(i).performClick();
             }
         }
-        shop = Robolectric.buildActivity(SellTicketActivity.class, started(main, SellTicketActivity.class)).setup().get();
+        shop = StandIns.open(SellTicketActivity.class, started(main, SellTicketActivity.class)).get();
         waitFor(() -> TicketManager.getTicketMap().size() >= 6 && TicketManager.getTicketMap().get(502L).getDetails() != null);
     }
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        StandIns.stop();
     }
 
     @Test
@@ -111,7 +123,7 @@ public class SellTicketActivityTest {
 
         Intent completed = started(shop, OrderCompletedActivity.class);
         assertTrue(completed.getBooleanExtra("isOnlineOrder", false));
-        OrderCompletedActivity done = Robolectric.buildActivity(OrderCompletedActivity.class, completed).setup().get();
+        OrderCompletedActivity done = StandIns.open(OrderCompletedActivity.class, completed).get();
         assertEquals(completed.getStringExtra("orderId"), ((TextView) done.findViewById(R.id.orderId)).getText().toString());
     }
 
@@ -124,9 +136,9 @@ public class SellTicketActivityTest {
         Intent completed = started(shop, OrderCompletedActivity.class);
         assertEquals(Order.OrderState.APPROVED, OrderHandler.getCurrentOrder().getOrderState());
 
-        OrderCompletedActivity done = Robolectric.buildActivity(OrderCompletedActivity.class, completed).setup().get();
+        OrderCompletedActivity done = StandIns.open(OrderCompletedActivity.class, completed).get();
         done.findViewById(R.id.repeatSale).performClick();
-        shop = Robolectric.buildActivity(SellTicketActivity.class, started(done, SellTicketActivity.class)).setup().get();
+        shop = StandIns.open(SellTicketActivity.class, started(done, SellTicketActivity.class)).get();
         idle();
         shop.findViewById(R.id.fabDiscount).performClick();
         ((Spinner) shop.findViewById(R.id.spinnerDiscountLabelType)).setSelection(1);
@@ -142,21 +154,10 @@ public class SellTicketActivityTest {
     public void cardPaymentThroughTheAdyenAppGoesOnWhenApprovedAndTheTicketsAreMailed() throws Exception {
         openShop(1);
         chooseAdyenAppPaymentProvider();
-        Intent adyenApp = new Intent("com.adyen.posregister.payment");
-        ResolveInfo app = new ResolveInfo();
-        app.activityInfo = new ActivityInfo();
-        app.activityInfo.packageName = "com.adyen.posregister";
-        app.activityInfo.name = "PaymentActivity";
-        shadowOf(shop.getPackageManager()).addResolveInfoForIntent(adyenApp, app);
         addToCart("City museum");
-        shop.findViewById(R.id.sheetPayCardDebit).performClick();
-        ShadowActivity.IntentForResult payment = shadowOf(shop).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult payment = payInTheAdyenApp();
         assertEquals(5821, payment.requestCode);
         assertEquals("2200", payment.intent.getStringExtra("amount"));
-
-        shadowOf(shop).receiveResult(payment.intent, Activity.RESULT_OK, new Intent().putExtra("result", "APPROVED")
-                .putExtra("shopperReference", payment.intent.getStringExtra("shopperReference"))
-                .putExtra("merchantReference", payment.intent.getStringExtra("merchantReference")).putExtra("pspReference", "8816000000000001"));
         idle();
         shop.getSupportFragmentManager().executePendingTransactions();
         for (Fragment sheet : shop.getSupportFragmentManager().getFragments()) {
@@ -168,12 +169,98 @@ public class SellTicketActivityTest {
         assertEquals(TicketTypeChooser.TicketType.EMAIL_TICKET, OrderHandler.getCurrentOrder().getTicketType());
     }
 
+    @Test
+    public void soldCityCardGoesOnANewSixteenCharacterPassAndAWrongLengthOrUsedPassIsRefused() throws Exception {
+        openShop(1);
+        chooseAdyenAppPaymentProvider();
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        addToCart("Maritime museum");
+        payInTheAdyenApp();
+        idle();
+        shop.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment sheet : shop.getSupportFragmentManager().getFragments()) {
+            if (sheet instanceof ChooseTicketTypeBottomSheet) {
+                ((ChooseTicketTypeBottomSheet) sheet).getDialog().findViewById(R.id.addToPrioPass).performClick();
+            }
+        }
+        shop.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment scanAsk = (android.app.DialogFragment) shop.getFragmentManager().findFragmentByTag(shop.getString(R.string.tag_add_to_existing_pass_dialog));
+        ((android.app.AlertDialog) scanAsk.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shop.getFragmentManager().executePendingTransactions();
+
+        shop.onCodeRetrieved("BP0000000001", NFCUtil.CodeType.QR);
+        assertEquals(shop.getString(R.string.pass_must_be_of_16_characters), ShadowToast.getTextOfLatestToast());
+        shop.onCodeRetrieved("BP00000000000003", NFCUtil.CodeType.QR); // already on a sold ticket
+        waitFor(() -> "This pass is already in use".equals(ShadowToast.getTextOfLatestToast()));
+        shop.onCodeRetrieved("BP00000000000001", NFCUtil.CodeType.QR);
+        started(shop, OrderCompletedActivity.class);
+        assertEquals(TicketTypeChooser.TicketType.ADD_TO_NEW_PRIOPASS, OrderHandler.getCurrentOrder().getTicketType());
+        assertEquals("BP00000000000001", OrderHandler.getCurrentOrder().getPrioPasses().get(0).getCode());
+    }
+
+    @Test
+    public void voucherExceptionSaleOfflineKeepsTheVoucherImageAndQueuesTheOrder() throws Exception {
+        openShop(0);
+        // what the scanner hands over for a refused voucher that the cashier sells anyway
+        PrioScannerFragment.VoucherException.voucherException = true;
+        PrioScannerFragment.VoucherException.bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ConnectivityManager network = (ConnectivityManager) shop.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+
+        addToCart("City museum");
+        Intent completed = started(shop, OrderCompletedActivity.class);
+        assertEquals(false, completed.getBooleanExtra("isOnlineOrder", true));
+        assertEquals(OrderHandler.METHOD_INVOICE, OrderHandler.getPaymentMethod());
+        VoucherExceptionOfflineList kept = Prefs.with(shop).getObject(shop.getString(R.string.pref_key_sync_upload_voucher_exceptions), VoucherExceptionOfflineList.class, null);
+        assertEquals(1, kept.getVoucherExceptionOfflineDetails().size());
+        assertNotNull(Prefs.with(shop).getObject(shop.getString(R.string.pref_key_only_offline_booking_manager), OfflineBookingManager.class, null));
+        PrioScannerFragment.VoucherException.clearExceptionData();
+    }
+
+    @Test
+    public void prioPassesHandedOutByTheServerAreActivatedWithoutACart() throws Exception {
+        openShop(0);
+        shop = StandIns.open(SellTicketActivity.class, new Intent(shop, SellTicketActivity.class).putExtra("startActivatePass", true)).get();
+        idle();
+        ViewGroup step = (ViewGroup) shop.findViewById(R.id.activateNext).getParent();
+        ((EditText) step.getChildAt(0)).setText("2");
+        ((CheckBox) step.getChildAt(2)).setChecked(false);
+        shop.findViewById(R.id.activateNext).performClick();
+        shop.getFragmentManager().executePendingTransactions();
+        ViewGroup details = (ViewGroup) shop.findViewById(R.id.activatePrint).getParent();
+        ((EditText) details.getChildAt(0)).setText("Ann Smith");
+        ((EditText) details.getChildAt(1)).setText("ann.smith@example.com");
+        shop.findViewById(R.id.activatePrint).performClick();
+
+        Intent completed = started(shop, ActivatePrioPassCompletedActivity.class);
+        CollectiveActivatePassData activated = new Gson().fromJson(completed.getStringExtra("activationData"), CollectiveActivatePassData.class);
+        assertEquals(2, activated.getPass_details().size());
+        assertEquals(16, activated.getPass_details().get(1).getPass().length());
+    }
+
     // ---- helpers: the shop's own views, found and clicked as a cashier would ----
 
     /** Settings, payment: the cashier picks the Adyen payment provider (the cloud terminal or the Adyen app) over the in-app library. */
     private static void chooseAdyenAppPaymentProvider() {
         ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).edit()
                 .putString(RuntimeEnvironment.getApplication().getString(R.string.pref_key_payment_provider_selected), "1").commit();
+    }
+
+    /** Card payment through the Adyen app (the cashier's choice), approved by the app. */
+    private ShadowActivity.IntentForResult payInTheAdyenApp() {
+        Intent adyenApp = new Intent("com.adyen.posregister.payment");
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.adyen.posregister";
+        app.activityInfo.name = "PaymentActivity";
+        shadowOf(shop.getPackageManager()).addResolveInfoForIntent(adyenApp, app);
+        shop.findViewById(R.id.sheetPayCardDebit).performClick();
+        ShadowActivity.IntentForResult payment = shadowOf(shop).getNextStartedActivityForResult();
+        shadowOf(shop).receiveResult(payment.intent, Activity.RESULT_OK, new Intent().putExtra("result", "APPROVED")
+                .putExtra("shopperReference", payment.intent.getStringExtra("shopperReference"))
+                .putExtra("merchantReference", payment.intent.getStringExtra("merchantReference")).putExtra("pspReference", "8816000000000001"));
+        return payment;
     }
 
     private void addToCart(String title) throws Exception {
