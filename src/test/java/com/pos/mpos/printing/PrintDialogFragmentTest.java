@@ -22,6 +22,8 @@ import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.dashboard.MainActivity;
 import com.pos.mpos.printing.formats.syncingrequest.JsonRequest;
+import com.pos.mpos.prioscanner.managers.receiptmanager.SupplierReceiptManager;
+import com.pos.mpos.prioscanner.modal.SupplierOrderReceiptDetailModel;
 import com.pos.mpos.settings.UserPref;
 import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
@@ -144,6 +146,24 @@ public class PrintDialogFragmentTest {
         ((AlertDialog) dialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("This printer does not support this type!"));
         assertTrue(activity.getFragmentManager().findFragmentByTag(activity.getString(R.string.tag_receiptPrintDialogFragment)) != null);
+    }
+
+    @Test
+    public void printsTheSupplierReceiptOnTheStar() throws Exception {
+        choosePrinter(Printers.STARPRINTER, "");
+        // the receipt details the scanner keeps for a scanned order (PrioScannerTest), printed from the dialog it opens
+        SupplierOrderReceiptDetailModel scanned = new SupplierOrderReceiptDetailModel();
+        scanned.setOrder_id("2026121100001");
+        SupplierReceiptManager.setSupplierOrderReceiptDetailModel(scanned);
+        SupplierReceiptManager.showDialogFragment(activity, null);
+        idle();
+        AlertDialog shown = (AlertDialog) SupplierReceiptManager.getSupplierReceiptPrintDialogFragment().getDialog();
+        shown.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        waitFor(PrinterUtil.getSupportingPrinter(activity, 7)::isConnected);
+        int before = StarPrinterStandIn.getReceived().length();
+        shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.getString(R.string.print_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StarPrinterStandIn.getReceived().substring(before).contains("2026121100001"));
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.pos.mpos.printing.star;
 
 import com.pos.mpos.R;
+import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.printing.PrinterFormat;
 import com.pos.mpos.printing.formats.syncingrequest.ticketrequest.Prepaid_Tickets;
 import com.pos.mpos.prioscanner.managers.receiptmanager.SupplierReceiptManager;
+import com.pos.mpos.prioscanner.modal.SupplierOrderReceiptDetailModel;
 import com.starmicronics.starioextension.ICommandBuilder;
 import com.starmicronics.starioextension.StarIoExt;
 
@@ -49,7 +51,10 @@ public class StarMini2Format {
         }
     }
 
-    /** Receipt of a pass activated or extended at the supplier (SupplierReceiptManager). */
+    /**
+     * Receipt of an order the scanner found (SupplierReceiptManager's order receipt details, set while it prints),
+     * else of a pass activated or extended at the supplier (SupplierReceiptManager).
+     */
     public static class StarMini2SupplierReceiptFormat extends PrinterFormat {
         public StarMini2SupplierReceiptFormat(StarIoExt.Emulation emulation) {
             this.emulation = emulation;
@@ -59,23 +64,36 @@ public class StarMini2Format {
             return SupplierReceiptManager.getExtendedTicketDetails();
         }
 
+        private static SupplierOrderReceiptDetailModel scanned() {
+            return SupplierReceiptManager.getSupplierOrderReceiptDetailModel();
+        }
+
         @Override
         public String getHeader() {
+            if (scanned() != null) {
+                return center(UserManager.getUser().getDisplayName());
+            }
             return center(details().getDistributorName()) + center(details().getAddress() == null ? "" : details().getAddress());
         }
 
         @Override
         public String getCashierDetails() {
+            if (scanned() != null) {
+                return "";
+            }
             return row(text(R.string.print_cashier), details().getCashierName()) + row("", details().getPosPointName());
         }
 
         @Override
         public String getOrderDetails() {
-            return row(text(R.string.print_order_number), details().getOrderID());
+            return row(text(R.string.print_order_number), scanned() != null ? scanned().getOrder_id() : details().getOrderID());
         }
 
         @Override
         public String getOrderLines() {
+            if (scanned() != null) {
+                return dashes();
+            }
             return dashes() + details().getTicketTitle() + "\n"
                     + row(details().getTicketTypeText() == null ? "" : details().getTicketTypeText(), amount(details().getPrice()))
                     + dashes() + row(text(R.string.print_total), amount(details().getPrice()));
