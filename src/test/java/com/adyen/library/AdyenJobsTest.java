@@ -59,7 +59,7 @@ public class AdyenJobsTest {
     }
 
     /** The back-office and terminal stand-ins started and the library registered afresh, as VenueApp's start does. */
-    static AdyenBackOffice startLibrary() throws Exception {
+    public static AdyenBackOffice startLibrary() throws Exception {
         // the library is a process-wide singleton over the application's database: start it afresh for each test
         clear(LibraryReal.class, "lib");
         clear(DbAdapter.class, "instance");
@@ -76,7 +76,7 @@ public class AdyenJobsTest {
         return office;
     }
 
-    static void stopLibrary() {
+    public static void stopLibrary() {
         AdyenBackOffice.stop();
         AdyenTerminal.stop();
         System.clearProperty("https.proxyHost");
@@ -180,7 +180,7 @@ public class AdyenJobsTest {
         return status.get();
     }
 
-    static void registerApp() throws Exception {
+    public static void registerApp() throws Exception {
         // AdyenUtil.registerMerchant: LIVE server mode, the account of AdyenUtil.AdyenLoginDetails
         LibraryReal.getLib().setServerMode(ServerMode.LIVE);
         assertEquals(RegistrationCompleteListener.CompletedStatus.OK, register("YOUR_USERNAME", "YOUR_PASSWORD"));
@@ -195,7 +195,7 @@ public class AdyenJobsTest {
         return device;
     }
 
-    static DeviceInfo addTerminal() throws Exception {
+    public static DeviceInfo addTerminal() throws Exception {
         DeviceInfo device = wifiTerminal();
         AtomicReference<AddDeviceListener.CompletedStatus> status = new AtomicReference<>();
         LibraryReal.getLib().addDevice(listener(status), device);

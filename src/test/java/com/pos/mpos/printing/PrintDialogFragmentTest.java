@@ -1,5 +1,6 @@
 package com.pos.mpos.printing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,11 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.adyen.library.AdyenJobsTest;
+import com.adyen.library.TransactionListener;
+import com.adyen.library.TransactionRequest;
+import com.adyen.library.util.TenderOptions;
+import com.adyen.posregister.TenderStates;
 import com.boca.BocaPrinterStandIn;
 import com.daldelin.ypos.usdk.MyService;
 import com.pos.mpos.R;
@@ -25,6 +31,7 @@ import com.pos.mpos.printing.formats.syncingrequest.JsonRequest;
 import com.pos.mpos.prioscanner.managers.receiptmanager.SupplierReceiptManager;
 import com.pos.mpos.prioscanner.modal.SupplierOrderReceiptDetailModel;
 import com.pos.mpos.settings.UserPref;
+import com.pos.mpos.utils.AdyenUtil;
 import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
 import com.pos.mpos.utils.PrinterUtil;
@@ -34,9 +41,11 @@ import com.tormerix.services.ServiceManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -46,10 +55,15 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
+
+import standin.adyen.SoapServer;
 
 
 /**
@@ -57,6 +71,7 @@ import java.util.function.Supplier;
  * from the printer's stand-in, for each printer of the catalogue (Printers.getPrinters()) in turn.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PrintDialogFragmentTest {
 
     private static BocaPrinterStandIn boca;
@@ -79,6 +94,13 @@ public class PrintDialogFragmentTest {
         };
     }
 
+    @BeforeClass
+    public static void trustTheAdyenBackOffice() throws IOException {
+        // the Adyen library makes its back-office socket factory once, at the app's first registration (at sign-in)
+        System.setProperty("javax.net.ssl.trustStore", SoapServer.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+    }
+
     @Before
     public void setUp() throws Exception {
         if (boca == null) {
@@ -86,6 +108,10 @@ public class PrintDialogFragmentTest {
             rongta = BocaPrinterStandIn.start(0);
         }
         activity = StandIns.dashboard(0);
+        // PrinterUtil keeps the settings of the first user signed in in this process (an earlier test's)
+        java.lang.reflect.Field kept = PrinterUtil.class.getDeclaredField("sharedPreferences");
+        kept.setAccessible(true);
+        kept.set(null, null);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         starPort();
@@ -149,8 +175,44 @@ public class PrintDialogFragmentTest {
     }
 
     @Test
-    public void printsTheSupplierReceiptOnTheStar() throws Exception {
+    public void printsTheCardAndSupplierReceiptsOnTheStar() throws Exception {
         choosePrinter(Printers.STARPRINTER, "");
+        // the card receipt the Adyen library hands the app's printer callback in a card payment on the terminal stand-in
+        AdyenJobsTest.startLibrary();
+        // AdyenUtil keeps the library it got first (an earlier test's): it gets the new one
+        java.lang.reflect.Field library = AdyenUtil.class.getDeclaredField("mAdyenLibrary");
+        library.setAccessible(true);
+        library.set(null, null);
+        try {
+            AdyenJobsTest.registerApp();
+            AdyenJobsTest.addTerminal();
+            TransactionRequest request = new TransactionRequest();
+            request.setValue(2500);
+            request.setCurrencyCode("EUR");
+            request.setVendorDescription("order-2500");
+            request.setShopperReference("order-2500");
+            request.setTenderOptions(new ArrayList<>(Collections.singletonList(TenderOptions.ReceiptHandler)));
+            AtomicReference<TransactionListener.CompletedStatus> paid = new AtomicReference<>();
+            AdyenUtil.initiateTransaction(activity, request, new TransactionListener() {
+                @Override
+                public void onProgress(ProcessStatus processStatus, String msg) {
+                }
+
+                @Override
+                public void onStateChanged(TenderStates state, String msg, Map<String, String> transactionState) {
+                }
+
+                @Override
+                public void onTransactionComplete(CompletedStatus completed, String msg, Integer failureCode, Map<String, String> additional) {
+                    paid.set(completed);
+                }
+            }, null);
+            waitFor(() -> paid.get() != null);
+            assertEquals(TransactionListener.CompletedStatus.APPROVED, paid.get());
+        } finally {
+            AdyenJobsTest.stopLibrary();
+        }
+        assertTrue(StarPrinterStandIn.getReceived(), StarPrinterStandIn.getReceived().contains("EUR 25.00"));
         // the receipt details the scanner keeps for a scanned order (PrioScannerTest), printed from the dialog it opens
         SupplierOrderReceiptDetailModel scanned = new SupplierOrderReceiptDetailModel();
         scanned.setOrder_id("2026121100001");
