@@ -1,5 +1,7 @@
 package com.pos.mpos;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import mailserver.SmtpStandIn;
 import standin.backend.BackendServer;
@@ -222,5 +225,31 @@ public final class StandIns {
         booking.getBookingType().getBookingDetails().add(details);
         TicketManager.getShoppingCart().addBooking(booking);
         OrderHandler.getInstance().startPayment(Payment.PaymentMethod.DIRECT_PAY, activity);
+    }
+
+    /** The distributor cashier signed in once per test JVM (Firebase Auth keeps the session); later tests restart the stand-ins. */
+    public static void signedIn() throws Exception {
+        if (UserManager.getUser() == null) {
+            assertNotNull(signIn(openLogin(), "cashier@distributor.test", "cashier123"));
+        } else {
+            start();
+        }
+    }
+
+    /** Runs the main looper until the condition holds (up to 5 s) and asserts it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Waits for the activity to start a screen of class screen (earlier starts are passed over). */
+    public static Intent waitForStart(Activity activity, Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && (next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()) || (next[0] = null) != null));
+        return next[0];
     }
 }

@@ -1,13 +1,9 @@
 package com.pos.mpos.orderoverview.activities;
 
+import static com.pos.mpos.StandIns.waitFor;
+import static com.pos.mpos.StandIns.waitForStart;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +14,6 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
-import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.bookingoverview.activities.BookingOverViewDetailActivity;
 import com.pos.mpos.utils.LocaleUtil;
 
@@ -33,7 +28,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -43,11 +37,7 @@ public class OrderOverViewListingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        if (UserManager.getUser() == null) {
-            assertNotNull(StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123"));
-        } else {
-            StandIns.start();
-        }
+        StandIns.signedIn();
     }
 
     @After
@@ -102,21 +92,5 @@ public class OrderOverViewListingActivityTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the activity to start a screen of class screen (earlier starts are passed over). */
-    private static Intent waitForStart(Activity activity, Class<?> screen) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && (next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()) || (next[0] = null) != null));
-        return next[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,14 +1,14 @@
 package com.pos.mpos.bookingoverview.cancelbooking.scanner;
 
+import static com.pos.mpos.StandIns.waitFor;
+import static com.pos.mpos.StandIns.waitForStart;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
-import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.bookingoverview.cancelbooking.activity.CancelOrderTicketDetailActivity;
 import com.pos.mpos.bookingoverview.cancelbooking.activity.OrderCancelledActivity;
 import com.pos.mpos.bookingoverview.cancelbooking.activity.OrderTicketListingActivity;
@@ -30,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -40,11 +38,7 @@ public class CancelBookingScannerTest {
 
     @Before
     public void setUp() throws Exception {
-        if (UserManager.getUser() == null) {
-            assertNotNull(StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123"));
-        } else {
-            StandIns.start();
-        }
+        StandIns.signedIn();
     }
 
     @After
@@ -102,21 +96,5 @@ public class CancelBookingScannerTest {
 
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Waits for the activity to start a screen of class screen (earlier starts are passed over). */
-    private static Intent waitForStart(Activity activity, Class<?> screen) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null
-                && (next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()) || (next[0] = null) != null));
-        return next[0];
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
