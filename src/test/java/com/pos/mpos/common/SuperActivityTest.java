@@ -95,8 +95,7 @@ public class SuperActivityTest {
         ConnectivityManager network = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
         controller.pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(text(controller.get().getWindow().getDecorView(), controller.get().getString(R.string.connection_status_offline)));
+        waitFor(() -> text(controller.get().getWindow().getDecorView(), controller.get().getString(R.string.connection_status_offline)));
     }
 
     private static boolean started(MainActivity main, Class<?> screen) {

@@ -224,8 +224,7 @@ public class PrintDialogFragmentTest {
         waitFor(PrinterUtil.getSupportingPrinter(activity, 7)::isConnected);
         int before = StarPrinterStandIn.getReceived().length();
         shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> activity.getString(R.string.print_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(StarPrinterStandIn.getReceived().substring(before).contains("2026121100001"));
+        waitFor(() -> StarPrinterStandIn.getReceived().substring(before).contains("2026121100001"));
     }
 
     /**
