@@ -18,10 +18,10 @@ public class StarPrinterStandIn {
     private static final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
     /**
-     * Serves one connection: reads what the app writes to the socket and answers on the socket's input; runs
-     * closed once the app has closed the port (StarIO opens a new connection for each port it gets).
+     * Serves one connection: reads what the app writes to the socket and answers on the socket's input
+     * (StarIO opens a new connection for each port it gets).
      */
-    public static void serve(InputStream fromApp, OutputStream toApp, Runnable closed) {
+    public static void serve(InputStream fromApp, OutputStream toApp) {
         Thread thread = new Thread(() -> {
             ByteArrayOutputStream connection = new ByteArrayOutputStream();
             boolean versionSent = false;
@@ -52,7 +52,6 @@ public class StarPrinterStandIn {
             } catch (IOException ignored) {
                 // the app closed the port
             }
-            closed.run();
         }, "star-printer-stand-in");
         thread.setDaemon(true);
         thread.start();

@@ -60,7 +60,15 @@ public class AdyenJobsTest {
 
     /** The back-office and terminal stand-ins started and the library registered afresh, as VenueApp's start does. */
     public static AdyenBackOffice startLibrary() throws Exception {
-        // the library is a process-wide singleton over the application's database: start it afresh for each test
+        // the library is a process-wide singleton over the application's database: start it afresh for each test;
+        // each registration wraps the process's uncaught-exception handler, so the last one is unwrapped first
+        Field wrapper = LibraryReal.class.getDeclaredField("sUncaughtExceptionHandler");
+        Field wrapped = LibraryReal.class.getDeclaredField("defaultUncaughtExceptionHandler");
+        wrapper.setAccessible(true);
+        wrapped.setAccessible(true);
+        if (Thread.getDefaultUncaughtExceptionHandler() == wrapper.get(null)) {
+            Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) wrapped.get(null));
+        }
         clear(LibraryReal.class, "lib");
         clear(DbAdapter.class, "instance");
         clear(DbAdapter.class, "dbHelper");

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -111,6 +112,18 @@ public final class StandIns {
         }
         OPEN.clear();
         BackendServer.stop();
+        // the app's worker threads that prepared a looper (a printer's connect and print threads) end first:
+        // Robolectric's reset waits on the looper of each such thread still alive, which never loops
+        try {
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                Thread worker = looper.getThread();
+                for (int i = 0; i < 600 && worker.isAlive() && worker.getName().startsWith("Thread-"); i++) {
+                    idle(50);
+                }
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**

@@ -45,7 +45,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
@@ -72,6 +76,7 @@ import standin.adyen.SoapServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = PrintDialogFragmentTest.StarBluetoothDevice.class)
 public class PrintDialogFragmentTest {
 
     private static BocaPrinterStandIn boca;
@@ -227,21 +232,22 @@ public class PrintDialogFragmentTest {
         waitFor(() -> StarPrinterStandIn.getReceived().substring(before).contains("2026121100001"));
     }
 
-    /**
-     * The Star SM-S230i paired with the device: StarIO opens a new Bluetooth socket to it for each port it gets
-     * (Robolectric keeps one socket until reset), and the printer's stand-in answers on each.
-     */
+    /** The Star SM-S230i paired with the device. */
     private static void starPort() {
-        ShadowBluetoothDevice.reset();
         BluetoothDevice star = ShadowBluetoothDevice.newInstance("00:15:0E:00:02:30");
         shadowOf(star).setName("Star Micronics");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(star));
-        try {
-            BluetoothSocket socket = star.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-            StarPrinterStandIn.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder(),
-                    PrintDialogFragmentTest::starPort);
-        } catch (IOException e) {
-            throw new AssertionError(e);
+    }
+
+    /** StarIO opens a new Bluetooth socket for each port it gets, and the printer's stand-in answers on each. */
+    @Implements(BluetoothDevice.class)
+    public static class StarBluetoothDevice extends ShadowBluetoothDevice {
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+            StarPrinterStandIn.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+            return socket;
         }
     }
 
