@@ -112,8 +112,12 @@ public final class StandIns {
         }
         OPEN.clear();
         BackendServer.stop();
-        // the app's worker threads that prepared a looper (a printer's connect and print threads) end first:
-        // Robolectric's reset waits on the looper of each such thread still alive, which never loops
+        // Robolectric's reset waits on the looper of each worker thread still alive, which never loops
+        awaitWorkers();
+    }
+
+    /** Waits for the app's worker threads that prepared a looper (a printer's connect and print threads) to end. */
+    public static void awaitWorkers() {
         try {
             for (Looper looper : ShadowLooper.getAllLoopers()) {
                 Thread worker = looper.getThread();

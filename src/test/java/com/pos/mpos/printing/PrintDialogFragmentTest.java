@@ -218,6 +218,7 @@ public class PrintDialogFragmentTest {
             AdyenJobsTest.stopLibrary();
         }
         assertTrue(StarPrinterStandIn.getReceived(), StarPrinterStandIn.getReceived().contains("EUR 25.00"));
+        StandIns.awaitWorkers();
         // the receipt details the scanner keeps for a scanned order (PrioScannerTest), printed from the dialog it opens
         SupplierOrderReceiptDetailModel scanned = new SupplierOrderReceiptDetailModel();
         scanned.setOrder_id("2026121100001");
@@ -225,8 +226,10 @@ public class PrintDialogFragmentTest {
         SupplierReceiptManager.showDialogFragment(activity, null);
         idle();
         AlertDialog shown = (AlertDialog) SupplierReceiptManager.getSupplierReceiptPrintDialogFragment().getDialog();
+        ShadowToast.reset();
         shown.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        waitFor(PrinterUtil.getSupportingPrinter(activity, 7)::isConnected);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(activity.getString(R.string.printer_connected_to)));
+        StandIns.awaitWorkers();
         int before = StarPrinterStandIn.getReceived().length();
         shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> StarPrinterStandIn.getReceived().substring(before).contains("2026121100001"));
