@@ -94,8 +94,13 @@ public class SuperActivityTest {
         ActivityController<MainActivity> controller = StandIns.open(MainActivity.class, next);
         ConnectivityManager network = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
+        // the snackbar is short: note it at each layout, as other screens' animations may move the clock past it
+        View decor = controller.get().getWindow().getDecorView();
+        String offline = controller.get().getString(R.string.connection_status_offline);
+        boolean[] shown = new boolean[1];
+        decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> shown[0] |= text(decor, offline));
         controller.pause().resume();
-        waitFor(() -> text(controller.get().getWindow().getDecorView(), controller.get().getString(R.string.connection_status_offline)));
+        waitFor(() -> shown[0] || text(decor, offline));
     }
 
     private static boolean started(MainActivity main, Class<?> screen) {
