@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,16 +33,23 @@ import com.pos.mpos.shop.model.Ticket;
 import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.model.Payment;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
+import com.starmicronics.standin.StarPrinterStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import mailserver.SmtpStandIn;
@@ -268,5 +278,26 @@ public final class StandIns {
         waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && (next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()) || (next[0] = null) != null));
         return next[0];
+    }
+
+    /** The Star SM-S230i paired with the device, Bluetooth on (the app's shadows must include StarBluetoothDevice). */
+    public static void starPaired() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        BluetoothDevice star = ShadowBluetoothDevice.newInstance("00:15:0E:00:02:30");
+        shadowOf(star).setName("Star Micronics");
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(star));
+    }
+
+    /** StarIO opens a new Bluetooth socket for each port it gets, and the printer's stand-in answers on each. */
+    @Implements(BluetoothDevice.class)
+    public static class StarBluetoothDevice extends ShadowBluetoothDevice {
+        @Implementation
+        @Override
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
+            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
+            StarPrinterStandIn.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
+            return socket;
+        }
     }
 }

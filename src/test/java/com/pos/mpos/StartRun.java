@@ -4,19 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.boca.BocaPrinterStandIn;
+import com.starmicronics.standin.StarPrinterStandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,28 +45,50 @@ import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.function.Predicate;
+
+import mailserver.SmtpStandIn;
 
 /**
  * The start command (README): boots the app as Android would (the manifest's application, then its launcher
  * activity) on this machine, with the stand-ins, and plays a file of user actions (-Dactions=FILE):
- * type ID TEXT | click ID-or-TEXT | row LIST-ID N | back | wait SECONDS | start ACTIVITY-CLASS.
- * After each step it prints the ids and texts of the visible views and saves a PNG in target/screens/.
+ * type ID TEXT | click ID-TEXT-or-DESCRIPTION | row LIST-ID N [VIEW-ID] | back | wait SECONDS | start ACTIVITY-CLASS |
+ * scan CODE | network off|on. The device grants the manifest's permissions, has the Star printer paired and a Boca
+ * printer on 127.0.0.1:9100. After each step it prints the ids and texts of the visible views, what the printers
+ * and the mail server received in that step, and saves a PNG in target/screens/.
  * Not a test: surefire does not pick it up; `mvn exec:exec@start` runs it through JUnit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = StandIns.StarBluetoothDevice.class)
 public class StartRun {
 
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<ActivityController<? extends Activity>> stopped = new HashSet<>();
+    /** The screens started for a result: the screen that started each, and the intent it started. */
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
+    private final Map<Activity, Intent> resultFor = new HashMap<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
     private int step;
+    private BocaPrinterStandIn boca;
+    private int starSeen;
+    private int bocaSeen;
+    private int mailsSeen;
 
     @Test
     public void start() throws Exception {
         System.out.println("backend stand-in: " + StandIns.start());
+        // a user who allows what the app asks for; the printers of the venue
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        StandIns.starPaired();
+        boca = BocaPrinterStandIn.start(9100);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);
@@ -69,13 +103,27 @@ public class StartRun {
             String[] a = line.split("\\s+", 3);
             switch (a[0]) {
                 case "type":
-                    ((EditText) find(a[1])).setText(a.length > 2 ? a[2] : "");
+                    View field = find(a[1]);
+                    ((EditText) (field instanceof EditText ? field : first(field, v -> v instanceof EditText)))
+                            .setText(a.length > 2 ? a[2] : "");
                     break;
                 case "click":
-                    find(line.substring(6).trim()).performClick();
+                    click(find(line.substring(6).trim()));
                     break;
                 case "row":
-                    row(find(a[1]), Integer.parseInt(a[2]));
+                    String[] r = line.split("\\s+");
+                    row(find(r[1]), Integer.parseInt(r[2]), r.length > 3 ? r[3] : null);
+                    break;
+                case "scan":
+                    // what the device's handheld scanner sends
+                    app.sendBroadcast(new Intent("com.barcode.sendBroadcast").putExtra("BARCODE", a[1]));
+                    break;
+                case "network":
+                    // airplane mode off/on: the connectivity the app reads, and the system's broadcast
+                    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                            "on".equals(a[1]) ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+                    app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
                     break;
                 case "back":
                     stack.peek().get().onBackPressed();
@@ -94,26 +142,39 @@ public class StartRun {
         }
     }
 
-    private void open(Intent intent) throws ClassNotFoundException {
+    private ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty() && !stopped.contains(stack.peek())) {
             stack.peek().pause().stop();
             stopped.add(stack.peek());
         }
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        ActivityController<? extends Activity> opened = stack.peek();
         settle();
+        return opened;
     }
 
     /**
      * Runs the main looper and moves the activities as Android would: opens each activity the app starts (the one
-     * below is paused and stopped), destroys the finished ones and resumes the one that comes on top again.
+     * below is paused and stopped), runs the services it starts, destroys the finished ones (handing a result to the
+     * screen that asked for it) and resumes the one that comes on top again.
      */
     private void settle() throws ClassNotFoundException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            Activity top = stack.peek().get();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            // each start is kept twice by Robolectric; this copy tells a start for a result
+            ShadowActivity.IntentForResult forResult = shadowOf(top).getNextStartedActivityForResult();
             if (next != null && next.getComponent() != null) {
-                open(next);
+                Activity opened = open(next).get();
+                if (forResult != null && forResult.intent == next && forResult.requestCode >= 0) {
+                    resultTo.put(opened, top);
+                    resultFor.put(opened, next);
+                }
+                continue;
+            }
+            if (runServices()) {
                 continue;
             }
             boolean dropped = false;
@@ -124,6 +185,11 @@ public class StartRun {
                     }
                     c.destroy();
                     stack.remove(c);
+                    Activity to = resultTo.remove(c.get());
+                    if (to != null && !to.isFinishing()) {
+                        shadowOf(to).receiveResult(resultFor.remove(c.get()), shadowOf(c.get()).getResultCode(),
+                                shadowOf(c.get()).getResultIntent());
+                    }
                     dropped = true;
                 }
             }
@@ -135,6 +201,27 @@ public class StartRun {
                 return;
             }
         }
+    }
+
+    /** Creates each service the app started (once) and hands it the start; a service that stopped itself is destroyed. */
+    private boolean runServices() throws ClassNotFoundException {
+        boolean ran = false;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            Class<? extends Service> cls = Class.forName(started.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> service = services.get(cls);
+            if (service == null) {
+                services.put(cls, service = Robolectric.buildService(cls, started).create());
+            }
+            service.withIntent(started).startCommand(0, 1);
+            ran = true;
+        }
+        for (Map.Entry<Class<?>, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
+            if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
+                e.getValue().destroy();
+                services.remove(e.getKey());
+            }
+        }
+        return ran;
     }
 
     private void waitFor(double seconds) throws InterruptedException {
@@ -163,15 +250,25 @@ public class StartRun {
         return context;
     }
 
+    /** The visible view named by its id (the app's, then android's), its text or its content description, else a text that holds the words. */
     private View find(String what) {
-        int id = RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(what, "id", RuntimeEnvironment.getApplication().getPackageName());
+        Context app = RuntimeEnvironment.getApplication();
+        int id = app.getResources().getIdentifier(what, "id", app.getPackageName());
+        int androidId = app.getResources().getIdentifier(what, "id", "android");
         List<View> roots = roots();
         for (int r = roots.size() - 1; r >= 0; r--) {
-            View v = id != 0 ? roots.get(r).findViewById(id) : null;
-            if (v == null) {
-                v = byText(roots.get(r), what);
+            View v = first(roots.get(r), c -> id != 0 && c.getId() == id);
+            v = v != null ? v : first(roots.get(r), c -> androidId != 0 && c.getId() == androidId);
+            v = v != null ? v : first(roots.get(r), c -> c instanceof TextView && what.equalsIgnoreCase(((TextView) c).getText().toString()));
+            v = v != null ? v : first(roots.get(r), c -> c.getContentDescription() != null && what.equalsIgnoreCase(c.getContentDescription().toString()));
+            if (v != null) {
+                return v;
             }
+        }
+        // a label that reads the words among others (a ticket's "#502  City museum")
+        for (int r = roots.size() - 1; r >= 0; r--) {
+            View v = first(roots.get(r), c -> c instanceof TextView
+                    && ((TextView) c).getText().toString().toLowerCase().contains(what.toLowerCase()));
             if (v != null) {
                 return v;
             }
@@ -179,16 +276,17 @@ public class StartRun {
         throw new IllegalArgumentException("no view " + what + " on screen");
     }
 
-    private static View byText(View v, String text) {
+    /** The first visible view of the tree that matches. */
+    private static View first(View v, Predicate<View> matches) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString())) {
+        if (matches.test(v)) {
             return v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                View found = first(((ViewGroup) v).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
@@ -197,16 +295,52 @@ public class StartRun {
         return null;
     }
 
-    private static void row(View list, int position) {
-        if (list instanceof RecyclerView) {
+    /** A tap on the view: it lands on the nearest clickable view that holds it, or on the list row that holds it. */
+    private static void click(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.isClickable()) {
+                at.performClick();
+                return;
+            }
+            if (at.getParent() instanceof AdapterView && !(at.getParent() instanceof Spinner)) {
+                AdapterView<?> list = (AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    /** Picks row N of a list (the view ID in it when named), or item N of a spinner. */
+    private static void row(View list, int position, String viewId) {
+        View row;
+        if (list instanceof Spinner) {
+            ((Spinner) list).setSelection(position);
+            return;
+        } else if (list instanceof RecyclerView) {
             RecyclerView rv = (RecyclerView) list;
+            rv.scrollToPosition(position);
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             rv.layout(0, 0, 1080, 1920);
-            rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+            row = rv.findViewHolderForAdapterPosition(position).itemView;
         } else {
             AdapterView<?> av = (AdapterView<?>) list;
-            av.performItemClick(av.getAdapter().getView(position, null, av), position, av.getAdapter().getItemId(position));
+            row = av.getChildAt(position - av.getFirstVisiblePosition());
+            if (row == null) {
+                row = av.getAdapter().getView(position, null, av);
+            }
+            if (viewId == null) {
+                av.performItemClick(row, position, av.getAdapter().getItemId(position));
+                return;
+            }
+        }
+        if (viewId == null) {
+            row.performClick();
+        } else {
+            Context app = RuntimeEnvironment.getApplication();
+            click(row.findViewById(app.getResources().getIdentifier(viewId, "id", app.getPackageName())));
         }
     }
 
@@ -226,6 +360,33 @@ public class StartRun {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 System.out.println("  screenshot: " + png.getPath());
+            }
+        }
+        String star = StarPrinterStandIn.getReceived();
+        printed("Star SM-S230i", star.substring(starSeen));
+        starSeen = star.length();
+        String slips = boca.getReceived();
+        printed("Boca 127.0.0.1:9100", slips.substring(bocaSeen));
+        bocaSeen = slips.length();
+        List<SmtpStandIn.Mail> mails = StandIns.mail().getMails();
+        for (SmtpStandIn.Mail mail : mails.subList(mailsSeen, mails.size())) {
+            System.out.println("  mail to " + mail.recipients + ":");
+            for (String l : mail.data.toString().split("\r?\n")) {
+                System.out.println("    | " + l);
+            }
+        }
+        mailsSeen = mails.size();
+    }
+
+    /** What a printer received in this step, its control codes left out. */
+    private static void printed(String printer, String bytes) {
+        String header = "  printed on the " + printer + ":\n";
+        for (String l : bytes.split("[\\r\\n]+")) {
+            l = l.replaceAll("\\p{Cntrl}", " ").trim();
+            if (!l.isEmpty()) {
+                System.out.print(header);
+                System.out.println("    | " + l);
+                header = "";
             }
         }
     }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -47,10 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -62,7 +54,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
@@ -76,7 +67,7 @@ import standin.adyen.SoapServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-@Config(shadows = PrintDialogFragmentTest.StarBluetoothDevice.class)
+@Config(shadows = StandIns.StarBluetoothDevice.class)
 public class PrintDialogFragmentTest {
 
     private static BocaPrinterStandIn boca;
@@ -117,9 +108,7 @@ public class PrintDialogFragmentTest {
         java.lang.reflect.Field kept = PrinterUtil.class.getDeclaredField("sharedPreferences");
         kept.setAccessible(true);
         kept.set(null, null);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
-        starPort();
+        StandIns.starPaired();
         // the device is on the printers' WiFi
         Context app = activity.getApplicationContext();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
@@ -233,25 +222,6 @@ public class PrintDialogFragmentTest {
         int before = StarPrinterStandIn.getReceived().length();
         shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> StarPrinterStandIn.getReceived().substring(before).contains("2026121100001"));
-    }
-
-    /** The Star SM-S230i paired with the device. */
-    private static void starPort() {
-        BluetoothDevice star = ShadowBluetoothDevice.newInstance("00:15:0E:00:02:30");
-        shadowOf(star).setName("Star Micronics");
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(star));
-    }
-
-    /** StarIO opens a new Bluetooth socket for each port it gets, and the printer's stand-in answers on each. */
-    @Implements(BluetoothDevice.class)
-    public static class StarBluetoothDevice extends ShadowBluetoothDevice {
-        @Implementation
-        @Override
-        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) {
-            BluetoothSocket socket = Shadow.newInstanceOf(BluetoothSocket.class);
-            StarPrinterStandIn.serve(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder());
-            return socket;
-        }
     }
 
     /** The cashier chose this printer for every print type in the printer settings (on this device model). */
