@@ -396,7 +396,8 @@ public class StartRun {
             return;
         }
         String id = v.getId() > 0 ? name(v) : null;
-        String text = v instanceof TextView ? ((TextView) v).getText().toString() : null;
+        String text = v instanceof TextView ? ((TextView) v).getText().toString()
+                : v.getContentDescription() != null ? v.getContentDescription().toString() : null;
         if (id != null || (text != null && !text.isEmpty())) {
             System.out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "")
                     + (text != null && !text.isEmpty() ? " \"" + text.replace('\n', ' ') + "\"" : ""));
