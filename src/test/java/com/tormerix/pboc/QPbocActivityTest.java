@@ -1,5 +1,6 @@
 package com.tormerix.pboc;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,8 +41,9 @@ public class QPbocActivityTest {
         return b;
     }
 
+    /** The card read asks to go online; its request goes through Commu to the acquirer of commu.xml and the answer ends the transaction. */
     @Test
-    public void readsAQPbocCardAndAsksForOnlineAuthorisation() {
+    public void readsAQPbocCardAndAuthorisesItOnlineAtTheAcquirerOfCommuXml() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GlobalTransData.getInstance().mContext = app;
         LoadParamManage.getInstance().writeAid();
@@ -67,33 +69,44 @@ public class QPbocActivityTest {
 
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         assertFalse(sent.isEmpty());
-        Intent result = sent.get(sent.size() - 1);
-        assertEquals(8, result.getIntExtra("type", -1));
-        assertEquals(64257, result.getIntExtra("code", -1));
-        assertEquals("6228480402564890018", result.getStringExtra("PAN"));
-    }
+        Intent online = sent.get(sent.size() - 1);
+        assertEquals(8, online.getIntExtra("type", -1));
+        assertEquals(64257, online.getIntExtra("code", -1));
+        assertEquals("6228480402564890018", online.getStringExtra("PAN"));
 
-    @Test
-    public void onlineAuthorisationGoesToTheAcquirerOfCommuXml() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        // the host sends the online request (the card's field 55), framed with its length, as the device host would
+        byte[] field55 = hex(online.getStringExtra("FIELD55"));
+        byte[] request = new byte[field55.length + 2];
+        request[0] = (byte) (field55.length >> 8);
+        request[1] = (byte) field55.length;
+        System.arraycopy(field55, 0, request, 2, field55.length);
         try (AcquirerStandIn acquirer = new AcquirerStandIn(0)) {
             Files.write(new File(app.getFilesDir(), "commu.xml").toPath(), ("<commu><type>0</type><ip>127.0.0.1</ip><port>"
                     + acquirer.getPort() + "</port><timeout>5</timeout><ifSSL>0</ifSSL><url>x</url></commu>").getBytes());
-            final List<Integer> status = new ArrayList<>();
-            Commu.getInstence().dataCommu(app, new byte[]{0, 2, 'h', 'i'}, new CommuListener() {
+            final List<byte[]> answer = new ArrayList<>();
+            final List<Integer> errors = new ArrayList<>();
+            Commu.getInstence().dataCommu(app, request, new CommuListener() {
                 public void OnStatus(int code, byte[] resp) {
-                    status.add(code);
+                    if (code == 4) {
+                        answer.add(resp);
+                    }
                 }
 
                 public void OnError(int code, String msg) {
-                    status.add(-code);
+                    errors.add(code);
                 }
             });
-            for (int i = 0; i < 50 && !status.contains(4); i++) {
+            for (int i = 0; i < 50 && answer.isEmpty(); i++) {
                 Thread.sleep(100);
             }
-            assertTrue(status.toString(), status.contains(4));
-            assertEquals("hi", new String(acquirer.getRequests().get(0)));
+            assertFalse(errors.toString(), answer.isEmpty());
+            assertArrayEquals(field55, acquirer.getRequests().get(0));
+            // the acquirer's answer (response code after the length) goes back to the card flow
+            Intent result = new Intent().putExtra("RESPONSE_CODE", new String(answer.get(0), 2, 2));
+            pboc.doAfterOnlineProcess(result);
+            assertEquals("00", result.getStringExtra("RESPONSE_CODE"));
+            assertEquals(0, result.getIntExtra("RESULT", -1));
+            assertTrue(online.getStringExtra("FIELD55").contains("9F2608" + result.getStringExtra("TC_DATA")));
         }
     }
 }
