@@ -22,7 +22,6 @@ import com.adyen.library.TransactionRequest;
 import com.adyen.library.util.TenderOptions;
 import com.adyen.posregister.TenderStates;
 import com.boca.BocaPrinterStandIn;
-import com.daldelin.ypos.usdk.MyService;
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
 import com.pos.mpos.auth.UserManager;
@@ -36,6 +35,7 @@ import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
 import com.pos.mpos.utils.PrinterUtil;
 import com.RT_Printer.WIFI.WifiPrintDriver;
+import com.ndk.NativeLib;
 import com.starmicronics.standin.StarPrinterStandIn;
 import com.tormerix.services.ServiceManager;
 
@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -66,6 +67,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import standin.adyen.SoapServer;
 
@@ -77,6 +79,7 @@ import standin.adyen.SoapServer;
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(shadows = PrintDialogFragmentTest.StarBluetoothDevice.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrintDialogFragmentTest {
 
     private static BocaPrinterStandIn boca;
@@ -94,7 +97,9 @@ public class PrintDialogFragmentTest {
                         (Supplier<String>) () -> new String(WifiPrintDriver.SENT.toByteArray(), StandardCharsets.UTF_8)},
                 {Printers.RUGLINEPRINTER, "RP2000L", new int[]{1, 2},
                         (Supplier<String>) () -> String.join("", ServiceManager.getInstence().getPrinter().getPrinted())},
-                {Printers.RUGLINEPRINTER, "RP6000", new int[]{1, 2}, (Supplier<String>) () -> String.join("", MyService.getPrinted())},
+                // the RP6000's thermal printer gets dot lines (the text drawn by native graphics): its inked bytes are '#'
+                {Printers.RUGLINEPRINTER, "RP6000", new int[]{1, 2}, (Supplier<String>) () -> NativeLib.getPrinted().stream()
+                        .map(dots -> new String(dots, StandardCharsets.ISO_8859_1).replaceAll("[^\\x00]", "#")).collect(Collectors.joining())},
                 {Printers.STARPRINTER, "", new int[]{1, 2}, (Supplier<String>) StarPrinterStandIn::getReceived},
         };
     }
@@ -164,7 +169,8 @@ public class PrintDialogFragmentTest {
                 // the dialog tells the cashier when all of it is printed
                 assertTrue(row[0] + "" + row[1] + " type " + type + ": " + printed.get().substring(before),
                         poll(() -> activity.getString(R.string.print_success).equals(ShadowToast.getTextOfLatestToast())));
-                assertTrue(printed.get().substring(before), row[0] == Printers.A4PRINTER || printed.get().substring(before).contains(expected));
+                assertTrue(printed.get().substring(before), row[0] == Printers.A4PRINTER
+                        || printed.get().substring(before).contains("RP6000".equals(row[1]) ? "#" : expected));
             }
         }
         // a printer without receipts (the Boca) fails the receipt and its dialog asks again

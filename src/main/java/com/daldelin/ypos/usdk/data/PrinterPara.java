@@ -92,6 +92,7 @@ public class PrinterPara extends AidlPrinter.Stub {
 
             printBitmap(buildBmp(bmp));
             controlPower(PRINT_CLOSED);
+            listener.onFinish();
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -312,10 +313,8 @@ public class PrinterPara extends AidlPrinter.Stub {
             for (int i = 0; i < bmps.length; i++) {
                 if (bmps[i] != null) {
                     w = (384 - bmps[i].getWidth()) / 2;
-                    if (i > 0) {
-                        finalh += bmps[i - 1].getHeight();
-                    }
                     canvas.drawBitmap(bmps[i], w, finalh, mPaint);
+                    finalh += bmps[i].getHeight();
                 }
             }
         }
