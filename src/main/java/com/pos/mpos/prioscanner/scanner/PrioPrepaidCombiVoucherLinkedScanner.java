@@ -220,6 +220,7 @@ public class PrioPrepaidCombiVoucherLinkedScanner extends PrioScannerSuperActivi
         intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TITLE, model.getData().getHotel_name());
         intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_PASS_NUMBER, passes.isEmpty() ? "" : passes.get(0).getPass_no());
         intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_QUANTITY, String.valueOf(passes.size()));
+        intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_PRICE, model.getData().getPrice());
         intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOWRECEIPT, model.getData().getShowScannerReceipt(model.getData().getShow_scanner_receipt()));
         startActivity(intent);
         finish();

@@ -27,6 +27,7 @@ import com.pos.mpos.prioscanner.activity.priopass.PrioscannerPrioPassTicketListi
 import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
 import com.pos.mpos.prioscanner.fragments.PrioScannerLateCheckInDialog;
 import com.pos.mpos.prioscanner.managers.receiptmanager.SupplierReceiptManager;
+import com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal;
 
 import com.pos.mpos.shop.SellTicketActivity;
 
@@ -81,7 +82,10 @@ public class PrioScannerTest {
         scan("BP00000000000001");
         waitFor(() -> !step.getText().toString().equals(first));
         scan("BP00000000000002");
-        assertEquals(PrioScanncerCssPassActivated.class.getName(), screen(nextScreen(linker)));
+        Intent activated = nextScreen(linker);
+        assertEquals(PrioScanncerCssPassActivated.class.getName(), screen(activated));
+        // the price of what was activated: the adult (45) and the child (25) ticket of the card
+        assertEquals(70.0, activated.getDoubleExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_PRICE, 0), 0);
     }
 
     @Test
