@@ -281,7 +281,7 @@ public final class BackendServer {
                 .put("timeslot_type", ticket.optString("slot_type")).put("booking_date_time", order.optString("booking_date_time"))
                 .put("booking_name", order.optString("booking_name")).put("booking_email", order.optString("booking_email"))
                 .put("note", order.optString("extra_note")).put("client_reference", order.optString("cashier_reference_no"))
-                .put("payment_type", order.optInt("payment_method")).put("total_amount", ticketTotal(ticket))
+                .put("payment_method", order.optInt("payment_method")).put("total_amount", ticketTotal(ticket))
                 .put("shift_id", order.optLong("shift_id")).put("pos_point_id", order.optLong("get_pos_point_id"))
                 .put("is_cancelled", cancelled ? 1 : 0).put("can_cancelled", cancelled ? 0 : 1).put("booked_tickets", booked)
                 .put("is_reservation", ticket.optString("selected_date").isEmpty() ? 0 : 1).put("order_status", status(ticket))
@@ -885,11 +885,11 @@ public final class BackendServer {
     /** api/gmtimeslotdetails/GMbookingTimeSlotsUpdate: keeps a slot's capacity adjustment and whether it is open. */
     private static JSONObject gmUpdateTimeslot(JSONObject body, JSONObject caller) throws Exception {
         if (body.optLong("shared_capacity_id") == 0 || body.optString("date").isEmpty() || body.optString("from_time").isEmpty())
-            return error("Time slot not found");
+            return new JSONObject().put("status", 0).put("message", "Time slot not found");
         int type = body.optInt("adjustment_type");
         long adjustment = body.optLong("adjustment");
         if (type == 2 && body.optLong("actual_capacity") - adjustment < booked(null, body.optString("shared_capacity_id"), body.optString("date"), body))
-            return error("The capacity cannot go below the bookings of this slot");
+            return new JSONObject().put("status", 0).put("message", "The capacity cannot go below the bookings of this slot");
         held("timeslot_updates").put(body.optString("shared_capacity_id") + "_" + body.optString("date") + "_" + body.optString("from_time") + "_" + body.optString("to_time"),
                 new JSONObject().put("active", body.optInt("active")).put("adjustment", adjustment).put("adjustment_type", type));
         return success().put("message", "Time slot updated");

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -93,6 +94,7 @@ public class BookingOverViewListingActivityTest {
                 waitForStart(listing, BookingOverViewDetailActivity.class)).setup().get();
         assertEquals("City museum", text(detail.getWindow().getDecorView(), R.id.tvTicketTitle));
         assertEquals("2026121000001", text(detail.getWindow().getDecorView(), R.id.tvReference));
+        assertEquals(detail.getString(R.string.debit_card), text(detail.getWindow().getDecorView(), R.id.tvPaymentMethod));
     }
 
     @Test
@@ -198,6 +200,12 @@ public class BookingOverViewListingActivityTest {
         assertEquals("1/40", text(slots.getChildAt(0), R.id.tvBookingCapacity));
         slots.getChildAt(0).performClick();
         Dialog adjust = ShadowDialog.getLatestDialog();
+        // a change below the slot's bookings (-45 on 40) is refused with the backend's message
+        adjust.findViewById(R.id.subAmount).performClick();
+        ((EditText) adjust.findViewById(R.id.purchaseQuantity)).setText("45");
+        adjust.findViewById(R.id.btnSave).performClick();
+        waitFor(() -> "The capacity cannot go below the bookings of this slot".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) adjust.findViewById(R.id.purchaseQuantity)).setText("");
         ((Switch) adjust.findViewById(R.id.switchButton)).setChecked(false);
         adjust.findViewById(R.id.btnSave).performClick();
         waitFor(() -> !adjust.isShowing());
