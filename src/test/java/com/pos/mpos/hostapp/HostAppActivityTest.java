@@ -121,6 +121,7 @@ public class HostAppActivityTest {
         waitFor(() -> !edit.isAdded());
         RecyclerView info = activity.findViewById(R.id.rvGuestInformation);
         assertEquals("Ann Jones", ((TextView) info.getChildAt(0).findViewById(R.id.tvValue1)).getText().toString());
+        assertEquals("Netherlands", ((TextView) info.getChildAt(3).findViewById(R.id.tvValue1)).getText().toString());
     }
 
     @Test
