@@ -43,9 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TimeZone;
 
 import standin.backend.BackendServer;
@@ -68,23 +65,11 @@ public class BookingOverViewListingActivityTest {
 
     @Test
     public void listsTodaysBookingsAndFindsAPassOnTheServer() throws Exception {
-        // what the backend writes into Firebase for a sale of today
-        Map<String, Object> booking = new HashMap<>();
-        booking.put("order_id", "2026121000001");
-        booking.put("ticket_id", 501);
-        booking.put("ticket_title", "Canal cruise");
-        booking.put("booking_name", "Ann Smith");
-        booking.put("booking_date_time", "2026-12-10 09:30:00");
-        booking.put("quantity", 1);
-        booking.put("amount", 18.5);
-        LocaleUtil.ORDER_OVERVIEW.setTimeZone(TimeZone.getTimeZone("GMT"));
-        FirebaseDatabase.getInstance().getReference("distributor/bookings_list/501/101")
-                .child(LocaleUtil.ORDER_OVERVIEW.format(new Date())).child("b1").setValue(booking);
-
+        // today's bookings in Firebase (the data file's bookings_list): the six tickets of the order 2026121100001
         listing = Robolectric.buildActivity(BookingOverViewListingActivity.class).setup().get();
         RecyclerView list = listing.findViewById(R.id.rvBooking);
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("Canal cruise", text(list.getChildAt(0), R.id.tvTicketTitle));
+        waitFor(() -> list.getAdapter().getItemCount() == 6);
+        assertEquals("2026121100001", text(list.getChildAt(0), R.id.tvVisitorGroupNumber));
 
         // a pass tapped on the NFC reader: not in today's list, the server search finds it
         listing.onCodeRetrieved("2026121000001-2", NFCUtil.CodeType.NFC);

@@ -3,6 +3,7 @@ package com.pos.mpos.orderoverview.activities;
 import static com.pos.mpos.StandIns.waitFor;
 import static com.pos.mpos.StandIns.waitForStart;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
 import android.widget.EditText;
@@ -37,7 +38,8 @@ public class OrderOverViewListingActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StandIns.signedIn();
+        // the cashier of the data file's second distributor, whose order_overview_type is ORDER_OVERVIEW
+        assertNotNull(StandIns.signIn(StandIns.openLogin(), "cashier@tours.test", "cashier123"));
     }
 
     @After
@@ -49,43 +51,40 @@ public class OrderOverViewListingActivityTest {
     public void todaysOrderListsItsBookingsLiveAndOpensOne() throws Exception {
         LocaleUtil.ORDER_OVERVIEW.setTimeZone(TimeZone.getTimeZone("GMT"));
         String today = LocaleUtil.ORDER_OVERVIEW.format(new Date());
-        DatabaseReference distributor = FirebaseDatabase.getInstance().getReference("distributor");
-        Map<String, Object> order = new HashMap<>();
-        order.put("tickets", new HashMap<>(java.util.Collections.singletonMap("501", 1)));
-        distributor.child("orders_list/501/101").child(today).child("2026121000001").setValue(order);
-        distributor.child("bookings_list/501/101").child(today).child("b1").setValue(booking(501, "Canal cruise"));
+        DatabaseReference todays = FirebaseDatabase.getInstance().getReference("distributor/bookings_list/502/301").child(today);
 
+        // today's order of the data file (orders_list) with its six bookings (bookings_list)
         OrderOverViewListingActivity activity = Robolectric.buildActivity(OrderOverViewListingActivity.class).setup().get();
         RecyclerView orders = activity.findViewById(R.id.rvOrderList);
         waitFor(() -> orders.getChildCount() == 1);
-        assertEquals("Ann Smith", text(orders.getChildAt(0), R.id.tvTicketTitle));
+        assertEquals("Carl Jones", text(orders.getChildAt(0), R.id.tvTicketTitle));
         // a booking of the order written while the screen is open
-        distributor.child("bookings_list/501/101").child(today).child("b2").setValue(booking(502, "City museum"));
-        waitFor(() -> text(orders.getChildAt(0), R.id.tvData).equals(activity.getString(R.string.bookings_tickets_count, 2L)));
+        todays.child("b7").setValue(booking(502, "City museum"));
+        waitFor(() -> text(orders.getChildAt(0), R.id.tvData).equals(activity.getString(R.string.bookings_tickets_count, 7L)));
 
         orders.getChildAt(0).findViewById(R.id.container).performClick();
         OrderOverViewBookingListingActivity bookings = Robolectric.buildActivity(OrderOverViewBookingListingActivity.class,
                 waitForStart(activity, OrderOverViewBookingListingActivity.class)).setup().get();
         RecyclerView list = bookings.findViewById(R.id.rvOrderList);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getAdapter().getItemCount() == 7);
         list.getChildAt(0).findViewById(R.id.container).performClick();
         waitForStart(bookings, BookingOverViewDetailActivity.class);
 
-        ((EditText) activity.findViewById(R.id.edSearch)).setText("Ann");
+        ((EditText) activity.findViewById(R.id.edSearch)).setText("Carl");
         activity.findViewById(R.id.ivSearch).performClick();
         OrderOverViewSearchBookingListingActivity found = Robolectric.buildActivity(OrderOverViewSearchBookingListingActivity.class,
                 waitForStart(activity, OrderOverViewSearchBookingListingActivity.class)).setup().get();
         RecyclerView rows = found.findViewById(R.id.rvOrderList);
-        waitFor(() -> rows.getChildCount() == 2);
+        waitFor(() -> rows.getAdapter().getItemCount() == 7);
     }
 
     private static Map<String, Object> booking(long ticketId, String title) {
         Map<String, Object> booking = new HashMap<>();
-        booking.put("order_id", "2026121000001");
+        booking.put("order_id", "2026121100001");
         booking.put("ticket_id", ticketId);
         booking.put("ticket_title", title);
-        booking.put("booking_name", "Ann Smith");
-        booking.put("booking_date_time", "2026-12-10 09:30:00");
+        booking.put("booking_name", "Carl Jones");
+        booking.put("booking_date_time", "2026-12-11 08:15:00");
         booking.put("quantity", 1);
         return booking;
     }
