@@ -224,10 +224,11 @@ public class StartRun {
         return ran;
     }
 
+    /** The time passes on the device's clock too (scrolls and animations end). */
     private void waitFor(double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(50);
         }
     }
@@ -259,6 +260,8 @@ public class StartRun {
         for (int r = roots.size() - 1; r >= 0; r--) {
             View v = first(roots.get(r), c -> id != 0 && c.getId() == id);
             v = v != null ? v : first(roots.get(r), c -> androidId != 0 && c.getId() == androidId);
+            // a label that a tap acts on (a tab's) before one that only reads the same (a list's section header)
+            v = v != null ? v : first(roots.get(r), c -> c instanceof TextView && what.equalsIgnoreCase(((TextView) c).getText().toString()) && holder(c) != null);
             v = v != null ? v : first(roots.get(r), c -> c instanceof TextView && what.equalsIgnoreCase(((TextView) c).getText().toString()));
             v = v != null ? v : first(roots.get(r), c -> c.getContentDescription() != null && what.equalsIgnoreCase(c.getContentDescription().toString()));
             if (v != null) {
@@ -297,19 +300,24 @@ public class StartRun {
 
     /** A tap on the view: it lands on the nearest clickable view that holds it, or on the list row that holds it. */
     private static void click(View v) {
+        View at = holder(v);
+        if (at != null && at.getParent() instanceof AdapterView && !at.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) at.getParent();
+            int position = list.getPositionForView(at);
+            list.performItemClick(at, position, list.getItemIdAtPosition(position));
+        } else {
+            (at != null ? at : v).performClick();
+        }
+    }
+
+    /** The nearest view that holds v (or v) and takes a tap: a clickable one, or a row of a list. */
+    private static View holder(View v) {
         for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            if (at.isClickable()) {
-                at.performClick();
-                return;
-            }
-            if (at.getParent() instanceof AdapterView && !(at.getParent() instanceof Spinner)) {
-                AdapterView<?> list = (AdapterView<?>) at.getParent();
-                int position = list.getPositionForView(at);
-                list.performItemClick(at, position, list.getItemIdAtPosition(position));
-                return;
+            if (at.isClickable() || at.getParent() instanceof AdapterView && !(at.getParent() instanceof Spinner)) {
+                return at;
             }
         }
-        v.performClick();
+        return null;
     }
 
     /** Picks row N of a list (the view ID in it when named), or item N of a spinner. */

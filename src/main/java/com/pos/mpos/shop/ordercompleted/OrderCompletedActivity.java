@@ -19,7 +19,10 @@ public class OrderCompletedActivity extends SuperActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.shop_content);
+        // in a coordinator, which the offline snackbar needs
+        androidx.coordinatorlayout.widget.CoordinatorLayout root = new androidx.coordinatorlayout.widget.CoordinatorLayout(this);
+        getLayoutInflater().inflate(R.layout.shop_content, root);
+        setContentView(root);
         if (savedInstanceState == null) {
             OrderCompletedFragment fragment = new OrderCompletedFragment();
             fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
