@@ -89,6 +89,8 @@ public class StartRun {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         StandIns.starPaired();
         boca = BocaPrinterStandIn.start(9100);
+        // the device's back camera
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);
