@@ -142,6 +142,8 @@ public class StartRun {
             settle();
             show(line);
         }
+        // Robolectric's reset waits on the looper of each worker thread still alive (a printer's), which never loops
+        StandIns.awaitWorkers();
     }
 
     private ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
