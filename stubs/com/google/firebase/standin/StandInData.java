@@ -3,6 +3,7 @@
 // "stubs.data" (default stubs/data/stand-in-data.json, relative to the working directory).
 // Shape: {"auth": {"users": [{"uid", "email", "password", "displayName", "claims": {...}}]},
 //         "database": {...Realtime Database tree...}, "firestore": {"<collection>": {"<document>": {...}}}}
+// The keys "today" and "yesterday" (the day lists of the database) stand for those days (yyyy-MM-dd) of the run.
 package com.google.firebase.standin;
 
 import android.util.Log;
@@ -41,13 +42,19 @@ public final class StandInData {
         return data.get(name);
     }
 
+    private static String day(String key) {
+        int back = key.equals("today") ? 0 : key.equals("yesterday") ? 1 : -1;
+        return back < 0 ? key : new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH)
+                .format(new java.util.Date(System.currentTimeMillis() - back * 24L * 3600 * 1000));
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T toJava(Object json) {
         if (json instanceof JSONObject) {
             Map<String, Object> map = new HashMap<>();
             for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
                 String key = keys.next();
-                map.put(key, toJava(((JSONObject) json).opt(key)));
+                map.put(day(key), toJava(((JSONObject) json).opt(key)));
             }
             return (T) map;
         }
