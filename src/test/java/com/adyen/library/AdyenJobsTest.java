@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.adyen.adyenpos.DAO.DbAdapter;
-import com.adyen.adyenpos.DAO.DbHelper;
 import com.adyen.adyenpos.modificationapi.RefundData;
 import com.adyen.library.callbacks.PrintReceiptRequest;
 import com.adyen.library.callbacks.PrintReceiptResponse;
@@ -17,16 +15,15 @@ import com.adyen.library.util.TenderOptions;
 import com.adyen.posregister.CreateTenderRequest;
 import com.adyen.posregister.TenderStates;
 import com.adyen.services.common.Amount;
+import com.pos.mpos.StandIns;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
@@ -35,7 +32,6 @@ import java.util.function.BooleanSupplier;
 
 import standin.adyen.AdyenBackOffice;
 import standin.adyen.AdyenTerminal;
-import standin.adyen.SoapServer;
 
 /**
  * The Adyen library's jobs, called as the app's utils/AdyenUtil calls them (AdyenUtil itself waits for the printing
@@ -60,28 +56,7 @@ public class AdyenJobsTest {
 
     /** The back-office and terminal stand-ins started and the library registered afresh, as VenueApp's start does. */
     public static AdyenBackOffice startLibrary() throws Exception {
-        // the library is a process-wide singleton over the application's database: start it afresh for each test;
-        // each registration wraps the process's uncaught-exception handler, so the last one is unwrapped first
-        Field wrapper = LibraryReal.class.getDeclaredField("sUncaughtExceptionHandler");
-        Field wrapped = LibraryReal.class.getDeclaredField("defaultUncaughtExceptionHandler");
-        wrapper.setAccessible(true);
-        wrapped.setAccessible(true);
-        if (Thread.getDefaultUncaughtExceptionHandler() == wrapper.get(null)) {
-            Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) wrapped.get(null));
-        }
-        clear(LibraryReal.class, "lib");
-        clear(DbAdapter.class, "instance");
-        clear(DbAdapter.class, "dbHelper");
-        clear(DbHelper.class, "sInstance");
-        AdyenBackOffice office = AdyenBackOffice.start(0);
-        AdyenTerminal.start();
-        // the library's fixed back-office URLs reach the stand-in through the JVM's proxy setting; its certificate is trusted
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(office.proxyPort()));
-        System.setProperty("javax.net.ssl.trustStore", SoapServer.trustStore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
-        LibraryReal.registerLib(RuntimeEnvironment.getApplication(), "mPOS");
-        return office;
+        return StandIns.startAdyen();
     }
 
     public static void stopLibrary() {
@@ -270,18 +245,12 @@ public class AdyenJobsTest {
         return data.get();
     }
 
-    static void await(BooleanSupplier done, int seconds) throws InterruptedException {
+    public static void await(BooleanSupplier done, int seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void clear(Class<?> owner, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

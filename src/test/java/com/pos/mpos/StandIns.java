@@ -18,6 +18,10 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.adyen.adyenpos.DAO.DbAdapter;
+import com.adyen.adyenpos.DAO.DbHelper;
+import com.adyen.library.exceptions.AlreadyRegisteredException;
+import com.adyen.library.real.LibraryReal;
 import com.daldelin.ypos.usdk.MyService;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.FirebaseDatabase;
@@ -30,6 +34,8 @@ import com.pos.mpos.shop.model.Ticket;
 import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.model.Payment;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
+import com.pos.mpos.utils.AdyenUtil;
+import com.pos.mpos.utils.PaymentTerminalUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,17 +44,21 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mailserver.SmtpStandIn;
+import standin.adyen.AdyenBackOffice;
+import standin.adyen.AdyenTerminal;
+import standin.adyen.SoapServer;
 import standin.backend.BackendServer;
 
 /**
  * What the host does before the app runs on this machine: starts the backend stand-in on 127.0.0.1 and points
  * the app's LOCAL server setting at it, starts the mail stand-in it sends to, and lets the vendor device service (another package on a real device)
- * answer bindService, and gives the device its id. The Firebase stand-ins load stubs/data/stand-in-data.json themselves.
+ * answer bindService, and gives the device its id; starts the Adyen back-office and terminal stand-ins (startAdyen). The Firebase stand-ins load stubs/data/stand-in-data.json themselves.
  */
 public final class StandIns {
 
@@ -82,7 +92,44 @@ public final class StandIns {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.daldelin.ypos.usdk", "com.daldelin.ypos.usdk.MyService"),
                 Robolectric.setupService(MyService.class).onBind(null));
+        startAdyen();
         return url;
+    }
+
+    /**
+     * The Adyen back-office and terminal stand-ins (the data's "adyen" section), reached at the library's own host names
+     * through the JVM's proxy setting with their certificate trusted (a run with Conscrypt off), and the library
+     * registered afresh for this run's application, as VenueApp's start does.
+     */
+    public static AdyenBackOffice startAdyen() throws IOException {
+        AdyenBackOffice office = AdyenBackOffice.start(0);
+        AdyenTerminal.start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(office.proxyPort()));
+        System.setProperty("javax.net.ssl.trustStore", SoapServer.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
+        try {
+            // the library and AdyenUtil keep it (PaymentTerminalUtil the settings naming the provider) in statics that
+            // outlive a test's application; each registration wraps the process's uncaught-exception handler, so the
+            // last one is unwrapped first
+            Field wrapper = LibraryReal.class.getDeclaredField("sUncaughtExceptionHandler");
+            Field wrapped = LibraryReal.class.getDeclaredField("defaultUncaughtExceptionHandler");
+            wrapper.setAccessible(true);
+            wrapped.setAccessible(true);
+            if (Thread.getDefaultUncaughtExceptionHandler() == wrapper.get(null)) {
+                Thread.setDefaultUncaughtExceptionHandler((Thread.UncaughtExceptionHandler) wrapped.get(null));
+            }
+            for (Field field : new Field[]{LibraryReal.class.getDeclaredField("lib"), DbAdapter.class.getDeclaredField("instance"),
+                    DbAdapter.class.getDeclaredField("dbHelper"), DbHelper.class.getDeclaredField("sInstance"),
+                    AdyenUtil.class.getDeclaredField("mAdyenLibrary"), PaymentTerminalUtil.class.getDeclaredField("sharedPreferences")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            LibraryReal.registerLib(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getString(R.string.app_name));
+        } catch (ReflectiveOperationException | AlreadyRegisteredException e) {
+            throw new IOException(e);
+        }
+        return office;
     }
 
     /** The stand-ins started and nobody signed in: the login screen as the launcher shows it. */

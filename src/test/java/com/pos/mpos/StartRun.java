@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +47,7 @@ import java.util.Set;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartRun {
 
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -168,7 +170,7 @@ public class StartRun {
                 .getIdentifier(what, "id", RuntimeEnvironment.getApplication().getPackageName());
         List<View> roots = roots();
         for (int r = roots.size() - 1; r >= 0; r--) {
-            View v = id != 0 ? roots.get(r).findViewById(id) : null;
+            View v = id != 0 ? byId(roots.get(r), id) : null;
             if (v == null) {
                 v = byText(roots.get(r), what);
             }
@@ -177,6 +179,23 @@ public class StartRun {
             }
         }
         throw new IllegalArgumentException("no view " + what + " on screen");
+    }
+
+    /** The first shown view of the id (a page over a hidden one, as the settings' payment page over its headers, has the same list id). */
+    private static View byId(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byId(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View byText(View v, String text) {

@@ -45,6 +45,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.Implementation;
@@ -117,8 +118,6 @@ public class PrintDialogFragmentTest {
         java.lang.reflect.Field kept = PrinterUtil.class.getDeclaredField("sharedPreferences");
         kept.setAccessible(true);
         kept.set(null, null);
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         starPort();
         // the device is on the printers' WiFi
         Context app = activity.getApplicationContext();
@@ -184,10 +183,6 @@ public class PrintDialogFragmentTest {
         choosePrinter(Printers.STARPRINTER, "");
         // the card receipt the Adyen library hands the app's printer callback in a card payment on the terminal stand-in
         AdyenJobsTest.startLibrary();
-        // AdyenUtil keeps the library it got first (an earlier test's): it gets the new one
-        java.lang.reflect.Field library = AdyenUtil.class.getDeclaredField("mAdyenLibrary");
-        library.setAccessible(true);
-        library.set(null, null);
         try {
             AdyenJobsTest.registerApp();
             AdyenJobsTest.addTerminal();
@@ -235,8 +230,10 @@ public class PrintDialogFragmentTest {
         waitFor(() -> StarPrinterStandIn.getReceived().substring(before).contains("2026121100001"));
     }
 
-    /** The Star SM-S230i paired with the device. */
-    private static void starPort() {
+    /** The Star SM-S230i paired with the device, Bluetooth on. */
+    public static void starPort() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
         BluetoothDevice star = ShadowBluetoothDevice.newInstance("00:15:0E:00:02:30");
         shadowOf(star).setName("Star Micronics");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(star));
