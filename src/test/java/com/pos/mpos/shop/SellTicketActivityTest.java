@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.adyen.library.AdyenJobsTest;
+import com.pos.mpos.utils.AdyenUtil;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.pos.mpos.R;
@@ -35,6 +38,7 @@ import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.dashboard.MainActivity;
 import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
 import com.pos.mpos.prioscanner.modal.VoucherExceptionOfflineList;
+import com.pos.mpos.printing.PrintDialogFragmentTest;
 import com.pos.mpos.printing.formats.syncingrequest.syncing.modal.OfflineBookingManager;
 import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.settings.UserPref;
@@ -47,12 +51,15 @@ import com.pos.mpos.shop.payment.priopass.activate.ActivatePrioPassCompletedActi
 import com.pos.mpos.shop.payment.priopass.activate.CollectiveActivatePassData;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
 import com.pos.mpos.utils.NFCUtil;
+import com.starmicronics.standin.StarPrinterStandIn;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +69,8 @@ import java.util.concurrent.Callable;
 
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@Config(shadows = PrintDialogFragmentTest.StarBluetoothDevice.class)
 public class SellTicketActivityTest {
 
     private SellTicketActivity shop;
@@ -148,6 +157,37 @@ public class SellTicketActivityTest {
         shop.findViewById(R.id.sheetPayCardDebit).performClick();
         assertEquals("Refusal", waitFor(() -> ShadowToast.getTextOfLatestToast()));
         assertEquals(Order.OrderState.IN_PROGRESS, OrderHandler.getCurrentOrder().getOrderState());
+    }
+
+    @Test
+    public void cardPaymentThroughTheInAppLibraryIsApprovedWithItsReceiptPrintedAndDeclinedForTheRefusedAmount() throws Exception {
+        openShop(0);
+        PrintDialogFragmentTest.starPort();
+        // Settings, payment: the terminal added by its IP once the app has registered with the back office at sign-in
+        AdyenJobsTest.await(() -> AdyenUtil.getAdyenLibrary().isAppRegistered(), 30);
+        AdyenJobsTest.addTerminal();
+        addToCart("City museum");
+        shop.findViewById(R.id.sheetPayCardDebit).performClick();
+        Intent completed = null;  // after the card receipt, the tickets and the receipt are printed on the Star
+        for (int i = 0; i < 300 && completed == null; i++) {
+            StandIns.idle(100);
+            Intent next = shadowOf(shop).getNextStartedActivity();
+            completed = next != null && new ComponentName(shop, OrderCompletedActivity.class).equals(next.getComponent()) ? next : null;
+        }
+        assertTrue(StarPrinterStandIn.getReceived(), StarPrinterStandIn.getReceived().contains("EUR 22.00"));
+        OrderCompletedActivity done = StandIns.open(OrderCompletedActivity.class, completed).get();
+        assertEquals("€ 22.00", ((TextView) done.findViewById(R.id.tvOrderTotalPrice)).getText().toString());
+
+        done.findViewById(R.id.repeatSale).performClick();
+        shop = StandIns.open(SellTicketActivity.class, started(done, SellTicketActivity.class)).get();
+        idle();
+        shop.findViewById(R.id.fabDiscount).performClick();
+        ((Spinner) shop.findViewById(R.id.spinnerDiscountLabelType)).setSelection(1);
+        ((EditText) shop.findViewById(R.id.edDiscountAmount)).setText("8.87");
+        shop.findViewById(R.id.tvApplyDiscount).performClick();
+        shop.findViewById(R.id.sheetPayCardDebit).performClick();
+        AdyenJobsTest.await(() -> OrderHandler.getCurrentOrder().getOrderState() == Order.OrderState.DECLINED, 30);
+        assertEquals("€ 13.13", text(R.id.cartTotalPrice));
     }
 
     @Test

@@ -215,6 +215,8 @@ public class OrderHandler {
         }
         currentOrder = new Order(TicketManager.getShoppingCart());
         currentOrder.setTotalTicketCount(TicketManager.getShoppingCart().getTotalTicketCount());
+        currentOrder.setOrderId(generateRandomOrderId());
+        currentOrder.setMerchantReference("venueapp_" + currentOrder.getOrderId());
         currentOrder.setOrderState(Order.OrderState.IN_PROGRESS);
         currentOrder.getPayment().setMethod(method);
         paymentMethod = codeOf(method);
