@@ -98,7 +98,8 @@ public final class StandIns {
 
     /**
      * The Adyen back-office and terminal stand-ins (the data's "adyen" section), reached at the library's own host names
-     * through the JVM's proxy setting with their certificate trusted (a run with Conscrypt off), and the library
+     * through the JVM's proxy setting with their certificate trusted (a run with Conscrypt off; set before the app's first
+     * registration, as the library makes its back-office socket factory once), and the library
      * registered afresh for this run's application, as VenueApp's start does.
      */
     public static AdyenBackOffice startAdyen() throws IOException {

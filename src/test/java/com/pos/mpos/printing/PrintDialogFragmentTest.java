@@ -41,7 +41,6 @@ import com.tormerix.services.ServiceManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -57,7 +56,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -68,7 +66,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 
-import standin.adyen.SoapServer;
 
 
 /**
@@ -98,13 +95,6 @@ public class PrintDialogFragmentTest {
                 {Printers.RUGLINEPRINTER, "RP6000", new int[]{1, 2}, (Supplier<String>) () -> String.join("", MyService.getPrinted())},
                 {Printers.STARPRINTER, "", new int[]{1, 2}, (Supplier<String>) StarPrinterStandIn::getReceived},
         };
-    }
-
-    @BeforeClass
-    public static void trustTheAdyenBackOffice() throws IOException {
-        // the Adyen library makes its back-office socket factory once, at the app's first registration (at sign-in)
-        System.setProperty("javax.net.ssl.trustStore", SoapServer.trustStore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
     }
 
     @Before
@@ -182,9 +172,9 @@ public class PrintDialogFragmentTest {
     public void printsTheCardAndSupplierReceiptsOnTheStar() throws Exception {
         choosePrinter(Printers.STARPRINTER, "");
         // the card receipt the Adyen library hands the app's printer callback in a card payment on the terminal stand-in
-        AdyenJobsTest.startLibrary();
+        // (the app registered with the back-office stand-in at sign-in)
+        AdyenJobsTest.await(() -> AdyenUtil.getAdyenLibrary().isAppRegistered(), 30);
         try {
-            AdyenJobsTest.registerApp();
             AdyenJobsTest.addTerminal();
             TransactionRequest request = new TransactionRequest();
             request.setValue(2500);
