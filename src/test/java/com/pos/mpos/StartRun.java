@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -66,6 +67,7 @@ import mailserver.SmtpStandIn;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = StandIns.StarBluetoothDevice.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartRun {
 
     private final ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();

@@ -37,10 +37,10 @@ import com.tormerix.services.ServiceManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.IOException;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -60,7 +59,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
-import standin.adyen.SoapServer;
 
 
 /**
@@ -93,13 +91,6 @@ public class PrintDialogFragmentTest {
                         .map(dots -> new String(dots, StandardCharsets.ISO_8859_1).replaceAll("[^\\x00]", "#")).collect(Collectors.joining())},
                 {Printers.STARPRINTER, "", new int[]{1, 2}, (Supplier<String>) StarPrinterStandIn::getReceived},
         };
-    }
-
-    @BeforeClass
-    public static void trustTheAdyenBackOffice() throws IOException {
-        // the Adyen library makes its back-office socket factory once, at the app's first registration (at sign-in)
-        System.setProperty("javax.net.ssl.trustStore", SoapServer.trustStore().getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "stand-in");
     }
 
     @Before
@@ -178,13 +169,9 @@ public class PrintDialogFragmentTest {
     public void printsTheCardAndSupplierReceiptsOnTheStar() throws Exception {
         choosePrinter(Printers.STARPRINTER, "");
         // the card receipt the Adyen library hands the app's printer callback in a card payment on the terminal stand-in
-        AdyenJobsTest.startLibrary();
-        // AdyenUtil keeps the library it got first (an earlier test's): it gets the new one
-        java.lang.reflect.Field library = AdyenUtil.class.getDeclaredField("mAdyenLibrary");
-        library.setAccessible(true);
-        library.set(null, null);
+        // (the app registered with the back-office stand-in at sign-in)
+        AdyenJobsTest.await(() -> AdyenUtil.getAdyenLibrary().isAppRegistered(), 30);
         try {
-            AdyenJobsTest.registerApp();
             AdyenJobsTest.addTerminal();
             TransactionRequest request = new TransactionRequest();
             request.setValue(2500);
