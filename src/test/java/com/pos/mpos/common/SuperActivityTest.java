@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,13 +95,15 @@ public class SuperActivityTest {
         ActivityController<MainActivity> controller = StandIns.open(MainActivity.class, next);
         ConnectivityManager network = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        // the snackbar is short: note it at each layout, as other screens' animations may move the clock past it
+        // the snackbar is short, and one of an earlier screen may still be leaving: step the clock and look at each step
         View decor = controller.get().getWindow().getDecorView();
         String offline = controller.get().getString(R.string.connection_status_offline);
-        boolean[] shown = new boolean[1];
-        decor.getViewTreeObserver().addOnGlobalLayoutListener(() -> shown[0] |= text(decor, offline));
         controller.pause().resume();
-        waitFor(() -> shown[0] || text(decor, offline));
+        boolean shown = false;
+        for (int i = 0; i < 300 && !(shown = text(decor, offline)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(shown);
     }
 
     private static boolean started(MainActivity main, Class<?> screen) {
