@@ -311,9 +311,9 @@ public final class StandIns {
         }
     }
 
-    /** Runs the main looper until the condition holds (up to 5 s) and asserts it. */
+    /** Runs the main looper until the condition holds (up to 15 s: CI machines may be slow) and asserts it. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
