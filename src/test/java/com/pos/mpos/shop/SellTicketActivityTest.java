@@ -145,13 +145,7 @@ public class SellTicketActivityTest {
         assertEquals(Order.OrderState.APPROVED, OrderHandler.getCurrentOrder().getOrderState());
 
         OrderCompletedActivity done = StandIns.open(OrderCompletedActivity.class, completed).get();
-        done.findViewById(R.id.repeatSale).performClick();
-        shop = StandIns.open(SellTicketActivity.class, started(done, SellTicketActivity.class)).get();
-        idle();
-        shop.findViewById(R.id.fabDiscount).performClick();
-        ((Spinner) shop.findViewById(R.id.spinnerDiscountLabelType)).setSelection(1);
-        ((EditText) shop.findViewById(R.id.edDiscountAmount)).setText("8.87");
-        shop.findViewById(R.id.tvApplyDiscount).performClick();
+        repeatSaleWithAFixedDiscountOf887(done);
         assertEquals("€ 13.13", text(R.id.cartTotalPrice));
         shop.findViewById(R.id.sheetPayCardDebit).performClick();
         assertEquals("Refusal", waitFor(() -> ShadowToast.getTextOfLatestToast()));
@@ -177,13 +171,7 @@ public class SellTicketActivityTest {
         OrderCompletedActivity done = StandIns.open(OrderCompletedActivity.class, completed).get();
         assertEquals("€ 22.00", ((TextView) done.findViewById(R.id.tvOrderTotalPrice)).getText().toString());
 
-        done.findViewById(R.id.repeatSale).performClick();
-        shop = StandIns.open(SellTicketActivity.class, started(done, SellTicketActivity.class)).get();
-        idle();
-        shop.findViewById(R.id.fabDiscount).performClick();
-        ((Spinner) shop.findViewById(R.id.spinnerDiscountLabelType)).setSelection(1);
-        ((EditText) shop.findViewById(R.id.edDiscountAmount)).setText("8.87");
-        shop.findViewById(R.id.tvApplyDiscount).performClick();
+        repeatSaleWithAFixedDiscountOf887(done);
         shop.findViewById(R.id.sheetPayCardDebit).performClick();
         AdyenJobsTest.await(() -> OrderHandler.getCurrentOrder().getOrderState() == Order.OrderState.DECLINED, 30);
         assertEquals("€ 13.13", text(R.id.cartTotalPrice));
@@ -355,6 +343,17 @@ public class SellTicketActivityTest {
             }
         }
         throw new AssertionError("no dialog shown");
+    }
+
+    /** Repeat sale of the completed order, EUR 8.87 off (EUR 13.13: the amount the terminal stand-ins decline). */
+    private void repeatSaleWithAFixedDiscountOf887(OrderCompletedActivity done) throws Exception {
+        done.findViewById(R.id.repeatSale).performClick();
+        shop = StandIns.open(SellTicketActivity.class, started(done, SellTicketActivity.class)).get();
+        idle();
+        shop.findViewById(R.id.fabDiscount).performClick();
+        ((Spinner) shop.findViewById(R.id.spinnerDiscountLabelType)).setSelection(1);
+        ((EditText) shop.findViewById(R.id.edDiscountAmount)).setText("8.87");
+        shop.findViewById(R.id.tvApplyDiscount).performClick();
     }
 
     private String text(int id) {
