@@ -14,10 +14,13 @@ import org.json.JSONObject;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class StandInData {
@@ -44,8 +47,8 @@ public final class StandInData {
 
     private static String day(String key) {
         int back = key.equals("today") ? 0 : key.equals("yesterday") ? 1 : -1;
-        return back < 0 ? key : new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ENGLISH)
-                .format(new java.util.Date(System.currentTimeMillis() - back * 24L * 3600 * 1000));
+        return back < 0 ? key : new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
+                .format(new Date(System.currentTimeMillis() - back * 24L * 3600 * 1000));
     }
 
     @SuppressWarnings("unchecked")

@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
 import com.pos.mpos.R;
 import com.pos.mpos.common.SuperActivity;
 import com.pos.mpos.widgets.ProgressBarDialog;
@@ -20,7 +22,7 @@ public class OrderCompletedActivity extends SuperActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // in a coordinator, which the offline snackbar needs
-        androidx.coordinatorlayout.widget.CoordinatorLayout root = new androidx.coordinatorlayout.widget.CoordinatorLayout(this);
+        CoordinatorLayout root = new CoordinatorLayout(this);
         getLayoutInflater().inflate(R.layout.shop_content, root);
         setContentView(root);
         if (savedInstanceState == null) {
