@@ -75,6 +75,7 @@ public final class BackendServer {
         ENDPOINTS.put("hostapp_guest_details", BackendServer::hostappGuestDetails);
         ENDPOINTS.put("host_app_update_guest_details", BackendServer::hostappUpdateGuestDetails);
         ENDPOINTS.put("hostapp_remove_pass", BackendServer::hostappRemovePass);
+        ENDPOINTS.put("validate_pass", BackendServer::validatePass);
         ENDPOINTS.put("booking_overview_search", BackendServer::bookingSearch);
         ENDPOINTS.put("get_full_order_details", BackendServer::fullOrder);
         ENDPOINTS.put("cancel_order", BackendServer::cancelOrder);
@@ -427,6 +428,18 @@ public final class BackendServer {
         }
         if (whole) guest.put("activated_pass_no", "").put("activation_time", "");
         return success().put("message", whole ? "Pass deactivated" : "Ticket removed from pass");
+    }
+
+    /** api/ExistingValidationApi: a pass that a guest activated, with the guest's order and details (a cart is added to
+     *  that pass); a pass that nobody activated is no PrioTicket pass (no is_prioticket). */
+    private static JSONObject validatePass(JSONObject body, JSONObject caller) throws Exception {
+        String pass = body.optString("passNo").trim();
+        JSONObject guest = pass.isEmpty() ? null : find(sBackend.optJSONArray("guests"), "activated_pass_no", pass);
+        if (guest == null) return error("Pass not valid");
+        JSONArray orders = guest.optJSONArray("orders");
+        return success().put("is_prioticket", "1").put("visitor_group_no", orders == null ? "" : orders.optString(0))
+                .put("shopperEmail", guest.optString("email_id")).put("payment_details", new JSONObject()
+                        .put("name", guest.optString("name")).put("email", guest.optString("email_id")));
     }
 
     private static final String[] GUEST_FIELDS = {"name", "email_id", "dob", "passport_no", "gender", "nationality",

@@ -11,7 +11,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -50,9 +55,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -326,6 +334,19 @@ public final class StandIns {
         waitFor(() -> next[0] != null || (next[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && (next[0].getComponent() != null && next[0].getComponent().getClassName().equals(screen.getName()) || (next[0] = null) != null));
         return next[0];
+    }
+
+    /**
+     * The device on the venue's Wi-Fi (the printers' network, 127.0.0.2 on it), or off any network (airplane mode): the
+     * connectivity the app reads.
+     */
+    public static void wifi(boolean on) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on ? ShadowNetworkInfo
+                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName(on ? "127.0.0.2" : "0.0.0.0"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
     /** The Star SM-S230i paired with the device, Bluetooth on (the app's shadows must include StarBluetoothDevice). */

@@ -5,18 +5,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.admin.DevicePolicyManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -24,6 +35,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.boca.BocaPrinterStandIn;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.firebase.dynamiclinks.internal.DynamicLinkData;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.starmicronics.standin.StarPrinterStandIn;
 
 import org.junit.Test;
@@ -36,12 +52,18 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -59,14 +81,15 @@ import mailserver.SmtpStandIn;
  * The start command (README): boots the app as Android would (the manifest's application, then its launcher
  * activity) on this machine, with the stand-ins, and plays a file of user actions (-Dactions=FILE):
  * type ID TEXT | click ID-TEXT-or-DESCRIPTION | row LIST-ID N [VIEW-ID] | back | wait SECONDS | start ACTIVITY-CLASS |
- * scan CODE | network off|on. The device grants the manifest's permissions, has the Star printer paired and a Boca
- * printer on 127.0.0.1:9100. After each step it prints the ids and texts of the visible views, what the printers
- * and the mail server received in that step, and saves a PNG in target/screens/.
+ * scan CODE | camera CODE | network off|on | link URL. The device grants the manifest's permissions, is on the venue's
+ * Wi-Fi, has the Star printer paired and a Boca printer on 127.0.0.1:9100, and answers the system screens a user answers.
+ * After each step it prints the ids and texts of the visible views, the toast shown, what the printers and the mail
+ * server received in that step, and saves a PNG in target/screens/.
  * Not a test: surefire does not pick it up; `mvn exec:exec@start` runs it through JUnit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = StandIns.StarBluetoothDevice.class)
+@Config(shadows = {StandIns.StarBluetoothDevice.class, StartRun.OpenCamera.class})
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartRun {
 
@@ -81,6 +104,7 @@ public class StartRun {
     private int starSeen;
     private int bocaSeen;
     private int mailsSeen;
+    private int toastsSeen;
 
     @Test
     public void start() throws Exception {
@@ -91,8 +115,10 @@ public class StartRun {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         StandIns.starPaired();
         boca = BocaPrinterStandIn.start(9100);
+        // on the venue's Wi-Fi, the Boca's network
+        StandIns.wifi(true);
         // the device's back camera
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         open(launch);
@@ -122,12 +148,39 @@ public class StartRun {
                     // what the device's handheld scanner sends
                     app.sendBroadcast(new Intent("com.barcode.sendBroadcast").putExtra("BARCODE", a[1]));
                     break;
+                case "camera":
+                    // one preview frame of the open camera that shows CODE as a QR code: NV21 at the preview size the app set
+                    Camera.Size size = OpenCamera.last.getParameters().getPreviewSize();
+                    BitMatrix code = new QRCodeWriter().encode(a[1], BarcodeFormat.QR_CODE, size.width, size.height);
+                    byte[] frame = new byte[size.width * size.height * 3 / 2];
+                    java.util.Arrays.fill(frame, (byte) 128);
+                    for (int y = 0; y < size.height; y++) {
+                        for (int x = 0; x < size.width; x++) {
+                            frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+                        }
+                    }
+                    if (!shadowOf(OpenCamera.last).isPreviewing()) {
+                        showSurfaces();
+                    }
+                    shadowOf(OpenCamera.last).invokePreviewCallback(frame);
+                    break;
                 case "network":
                     // airplane mode off/on: the connectivity the app reads, and the system's broadcast
-                    shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                            "on".equals(a[1]) ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+                    StandIns.wifi("on".equals(a[1]));
                     app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+                    break;
+                case "link":
+                    // a shared ticket link as Play services hands over a resolved dynamic link: to the screen whose
+                    // intent-filter takes the link, with the link's data
+                    Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(a[1])).addCategory(Intent.CATEGORY_BROWSABLE);
+                    ResolveInfo target = app.getPackageManager().resolveActivity(view, PackageManager.MATCH_DEFAULT_ONLY);
+                    if (target == null) {
+                        throw new IllegalArgumentException("no screen takes the link " + a[1]);
+                    }
+                    view.setClassName(app, target.activityInfo.name);
+                    SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData(a[1], a[1], 0, 0, null, null),
+                            view, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+                    open(view);
                     break;
                 case "back":
                     stack.peek().get().onBackPressed();
@@ -148,7 +201,18 @@ public class StartRun {
         StandIns.awaitWorkers();
     }
 
-    private ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException {
+    /** The device's camera: the last one the app opened, to which `camera` hands a frame. */
+    @Implements(Camera.class)
+    public static class OpenCamera extends ShadowCamera {
+        private static Camera last;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            return last = ShadowCamera.open(cameraId);
+        }
+    }
+
+    private ActivityController<? extends Activity> open(Intent intent) throws ClassNotFoundException, IOException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!stack.isEmpty() && !stopped.contains(stack.peek())) {
             stack.peek().pause().stop();
@@ -162,10 +226,10 @@ public class StartRun {
 
     /**
      * Runs the main looper and moves the activities as Android would: opens each activity the app starts (the one
-     * below is paused and stopped), runs the services it starts, destroys the finished ones (handing a result to the
-     * screen that asked for it) and resumes the one that comes on top again.
+     * below is paused and stopped), answers the system screens a user answers, runs the services it starts, destroys
+     * the finished ones (handing a result to the screen that asked for it) and resumes the one that comes on top again.
      */
-    private void settle() throws ClassNotFoundException {
+    private void settle() throws ClassNotFoundException, IOException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Activity top = stack.peek().get();
@@ -178,6 +242,9 @@ public class StartRun {
                     resultTo.put(opened, top);
                     resultFor.put(opened, next);
                 }
+                continue;
+            }
+            if (next != null && forResult != null && forResult.intent == next && answer(top, next)) {
                 continue;
             }
             if (runServices()) {
@@ -209,6 +276,29 @@ public class StartRun {
         }
     }
 
+    /**
+     * The system's screens that a user answers, for a screen that asked for a result: the user activates the device
+     * administrator; the camera app takes a photo into the file the app named. Other system screens are not answered.
+     */
+    private static boolean answer(Activity to, Intent asked) throws IOException {
+        Context app = RuntimeEnvironment.getApplication();
+        if (DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN.equals(asked.getAction())) {
+            shadowOf((DevicePolicyManager) app.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                    .setActiveAdmin(asked.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.getAction())) {
+            Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            photo.eraseColor(Color.GRAY);
+            Uri file = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = app.getContentResolver().openOutputStream(file)) {
+                photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } else {
+            return false;
+        }
+        shadowOf(to).receiveResult(asked, Activity.RESULT_OK, null);
+        return true;
+    }
+
     /** Creates each service the app started (once) and hands it the start; a service that stopped itself is destroyed. */
     private boolean runServices() throws ClassNotFoundException {
         boolean ran = false;
@@ -228,6 +318,30 @@ public class StartRun {
             }
         }
         return ran;
+    }
+
+    /**
+     * The device makes the surfaces of the SurfaceViews on the screen (a camera preview's) and tells their holders'
+     * callbacks, as a display does when they show (Robolectric's holder has no surface and tells nobody).
+     */
+    private void showSurfaces() {
+        List<SurfaceView> views = new ArrayList<>();
+        for (View root : roots()) {
+            first(root, v -> v instanceof SurfaceView && !views.add((SurfaceView) v));
+        }
+        for (SurfaceView view : views) {
+            Surface surface = new Surface(new SurfaceTexture(false));
+            SurfaceHolder shown = new ShadowSurfaceView.FakeSurfaceHolder() {
+                @Override
+                public Surface getSurface() {
+                    return surface;
+                }
+            };
+            for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                callback.surfaceCreated(shown);
+                callback.surfaceChanged(shown, PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+            }
+        }
     }
 
     /** The time passes on the device's clock too (scrolls and animations end). */
@@ -376,6 +490,10 @@ public class StartRun {
                 System.out.println("  screenshot: " + png.getPath());
             }
         }
+        if (ShadowToast.shownToastCount() > toastsSeen && ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        toastsSeen = ShadowToast.shownToastCount();
         String star = StarPrinterStandIn.getReceived();
         printed("Star SM-S230i", star.substring(starSeen));
         starSeen = star.length();
@@ -414,7 +532,8 @@ public class StartRun {
                 : v.getContentDescription() != null ? v.getContentDescription().toString() : null;
         if (id != null || (text != null && !text.isEmpty())) {
             System.out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "")
-                    + (text != null && !text.isEmpty() ? " \"" + text.replace('\n', ' ') + "\"" : ""));
+                    + (text != null && !text.isEmpty() ? " \"" + text.replace('\n', ' ') + "\"" : "")
+                    + (v instanceof Checkable && ((Checkable) v).isChecked() ? " (on)" : ""));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

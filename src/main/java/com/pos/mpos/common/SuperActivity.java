@@ -1388,7 +1388,9 @@ public abstract class SuperActivity extends AppCompatActivity implements Firebas
     }
 
     public void forceFullyConnectPrinter(boolean isAppLoading) {
-
+        // the printers are the chosen POS point's (the Boca's address): they connect once one is chosen
+        if (Prefs.with(this).getObject(getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null) != null)
+            connectToPrinters();
     }
 
     @Override

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -116,7 +118,11 @@ public class MainActivityShiftTest {
     @Test
     public void dynamicLinkAndPushOpenTheTicket() throws Exception {
         Intent next = StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123");
-        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://mpos.page.link/x", "https://mpos.test/ticket/501",
+        // a shared ticket link (distributor 501, ticket 501) opens the dashboard, which Play services hands it with the link
+        String link = "https://live.backend.invalid/hotel_dashboard/501/501";
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(new Intent(
+                Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE), PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://mpos.page.link/x", link,
                 0, 0, null, null), next, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         StandIns.idle(100);

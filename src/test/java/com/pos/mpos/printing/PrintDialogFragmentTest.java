@@ -1,16 +1,15 @@
 package com.pos.mpos.printing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.adyen.library.AdyenJobsTest;
 import com.adyen.library.TransactionListener;
@@ -46,10 +45,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -106,12 +102,7 @@ public class PrintDialogFragmentTest {
         kept.set(null, null);
         StandIns.starPaired();
         // the device is on the printers' WiFi
-        Context app = activity.getApplicationContext();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo
-                .newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        android.net.wifi.WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        StandIns.wifi(true);
         // the Rongta's address is in the printer settings
         settings().edit().putString(activity.getString(R.string.pref_key_printer_rongta_ip), "127.0.0.1")
                 .putString(activity.getString(R.string.pref_key_printer_rongta_port), String.valueOf(rongta.getPort())).commit();
@@ -215,6 +206,20 @@ public class PrintDialogFragmentTest {
         int before = StarPrinterStandIn.getReceived().length();
         shown.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> StarPrinterStandIn.getReceived().substring(before).contains("2026121100001"));
+    }
+
+    /** The printers chosen in Settings connect when the dashboard comes back: the sale's ticket then prints on the Boca. */
+    @Test
+    public void theChosenBocaConnectsWhenTheDashboardComesBackAndPrintsTheTicket() throws Exception {
+        choosePrinter(Printers.BOCAPRINTER, "");
+        Printer ticketPrinter = PrinterUtil.getSupportingPrinter(activity, 1);
+        assertFalse(ticketPrinter.isConnected());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        waitFor(ticketPrinter::isConnected);
+        int before = boca.getReceived().length();
+        PrinterUtil.Print(1, new PrinterUtil.NotificationSettings(), null, false, activity);
+        waitFor(() -> boca.getReceived().substring(before).contains("City museum"));
     }
 
     /** The cashier chose this printer for every print type in the printer settings (on this device model). */

@@ -37,7 +37,7 @@ public class SM230i extends Printer {
     }
 
     @Override
-    protected void connect(Activity activity, boolean forceFirstConnection) {
+    protected synchronized void connect(Activity activity, boolean forceFirstConnection) {
         this.activity = activity;
         try {
             List<PortInfo> ports = StarIOPort.searchPrinter("BT:", activity);
