@@ -81,7 +81,7 @@ public class SM230i extends Printer {
         return builder.getCommands();
     }
 
-    private void print(int type, PrintCallBack printCallBack) {
+    private synchronized void print(int type, PrintCallBack printCallBack) {
         StarIOPort port = null;
         ErrorCodes.PrintErrors error = null;
         try {
