@@ -60,7 +60,8 @@ public class PrinterUtil {
             if (printer != null) {
 
 
-                connectWithNotification(printer, activity, notificationSettings, useNativeImplementation, printer.connectCallBack);
+                // a callback of its own: printer.connectCallBack is the last connect's (a print's, which printed again)
+                connectWithNotification(printer, activity, notificationSettings, useNativeImplementation, printer.new ConnectCallBack() {});
             }
 
         }

@@ -208,9 +208,12 @@ public class PrintDialogFragmentTest {
         waitFor(() -> StarPrinterStandIn.getReceived().substring(before).contains("2026121100001"));
     }
 
-    /** The printers chosen in Settings connect when the dashboard comes back: the sale's ticket then prints on the Boca. */
+    /**
+     * The printers chosen in Settings connect when the dashboard comes back: the sale's ticket then prints on the Boca,
+     * and a print is not repeated by a later return.
+     */
     @Test
-    public void theChosenBocaConnectsWhenTheDashboardComesBackAndPrintsTheTicket() throws Exception {
+    public void theChosenBocaConnectsWhenTheDashboardComesBackAndPrintsTheTicketOnce() throws Exception {
         choosePrinter(Printers.BOCAPRINTER, "");
         Printer ticketPrinter = PrinterUtil.getSupportingPrinter(activity, 1);
         assertFalse(ticketPrinter.isConnected());
@@ -220,6 +223,21 @@ public class PrintDialogFragmentTest {
         int before = boca.getReceived().length();
         PrinterUtil.Print(1, new PrinterUtil.NotificationSettings(), null, false, activity);
         waitFor(() -> boca.getReceived().substring(before).contains("City museum"));
+        // a print made from a connect's callback (as the card receipt's) is not made again when the dashboard comes back
+        int once = boca.getReceived().length() - before;
+        PrinterUtil.connectToCurrentPrinter(activity, 1, new PrinterUtil.NotificationSettings(), false, ticketPrinter.new ConnectCallBack() {
+            @Override
+            public void onConnectSuccess() {
+                super.onConnectSuccess();
+                PrinterUtil.Print(1, new PrinterUtil.NotificationSettings(), null, false, activity);
+            }
+        });
+        waitFor(() -> boca.getReceived().length() == before + 2 * once);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        StandIns.idle(1000);
+        StandIns.awaitWorkers();
+        assertEquals(before + 2 * once, boca.getReceived().length());
     }
 
     /** The cashier chose this printer for every print type in the printer settings (on this device model). */

@@ -37,26 +37,31 @@ public class SM230i extends Printer {
     }
 
     @Override
-    protected synchronized void connect(Activity activity, boolean forceFirstConnection) {
-        this.activity = activity;
-        try {
-            List<PortInfo> ports = StarIOPort.searchPrinter("BT:", activity);
-            if (ports.isEmpty()) {
-                connectCallBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.DEVICE_NOT_CONNECTED));
-                return;
+    protected void connect(Activity activity, boolean forceFirstConnection) {
+        // this connect's callback: the field is the printer's, and another thread's connect can set it while this one
+        // waits for the port (the printer types share one Star)
+        ConnectCallBack callBack = connectCallBack;
+        synchronized (this) {
+            this.activity = activity;
+            try {
+                List<PortInfo> ports = StarIOPort.searchPrinter("BT:", activity);
+                if (ports.isEmpty()) {
+                    callBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.DEVICE_NOT_CONNECTED));
+                    return;
+                }
+                setPortAddress(ports.get(0).getPortName());
+                StarIOPort port = StarIOPort.getPort(getPortAddress(), PORT_SETTINGS, 10000, activity);
+                StarPrinterStatus status = port.retreiveStatus();
+                StarIOPort.releasePort(port);
+                if (status.offline) {
+                    callBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT));
+                } else {
+                    callBack.onConnectSuccess();
+                }
+            } catch (StarIOPortException | RuntimeException e) {
+                Log.e(TAG, "Star connect failed", e);
+                callBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT, e.getMessage()));
             }
-            setPortAddress(ports.get(0).getPortName());
-            StarIOPort port = StarIOPort.getPort(getPortAddress(), PORT_SETTINGS, 10000, activity);
-            StarPrinterStatus status = port.retreiveStatus();
-            StarIOPort.releasePort(port);
-            if (status.offline) {
-                connectCallBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT));
-            } else {
-                connectCallBack.onConnectSuccess();
-            }
-        } catch (StarIOPortException | RuntimeException e) {
-            Log.e(TAG, "Star connect failed", e);
-            connectCallBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT, e.getMessage()));
         }
     }
 
