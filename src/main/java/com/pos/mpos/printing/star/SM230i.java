@@ -39,29 +39,33 @@ public class SM230i extends Printer {
     @Override
     protected void connect(Activity activity, boolean forceFirstConnection) {
         // this connect's callback: the field is the printer's, and another thread's connect can set it while this one
-        // waits for the port (the printer types share one Star)
+        // waits for the port (the printer types share one Star); the callback runs after the port is free
         ConnectCallBack callBack = connectCallBack;
+        ErrorCodes.ConnectErrors error = null;
         synchronized (this) {
             this.activity = activity;
             try {
                 List<PortInfo> ports = StarIOPort.searchPrinter("BT:", activity);
                 if (ports.isEmpty()) {
-                    callBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.DEVICE_NOT_CONNECTED));
-                    return;
-                }
-                setPortAddress(ports.get(0).getPortName());
-                StarIOPort port = StarIOPort.getPort(getPortAddress(), PORT_SETTINGS, 10000, activity);
-                StarPrinterStatus status = port.retreiveStatus();
-                StarIOPort.releasePort(port);
-                if (status.offline) {
-                    callBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT));
+                    error = new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.DEVICE_NOT_CONNECTED);
                 } else {
-                    callBack.onConnectSuccess();
+                    setPortAddress(ports.get(0).getPortName());
+                    StarIOPort port = StarIOPort.getPort(getPortAddress(), PORT_SETTINGS, 10000, activity);
+                    StarPrinterStatus status = port.retreiveStatus();
+                    StarIOPort.releasePort(port);
+                    if (status.offline) {
+                        error = new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT);
+                    }
                 }
             } catch (StarIOPortException | RuntimeException e) {
                 Log.e(TAG, "Star connect failed", e);
-                callBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT, e.getMessage()));
+                error = new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT, e.getMessage());
             }
+        }
+        if (error != null) {
+            callBack.onConnectFailed(error);
+        } else {
+            callBack.onConnectSuccess();
         }
     }
 
@@ -86,33 +90,36 @@ public class SM230i extends Printer {
         return builder.getCommands();
     }
 
-    private synchronized void print(int type, PrintCallBack printCallBack) {
+    private void print(int type, PrintCallBack printCallBack) {
         StarIOPort port = null;
         ErrorCodes.PrintErrors error = null;
-        try {
-            byte[] data = commands(type);
-            port = StarIOPort.getPort(getPortAddress(), PORT_SETTINGS, 10000, activity);
-            StarPrinterStatus status = port.beginCheckedBlock();
-            if (!status.offline) {
-                port.writePort(data, 0, data.length);
-                status = port.endCheckedBlock();
-            }
-            if (status.coverOpen) {
-                error = new ErrorCodes.PrintErrors(ErrorCodes.PrintErrors.ErrorCode.COVER_OPEN);
-            } else if (status.receiptPaperEmpty) {
-                error = new ErrorCodes.PrintErrors(ErrorCodes.PrintErrors.ErrorCode.PAPER_OUT);
-            } else if (status.offline) {
-                error = new ErrorCodes.PrintErrors(ErrorCodes.ErrorCode.DISCONNECTED);
-            }
-        } catch (StarIOPortException | RuntimeException e) {
-            Log.e(TAG, "Star print failed", e);
-            error = new ErrorCodes.PrintErrors(ErrorCodes.ErrorCode.UNKNOWN_ERROR, e.getMessage());
-        } finally {
-            if (port != null) {
-                try {
-                    StarIOPort.releasePort(port);
-                } catch (StarIOPortException e) {
-                    e.printStackTrace();
+        // one port at a time: the printer types share one Star, and the connects open its port too
+        synchronized (this) {
+            try {
+                byte[] data = commands(type);
+                port = StarIOPort.getPort(getPortAddress(), PORT_SETTINGS, 10000, activity);
+                StarPrinterStatus status = port.beginCheckedBlock();
+                if (!status.offline) {
+                    port.writePort(data, 0, data.length);
+                    status = port.endCheckedBlock();
+                }
+                if (status.coverOpen) {
+                    error = new ErrorCodes.PrintErrors(ErrorCodes.PrintErrors.ErrorCode.COVER_OPEN);
+                } else if (status.receiptPaperEmpty) {
+                    error = new ErrorCodes.PrintErrors(ErrorCodes.PrintErrors.ErrorCode.PAPER_OUT);
+                } else if (status.offline) {
+                    error = new ErrorCodes.PrintErrors(ErrorCodes.ErrorCode.DISCONNECTED);
+                }
+            } catch (StarIOPortException | RuntimeException e) {
+                Log.e(TAG, "Star print failed", e);
+                error = new ErrorCodes.PrintErrors(ErrorCodes.ErrorCode.UNKNOWN_ERROR, e.getMessage());
+            } finally {
+                if (port != null) {
+                    try {
+                        StarIOPort.releasePort(port);
+                    } catch (StarIOPortException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
