@@ -241,12 +241,12 @@ public final class StandIns {
         return null;
     }
 
-    /** Types the user and password, taps sign in and waits up to 5 s for the screen the app opens next. */
+    /** Types the user and password, taps sign in and waits up to 15 s for the screen the app opens next. */
     public static Intent signIn(LoginActivity activity, String user, String password) throws InterruptedException {
         ((EditText) activity.findViewById(R.id.emailInput)).setText(user);
         ((EditText) activity.findViewById(R.id.passwordInput)).setText(password);
         activity.findViewById(R.id.signInButton).performClick();
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

@@ -92,10 +92,16 @@ public class SuperActivityTest {
     @Test
     public void dashboardOpenedOfflineShowsTheOfflineSnackbar() throws Exception {
         Intent next = StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123");
+        assertNotNull(next);
         ActivityController<MainActivity> controller = StandIns.open(MainActivity.class, next);
+        // the sign-in's last answers land and a snackbar they left runs out before the network goes
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
         ConnectivityManager network = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        // the snackbar is short, and one of an earlier screen may still be leaving: step the clock and look at each step
+        // the snackbar is short: step the clock and look at each step
         View decor = controller.get().getWindow().getDecorView();
         String offline = controller.get().getString(R.string.connection_status_offline);
         controller.pause().resume();
@@ -103,7 +109,18 @@ public class SuperActivityTest {
         for (int i = 0; i < 300 && !(shown = text(decor, offline)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-        assertTrue(shown);
+        assertTrue("snackbars shown: " + snackbars(decor), shown);
+    }
+
+    private static String snackbars(View view) {
+        if (view.getId() == com.google.android.material.R.id.snackbar_text) {
+            return ((TextView) view).getText() + "; ";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(snackbars(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 
     private static boolean started(MainActivity main, Class<?> screen) {
