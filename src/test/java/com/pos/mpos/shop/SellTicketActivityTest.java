@@ -66,6 +66,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
+
+import standin.backend.BackendServer;
+
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -207,7 +211,9 @@ public class SellTicketActivityTest {
         shop.getSupportFragmentManager().executePendingTransactions();
         for (Fragment sheet : shop.getSupportFragmentManager().getFragments()) {
             if (sheet instanceof ChooseTicketTypeBottomSheet) {
-                ((ChooseTicketTypeBottomSheet) sheet).getDialog().findViewById(R.id.addToPrioPass).performClick();
+                View addToPass = ((ChooseTicketTypeBottomSheet) sheet).getDialog().findViewById(R.id.addToPrioPass);
+                assertEquals("the Harbour kiosk's scan setting shows it", View.VISIBLE, addToPass.getVisibility());
+                addToPass.performClick();
             }
         }
         shop.getFragmentManager().executePendingTransactions();
@@ -224,6 +230,9 @@ public class SellTicketActivityTest {
         started(shop, OrderCompletedActivity.class);
         assertEquals(TicketTypeChooser.TicketType.ADD_TO_NEW_PRIOPASS, OrderHandler.getCurrentOrder().getTicketType());
         assertEquals("BP00000000000001", OrderHandler.getCurrentOrder().getPrioPasses().get(0).getCode());
+        // the order the backend keeps names the pass
+        JSONObject kept = BackendServer.order(OrderHandler.getCurrentOrder().getOrderId());
+        assertEquals("BP00000000000001", kept.getJSONArray("prepaid_tickets").getJSONObject(0).getString("passNo"));
     }
 
     @Test

@@ -152,6 +152,20 @@ public class PrioScannerTest {
         assertNotNull(PrioScannerFragment.VoucherException.bitmap);
     }
 
+    // "Manual redeem", a code typed in the voucher dialog that the server refuses: the dialog shows the server's message
+    @Test
+    public void voucherCodeRefusedByTheServerShowsItsMessageInTheDialog() throws Exception {
+        PrioScanner scanner = openScanner();
+        scanner.findViewById(R.id.manualRedeemButton).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edVoucherCode)).setText("2026121199999-1");
+        dialog.findViewById(R.id.btnCheckCode).performClick();
+        TextView error = dialog.findViewById(R.id.tvVoucherCodeError);
+        waitFor(() -> error.getText().length() > 0);
+        assertEquals("Pass not valid", error.getText().toString());
+        assertTrue(dialog.isShowing());
+    }
+
     private static PrioScanner openScanner() throws Exception {
         Intent next = StandIns.signIn(StandIns.openLogin(), "cashier@supplier.test", "cashier123");
         assertEquals(PrioScanner.class.getName(), next.getComponent().getClassName());

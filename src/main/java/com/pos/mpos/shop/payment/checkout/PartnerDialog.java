@@ -41,6 +41,13 @@ public class PartnerDialog {
         if (!cleanVoucherClick && scannedCode != null) {
             binding.edVoucherCode.setText(scannedCode);
         }
+        PrioScannerFragment.setCheckCodeApiCallBackError(new PrioScannerFragment.CheckCodeApiCallBackError() {
+            @Override
+            public void onError(String error) {
+                binding.tvVoucherCodeError.setVisibility(View.VISIBLE);
+                binding.tvVoucherCodeError.setText(error);
+            }
+        });
         binding.btnCheckCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
