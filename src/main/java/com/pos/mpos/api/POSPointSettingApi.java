@@ -228,14 +228,14 @@ public class POSPointSettingApi extends BaseAPI implements Response.ErrorListene
                 selectedPosPoint.setPosPointSettings(posPointSettings);
 
 
-                if (Prefs.with(context).getObject(context.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null) == null) {
+                boolean firstPosPoint = Prefs.with(context).getObject(context.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null) == null;
+                Prefs.with(context).save(context.getString(R.string.pref_screen_pos_settings_Selected), selectedPosPoint);
+                // the printers connect once the chosen POS point is saved (forceFullyConnectPrinter reads it)
+                if (firstPosPoint) {
                     if (context instanceof SuperActivity) {
                         ((SuperActivity) context).forceFullyConnectPrinter(true);
                     }
                 }
-
-
-                Prefs.with(context).save(context.getString(R.string.pref_screen_pos_settings_Selected), selectedPosPoint);
 				if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
 					SharedPreferences preferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
 					preferences.edit()

@@ -50,6 +50,7 @@ import com.pos.mpos.shop.payment.priopass.activate.ActivatePrioPassCompletedActi
 import com.pos.mpos.shop.payment.priopass.activate.CollectiveActivatePassData;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
 import com.pos.mpos.utils.NFCUtil;
+import com.pos.mpos.utils.PrinterUtil;
 import com.starmicronics.standin.StarPrinterStandIn;
 
 import org.junit.After;
@@ -59,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +79,7 @@ import standin.backend.BackendServer;
 public class SellTicketActivityTest {
 
     private SellTicketActivity shop;
+    private ActivityController<SellTicketActivity> shopScreen;
 
     /** Signs in, starts the shift at the POS point (0 Main entrance with a cloud terminal, 1 Harbour kiosk without) and taps Shop. */
     private void openShop(int posPoint) throws Exception {
@@ -93,7 +96,8 @@ public class SellTicketActivityTest {
                 items.getChildAt(i).performClick();
             }
         }
-        shop = StandIns.open(SellTicketActivity.class, started(main, SellTicketActivity.class)).get();
+        shopScreen = StandIns.open(SellTicketActivity.class, started(main, SellTicketActivity.class));
+        shop = shopScreen.get();
         waitFor(() -> TicketManager.getTicketMap().size() >= 6 && TicketManager.getTicketMap().get(502L).getDetails() != null);
     }
 
@@ -202,20 +206,16 @@ public class SellTicketActivityTest {
 
     @Test
     public void soldCityCardGoesOnANewSixteenCharacterPassAndAWrongLengthOrUsedPassIsRefused() throws Exception {
+        StandIns.starPaired();
         openShop(1);
         chooseAdyenAppPaymentProvider();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         addToCart("Maritime museum");
         payInTheAdyenApp();
         idle();
-        shop.getSupportFragmentManager().executePendingTransactions();
-        for (Fragment sheet : shop.getSupportFragmentManager().getFragments()) {
-            if (sheet instanceof ChooseTicketTypeBottomSheet) {
-                View addToPass = ((ChooseTicketTypeBottomSheet) sheet).getDialog().findViewById(R.id.addToPrioPass);
-                assertEquals("the Harbour kiosk's scan setting shows it", View.VISIBLE, addToPass.getVisibility());
-                addToPass.performClick();
-            }
-        }
+        View addToPass = sheetView(R.id.addToPrioPass);
+        assertEquals("the Harbour kiosk's scan setting shows it", View.VISIBLE, addToPass.getVisibility());
+        addToPass.performClick();
         shop.getFragmentManager().executePendingTransactions();
         android.app.DialogFragment scanAsk = (android.app.DialogFragment) shop.getFragmentManager().findFragmentByTag(shop.getString(R.string.tag_add_to_existing_pass_dialog));
         ((android.app.AlertDialog) scanAsk.getDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -227,12 +227,42 @@ public class SellTicketActivityTest {
         shop.onCodeRetrieved("BP00000000000003", NFCUtil.CodeType.QR); // already on a sold ticket
         waitFor(() -> "This pass is already in use".equals(ShadowToast.getTextOfLatestToast()));
         shop.onCodeRetrieved("BP00000000000001", NFCUtil.CodeType.QR);
-        started(shop, OrderCompletedActivity.class);
+        assertNotNull("the kiosk prints the pass's ticket and opens the shop again", nextStart(SellTicketActivity.class));
+        assertTrue(StarPrinterStandIn.getReceived(), StarPrinterStandIn.getReceived().contains("BP00000000000001"));
         assertEquals(TicketTypeChooser.TicketType.ADD_TO_NEW_PRIOPASS, OrderHandler.getCurrentOrder().getTicketType());
         assertEquals("BP00000000000001", OrderHandler.getCurrentOrder().getPrioPasses().get(0).getCode());
         // the order the backend keeps names the pass
         JSONObject kept = BackendServer.order(OrderHandler.getCurrentOrder().getOrderId());
         assertEquals("BP00000000000001", kept.getJSONArray("prepaid_tickets").getJSONObject(0).getString("passNo"));
+    }
+
+    @Test
+    public void kiosksFirstSalePrintsItsTicketOnPrintAndOpensTheShopAgainOnItsTab() throws Exception {
+        StandIns.starPaired();
+        openShop(1); // the shift's start connects the kiosk's printers: it prints tickets only, and shows no "Order completed"
+        waitFor(PrinterUtil.getSupportingPrinter(shop, 1)::isConnected);
+        TabLayout tabs = shop.findViewById(R.id.tabCategories);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Museums".contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        addToCart("City museum");
+        shop.findViewById(R.id.sheetDirectPay).performClick();
+        idle();
+        Dialog calculator = dialogWith(R.id.calcPad);
+        button(calculator, "+50").performClick();
+        calculator.findViewById(android.R.id.button1).performClick();
+        idle();
+        int before = StarPrinterStandIn.getReceived().length();
+        sheetView(R.id.printTicketBtn).performClick();
+        Intent again = nextStart(SellTicketActivity.class);
+        assertTrue(StarPrinterStandIn.getReceived(), StarPrinterStandIn.getReceived().substring(before).contains("City museum"));
+        shopScreen.pause(); // as Android: the finished shop is paused before the next is made, then stopped and destroyed
+        shop = StandIns.open(SellTicketActivity.class, again).get();
+        shopScreen.stop().destroy();
+        TabLayout shown = shop.findViewById(R.id.tabCategories);
+        assertEquals("Museums", shown.getTabAt(shown.getSelectedTabPosition()).getText().toString());
     }
 
     @Test
@@ -305,6 +335,29 @@ public class SellTicketActivityTest {
         shop.findViewById(R.id.addAmount).performClick();
         shop.findViewById(R.id.addToCart).performClick();
         idle();
+    }
+
+    /** A view of the ticket-type sheet shown after the payment. */
+    private View sheetView(int id) {
+        shop.getSupportFragmentManager().executePendingTransactions();
+        for (Fragment sheet : shop.getSupportFragmentManager().getFragments()) {
+            if (sheet instanceof ChooseTicketTypeBottomSheet) {
+                return ((ChooseTicketTypeBottomSheet) sheet).getDialog().findViewById(id);
+            }
+        }
+        throw new AssertionError("no ticket-type sheet");
+    }
+
+    /** The shop's next start of the activity, after the printers' work (up to 30 s); null when it started none. */
+    private Intent nextStart(Class<?> activity) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            StandIns.idle(100);
+            Intent next = shadowOf(shop).getNextStartedActivity();
+            if (next != null && new ComponentName(shop, activity).equals(next.getComponent())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** The row of the ticket list that shows the ticket's title. */

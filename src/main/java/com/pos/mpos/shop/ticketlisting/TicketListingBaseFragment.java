@@ -220,7 +220,8 @@ public abstract class TicketListingBaseFragment extends BaseTicketFragment imple
         }
         mTabCategories.addOnTabSelectedListener(this);
         int position = selectTag != null ? tabPosition(selectTag) : -1;
-        selectTab(position == -1 ? 0 : position);
+        // a tab is shown once the list exists: setRecyclerView resets the tabs again
+        if (adapter != null) selectTab(position == -1 ? 0 : position);
     }
 
     public void addTab(String title, long categoryId) {
