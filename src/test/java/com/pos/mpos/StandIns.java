@@ -178,6 +178,8 @@ public final class StandIns {
         }
         OPEN.clear();
         BackendServer.stop();
+        // the next test's app is a new process: PrinterUtil would keep this run's preferences (of its Application)
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.pos.mpos.utils.PrinterUtil.class, "sharedPreferences", null);
         // Robolectric's reset waits on the looper of each worker thread still alive, which never loops
         awaitWorkers();
     }
