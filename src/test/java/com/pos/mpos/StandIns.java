@@ -44,6 +44,7 @@ import com.pos.mpos.shop.payment.model.Payment;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
 import com.pos.mpos.utils.AdyenUtil;
 import com.pos.mpos.utils.PaymentTerminalUtil;
+import com.pos.mpos.utils.PrinterUtil;
 import com.starmicronics.standin.StarPrinterStandIn;
 
 import org.robolectric.Robolectric;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -179,7 +181,7 @@ public final class StandIns {
         OPEN.clear();
         BackendServer.stop();
         // the next test's app is a new process: PrinterUtil would keep this run's preferences (of its Application)
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.pos.mpos.utils.PrinterUtil.class, "sharedPreferences", null);
+        ReflectionHelpers.setStaticField(PrinterUtil.class, "sharedPreferences", null);
         // Robolectric's reset waits on the looper of each worker thread still alive, which never loops
         awaitWorkers();
     }

@@ -169,12 +169,7 @@ public class SellTicketActivityTest {
         AdyenJobsTest.addTerminal();
         addToCart("City museum");
         shop.findViewById(R.id.sheetPayCardDebit).performClick();
-        Intent completed = null;  // after the card receipt, the tickets and the receipt are printed on the Star
-        for (int i = 0; i < 300 && completed == null; i++) {
-            StandIns.idle(100);
-            Intent next = shadowOf(shop).getNextStartedActivity();
-            completed = next != null && new ComponentName(shop, OrderCompletedActivity.class).equals(next.getComponent()) ? next : null;
-        }
+        Intent completed = nextStart(OrderCompletedActivity.class);  // after the card receipt, the tickets and the receipt are printed on the Star
         assertTrue(StarPrinterStandIn.getReceived(), StarPrinterStandIn.getReceived().contains("EUR 22.00"));
         OrderCompletedActivity done = StandIns.open(OrderCompletedActivity.class, completed).get();
         assertEquals("€ 22.00", ((TextView) done.findViewById(R.id.tvOrderTotalPrice)).getText().toString());
