@@ -285,29 +285,35 @@ public class LogDAO {
 						new String[] { Long.toString(timestamp), logType });
 	}
 
+    private static String equalsClause(String column, String value, List<String> args) {
+        if (value == null) {
+            // equality with NULL never matches
+            return column + " = NULL";
+        }
+        args.add(value);
+        return column + " =?";
+    }
+
     public List<LogEvent> retrieveLogEventsByTimeAgo(LogEvent compareEvent, long timestamp) {
+        List<String> args = new ArrayList<String>();
+        args.add(compareEvent.getLogType().name());
+        args.add(Long.toString(timestamp));
+        String selection = String.format("%s =? and %s > ? and ((%s and %s and %s) OR (%s and %s))",
+                ColumnNames.KEY_LOG_TYPE.getColumnName(),
+                ColumnNames.KEY_LOG_TIMESTAMP.getColumnName(),
+                equalsClause(ColumnNames.KEY_LOG_KEY1.getColumnName(), compareEvent.getKey1(), args),
+                equalsClause(ColumnNames.KEY_LOG_KEY2.getColumnName(), compareEvent.getKey2(), args),
+                equalsClause(ColumnNames.KEY_LOG_KEY3.getColumnName(), compareEvent.getKey3(), args),
+                equalsClause(ColumnNames.KEY_LOG_KEY2.getColumnName(), compareEvent.getKey2(), args),
+                equalsClause(ColumnNames.KEY_LOG_DATA.getColumnName(), compareEvent.getData(), args));
         Cursor cursor = DbAdapter
                 .database(DatabaseOperationsEnum.READ.getOperationName())
                 .query(
                         false,
                         TableNames.KEY_DATABASE_TABLE_LOG.getTableName(),
                         columns,
-                        String.format("%s =? and %s > ? and ((%s =? and %s =? and %s =?) OR (%s =? and %s =?))",
-                                ColumnNames.KEY_LOG_TYPE.getColumnName(),
-                                ColumnNames.KEY_LOG_TIMESTAMP.getColumnName(),
-                                ColumnNames.KEY_LOG_KEY1.getColumnName(),
-                                ColumnNames.KEY_LOG_KEY2.getColumnName(),
-                                ColumnNames.KEY_LOG_KEY3.getColumnName(),
-                                ColumnNames.KEY_LOG_KEY2.getColumnName(),
-                                ColumnNames.KEY_LOG_DATA.getColumnName()),
-                        new String[] {
-                                compareEvent.getLogType().name(),
-                                Long.toString(timestamp),
-                                compareEvent.getKey1(),
-                                compareEvent.getKey2(),
-                                compareEvent.getKey3(),
-                                compareEvent.getKey2(),
-                                compareEvent.getData() },
+                        selection,
+                        args.toArray(new String[args.size()]),
                         null,
                         null,
                         null,
