@@ -175,6 +175,7 @@ public class ReceiptDAO {
 				}
 				receiptLine.setAbbreviation(cur.getString(cur.getColumnIndexOrThrow(ColumnNames.KEY_RECEIPT_LINE_ABBREV.getColumnName())));
 				receiptLine.setPosition(cur.getInt(cur.getColumnIndexOrThrow(ColumnNames.KEY_RECEIPT_LINE_POSITION.getColumnName())));
+				receiptLine.setKey(cur.getString(cur.getColumnIndexOrThrow(ColumnNames.KEY_RECEIPT_LINE_KEY.getColumnName())));
 				
 				String lineGroup = cur.getString(cur.getColumnIndexOrThrow(ColumnNames.KEY_RECEIPT_LINE_GROUP.getColumnName()));
 				if ("header".equals(lineGroup)) {
