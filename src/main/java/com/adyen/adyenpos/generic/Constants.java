@@ -95,7 +95,7 @@ public class Constants {
                 case BETA: url = Beta.PSP_PAYMENT_URL; break;
                 case TEST: url = Test.PSP_CASH_PAYMENT_URL; break; // https://pos-payment-test.adyen.com/pal/servlet/CustomPayment
                 case DEV: url = Dev.PSP_PAYMENT_URL; break;
-                default: url = PSP_PAYMENT_URL; break;
+                default: url = PSP_CASH_PAYMENT_URL; break;
             }
         } catch (NotYetRegisteredException e) {
             // doesn't matter if we are not registered, only if the server mode has been set
