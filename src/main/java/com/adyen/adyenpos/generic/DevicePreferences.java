@@ -114,7 +114,7 @@ public class DevicePreferences {
         setPreference(          DEVICE_OS_VERSION_KEY,              "");
         setPreference(          DEVICE_SERIAL_NUMBER_KEY,           "");
         setPreference(          DEVICE_PRINTER_WIDTH_KEY,           "");
-        setPreference(          JSON_SUPPORT,                       "");
+        setPreferenceBoolean(   JSON_SUPPORT,                       false);
     }
 
     public String getDefaultDevice() {
