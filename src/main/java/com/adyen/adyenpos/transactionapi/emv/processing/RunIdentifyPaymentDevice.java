@@ -29,11 +29,13 @@ public class RunIdentifyPaymentDevice {
     private static JSONObject identifyPaymentDeviceRequestJson = null;
 
     public static IdentifyPaymentDeviceResponse run(DeviceInfo deviceInfo, Context ctx, boolean sendToken) {
+        identifyPaymentDeviceRequestJson = null;
         IdentifyPaymentDeviceRequest request = createIdentifyPaymentDeviceRequest(ctx);
         return run(request, deviceInfo, ctx, sendToken);
     }
 
     public static IdentifyPaymentDeviceResponse run(DeviceInfo deviceInfo, Context ctx, boolean synchroniseNow, boolean installUpdateNow, boolean sendToken) {
+        identifyPaymentDeviceRequestJson = null;
         IdentifyPaymentDeviceRequest request = createIdentifyPaymentDeviceRequest(ctx);
         if (synchroniseNow || installUpdateNow) {
             List<PaymentDeviceOption> options = new ArrayList<PaymentDeviceOption>();
