@@ -989,14 +989,14 @@ public class RunProcessTransaction {
         receiptLine.setMustPrint(true);
         receiptLine.setPosition(3);
         List<ReceiptLine> currentFooter = cardHolderReceipt.getFooter();
-        if(currentFooter == null || currentFooter.size() > 0){
+        if(currentFooter == null){
             currentFooter = new ArrayList<ReceiptLine>();
         }
         currentFooter.add(receiptLine);
         return currentFooter;
     }
 
-    public static Receipt addReceiptOrderLinesToCardHolderReceipt(Receipt cardHolderReceipt, String receiptOrderLines){
+    public static synchronized Receipt addReceiptOrderLinesToCardHolderReceipt(Receipt cardHolderReceipt, String receiptOrderLines){
 
         String unpackedReceiptOrderLineData = null;
 
@@ -1028,6 +1028,13 @@ public class RunProcessTransaction {
         } else {
             receiptItems = receiptOrderLines.split("\\\n");
         }
+
+        beforeHeaderReceiptLines = new ArrayList<ReceiptLine>();
+        afterHeaderReceiptLines = new ArrayList<ReceiptLine>();
+        beforeContentReceiptLines = new ArrayList<ReceiptLine>();
+        afterContentReceiptLines = new ArrayList<ReceiptLine>();
+        beforeFooterReceiptLines = new ArrayList<ReceiptLine>();
+        afterFooterReceiptLines = new ArrayList<ReceiptLine>();
 
         for (String receiptItem : receiptItems) {
             createReceiptLineFromString(receiptItem);
