@@ -120,6 +120,8 @@ public class RunProcessTransactionWJson {
 			}
 		} catch (Exception e) {
 			Log.e(tag, e.getMessage(), e);
+		} finally {
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(btBroadcastReceiver);
 		}
 		return stateMessageResult;
 	}
