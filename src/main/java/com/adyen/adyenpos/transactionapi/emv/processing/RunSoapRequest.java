@@ -444,14 +444,19 @@ public class RunSoapRequest
         compressor.setInput(data.getBytes());
         compressor.finish();
 
-        int bytesWritten = compressor.deflate(buf);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(dataBuf.length);
+        while (!compressor.finished())
+        {
+            out.write(buf, 0, compressor.deflate(buf));
+        }
+        int bytesWritten = out.size();
         compressor.end();
 
         Log.d(TAG, "Data size has been reduced(deflated) by " + ((dataBuf.length - bytesWritten)*100/dataBuf.length)
               + "% (Reduced from " + dataBuf.length + " bytes to " + bytesWritten
               + " bytes.)");
 
-        return trim(buf);
+        return out.toByteArray();
     }
 
     private static byte[] trim(byte[] buf)
