@@ -32,7 +32,7 @@ public class RunStatusTender
 
         int numberOfRetries = 0;
 
-        while (numberOfRetries <= NUMBER_OF_RETRIES && statusTenderResponse == null)
+        while (numberOfRetries <= NUMBER_OF_RETRIES && (statusTenderResponse == null || "Got timeout".equalsIgnoreCase(statusTenderResponse.getRefusalReason()) || "No connection available".equalsIgnoreCase(statusTenderResponse.getRefusalReason())))
         {
             // the status is queried unless the connection check reports a connection problem
             boolean connectionThere = true;
@@ -90,6 +90,7 @@ public class RunStatusTender
             }
             else {
                 LogTransaction.w(tag, "run StatusTender - skipping querying status, there is connectivity problem." , statusTenderResponse == null? null : statusTenderResponse.getTenderReference());
+                statusTenderResponse = null;
             }
 
             numberOfRetries++;
