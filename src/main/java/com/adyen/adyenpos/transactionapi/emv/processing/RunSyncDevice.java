@@ -84,7 +84,9 @@ public class RunSyncDevice {
             }
 
             //remove the configupdate from the db after it was successfull submitted
-            SyncActionDAO.getInstance().deleteTerminalUpdateItem(terminalId);
+            if (process) {
+                SyncActionDAO.getInstance().deleteTerminalUpdateItem(terminalId);
+            }
 
         }
     }
