@@ -17,7 +17,7 @@ public class RunTransactionSync {
 
     private static TransactionSyncRequest request;
 
-    public static TransactionSyncResponse run(TransactionSyncRequest transactionSyncRequest, Context context) {
+    public static synchronized TransactionSyncResponse run(TransactionSyncRequest transactionSyncRequest, Context context) {
         request = transactionSyncRequest;
 
         Log.i(tag, "run TransactionSync started");
