@@ -19,9 +19,10 @@ public class BatchSync extends com.adyen.posregister.BatchSync{
             if(batchSyncs != null && batchSyncs.getLength() != 0){
                 for(int i = 0 ; i < batchSyncs.getLength() ; i++){
                     Node batchSyncElement = batchSyncs.item(i);
+                    if(batchSyncElement.getNodeType() != Node.ELEMENT_NODE) continue;
                     com.adyen.posregister.BatchSync batchSync = new com.adyen.posregister.BatchSync();
-                    if(XmlUtil.getNode(batchSyncNode, "batchId")!= null) batchSync.setBatchId(XmlUtil.getElementValue(batchSyncElement, "batchId"));
-                    if(XmlUtil.getNode(batchSyncNode, "syncToProcessorData") != null) batchSync.setSyncToProcessorData(XmlUtil.getElementValue(batchSyncElement, "syncToProcessorData").getBytes());
+                    if(XmlUtil.getNode(batchSyncElement, "batchId")!= null) batchSync.setBatchId(XmlUtil.getElementValue(batchSyncElement, "batchId"));
+                    if(XmlUtil.getNode(batchSyncElement, "syncToProcessorData") != null) batchSync.setSyncToProcessorData(XmlUtil.getElementValue(batchSyncElement, "syncToProcessorData").getBytes());
                     batchSyncList.add(batchSync);
                 }
            }

@@ -33,6 +33,7 @@ public class GenericConfigData extends com.adyen.services.posregistersync.Generi
             if (genericConfigDataList != null && genericConfigDataList.getLength() != 0) {
                 for (int i = 0; i < genericConfigDataList.getLength(); i++) {
                     Node node = genericConfigDataList.item(i);
+                    if (node.getNodeType() != Node.ELEMENT_NODE) continue;
                     com.adyen.services.posregistersync.GenericConfigData data = new com.adyen.services.posregistersync.GenericConfigData();
 
                     String brandModel = XmlUtil.getElementValue(node, "brandModel");
