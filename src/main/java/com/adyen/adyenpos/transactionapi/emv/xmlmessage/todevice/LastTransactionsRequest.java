@@ -57,31 +57,31 @@ public class LastTransactionsRequest {
 
 			xml.startTag("http://schemas.xmlsoap.org/soap/envelope/", BODY_TAG);
 
-			xml.startTag("pos", TX_STORE_QUERY_TAG);
+			xml.startTag("http://posregister.services.adyen.com", TX_STORE_QUERY_TAG);
 
-			xml.startTag("pos", REQUEST_TAG);
+			xml.startTag("http://posregister.services.adyen.com", REQUEST_TAG);
 
-            xml.startTag("pos", MERCHANT_ACCOUNT_TAG);
+            xml.startTag("http://posregister.services.adyen.com", MERCHANT_ACCOUNT_TAG);
             xml.text(merchantAccount);
-            xml.endTag("pos", MERCHANT_ACCOUNT_TAG);
+            xml.endTag("http://posregister.services.adyen.com", MERCHANT_ACCOUNT_TAG);
 
-			xml.startTag("pos", TERMINAL_ID_TAG);
+			xml.startTag("http://posregister.services.adyen.com", TERMINAL_ID_TAG);
 			xml.text(terminalId);
-			xml.endTag("pos", TERMINAL_ID_TAG);
+			xml.endTag("http://posregister.services.adyen.com", TERMINAL_ID_TAG);
 
             if (maxTransactions > 0) {
-                xml.startTag("pos", MAX_TRANSACTION_TAG);
+                xml.startTag("http://posregister.services.adyen.com", MAX_TRANSACTION_TAG);
                 xml.text(String.valueOf(maxTransactions));
-                xml.endTag("pos", MAX_TRANSACTION_TAG);
+                xml.endTag("http://posregister.services.adyen.com", MAX_TRANSACTION_TAG);
             } else if (!TextUtils.isEmpty(tenderReference)){
-                xml.startTag("pos", TENDER_REFERENCE_TAG);
+                xml.startTag("http://posregister.services.adyen.com", TENDER_REFERENCE_TAG);
                 xml.text(String.valueOf(tenderReference));
-                xml.endTag("pos", TENDER_REFERENCE_TAG);
+                xml.endTag("http://posregister.services.adyen.com", TENDER_REFERENCE_TAG);
             }
 
-			xml.endTag("pos", REQUEST_TAG);
+			xml.endTag("http://posregister.services.adyen.com", REQUEST_TAG);
 
-            xml.endTag("pos", TX_STORE_QUERY_TAG);
+            xml.endTag("http://posregister.services.adyen.com", TX_STORE_QUERY_TAG);
 
 			xml.endTag("http://schemas.xmlsoap.org/soap/envelope/", BODY_TAG);
 
