@@ -71,6 +71,7 @@ public class LastTransactionsResponse {
 
         for (int j = 0; j < item.getChildNodes().getLength(); j++) {
             Node tsNode = item.getChildNodes().item(j);
+            if (tsNode.getFirstChild() == null) continue;
             if (TENDER_REFERENCE_TAG.equals(tsNode.getNodeName())) {
                 transactionBuilder.tenderReference(tsNode.getFirstChild().getNodeValue());
             } else if (PSP_REFERENCE_TAG.equals(tsNode.getNodeName())) {
@@ -87,6 +88,7 @@ public class LastTransactionsResponse {
                 Amount amount = new Amount();
                 for (int k = 0; k < tsNode.getChildNodes().getLength(); k++) {
                     Node amountNode = tsNode.getChildNodes().item(k);
+                    if (amountNode.getFirstChild() == null) continue;
                     if (CURRENCY_TAG.equals(amountNode.getNodeName())) {
                         amount.setCurrency(amountNode.getFirstChild().getNodeValue());
                     } else if (VALUE_TAG.equals(amountNode.getNodeName())) {
@@ -107,6 +109,7 @@ public class LastTransactionsResponse {
 
         for (int j = 0; j < item.getChildNodes().getLength(); j++) {
             Node tsNode = item.getChildNodes().item(j);
+            if (tsNode.getFirstChild() == null) continue;
             if (TRANSACTION_TYPE_TAG.equals(tsNode.getNodeName())) {
                 transactionDetailsBuilder.transactionType(tsNode.getFirstChild().getNodeValue());
             } else if (MASKED_PAN_TAG.equals(tsNode.getNodeName())) {
