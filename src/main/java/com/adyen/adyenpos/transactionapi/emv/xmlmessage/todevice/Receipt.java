@@ -57,7 +57,7 @@ public class Receipt extends com.adyen.posregister.Receipt {
 			int spaceLength = CharactersPerReceiptLine - nameLength - valueLength;
 			String spacePad = new String();
 			for(int i=0;i<spaceLength; i++) spacePad = spacePad + " ";
-			String buffer = name + " " + spacePad + " " + value;
+			String buffer = name + spacePad + value;
 			return buffer + "\n";
 		}
 	}	
