@@ -18,16 +18,17 @@ public class SyncActionItem extends com.adyen.services.posregistersync.SyncActio
 		
 		for (int i = 0; i < nodes.getLength(); i++) {
 			Node currentNode = nodes.item(i);
+			if (currentNode.getNodeType() != Node.ELEMENT_NODE) continue;
 			
 			com.adyen.services.posregistersync.SyncActionItem item = new com.adyen.services.posregistersync.SyncActionItem();
 			
-			if(XmlUtil.getNode(node, "terminalId") != null){
+			if(XmlUtil.getNode(currentNode, "terminalId") != null){
 				item.setTerminalId(XmlUtil.getElementValue(currentNode, "terminalId"));
 			}
-			if(XmlUtil.getNode(node, "batchId") != null){
+			if(XmlUtil.getNode(currentNode, "batchId") != null){
 				item.setBatchId(XmlUtil.getElementValue(currentNode, "batchId"));
 			}
-            if(XmlUtil.getNode(node, "action") != null){
+            if(XmlUtil.getNode(currentNode, "action") != null){
 				item.setAction(SyncAction.valueOf(XmlUtil.getElementValue(currentNode, "action")));
 			}
 			
