@@ -85,7 +85,7 @@ public class SyncActionResponse extends com.adyen.services.posregistersync.SyncA
 		// update list
 		if (getUpdateList() != null) {
 			for (com.adyen.services.posregistersync.TerminalUpdateItem update : getUpdateList()) {
-				result.append("update: " + update.getTerminalId() + "/" + update.getSyncToTerminalData().length + " bytes\n");
+				result.append("update: " + update.getTerminalId() + "/" + (update.getSyncToTerminalData() == null ? "\n" : update.getSyncToTerminalData().length + " bytes\n"));
 			}
 		}
 
