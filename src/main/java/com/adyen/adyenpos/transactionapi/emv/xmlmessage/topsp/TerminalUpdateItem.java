@@ -37,11 +37,14 @@ public class TerminalUpdateItem extends com.adyen.services.posregistersync.Termi
             if (childNodes != null && childNodes.getLength() != 0) {
                 for (int i = 0; i < childNodes.getLength(); i++) {
                     Node childNode = childNodes.item(i);
+                    if (childNode.getNodeType() != Node.ELEMENT_NODE) {
+                        continue;
+                    }
                     com.adyen.services.posregistersync.TerminalUpdateItem terminalUpdateItem = new com.adyen.services.posregistersync.TerminalUpdateItem();
-                    if ( XmlUtil.getNode(node, "terminalId") != null) {
+                    if ( XmlUtil.getNode(childNode, "terminalId") != null) {
                         terminalUpdateItem.setTerminalId(XmlUtil.getElementValue(childNode, "terminalId"));
                     }
-                    if ( XmlUtil.getNode(node, "syncToTerminalData") != null) {
+                    if ( XmlUtil.getNode(childNode, "syncToTerminalData") != null) {
                         terminalUpdateItem.setSyncToTerminalData(XmlUtil.getElementValue(childNode, "syncToTerminalData").getBytes());
                     }
                     result.add(terminalUpdateItem);
