@@ -2,6 +2,7 @@ package com.adyen.library;
 
 import com.adyen.util.Text;
 
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,17 +105,21 @@ public class ApplicationVersionPaymentDevice {
         this.versionLevel3 = versionLevel3;
     }
 
+    private static boolean sameText(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
     public boolean isHigher(ApplicationVersionPaymentDevice that) {
-        return  this.psp.equalsIgnoreCase(that.getPsp()) &&
-                this.integrator.equalsIgnoreCase(that.getIntegrator()) &&
+        return  sameText(this.psp, that.getPsp()) &&
+                sameText(this.integrator, that.getIntegrator()) &&
                 (this.versionLevel1 > that.getVersionLevel1() ||
                         (this.versionLevel1 == that.getVersionLevel1() && this.versionLevel2 > that.getVersionLevel2()) ||
                         (this.versionLevel1 == that.getVersionLevel1() && this.versionLevel2 == that.getVersionLevel2() && this.versionLevel3 > that.getVersionLevel3()));
     }
 
     public boolean isLower(ApplicationVersionPaymentDevice that) {
-        return  this.psp.equalsIgnoreCase(that.getPsp()) &&
-                this.integrator.equalsIgnoreCase(that.getIntegrator()) &&
+        return  sameText(this.psp, that.getPsp()) &&
+                sameText(this.integrator, that.getIntegrator()) &&
                 (this.versionLevel1 < that.getVersionLevel1() ||
                         (this.versionLevel1 == that.getVersionLevel1() && this.versionLevel2 < that.getVersionLevel2()) ||
                         (this.versionLevel1 == that.getVersionLevel1() && this.versionLevel2 == that.getVersionLevel2() && this.versionLevel3 < that.getVersionLevel3()));
@@ -126,15 +131,20 @@ public class ApplicationVersionPaymentDevice {
 
     @Override
     public boolean equals(Object obj) {
-        if(obj == null) return false;
+        if(!(obj instanceof ApplicationVersionPaymentDevice)) return false;
 
         ApplicationVersionPaymentDevice that = (ApplicationVersionPaymentDevice) obj;
 
-        return (this.psp.equalsIgnoreCase(that.getPsp()) &&
-                this.integrator.equalsIgnoreCase(that.getIntegrator()) &&
+        return (sameText(this.psp, that.getPsp()) &&
+                sameText(this.integrator, that.getIntegrator()) &&
                 this.versionLevel1 == that.getVersionLevel1() &&
                 this.versionLevel2 == that.versionLevel2 &&
                 this.versionLevel3 == that.versionLevel3);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(versionLevel1, versionLevel2, versionLevel3);
     }
 
     @Override
