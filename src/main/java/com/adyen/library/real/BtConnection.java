@@ -241,6 +241,7 @@ public class BtConnection {
             if (ex instanceof IOException) {
                 throw (IOException) ex;
             }
+            throw new IOException(ex);
         }
     }
 
