@@ -36,6 +36,7 @@ public class BtScanner {
     }
 
     private void registerReceiver() {
+        unRegisterReceiver();
         // Create a BroadcastReceiver for the discovery events
         mReceiver = new BroadcastReceiver() {
             @Override
@@ -57,7 +58,10 @@ public class BtScanner {
                 } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
                     listener.onDiscoveryComplete(0, "Scanning Complete");
 
-                    unRegisterReceiver();
+                    try {
+                        BtScanner.this.context.unregisterReceiver(this);
+                    } catch (IllegalArgumentException illegal) {
+                    }
 
                 }
             }
@@ -71,7 +75,6 @@ public class BtScanner {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 
-        unRegisterReceiver();
         context.registerReceiver(mReceiver, filter);
     }
 
