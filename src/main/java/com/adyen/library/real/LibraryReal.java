@@ -617,14 +617,13 @@ public class LibraryReal implements AdyenLibraryInterface {
         {
             transactionRequest.setVendorDescription(transactionRequest.getVendorDescription().substring(0, 50));
         }
+        if (isTransactionRunning()) {
+            throw new AlreadyProcessingTransactionException();
+        }
         cancelTx.set(false);
         TransactionData transactionData = TransactionData.createTransactionData(transactionRequest);
         LogDiagnose.i(TAG, String.format("Initial transaction data: %s", transactionData), true);
         cancelPspSync();
-        if (txTask != null) {
-            txTask.cancel(true);
-            txTask = null;
-        }
         txTask = new TransactionTask(context, transactionListener, listenerHolder, this);
         txTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, transactionData);
     }
@@ -1378,7 +1377,11 @@ public class LibraryReal implements AdyenLibraryInterface {
 		Util.executeTask(new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				RunIdentifyPaymentDevice.run(defaultDeviceInfo, context, false, true, true);
+				try {
+					RunIdentifyPaymentDevice.run(getDefaultDeviceInfo(), context, false, true, true);
+				} catch (NoDefaultDeviceException noDefaultDeviceException) {
+					Log.i(TAG, "No Default Device Found");
+				}
 				return null;
 			}
 		});
