@@ -78,12 +78,13 @@ public abstract class MerchantMethod {
             log.debug("Checking if applicable countryCode=" + countryCode + ", amount=" + amount
                     + " ,shopperInteraction=" + shopperInteraction);
 
-        if (amount == null || Text.isEmptyOrNull(amount.getCurrency()) || amount.getValue() == 0)
-            return true;
-
-        if (!Text.isEmptyOrNull(shopperInteraction) && !applicableShopperInteractions.contains(shopperInteraction)) {
+        if (!Text.isEmptyOrNull(shopperInteraction) && applicableShopperInteractions != null
+                && !applicableShopperInteractions.contains(shopperInteraction)) {
             return false;
         }
+
+        if (amount == null || Text.isEmptyOrNull(amount.getCurrency()))
+            return true;
 
         if (!Text.isEmptyOrNull(applicableCurrency) && !applicableCurrency.equals(amount.getCurrency())) {
             if (log.isDebugEnabled())
@@ -91,6 +92,9 @@ public abstract class MerchantMethod {
 
             return false;
         }
+
+        if (amount.getValue() == 0)
+            return true;
 
         if (log.isDebugEnabled())
             log.debug("Checking value txValues: " + txValueConstraints);
