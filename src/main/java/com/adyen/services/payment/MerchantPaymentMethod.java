@@ -88,8 +88,13 @@ public class MerchantPaymentMethod extends MerchantMethod implements Comparable<
             return threeDEnabled ? 1 : -1;
         }
 
-        if (defaultShopperInteraction != null && defaultShopperInteraction.equals(o.defaultShopperInteraction)) {
-            return Payment.ShopperInteraction.Ecommerce.name().equals(defaultShopperInteraction) ? 1 : -1;
+        if (defaultShopperInteraction == null ? o.defaultShopperInteraction != null : !defaultShopperInteraction.equals(o.defaultShopperInteraction)) {
+            String ecommerce = Payment.ShopperInteraction.Ecommerce.name();
+            if (ecommerce.equals(defaultShopperInteraction) || ecommerce.equals(o.defaultShopperInteraction))
+                return ecommerce.equals(defaultShopperInteraction) ? 1 : -1;
+            if (defaultShopperInteraction == null || o.defaultShopperInteraction == null)
+                return (defaultShopperInteraction != null) ? -1 : 1;
+            return defaultShopperInteraction.compareTo(o.defaultShopperInteraction);
         }
 
         if (getApplicableCurrency() != null && o.getApplicableCurrency() != null)
