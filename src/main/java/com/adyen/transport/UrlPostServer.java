@@ -55,6 +55,7 @@ public class UrlPostServer implements MessageReceived, Runnable {
     private BlockingDeque<AbstractMessage> responses = new LinkedBlockingDeque<>();
     private Object mutex = new Object();
     private boolean failed = false;
+    private boolean requestComplete = false;
     private InputStream responseInputStream = null;
 
     private Queue<MessageFromTerminalToServer> messageToServerQueue = new LinkedBlockingQueue<>();
@@ -155,6 +156,7 @@ public class UrlPostServer implements MessageReceived, Runnable {
 
                             synchronized (mutex) {
                                 // Notifies run method, this method waits with writing the response until the whole body is written to the outputstream
+                                requestComplete = true;
                                 mutex.notify();
                             }
 
@@ -312,7 +314,9 @@ public class UrlPostServer implements MessageReceived, Runnable {
             // wait until the whole request body has been written
             synchronized (mutex) {
                 try {
-                    mutex.wait();
+                    while (!requestComplete && !failed) {
+                        mutex.wait();
+                    }
                 } catch (Exception e) {
                     LogDiagnose.e(TAG, "", e, true);
                 }
@@ -368,7 +372,9 @@ public class UrlPostServer implements MessageReceived, Runnable {
 
             synchronized (mutex) {
                 try {
-                    mutex.wait();
+                    while (!requestComplete && !failed) {
+                        mutex.wait();
+                    }
                 } catch (Exception e) {
                     LogDiagnose.e(TAG, "handleExternal: ", e, true);
                 }
