@@ -746,7 +746,7 @@ public final class Text
 			}
 
 			sb.append( word );
-			if ( ( sb.length() + 1 ) < max )
+			if ( ( sb.length() + 1 ) <= max )
 			{
 				sb.append( ' ' );
 			}
