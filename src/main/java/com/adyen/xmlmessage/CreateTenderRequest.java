@@ -107,9 +107,11 @@ public class CreateTenderRequest extends com.adyen.posregister.CreateTenderReque
                 serializer.startTag("http://payment.services.adyen.com", "contract");
                 serializer.text(getRecurring().getContract());
                 serializer.endTag("http://payment.services.adyen.com", "contract");
-                serializer.startTag("http://payment.services.adyen.com", "recurringDetailName");
-                serializer.text(getRecurring().getRecurringDetailName());
-                serializer.endTag("http://payment.services.adyen.com", "recurringDetailName");
+                if(getRecurring().getRecurringDetailName() != null) {
+                    serializer.startTag("http://payment.services.adyen.com", "recurringDetailName");
+                    serializer.text(getRecurring().getRecurringDetailName());
+                    serializer.endTag("http://payment.services.adyen.com", "recurringDetailName");
+                }
                 serializer.endTag("http://posregister.services.adyen.com", "recurring");
             }
 
