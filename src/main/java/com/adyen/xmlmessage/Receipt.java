@@ -88,7 +88,7 @@ public class Receipt extends com.adyen.posregister.Receipt {
             fillSpaceStr += " ";
         }
 
-        String row = name + " " + fillSpaceStr + " " + value;
+        String row = name + fillSpaceStr + value;
 
         row += "\n";
 
