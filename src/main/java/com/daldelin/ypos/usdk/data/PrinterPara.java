@@ -61,7 +61,7 @@ public class PrinterPara extends AidlPrinter.Stub {
 
         try {
             JSONArray jsonArray = new JSONArray(str);
-            Bitmap[] bmp = new Bitmap[jsonArray.length()];
+            Bitmap[] bmp = new Bitmap[jsonArray.length() + (bmps == null ? 0 : bmps.size())];
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);
                 if (object.getString("content-type").equals("txt")) {
@@ -87,6 +87,11 @@ public class PrinterPara extends AidlPrinter.Stub {
                     bmp[i] = drawTextBmp(content, fontsize, 1, isbold, position);
 
                     Log.d("===", "size= " + size + "\nbold= " + bold + "\nposition= " + position + "\ncontent= " + content);
+                }
+            }
+            if (bmps != null) {
+                for (int j = 0; j < bmps.size(); j++) {
+                    bmp[jsonArray.length() + j] = bmps.get(j);
                 }
             }
 
