@@ -38,6 +38,8 @@ public class Printer {
 	}
 
 	public void print() {
+		if (mBuffer == null)
+			return;
 
 		byte[] mByteBuffer = new byte[mBuffer.size()];
 		for (int i = 0; i < mByteBuffer.length; i++) {
