@@ -41,8 +41,17 @@ public abstract class BaseAPI {
     private static final String TAG = "BaseAPI";
     public static final int TOKEN_EXPIRED = 16;
 
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
+    }
+
     public void callAPI(final Context context, @NonNull final String endpoint, @NonNull final JSONObject jsonObject, @Nullable final Response.Listener<JSONObject> responseListener, @Nullable final Response.ErrorListener errorListener, final HashMap<String, String> headers) {
-        RequestQueue volley = Volley.newRequestQueue(context);
+        RequestQueue volley = getRequestQueue(context);
         volley.getCache().clear();
 
 
