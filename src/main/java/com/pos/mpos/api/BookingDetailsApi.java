@@ -50,6 +50,7 @@ public class BookingDetailsApi extends BaseAPI {
 
         RequestQueue volley = Volley.newRequestQueue(context);
         volley.getCache().clear();
+        volley.stop();
         try {
             HashMap<String, String> header = new HashMap<>();
             callAPI(context, Endpoints.getBookingOverviewDetailsApi(), jsonObject, new Response.Listener<JSONObject>() {
@@ -148,6 +149,7 @@ public class BookingDetailsApi extends BaseAPI {
 
         RequestQueue volley = Volley.newRequestQueue(context);
         volley.getCache().clear();
+        volley.stop();
         try {
             HashMap<String, String> header = new HashMap<>();
             callAPI(context, Endpoints.getBookingOverviewUpdateNotes(), jsonObject, new Response.Listener<JSONObject>() {
@@ -201,6 +203,7 @@ public class BookingDetailsApi extends BaseAPI {
 
         RequestQueue volley = Volley.newRequestQueue(context);
         volley.getCache().clear();
+        volley.stop();
         try {
             String url = is_from_city_card_fragment ? Endpoints.getBookingOverviewCancelCityCard() : Endpoints.getBookingOverviewCancelTicket();
             SelectedPosPoint selectedPos = Prefs.with(VenueApp.getAppContext()).getObject(VenueApp.getAppContext().getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
@@ -256,6 +259,7 @@ public class BookingDetailsApi extends BaseAPI {
 
         RequestQueue volley = Volley.newRequestQueue(context);
         volley.getCache().clear();
+        volley.stop();
         try {
             HashMap<String, String> header = new HashMap<>();
             callAPI(context, Endpoints.getBookingOverviewConfirmDayTimeUpdate(), jsonObject, new Response.Listener<JSONObject>() {
@@ -306,6 +310,7 @@ public class BookingDetailsApi extends BaseAPI {
     public void requestTimeSlots(BookingOverviewDetailModel detailModel, String selected_date, final ProgressBarDialog progressBarDialog, final ApiResponseListener apiResponseListener) {
         RequestQueue volley = Volley.newRequestQueue(context);
         volley.getCache().clear();
+        volley.stop();
         try {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject();
