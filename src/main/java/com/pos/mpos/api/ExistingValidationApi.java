@@ -44,6 +44,7 @@ public class ExistingValidationApi extends BaseAPI {
         progressBarDialog.showLoadingDialogFull(VenueApp.getAppContext().getString(R.string.validating_pass), VenueApp.getAppContext().getString(R.string.progress_dialog_please_wait));
         RequestQueue queue = Volley.newRequestQueue(activity);
         queue.getCache().clear();
+        queue.stop();
 
         try {
             JSONObject responsePassValidation = new JSONObject();
