@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -63,7 +64,9 @@ public class POSPointSettingApi extends BaseAPI implements Response.ErrorListene
         this.startTime = startTime;
         this.shiftId = shiftId;
 
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         try {
 
@@ -197,6 +200,7 @@ public class POSPointSettingApi extends BaseAPI implements Response.ErrorListene
             callAPI(context, Endpoints.getUpdateCashierRegister(), jsonRequest, this, this, prepareHeaders());
         } catch (Throwable e) {
             e.printStackTrace();
+            onErrorResponse(null);
         }
 
     }
