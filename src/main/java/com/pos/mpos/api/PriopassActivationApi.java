@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -33,7 +34,9 @@ public class PriopassActivationApi extends BaseAPI  {
 
     public void requestDataForActivation(View anchorView, Activity callingActivity, String request, String endPoint, ProgressBarDialog mProgress) {
         Crashlytics.log(Log.ERROR, "RequestForActivation", "yes");
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         try {
 
