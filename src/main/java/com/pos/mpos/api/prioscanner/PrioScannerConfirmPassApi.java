@@ -34,6 +34,7 @@ public class PrioScannerConfirmPassApi extends BaseAPI {
     public void requestPrioScannerConfirmedPass(final JSONObject params, final ApiPrioConfirmedPass apiPrioConfirmedPass) {
         requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
+        requestQueue.stop();
 
         try {
             SelectedPosPoint selectedPoint = Prefs.with(context).getObject(context.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
@@ -89,6 +90,7 @@ public class PrioScannerConfirmPassApi extends BaseAPI {
 
     public void requestPrioScannerPrepaidConfirmedPass(final JSONObject params, final ApiPrioConfirmedPass apiPrioConfirmedPass) {
         requestQueue = Volley.newRequestQueue(context);
+        requestQueue.stop();
 
         try {
             SelectedPosPoint selectedPoint = Prefs.with(context).getObject(context.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
