@@ -24,9 +24,9 @@ class PrioScannerConfirmPostPaid(private val mContext: Context) : BaseAPI(), Res
 
     override fun onResponse(response: JSONObject?) {
         if (response != null && response.has("status") && response.getInt("status") == LoginPrioDataModal.TAG_SUCCESS) {
-            mApiConfirmPostPaidListener?.onSuccessConfirmPostPaid(response.getString("message"))
+            mApiConfirmPostPaidListener?.onSuccessConfirmPostPaid(response.optString("message"))
         } else if (response != null && response.has("status") && response.getInt("status") == LoginPrioDataModal.TAG_AUTHORIZATION_ERROR) {
-            mApiConfirmPostPaidListener?.onAuthorizationError(response.getString("message"))
+            mApiConfirmPostPaidListener?.onAuthorizationError(response.optString("message"))
         } else if (response != null && response.has("message")) {
             mApiConfirmPostPaidListener?.onErrorConfirmPostPaid(response.getString("message"))
         } else {

@@ -27,7 +27,7 @@ class PrioScannerDeactivateUserPass(private val mContext: Context) : BaseAPI(), 
         if (response != null && response.has("status") && response.getInt("status") == LoginPrioDataModal.TAG_SUCCESS) {
             mApiDeactivatePassListener?.onSuccessDeactivatePAss(mContext.getString(R.string.successfully_pass_deactivated))
         } else if (response != null && response.has("status") && response.getInt("status") == LoginPrioDataModal.TAG_AUTHORIZATION_ERROR) {
-            mApiDeactivatePassListener?.onAuthorizationError(response.getString("message"))
+            mApiDeactivatePassListener?.onAuthorizationError(response.optString("message"))
         } else if (response != null && response.has("message")) {
             mApiDeactivatePassListener?.onErrorDeactivatingPass(response.getString("message"))
         } else {

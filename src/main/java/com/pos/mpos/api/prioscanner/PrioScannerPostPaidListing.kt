@@ -28,7 +28,7 @@ class PrioScannerPostPaidListing(private val mContext: Context) : BaseAPI(), Res
         if (response != null && response.has("status") && response.getInt("status") == LoginPrioDataModal.TAG_SUCCESS) {
             mApiPostPaidListingListener?.onSuccessListing(Gson().fromJson(response.toString(), PrioScannerTicketListModal::class.java))
         } else if (response != null && response.has("status") && response.getInt("status") == LoginPrioDataModal.TAG_AUTHORIZATION_ERROR) {
-            mApiPostPaidListingListener?.onAuthorizationError(response.getString("message"))
+            mApiPostPaidListingListener?.onAuthorizationError(response.optString("message"))
         } else if (response != null && response.has("message")) {
             mApiPostPaidListingListener?.onErrorListing(response.getString("message"))
         } else {
