@@ -45,6 +45,7 @@ public class ConfirmOrderApi extends BaseAPI {
 
         RequestQueue queue = Volley.newRequestQueue(context);
         queue.getCache().clear();
+        queue.stop();
         try {
             JSONObject confirmOrderRequestJsonObj = new JSONObject(confirmOrderRequestJson.convertDataToJsonRequest(false, purchaseOrder));
 
@@ -101,6 +102,7 @@ public class ConfirmOrderApi extends BaseAPI {
 
         RequestQueue queue = Volley.newRequestQueue(context);
         queue.getCache().clear();
+        queue.stop();
         try {
             JSONObject confirmOrderRequestJsonObj = new JSONObject(confirmOrderRequestJson.convertDataToJsonRequest(false, purchaseOrder));
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -62,7 +63,9 @@ public class PartiallyCancelTicketApi extends BaseAPI {
         final ProgressBarDialog progressBarDialog = new ProgressBarDialog(context);
         progressBarDialog.showLoadingDialogFull(null, context.getString(R.string.progress_dialog_please_wait));
 
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         try {
 
@@ -505,7 +508,9 @@ public class PartiallyCancelTicketApi extends BaseAPI {
         final ProgressBarDialog progressBarDialog = new ProgressBarDialog(context);
         progressBarDialog.showLoadingDialogFull(null, context.getString(R.string.progress_dialog_please_wait));
 
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
 
         try {
 

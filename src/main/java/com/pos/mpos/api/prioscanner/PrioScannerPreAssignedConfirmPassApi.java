@@ -34,6 +34,7 @@ public class PrioScannerPreAssignedConfirmPassApi extends BaseAPI {
     public void requestPrioScannerConfirmedPass(final JSONObject params, final ApiPrioConfirmedPass apiPrioConfirmedPass) {
         requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
+        requestQueue.stop();
 
         try {
             SelectedPosPoint selectedPoint = Prefs.with(context).getObject(context.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
