@@ -158,8 +158,10 @@ public final class LoginActivity extends SuperActivity implements
                     .getBoolean(getString(R.string.pref_enable_fingerprint_to_authenticate_key), false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isFingerPrintLockEnabled) {
                 FingerPrint.getInstance().init(this, credential).initFingerPrint();
+                return;
             }
         }
+        dismissDialog();
     }
 
     @Override
