@@ -154,7 +154,7 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
 
     @Override
     public void onUserGeneralInfoLoaded(@Nullable User.GeneralInfo generalInfo) {
-        if (generalInfo != null)
+        if (generalInfo != null && getUser() != null)
             getUser().setGeneralInfo(generalInfo);
 
         if (getUser() != null &&
@@ -201,8 +201,10 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
 
                     USER.setUserPreferences(UserPref.getPreferences(USER.getUserID()));
                 }
-                ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
-                        getUser().getDistributorSettings().getDefault_language_code()).commit();
+                if (getUser().getUserPreferences() != null && getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null
+                        && getUser().getDistributorSettings() != null)
+                    ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
+                            getUser().getDistributorSettings().getDefault_language_code()).commit();
 
                 if (getUser() != null && getUser().getUserPreferences() != null
                         && getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null) {
