@@ -358,6 +358,11 @@ public class BookingOverViewDetailActivity extends SuperActivity implements View
                             } else if (guestManifestResponse.getErrorMessage() != null) {
                                 Toast.makeText(BookingOverViewDetailActivity.this, guestManifestResponse.getErrorMessage(), Toast.LENGTH_SHORT).show();
                             }
+                            if (isForFinished && (guestManifestResponse == null || guestManifestResponse.getStatus() != 1)) {
+                                bookingOverviewDetailModel = null;
+                                orderRePrintModelList = null;
+                                finish();
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -368,6 +373,11 @@ public class BookingOverViewDetailActivity extends SuperActivity implements View
                             progressBarDialog.dismissDialog();
                         }
                         Toast.makeText(BookingOverViewDetailActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
+                        if (isForFinished) {
+                            bookingOverviewDetailModel = null;
+                            orderRePrintModelList = null;
+                            finish();
+                        }
                     }
                 });
             }
@@ -574,6 +584,15 @@ public class BookingOverViewDetailActivity extends SuperActivity implements View
                         public void onPrintSuccess() {
                             super.onPrintSuccess();
                             Printer printer1 = PrinterUtil.getSupportingPrinter(BookingOverViewDetailActivity.this, 1);
+                            if (printer1 == null) {
+                                BookingOverViewDetailActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(BookingOverViewDetailActivity.this, R.string.print_success, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+                                return;
+                            }
                             PrinterUtil.Print(1, new PrinterUtil.NotificationSettings(), printer1.new PrintCallBack() {
                                 @Override
                                 public void onPrintSuccess() {
