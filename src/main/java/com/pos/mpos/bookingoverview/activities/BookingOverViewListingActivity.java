@@ -514,7 +514,7 @@ public class BookingOverViewListingActivity extends SuperActivity implements Vie
     }
 
     private void preparedBookingList(boolean isToday) {
-        bookingOverviewListDataModels = new ArrayList<>();
+        ArrayList<BookingOverviewListDataModel> bookingOverviewListDataModels = new ArrayList<>();
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(LocaleUtil.getTimeZone(true));
@@ -551,6 +551,7 @@ public class BookingOverViewListingActivity extends SuperActivity implements Vie
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+        this.bookingOverviewListDataModels = bookingOverviewListDataModels;
     }
 
     private void setTodayData() {
