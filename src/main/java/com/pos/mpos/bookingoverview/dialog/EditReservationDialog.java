@@ -184,6 +184,7 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
 
         calendars = new ArrayList<>();
         slotsPerDates = new ArrayList<>();
+        isAnyDateAvailable = false;
 
         if (slotsPerDateList != null && slotsPerDateList != null && slotsPerDateList.size() > 0) {
 
@@ -230,6 +231,9 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                 if (calendars.size() > 0) {
                     initCalendarView(calendars, selected_Date);
                 }
+                selectedTimeSlot = "";
+                llSpinner.setVisibility(View.GONE);
+                tvNoTimeSlot.setVisibility(View.VISIBLE);
                 Toast.makeText(context, "No Available Date", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -373,7 +377,7 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                 if (!isSameDay) {
                     isTimeSlot = true;
                 }
-                return slots.get(position).is_active() && (qty - bookings) >= quantity() && qty != 0 && (qty - bookings) != 0 && isTimeSlot;
+                return slots.get(position).is_active() && (qty - bookings - slots.get(position).getBlocked()) >= quantity() && qty != 0 && (qty - bookings - slots.get(position).getBlocked()) != 0 && isTimeSlot;
             }
 
             @Override
@@ -451,7 +455,7 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                         isTimeSlot = true;
                     }
 
-                    if ((qty - bookings) >= quantity() && qty != 0 && (qty - bookings) != 0) {
+                    if ((qty - bookings - slots.get(position).getBlocked()) >= quantity() && qty != 0 && (qty - bookings - slots.get(position).getBlocked()) != 0) {
                         if (isTimeSlot && slots.get(position).is_active()) {
                             tv.setTextColor(context.getResources().getColor(android.R.color.black));
                             tv.setBackgroundResource(R.color.white);
@@ -500,7 +504,7 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                 boolean isAnyTimeSlotAvailable = true;
                 for (int i = 0; i < slots.size(); i++) {
                     long qty = slots.get(i).getTotal_capacity();
-                    long bookings = slots.get(i).getBookings();
+                    long bookings = slots.get(i).getBookings() + slots.get(i).getBlocked();
                     int hours = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                     int minutes = Calendar.getInstance().get(Calendar.MINUTE);
 
