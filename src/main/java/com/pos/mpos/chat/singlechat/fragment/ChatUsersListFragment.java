@@ -235,17 +235,6 @@ public class ChatUsersListFragment extends Fragment {
                                         }
 
                                         if(chatIntermediateModal==null){
-                                            MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                    .child(UserManager.getUser().getDistributorID())
-                                                    .child("single_chat")
-                                                    .child("chat_users")
-                                                    .child(UserManager.getUser().getCashierId()).removeValue();
-                                            MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                    .child(UserManager.getUser().getDistributorID())
-                                                    .child("single_chat")
-                                                    .child("chat_users")
-                                                    .child(String.valueOf(chatCashierLists.get(getAdapterPosition()).getUserId())).removeValue();
-
                                             DatabaseReference conversationCreatorRef =MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
                                                     .child(UserManager.getUser().getDistributorID())
                                                     .child("single_chat")
@@ -307,12 +296,8 @@ public class ChatUsersListFragment extends Fragment {
                                                                     .child(UserManager.getUser().getDistributorID())
                                                                     .child("single_chat")
                                                                     .child("chat_users")
-                                                                    .child(UserManager.getUser().getCashierId()).removeValue();
-                                                            MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                                    .child(UserManager.getUser().getDistributorID())
-                                                                    .child("single_chat")
-                                                                    .child("chat_users")
-                                                                    .child(String.valueOf(chatCashierLists.get(getAdapterPosition()).getUserId())).removeValue();
+                                                                    .child(String.valueOf(chatCashierLists.get(getAdapterPosition()).getUserId()))
+                                                                    .child(finalChatIntermediateModal.getConversationId()).removeValue();
 
                                                             DatabaseReference conversationCreatorRef =MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
                                                                     .child(UserManager.getUser().getDistributorID())
