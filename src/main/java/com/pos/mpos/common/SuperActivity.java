@@ -707,6 +707,7 @@ public abstract class SuperActivity extends AppCompatActivity implements Firebas
         ConnectionClassManager.getInstance().remove(this);
         MyFireBaseRealTimeDatabase.UserDatabase.getInstance();
         MyFireBaseRealTimeDatabase.UserDatabase.setFirebaseSupplierCashierCallBack(null);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 
     }
 
@@ -758,7 +759,7 @@ public abstract class SuperActivity extends AppCompatActivity implements Firebas
                 if (tokenTask.isSuccessful() && tokenTask.getResult() != null && tokenTask.getResult().getToken() != null) {
                     if (UserManager.getUser() == null) {
                         User.signOut(SuperActivity.this, false);
-
+                        return;
                     }
                     UserManager.getUser().setFirebaseAuthToken(tokenTask.getResult().getToken());
 
@@ -1213,9 +1214,8 @@ public abstract class SuperActivity extends AppCompatActivity implements Firebas
     public void onUserSelectedShifts(@Nullable User.UserSelectedShifts selectedShifts) {
         if (UserManager.getUser() != null) {
             UserManager.getUser().setUserSelectedShifts(selectedShifts);
-
+            MyFireBaseRealTimeDatabase.UserDatabase.getInstance().loadDistributorPosPointSettings(UserManager.getUser().getDistributorID());
         }
-        MyFireBaseRealTimeDatabase.UserDatabase.getInstance().loadDistributorPosPointSettings(UserManager.getUser().getDistributorID());
 
     }
 
@@ -1224,8 +1224,8 @@ public abstract class SuperActivity extends AppCompatActivity implements Firebas
         if (supplierCashier != null) {
             //set the cashier settings for the logged in user
 
-            UserManager.getUser().setSupplierCashier(supplierCashier);
             if (UserManager.getUser() != null) {
+                UserManager.getUser().setSupplierCashier(supplierCashier);
                 if (UserManager.getUser().getSupplierId() != null && !UserManager.getUser().getSupplierId().isEmpty()) {
                     MyFireBaseRealTimeDatabase.UserDatabase.getInstance().loadSupplierSettings(UserManager.getUser().getSupplierId());
                     return;
@@ -1330,7 +1330,7 @@ public abstract class SuperActivity extends AppCompatActivity implements Firebas
 
         if (UserManager.getUser() != null) {
             UserManager.getUser().setCashierShiftReport(selectedCashierShift);
-            if ((selectedCashierShift.getPeakHours() == null || (selectedCashierShift.getPeakHours() != null && selectedCashierShift.getPeakHours().size() == 0)) && selectedCashierShift.getPayments() != null && selectedCashierShift.getPayments().size() > 0) {
+            if (selectedPosPoint != null && (selectedCashierShift.getPeakHours() == null || (selectedCashierShift.getPeakHours() != null && selectedCashierShift.getPeakHours().size() == 0)) && selectedCashierShift.getPayments() != null && selectedCashierShift.getPayments().size() > 0) {
                 HashMap<String, ArrayList<PaymentShiftModal>> hashMap = new HashMap<>();
                 hashMap.put(ShiftConstants.getPeakHours().get(ShiftConstants.getPeakHourPosition()), selectedCashierShift.getPayments());
                 selectedCashierShift.setPeakHours(hashMap);
