@@ -55,7 +55,7 @@ public class TempActivity extends AppCompatActivity {
 
                 } else { // if cropping enabled
                     Uri selectedImage = null;
-                    if (data != null) {
+                    if (data != null && data.getData() != null) {
                         selectedImage = data.getData();
                     } else {
                         selectedImage = ((PickerManager) pickerManager).getImageFile();
