@@ -17,7 +17,7 @@ internal class CPosCloseShiftActivitySetUpCashInputsClosure3(
                     if (activity.isSkipped) {
                         activity.nextShiftAmount = value
                     } else {
-                        if (value < total) {
+                        if (value < total && activity.otherAmount + value <= total) {
                             activity.safetyAmount = total - (
                                     activity.otherAmount + value)
                             activity.nextShiftAmount = value
