@@ -90,7 +90,7 @@ public class DashBoardFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (AppUtil.isHostApp()) {
-            rootView = inflater.inflate(R.layout.host_app_fragment_dashboard, container, true);
+            rootView = inflater.inflate(R.layout.host_app_fragment_dashboard, container, false);
             setHostAppListeners(rootView);
         } else if (UserManager.getUser() != null
                 && UserManager.getUser().getDistributorData() != null
@@ -355,7 +355,8 @@ public class DashBoardFragment extends Fragment {
         if (dashBoardArrayList != null) dashBoardArrayList.clear();
         else dashBoardArrayList = new ArrayList<TabModel>();
 
-        if (UserManager.getUser().getDistributorData().getCashierSetting() == null) {
+        if (UserManager.getUser().getDistributorData() == null
+                || UserManager.getUser().getDistributorData().getCashierSetting() == null) {
             if (user != null && user.getDistributorSettings() != null &&
                     user.getDistributorSettings().getOwn_supplier_id() != 0) {
                 dashBoardArrayList.add(new TabModel(DASHBOARD_SCAN_TICKETS, res.getString(R.string.dashboard_scan_tickets_title)));
