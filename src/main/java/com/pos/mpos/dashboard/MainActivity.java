@@ -185,9 +185,13 @@ public final class MainActivity extends SuperActivity {
                         Uri deepLink = null;
                         if (pendingDynamicLinkData != null) {
                             deepLink = pendingDynamicLinkData.getLink();
-                            Intent i = new Intent(MainActivity.this, SellTicketActivity.class);
-                            i.putExtra("openTicket", Long.valueOf(deepLink.getLastPathSegment()));
-                            startActivity(i);
+                            try {
+                                Intent i = new Intent(MainActivity.this, SellTicketActivity.class);
+                                i.putExtra("openTicket", Long.valueOf(deepLink.getLastPathSegment()));
+                                startActivity(i);
+                            } catch (NumberFormatException e) {
+                                Log.w(TAG, "getDynamicLink:invalid ticket id", e);
+                            }
                         }
                     }
                 })
@@ -220,7 +224,7 @@ public final class MainActivity extends SuperActivity {
         super.onDistributorLoaded(distributor);
         if (distributor != null && distributor.getDistributorSettings() != null && distributor.getDistributorSettings().getTheme() != null)
             Prefs.with(this).save(getString(R.string.pref_key_theme), distributor.getDistributorSettings().getTheme());
-        if (getDrawer() != null)
+        if (getDrawer() != null && distributor != null)
             getDrawer().initNavDrawerDistributorBased(distributor.getDistributorDetail());
         TicketManager.fetchAllTicketData(this);
         if (getFragmentManager().findFragmentById(R.id.mainContainer) instanceof DashBoardFragment) {
@@ -239,7 +243,8 @@ public final class MainActivity extends SuperActivity {
         getDrawer().setNavItem(this.getClass().getSimpleName());
         if (!AppUtil.isHostApp())
             toolbar.setTitle(String.format("%s %s", getString(R.string.welcome), UserManager.getUser().getDisplayName()));
-        DashBoardFragment fragment = (DashBoardFragment) getFragmentManager().findFragmentById(R.id.mainContainer);
+        Fragment f = getFragmentManager().findFragmentById(R.id.mainContainer);
+        DashBoardFragment fragment = f instanceof DashBoardFragment ? (DashBoardFragment) f : null;
         if (fragment != null)
             fragment.setOptions(UserManager.getUser());
     }
@@ -362,7 +367,8 @@ public final class MainActivity extends SuperActivity {
     public void onOtherDateShiftLoaded(CashierShiftReport cashierShiftReport) {
         super.onOtherDateShiftLoaded(cashierShiftReport);
         if (cashierShiftReport != null && UserManager.getUser() != null && UserManager.getUser().getDistributorData() != null && UserManager.getUser().getDistributorData().getCashierSetting() != null) {
-            DashBoardFragment fragment = (DashBoardFragment) getFragmentManager().findFragmentById(R.id.mainContainer);
+            Fragment f = getFragmentManager().findFragmentById(R.id.mainContainer);
+            DashBoardFragment fragment = f instanceof DashBoardFragment ? (DashBoardFragment) f : null;
             if (fragment != null) {
                 fragment.setOptions(UserManager.getUser());
                 if (UserManager.getUser().getDistributorData().getDistributorSettings() != null && UserManager.getUser().getDistributorData().getDistributorSettings().getDashboard_type() == Distributor.DistributorSettings.GRAPH_DASHBOARD) {

@@ -1,12 +1,15 @@
 package com.pos.mpos.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -130,6 +133,18 @@ public class MainActivityShiftTest {
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("MyFireBaseMessageService").putExtra("ticketID", "502"));
         StandIns.idle(100);
         assertEquals(502L, opened(main).getLongExtra("openTicket", 0));
+    }
+
+    @Test
+    public void aDynamicLinkWithoutATicketNumberLeavesTheDashboardOpen() throws Exception {
+        Intent next = StandIns.signIn(StandIns.openLogin(), "cashier@distributor.test", "cashier123");
+        SafeParcelableSerializer.serializeToIntentExtra(new DynamicLinkData("https://mpos.page.link/x",
+                "https://live.backend.invalid/hotel_dashboard/501/abc", 0, 0, null, null), next, "com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        StandIns.idle(100);
+        assertFalse(main.isFinishing());
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
+            assertNotEquals(new ComponentName(main, SellTicketActivity.class), i.getComponent());
     }
 
     private static Intent opened(MainActivity main) {
