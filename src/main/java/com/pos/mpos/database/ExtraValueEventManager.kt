@@ -16,7 +16,7 @@ class ExtraValueEventManager {
         // The clear* methods only record the listener; it is detached later in clearExtraRef()
         @Synchronized
         fun clearSingleValueEventListener(key: DatabaseReference, valueEventListener: ValueEventListener?) {
-            AsyncTask.execute {
+            run {
                 if (key != null && valueEventListener != null) {
                     var model = ValueEventModel();
                     model.valueEventListener = valueEventListener;
@@ -28,7 +28,7 @@ class ExtraValueEventManager {
 
         @Synchronized
         fun clearSingleChildEventListener(key: DatabaseReference, valueEventListener: ChildEventListener?) {
-            AsyncTask.execute {
+            run {
                 if (key != null && valueEventListener != null) {
                     var model = ValueEventModel();
                     model.childEventListener = valueEventListener;
@@ -40,7 +40,7 @@ class ExtraValueEventManager {
 
         @Synchronized
         fun clearDocumentRefListener(key: DocumentReference, valueEventListener: ListenerRegistration?){
-            AsyncTask.execute {
+            run {
                 if (key != null && valueEventListener != null) {
                     var model = ValueEventModel();
                     model.mListenerRegistration = valueEventListener;
@@ -50,6 +50,7 @@ class ExtraValueEventManager {
             }
         }
 
+        @Synchronized
         fun clearExtraRef() {
             for (item in valueChildtList) {
                 if(item.ref != null && item.childEventListener != null){
