@@ -182,7 +182,7 @@ public class MyFireBasePrioPassRealTimeDatabase {
                 if (snapshotTimeSlot != null) {
                     Log.d("SLOTSCASES bothOwnCapacityId", snapshotTimeSlot.getKey());
                     ExternalCapacityIdMappingModel externalCapacityIdMappingModel = externalSharedCapacityIdMappingModelLinkedHashMap.get(snapshotTimeSlot.getRef().toString());
-                    processBothCaseTicketTimeslotsDataAsyncTask = new ProcessBothCaseTicketTimeslotsDataAsyncTask(snapshotTimeSlot, externalCapacityIdMappingModel.getSlotsPerDates(), null, externalCapacityIdMappingModel.getTicketID(), Long.parseLong(snapshotTimeSlot.getRef().getParent().getParent().getKey()), externalCapacityIdMappingModel.getSharedCapacityId(), externalCapacityIdMappingModel.isSharedOnlineStatus(), ownStatus, false);
+                    processBothCaseTicketTimeslotsDataAsyncTask = new ProcessBothCaseTicketTimeslotsDataAsyncTask(snapshotTimeSlot, externalCapacityIdMappingModel.getSlotsPerDates(), null, externalCapacityIdMappingModel.getTicketID(), externalCapacityIdMappingModel.getSharedCapacityId(), Long.parseLong(snapshotTimeSlot.getRef().getParent().getParent().getKey()), externalCapacityIdMappingModel.isSharedOnlineStatus(), ownStatus, false);
                     processBothCaseTicketTimeslotsDataAsyncTask.executeOnExecutor(mCustomThreadPoolExecutor);
                 }
             }
@@ -271,8 +271,8 @@ public class MyFireBasePrioPassRealTimeDatabase {
         externalSharedCapacityIdMappingModelLinkedHashMap.put(myRef.getRef().toString(), new ExternalCapacityIdMappingModel(ticketID, readingCapId, sharedId));
         Log.d("SLOTSCASES bothSharedCapacityId", "listener set up" + sharedId);
 
-
-        myRef.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+        ExtraValueEventManagerPrio.Companion.clearSingleValueEventListener(myRef.getRef(), ValueEventListener.get(myRef.getRef()));
+        ValueEventListener.put(myRef.getRef(), myRef.addValueEventListener(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshotTimeSlot) {
                 if (snapshotTimeSlot != null) {
@@ -288,7 +288,7 @@ public class MyFireBasePrioPassRealTimeDatabase {
                 // Failed to read value
                 Log.w(TAG, "Failed to read value.", databaseError.toException());
             }
-        });
+        }));
     }
 
     public interface FireBaseTicketDetailsCallback {
