@@ -702,7 +702,7 @@ public abstract class MyFireBaseRealTimeDatabase {
 
 
         public void setBlock(Long ticketID, String dateSlug,TimeSlot timeSlot){
-            mainRef_ticket.child("availabilities").child(ticketID.toString()).child(dateSlug).child(String.valueOf(timeSlot.getID())).child("blocks").setValue(timeSlot.getBlocks()+1);
+            mainRef_ticket.child("availabilities").child(ticketID.toString()).child(dateSlug).child("timeslots").child(String.valueOf(timeSlot.getID())).child("blocks").setValue(timeSlot.getBlocks()+1);
         }
 
         public void removeBlock(Long ticketID,String date, TimeSlot timeSlot){
@@ -987,7 +987,7 @@ public abstract class MyFireBaseRealTimeDatabase {
                         if (dataSnapshot != null) {
                             Log.d("SLOTSCASES bothOwnCapacityId", dataSnapshot.getKey());
                             ExternalCapacityIdMappingModel externalCapacityIdMappingModel = externalSharedCapacityIdMappingModelLinkedHashMap.get(dataSnapshot.getRef().toString());
-                            processBothCaseTicketTimeslotsDataAsyncTasks.add(new ProcessBothCaseTicketTimeslotsDataAsyncTask(dataSnapshot, externalCapacityIdMappingModel.getSlotsPerDates(), null, externalCapacityIdMappingModel.getTicketID(), Long.parseLong(dataSnapshot.getKey()), externalCapacityIdMappingModel.getSharedCapacityId(), externalCapacityIdMappingModel.isSharedOnlineStatus(), ownCurrentSharedOnlineStatus, false));
+                            processBothCaseTicketTimeslotsDataAsyncTasks.add(new ProcessBothCaseTicketTimeslotsDataAsyncTask(dataSnapshot, externalCapacityIdMappingModel.getSlotsPerDates(), null, externalCapacityIdMappingModel.getTicketID(), externalCapacityIdMappingModel.getSharedCapacityId(), Long.parseLong(dataSnapshot.getKey()), externalCapacityIdMappingModel.isSharedOnlineStatus(), ownCurrentSharedOnlineStatus, false));
                             if (processBothCaseTicketTimeslotsDataAsyncTasks.size() == 1) {
                                 processBothCaseTicketTimeslotsDataAsyncTasks.get(0).executeOnExecutor(mCustomThreadPoolExecutor);
                             }
