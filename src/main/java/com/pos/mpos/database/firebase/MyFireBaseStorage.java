@@ -169,7 +169,7 @@ public class MyFireBaseStorage {
                                         public void onUploadCompleted(Uri uri) {
 
                                             try {
-                                                GlideApp.with(context).load(storageReference);
+                                                GlideApp.with(context).load(storageReference).into(imageView);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
