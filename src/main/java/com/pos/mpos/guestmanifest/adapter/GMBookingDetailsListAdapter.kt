@@ -257,7 +257,7 @@ class GMBookingDetailsListAdapter(private var context: Context, private var book
                 if (model?.channel_type == 5) {
                     jsonObject.put("is_voucher", 1)
                 } else {
-                    if (model?.hotel_id.toString() == UserManager.getUser()!!.distributorID) {
+                    if (model?.hotel_id.toString() == UserManager.getUser()?.distributorID) {
                         jsonObject.put("is_voucher", 0)
                     } else {
                         jsonObject.put("is_voucher", 1)
