@@ -65,11 +65,7 @@ public abstract class BaseAPI {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, endpoint, jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    Log.e("response", response.toString());
                     Log.e("end Time ", String.valueOf(System.currentTimeMillis()));
-                    if (response != null) {
-                        Log.e(endpoint, response.toString());
-                    }
                     trace.stop();
                     try {
                         if (response.has("status") && response.getInt("status") == 1) {

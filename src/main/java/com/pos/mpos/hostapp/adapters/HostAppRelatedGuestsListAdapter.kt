@@ -108,7 +108,7 @@ class HostAppRelatedGuestsListAdapter(
     }
 
     override fun onResponse(response: JSONObject?) {
-        Log.e("response", response.toString())
+        Log.d("response", "Guest details response received")
         activity.hideProgressBar()
         val responseModel =
             Gson().fromJson(response.toString(), HostAppSearchResponseWithSingleUserModel::class.java)
