@@ -135,7 +135,7 @@ class HostAppSearchListAdapter(
 
     override fun onResponse(response: JSONObject?) {
         tapped = false
-        Log.e("response", response.toString())
+        Log.d("response", "guest search response received, status: " + response?.optInt("status"))
         activity.hideProgressBar()
         val tempModel = Gson().fromJson(
             response.toString(),
