@@ -354,8 +354,10 @@ class HostAppBookingDetailsFragment : HostAppBaseFragment(), TimeSlotListener, U
             mBookingDetailsModel = SuperActivity.mTempBookingDetailsModel;
             mGuestDetailsModel = SuperActivity.mTempGuestDetailsModel;
             updateTextStatus()
-            if (mBookingDetailsModel != null && mBookingDetailsModel?.reservation == 1)
+            if (mBookingDetailsModel != null && mBookingDetailsModel?.reservation == 1) {
                 updateDateData(oldDate!!, mBookingDetailsModel?.booking_details?.reservation_date!!);
+                key = mBookingDetailsModel?.booking_details?.reservation_date!!
+            }
 
             setUiData(mBookingDetailsModel!!, mGuestDetailsModel!!)
         }
