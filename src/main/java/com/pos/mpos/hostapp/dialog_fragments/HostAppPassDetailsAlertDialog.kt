@@ -115,7 +115,7 @@ class HostAppPassDetailsAlertDialog : HostAppDialgFragment(), View.OnClickListen
         val key = getString(R.string.activation_date_title)
         var value = ""
 
-        if (mOrderListingModel!!.data!!.guest_details!!.activation_time!!.length > 0)
+        if (!mOrderListingModel!!.data!!.guest_details!!.activation_time.isNullOrEmpty())
             value = LocaleUtil.convertGMTDateTimeFormatToLocalDateTimeFormat(mOrderListingModel.data!!.guest_details!!.activation_time!!, false)
         else
             value = getString(R.string.not_available)

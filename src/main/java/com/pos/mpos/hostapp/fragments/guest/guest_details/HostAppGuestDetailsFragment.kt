@@ -147,7 +147,8 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
             val `object` = JSONObject(Gson().toJson(model))
             handler.getHostAppRemovePassApi().callRemovePassApi(activity!!, `object`,
                     Response.Listener { response ->
-                        hostAppActivity!!.hideProgressBar()
+                        hostAppActivity?.hideProgressBar()
+                        if (!isAdded) return@Listener
                         if (response != null && response.has("status") && response.getInt("status") == 1)
                         {
                             val mHostAppGuestDetailsFragment = fragmentManager.findFragmentByTag("HostAppGuestOrderListingFragment") as HostAppGuestOrderListingFragment
@@ -196,7 +197,8 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                             Toast.makeText(activity, activity?.getErrorMessage(response)!!, Toast.LENGTH_SHORT).show()
                         }
                     }, Response.ErrorListener {
-                hostAppActivity!!.hideProgressBar()
+                hostAppActivity?.hideProgressBar()
+                if (!isAdded) return@ErrorListener
                 Toast.makeText(activity, activity!!.getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
             })
         } else {
@@ -370,7 +372,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
             val activationStatusTitle = getString(R.string.status)
             val activationStatusResult = getString(R.string.active_text)
 
-            if (mgetGuestListingModel.activation_time!!.isNotEmpty()) {
+            if (!mgetGuestListingModel.activation_time.isNullOrEmpty()) {
                 activationDateTitle = getString(R.string.activation_date_title)
                 activationDateResult = if (!mgetGuestListingModel.activation_time.isNullOrEmpty()) LocaleUtil.convertGMTDateTimeFormatToLocalDateTimeFormat(mgetGuestListingModel.activation_time!!, false) else ""
                 mCommonFormModel = HostAppCommonFormModel(
