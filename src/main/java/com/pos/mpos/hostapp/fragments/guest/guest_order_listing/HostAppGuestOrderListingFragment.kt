@@ -85,6 +85,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
     }
 
     fun resetData(mOrderDetailModel: HostAppSearchResponseWithSingleUserModel) {
+        this.mOrderDetailModel = mOrderDetailModel
         mainPosition = -1
         subChildPosition = -1
         selectedRedeemModel = null
@@ -240,11 +241,11 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                     requestBody,
                     object : Response.Listener<JSONObject> {
                         override fun onResponse(response: JSONObject?) {
-                            Log.e("response", response.toString())
+                            Log.d("response", "Guest orders response received")
                             hostAppActivity!!.hideProgressBar()
                             val model =
                                     Gson().fromJson(response.toString(), HostAppGuestOrderModel::class.java)
-                            model.guest_details!!.related_booking_ids = mOrderDetailModel!!.data!!.related_booking_ids
+                            model?.guest_details?.related_booking_ids = mOrderDetailModel!!.data!!.related_booking_ids
                             if (model != null && model.status == 1) {
                                 val bundle = Bundle()
                                 bundle.putSerializable(
