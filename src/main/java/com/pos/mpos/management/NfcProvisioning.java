@@ -33,7 +33,7 @@ public class NfcProvisioning implements NfcAdapter.CreateNdefMessageCallback {
         mProvisioningValues.put(DevicePolicyManager.EXTRA_PROVISIONING_LOCALE, LocaleUtil.getPrimaryLocale(activity.getResources().getConfiguration()).toString());
         Policy policy = new Policy(activity.getBaseContext());
         ComponentName component = policy.getPolicyAdmin();
-        mProvisioningValues.put(DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_PACKAGE_NAME, component.flattenToShortString());
+        mProvisioningValues.put(DevicePolicyManager.EXTRA_PROVISIONING_DEVICE_ADMIN_PACKAGE_NAME, component.getPackageName());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String packageName = activity.getPackageName();
             ComponentName componentName = new ComponentName(packageName, DeviceAdmin.class.getName());
