@@ -78,6 +78,7 @@ class A4Printer extends Printer {
                     pdfFormats.takeScreenShots(printCallBack);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(ErrorCodes.ErrorCode.UNKNOWN_ERROR, e.toString()));
                 }
             }
         }
