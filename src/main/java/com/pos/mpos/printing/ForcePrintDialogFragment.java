@@ -93,6 +93,9 @@ public class ForcePrintDialogFragment extends PrintDialogFragment {
                         notificationSettings.setShowSuccess(true);
                         notificationSettings.setShowTaskDialog(true);
                         notificationSettings.setNotificationType(PrinterUtil.NotificationSettings.NotificationType.TOAST);
+                        if (currentPrinter == null) {
+                            return;
+                        }
                         PrinterUtil.connectWithNotification(currentPrinter, getActivity(), notificationSettings, true, Objects.requireNonNull(currentPrinter).new ConnectCallBack() {
                             @Override
                             public void onConnectSuccess() {
