@@ -104,8 +104,8 @@ public class OrderPrintDialogFragment extends PrintDialogFragment {
         super.onCreateDialog(savedInstanceState);
         initViews();
         printerType = 1;
-        currentPrinter = PrinterUtil.getSupportingPrinter(fragmentActivity, printerType);
         setPrintTypes();
+        currentPrinter = PrinterUtil.getSupportingPrinter(fragmentActivity, printerType);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.dialog_print_choose_print_option)
