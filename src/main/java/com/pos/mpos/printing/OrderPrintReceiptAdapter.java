@@ -25,6 +25,7 @@ public class OrderPrintReceiptAdapter extends PrintDocumentAdapter {
     private final String title;
     private final String orderId;
     private PrintedPdfDocument document;
+    private PrintAttributes attributes;
 
     public OrderPrintReceiptAdapter(Activity activity, String title, String orderId) {
         this.activity = activity;
@@ -35,7 +36,7 @@ public class OrderPrintReceiptAdapter extends PrintDocumentAdapter {
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal,
                          LayoutResultCallback callback, Bundle extras) {
-        document = new PrintedPdfDocument(activity, newAttributes);
+        attributes = newAttributes;
         if (cancellationSignal.isCanceled()) {
             callback.onLayoutCancelled();
             return;
@@ -47,6 +48,7 @@ public class OrderPrintReceiptAdapter extends PrintDocumentAdapter {
     @Override
     public void onWrite(PageRange[] pages, ParcelFileDescriptor destination, CancellationSignal cancellationSignal,
                         WriteResultCallback callback) {
+        document = new PrintedPdfDocument(activity, attributes);
         PdfDocument.Page page = document.startPage(0);
         Canvas canvas = page.getCanvas();
         Paint paint = new Paint();
