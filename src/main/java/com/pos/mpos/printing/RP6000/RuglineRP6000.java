@@ -79,10 +79,13 @@ public class RuglineRP6000 extends Printer {
                     }
                 } else {
                     Log.d("===", "AidlAppInstallListener is null");
+                    printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-999));
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+        } else {
+            printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-999));
         }
     }
 
