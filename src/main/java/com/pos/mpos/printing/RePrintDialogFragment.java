@@ -24,6 +24,9 @@ public class RePrintDialogFragment extends PrintDialogFragment {
     public static RePrintDialogFragment newInstance(int type) {
         RePrintDialogFragment fragment = new RePrintDialogFragment();
         pType = type;
+        Bundle args = new Bundle();
+        args.putInt("pType", type);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -34,7 +37,7 @@ public class RePrintDialogFragment extends PrintDialogFragment {
         super.onCreateDialog(savedInstanceState);
         initViews();
 
-        printerType = pType;
+        printerType = getArguments() != null ? getArguments().getInt("pType", pType) : pType;
 
         currentPrinter = PrinterUtil.getSupportingPrinter(getActivity(), printerType);
 
@@ -82,8 +85,20 @@ public class RePrintDialogFragment extends PrintDialogFragment {
                                                               PrinterUtil.Print(printerType, new PrinterUtil.NotificationSettings(), Objects.requireNonNull(currentPrinter).new PrintCallBack() {
                                                                   @Override
                                                                   public void onPrintSuccess() {
+                                                                      if (fragmentActivity == null) {
+                                                                          return;
+                                                                      }
+                                                                      if (PrinterUtil.getSupportingPrinter(fragmentActivity, 1) == null) {
+                                                                          fragmentActivity.runOnUiThread(new Runnable() {
+                                                                              @Override
+                                                                              public void run() {
+                                                                                  Toast.makeText(fragmentActivity, R.string.print_success, Toast.LENGTH_SHORT).show();
+                                                                              }
+                                                                          });
+                                                                          return;
+                                                                      }
 
-                                                                      PrinterUtil.Print(1, new PrinterUtil.NotificationSettings(), Objects.requireNonNull(PrinterUtil.getSupportingPrinter(getActivity(), 1)).new PrintCallBack() {
+                                                                      PrinterUtil.Print(1, new PrinterUtil.NotificationSettings(), Objects.requireNonNull(PrinterUtil.getSupportingPrinter(fragmentActivity, 1)).new PrintCallBack() {
                                                                           @Override
                                                                           public void onPrintSuccess() {
                                                                               if (fragmentActivity == null) {
