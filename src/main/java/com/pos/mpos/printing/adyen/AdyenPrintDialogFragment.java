@@ -42,7 +42,7 @@ public class AdyenPrintDialogFragment extends PrintDialogFragment {
         });
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.dialog_print_payment_receipt)
-                .setView(getView())
+                .setView(printerSettings.getRootView())
                 .setPositiveButton(R.string.print_short, null)
                 .setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
                     @Override
