@@ -33,6 +33,9 @@ public final class BocaPrinter extends Printer {
                 try {
                     out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(socket.getOutputStream())), true);
                     out.println(printerFormats.get(1).getOrderLines());
+                    if (out.checkError()) {
+                        throw new IOException("Boca write failed");
+                    }
                     printCallBack.onPrintSuccess();
                 } catch (IOException e) {
                     e.printStackTrace();
