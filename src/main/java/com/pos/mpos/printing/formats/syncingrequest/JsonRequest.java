@@ -746,7 +746,7 @@ public class JsonRequest {
                     double booking_details_price = 0;
                     double itemPriceCombi = 0;
                     for (int m = 0; m < booking_new.getBookingType().getBookingDetails().get(k).getCount(); m++) {
-                        totalTicketCount = totalTicketCount + booking_new.getBookingType().getBookingDetails().get(k).getCount();
+                        totalTicketCount = totalTicketCount + 1;
 
                         itemPriceCombi = 1 + itemPriceCombi;
                         Prepaid_Tickets prepaidTickets = new Prepaid_Tickets();
@@ -1420,13 +1420,15 @@ public class JsonRequest {
                         hashMap.put(String.valueOf(2), paymentShiftModal_cash);
 
                     }
-                    if (!hashMap.containsKey(String.valueOf(5))) {
+                    PaymentTerminal splitCardTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
+                    boolean isNiCardTerminal = splitCardTerminal != null && splitCardTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name));
+                    if (!isNiCardTerminal && !hashMap.containsKey(String.valueOf(5)) && !hashMap.containsKey(String.valueOf(28))) {
                         PaymentShiftModal paymentShiftModal_card = new PaymentShiftModal();
                         paymentShiftModal_card.setPaymentType(5);
                         paymentShiftModal_card.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()));
                         hashMap.put(String.valueOf(5), paymentShiftModal_card);
                     }
-                    if (!hashMap.containsKey(String.valueOf(28))) {
+                    if (isNiCardTerminal && !hashMap.containsKey(String.valueOf(5)) && !hashMap.containsKey(String.valueOf(28))) {
                         PaymentShiftModal paymentShiftModal_card = new PaymentShiftModal();
                         paymentShiftModal_card.setPaymentType(28);
                         paymentShiftModal_card.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()));
