@@ -216,6 +216,7 @@ public class RuglineRP2000L extends Printer implements OnPrinterListener {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
                 container.put("spos", pos);
                 printerBinder.print(container.toString(), null, this);
