@@ -51,8 +51,12 @@ public class SM230i extends Printer {
                 } else {
                     setPortAddress(ports.get(0).getPortName());
                     StarIOPort port = StarIOPort.getPort(getPortAddress(), PORT_SETTINGS, 10000, activity);
-                    StarPrinterStatus status = port.retreiveStatus();
-                    StarIOPort.releasePort(port);
+                    StarPrinterStatus status;
+                    try {
+                        status = port.retreiveStatus();
+                    } finally {
+                        StarIOPort.releasePort(port);
+                    }
                     if (status.offline) {
                         error = new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT);
                     }
