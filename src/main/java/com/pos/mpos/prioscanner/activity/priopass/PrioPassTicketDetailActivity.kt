@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.CheckedTextView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
@@ -217,7 +218,7 @@ class PrioPassTicketDetailActivity : PrioScannerSuperActivity(), MyFireBasePrioP
             val slot = slots[position]
             val text = holder.itemView as TextView
             text.text = slot.from_time + " - " + slot.to_time + "  (" + (slot.total_capacity - slot.bookings) + ")"
-            text.isSelected = slot == selectedTimeSlot
+            (text as CheckedTextView).isChecked = slot == selectedTimeSlot
             holder.itemView.setOnClickListener {
                 selectedTimeSlot = slot
                 this@PrioPassTicketDetailActivity.selectedTimeSlot = slot
