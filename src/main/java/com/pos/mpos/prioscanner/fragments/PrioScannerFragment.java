@@ -404,7 +404,10 @@ public class PrioScannerFragment extends ScannerFragment implements ApiScanPassL
 
                 @Override
                 public void onVolleyError(VolleyError error) {
-
+                    hideProgressDialog();
+                    Toast.makeText(mContext, BaseAPI.parseVolleyError(error), Toast.LENGTH_SHORT).show();
+                    resetData();
+                    reInitCamera();
                 }
             });
         } catch (Exception ex) {
@@ -713,7 +716,7 @@ public class PrioScannerFragment extends ScannerFragment implements ApiScanPassL
                     } else
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                 } else {
-                    if (!goToPreAssignedIfNoSlots && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                    if (!goToPreAssignedIfNoSlots && scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else {
                         alertNoSlotsAvailable();
@@ -756,7 +759,7 @@ public class PrioScannerFragment extends ScannerFragment implements ApiScanPassL
                     } else
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                 } else {
-                    if (!goToPreAssignedIfNoSlots && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                    if (!goToPreAssignedIfNoSlots && scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else {
                         alertNoSlotsAvailable();
@@ -823,7 +826,7 @@ public class PrioScannerFragment extends ScannerFragment implements ApiScanPassL
                     } else
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                 } else {
-                    if (!goToPreAssignedIfNoSlots && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                    if (!goToPreAssignedIfNoSlots && scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else {
                         alertNoSlotsAvailable();
@@ -864,7 +867,7 @@ public class PrioScannerFragment extends ScannerFragment implements ApiScanPassL
                     } else
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                 } else {
-                    if (!goToPreAssignedIfNoSlots && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                    if (!goToPreAssignedIfNoSlots && scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else {
                         alertNoSlotsAvailable();
@@ -1134,6 +1137,17 @@ public class PrioScannerFragment extends ScannerFragment implements ApiScanPassL
             SupplierReceiptManager.showShiftReceiptDialog(null, activity, new PrinterCallBack() {
                 @Override
                 public void onPrintSuccess() {
+                    if (PrinterUtil.getSupportingPrinter(activity, 1) == null) {
+                        SupplierReceiptManager.setSupplierOrderReceiptDetailModel(null);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                resetData();
+                                reInitCamera();
+                            }
+                        });
+                        return;
+                    }
                     PrinterUtil.Print(1, new PrinterUtil.NotificationSettings(), Objects.requireNonNull(PrinterUtil.getSupportingPrinter(activity, 1)).new PrintCallBack() {
                         @Override
                         public void onPrintSuccess() {
@@ -1424,7 +1438,15 @@ public class PrioScannerFragment extends ScannerFragment implements ApiScanPassL
 
                 @Override
                 public void onCancel() {
-
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            resetData();
+                            reInitCamera();
+                            setToolbarName();
+                            ((PrioScannerSuperActivity) mContext).setResultFragment(new StartScanFragment(), new Bundle(), false);
+                        }
+                    });
                 }
             });
     }
