@@ -332,6 +332,7 @@ class PrioticketListingFragment : Fragment(), OnSelectedItemCallBack, View.OnCli
             handler.providePrioScannerConfirmPostPaid().confirmPostPaid(postData, this)
         } catch (e: Exception) {
             e.printStackTrace()
+            hideProgressDialog()
         }
     }
 
