@@ -541,7 +541,12 @@ public class SupplierReceiptManager {
                 SupplierReceiptManager.showShiftReceiptDialog(null, activity, new PrinterCallBack() {
                     @Override
                     public void onPrintSuccess() {
-                        PrinterUtil.Print(1, new PrinterUtil.NotificationSettings(), PrinterUtil.getSupportingPrinter(activity, 1).new PrintCallBack() {
+                        Printer receiptPrinter = PrinterUtil.getSupportingPrinter(activity, 1);
+                        if (receiptPrinter == null) {
+                            SupplierReceiptManager.setSupplierOrderReceiptDetailModel(null);
+                            return;
+                        }
+                        PrinterUtil.Print(1, new PrinterUtil.NotificationSettings(), receiptPrinter.new PrintCallBack() {
                             @Override
                             public void onPrintSuccess() {
                                 if (activity != null)
