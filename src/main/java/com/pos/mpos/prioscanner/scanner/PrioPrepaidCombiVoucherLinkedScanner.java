@@ -230,6 +230,10 @@ public class PrioPrepaidCombiVoucherLinkedScanner extends PrioScannerSuperActivi
     public void onFailureConfirmPass(String message) {
         progressBarDialog.dismissDialog();
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        currentCount--;
+        passes.get(currentCount).setPass_no("");
+        showStep();
+        scannerFragment.reInitCamera();
     }
 
     @Override
