@@ -206,13 +206,17 @@ public class PaymentFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AdyenUtil.getAdyenLibrary().registerTerminalConnectionListener(adapter);
+        if (AdyenUtil.getAdyenLibrary() != null) {
+            AdyenUtil.getAdyenLibrary().registerTerminalConnectionListener(adapter);
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        AdyenUtil.getAdyenLibrary().unregisterTerminalConnectionListener();
+        if (AdyenUtil.getAdyenLibrary() != null) {
+            AdyenUtil.getAdyenLibrary().unregisterTerminalConnectionListener();
+        }
         if (adyenLibraryInterface != null) {
             adyenLibraryInterface.stopScanBtDevices();
         }
