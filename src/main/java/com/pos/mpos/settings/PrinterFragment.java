@@ -53,11 +53,12 @@ public final class PrinterFragment extends BaseFragment {
         String[] names = new String[printers.size()];
         String[] values = new String[printers.size()];
         int i = 0;
+        int defaultIndex = -1;
 
         for (Printer printer : printers.values()) {
             values[i] = printer.getId();
             if (printer.isDefaultPrinter()) {
-                listPreference.setValueIndex(i);
+                defaultIndex = i;
                 names[i] = String.format("%s %s", printer.getName(), getString(R.string.printer_default));
             } else {
                 names[i] = printer.getName();
@@ -66,6 +67,8 @@ public final class PrinterFragment extends BaseFragment {
         }
         listPreference.setEntries(names);
         listPreference.setEntryValues(values);
+        if (defaultIndex >= 0 && listPreference.findIndexOfValue(listPreference.getValue()) < 0)
+            listPreference.setValueIndex(defaultIndex);
     }
 
 
