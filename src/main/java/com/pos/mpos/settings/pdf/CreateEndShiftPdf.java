@@ -67,7 +67,7 @@ public class CreateEndShiftPdf {
         if (!progressBarDialog.isProgressDialogShowing()) {
             progressBarDialog.showLoadingDialogSimple(activity.getString(R.string.progress_dialog_please_wait));
         }
-        String pdfPath = CssShiftReportPrintOrEmail.EMailData.createShiftPdf(PDF_LINE_WIDTH, " ");
+        final String pdfPath = CssShiftReportPrintOrEmail.EMailData.createShiftPdf(PDF_LINE_WIDTH, " ");
 
         Properties properties = new Properties();
         properties.put("mail.smtp.host", activity.getString(R.string.end_shift_mail_host));
@@ -86,7 +86,7 @@ public class CreateEndShiftPdf {
         content.addBodyPart(attachment);
         message.setContent(content);
 
-        // the network must not be used on the main thread: send on a worker and wait for it
+        // the network must not be used on the main thread: send on a worker and report back on the UI thread
         final MessagingException[] failure = new MessagingException[1];
         Thread sender = new Thread(new Runnable() {
             @Override
@@ -96,16 +96,22 @@ public class CreateEndShiftPdf {
                 } catch (MessagingException e) {
                     failure[0] = e;
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBarDialog.dismissDialog();
+                        if (failure[0] != null) {
+                            Log.e(TAG, "Shift report mail failed", failure[0]);
+                            Toast.makeText(activity, R.string.email_not_Sent, Toast.LENGTH_LONG).show();
+                            return;
+                        }
+                        Log.d(TAG, "Shift report mailed: " + pdfPath);
+                        Toast.makeText(activity, R.string.end_shift_mail_sent, Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         });
         sender.start();
-        sender.join();
-        if (failure[0] != null) {
-            throw failure[0];
-        }
-        Log.d(TAG, "Shift report mailed: " + pdfPath);
-        progressBarDialog.dismissDialog();
-        Toast.makeText(activity, R.string.end_shift_mail_sent, Toast.LENGTH_LONG).show();
     }
 
     private static String getRecipient(Context context) {
