@@ -918,7 +918,7 @@ public class CssShiftReportPrintOrEmail implements Serializable {
 
 
             if (!distributorNameSRes.isEmpty()) {
-                getContentStream().showText(strNextLine);
+                getContentStream().newLine();
                 double drval = (mScreenWidth - distributorNameSRes.length()) / 2;
                 int drspace = (int) drval;
                 for (int i = 0; i < drspace; i++) {
@@ -1296,6 +1296,20 @@ public class CssShiftReportPrintOrEmail implements Serializable {
             getContentStream().newLineAtOffset(100, 700);
         }
 
+        private static void showWrappedText(String text) throws IOException {
+            String[] lines = text.split("\n");
+            for (int i = 0; i < lines.length; i++) {
+                if (i > 0) {
+                    getContentStream().newLine();
+                    LINE_COUNT++;
+                    if (LINE_COUNT > 40) {
+                        createnewPage();
+                    }
+                }
+                getContentStream().showText(lines[i]);
+            }
+        }
+
         private static void printCenterDashLinePdf(PDPageContentStream contentStream, double mScreenWidth, String spaceString) throws IOException {
             for (int i = 0; i < 10; i++) {
                 getContentStream().showText(spaceString);
@@ -1559,7 +1573,7 @@ public class CssShiftReportPrintOrEmail implements Serializable {
             if (amount.length() != paymentMethod.length()) {
                 String remaingString = paymentMethod.substring(amount.length(), paymentMethod.length());
                 StringBuffer buffer = appendTitleInPdf(remaingString, new StringBuffer(), firstColumn, mScreenWidth);
-                getContentStream().showText(buffer.toString());
+                showWrappedText(buffer.toString());
                 getContentStream().newLine();
                 LINE_COUNT++;
                 if (LINE_COUNT > 40) {
@@ -1621,7 +1635,7 @@ public class CssShiftReportPrintOrEmail implements Serializable {
                     if (amount.length() != titleName.length()) {
                         String remaingString = titleName.substring(amount.length(), titleName.length());
                         StringBuffer buffer = appendTitleInPdf(remaingString, new StringBuffer(), firstColumn, mScreenWidth);
-                        getContentStream().showText(buffer.toString());
+                        showWrappedText(buffer.toString());
                         getContentStream().newLine();
                         LINE_COUNT++;
                         if (LINE_COUNT > 40) {
