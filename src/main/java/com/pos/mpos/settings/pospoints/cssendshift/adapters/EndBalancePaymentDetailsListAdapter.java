@@ -41,7 +41,9 @@ public class EndBalancePaymentDetailsListAdapter extends RecyclerView.Adapter<Ro
             if (category.getCategoryId() != 0) {
                 categories.append(categories.length() > 0 ? ", " : "").append(category.getCategoryName());
             }
-            tickets.addAll(category.getTicketDetails());
+            if (category.getTicketDetails() != null) {
+                tickets.addAll(category.getTicketDetails());
+            }
         }
         holder.bind(OrderHandler.getPayMentName(payment.getPaymentMethod()), EndBalanceTabTicketListAdapter.formatAmount(payment.getTotalAmount()), categories.toString());
         holder.showTickets(context, tickets);
