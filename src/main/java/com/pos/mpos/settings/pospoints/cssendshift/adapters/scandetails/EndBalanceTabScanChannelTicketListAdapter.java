@@ -37,12 +37,15 @@ public class EndBalanceTabScanChannelTicketListAdapter extends RecyclerView.Adap
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ScanReportData channel = scanReport.get(position);
         StringBuilder lines = new StringBuilder();
-        for (RedeemTickets ticket : channel.getTicket_details()) {
-            lines.append(lines.length() > 0 ? "\n\n" : "").append(ticket.getTitle());
-            for (RedeemTickets.TicketTypeDetails type : ticket.getTicket_type_details()) {
-                lines.append("\n").append(type.getQuantity()).append(" X ")
-                        .append(Ticket.getTicketTypeText(type.getTicket_type(), type.getTicket_type_label()))
-                        .append("(").append(type.getAge_group()).append(")");
+        if (channel.getTicket_details() != null) {
+            for (RedeemTickets ticket : channel.getTicket_details()) {
+                lines.append(lines.length() > 0 ? "\n\n" : "").append(ticket.getTitle());
+                if (ticket.getTicket_type_details() == null) continue;
+                for (RedeemTickets.TicketTypeDetails type : ticket.getTicket_type_details()) {
+                    lines.append("\n").append(type.getQuantity()).append(" X ")
+                            .append(Ticket.getTicketTypeText(type.getTicket_type(), type.getTicket_type_label()))
+                            .append("(").append(type.getAge_group()).append(")");
+                }
             }
         }
         holder.tvTitle.setText(channel.getChannel_type());
