@@ -579,6 +579,9 @@ public class EndBalanceTabDialog implements View.OnClickListener, TabLayout.OnTa
             }
         } else {
             Snackbar.make(dialog.findViewById(R.id.rlContainer), context.getString(R.string.error_no_internet), Snackbar.LENGTH_SHORT).show();
+            if (!isSaleTabSelected && PAGE__SCAN_NO != 1) {
+                PAGE__SCAN_NO = PAGE__SCAN_NO - 1;
+            }
             showOrHideNoSalesFound();
         }
     }
@@ -931,7 +934,7 @@ public class EndBalanceTabDialog implements View.OnClickListener, TabLayout.OnTa
                         }
                     }
                 }
-            }else {
+            }else if (endBalanceSalesModal.getShiftDetails() != null) {
 
                 for (int i = 0; i < endBalanceSalesModal.getShiftDetails().size(); i++) {
                     for (int j = 0; j < endBalanceSalesModal.getShiftDetails().get(i).getPaymentDetails().size(); j++) {
