@@ -39,7 +39,7 @@ public class CashierShiftReport {
         for (String hour : ShiftConstants.getPeakHours()) {
             List<PaymentShiftModal> hourPayments = UserManager.getUser().getCashierShiftReport().getPeakHours().get(hour);
             if (hourPayments == null)
-                continue;
+                hourPayments = new ArrayList<>();
             double hourAmount = 0;
             for (PaymentShiftModal payment : hourPayments) {
                 if (payment == null)
