@@ -854,7 +854,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                         OrderHandler.getPaymentMethod() == 9 &&
                                 Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()) > 0) {
                     if (NetworkUtil.getConnectivityStatusString(VenueApp.getAppContext())) {
-                        ProgressBarDialog progressBarDialog = new ProgressBarDialog(SellTicketActivity.this);
+                        final ProgressBarDialog progressBarDialog = new ProgressBarDialog(SellTicketActivity.this);
                         progressBarDialog.showLoadingDialogFull(getString(R.string.dialog_refunding_payment),
                                 getString(R.string.progress_dialog_please_wait));
                         OrderHandler.getInstance().startRefund(SellTicketActivity.this,
@@ -863,6 +863,9 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                                     @Override
                                     public void onPaymentApproved(AppCompatActivity activity) {
                                         super.onPaymentApproved(activity);
+                                        if (progressBarDialog.isProgressDialogShowing()) {
+                                            progressBarDialog.dismissDialog();
+                                        }
                                         if (dialog != null) {
                                             dialog.setCancelable(true);
                                             dialog.dismiss();
@@ -879,6 +882,9 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                                     @Override
                                     public void onPaymentDeclined(AppCompatActivity activity, String title, Payment.PaymentMethod paymentMethod) {
                                         super.onPaymentDeclined(activity, title, paymentMethod);
+                                        if (progressBarDialog.isProgressDialogShowing()) {
+                                            progressBarDialog.dismissDialog();
+                                        }
                                         Toast.makeText(SellTicketActivity.this, "DECLINED TEST!", Toast.LENGTH_LONG).show();
                                     }
                                 });
@@ -1012,7 +1018,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                                 }
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-                            } else if (selectedPosPoint.getPosPointSettings().getPrinter_settings().getScan() == 1) {
+                            } else if (selectedPosPoint != null && selectedPosPoint.getPosPointSettings().getPrinter_settings().getScan() == 1) {
                                 getFragmentManager().popBackStackImmediate();
                                 if (getFragmentManager().findFragmentById(R.id.mainContainer).getTag().equalsIgnoreCase("AddToPassScan")) {
                                     getFragmentManager().popBackStackImmediate();
