@@ -67,6 +67,10 @@ public class DatabaseReference extends Query {
         return Tasks.forResult(null);
     }
 
+    public void runTransaction(Transaction.Handler handler) {
+        mDatabase.transaction(this, handler);
+    }
+
     public Task<Void> removeValue() {
         return setValue(null);
     }

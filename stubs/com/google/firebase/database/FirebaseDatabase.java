@@ -100,6 +100,22 @@ public class FirebaseDatabase {
         }
     }
 
+    /** Reads, changes and writes the location under one lock, so no other write comes between; completes on the main looper. */
+    void transaction(final DatabaseReference ref, final Transaction.Handler handler) {
+        final DataSnapshot snapshot;
+        synchronized (this) {
+            Transaction.Result result = handler.doTransaction(new MutableData(ref.getKey(), read(ref.mPath)));
+            write(Collections.singletonMap(ref.mPath, result.mData.mNode));
+            snapshot = new DataSnapshot(ref, read(ref.mPath));
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onComplete(null, true, snapshot);
+            }
+        });
+    }
+
     synchronized void register(Query query, ValueEventListener valueListener, ChildEventListener childListener, boolean once) {
         Registration r = new Registration();
         r.query = query;

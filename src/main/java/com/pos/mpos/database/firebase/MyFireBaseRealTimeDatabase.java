@@ -65,6 +65,8 @@ import java.util.Calendar;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.database.GenericTypeIndicator;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.pos.mpos.auth.model.User;
 import com.pos.mpos.bookingoverview.activities.BookingOverViewDetailActivity;
 import com.pos.mpos.bookingoverview.model.OrderRePrintModel;
@@ -3079,12 +3081,11 @@ else
                         .child(String.valueOf(passesOrderId.get(index).getShiftId()))
                         .child("peakHours");
 
-                myRef.addValueEventListener(new ValueEventListener() {
+                myRef.runTransaction(new Transaction.Handler() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot) {
-                        myRef.removeEventListener(this);
+                    public Transaction.Result doTransaction(MutableData currentData) {
                         HashMap<String, List<PaymentShiftModal>> values = new HashMap<>();
-                        for (DataSnapshot snap : dataSnapshot.getChildren()) {
+                        for (MutableData snap : currentData.getChildren()) {
                             GenericTypeIndicator<List<PaymentShiftModal>> t = new GenericTypeIndicator<List<PaymentShiftModal>>() {
                             };
                             List<PaymentShiftModal> modals = snap.getValue(t);
@@ -3117,7 +3118,7 @@ else
                                 shiftModals.add(paymentShiftModal);
                             }
                             values.put(peakHour, shiftModals);
-                            updateShiftPeakHours(passesOrderId.get(index).getUserId(), passesOrderId.get(index).getCashierId(), passesOrderId.get(index).getTime(), String.valueOf(passesOrderId.get(index).getPosPointId()), String.valueOf(passesOrderId.get(index).getShiftId()), values);
+                            currentData.setValue(values);
                         } else {
                             shiftModals = new ArrayList<>();
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal();
@@ -3125,20 +3126,17 @@ else
                             paymentShiftModal.setPaymentType(passesOrderId.get(index).getPaymentType());
                             shiftModals.add(paymentShiftModal);
                             values.put(peakHour, shiftModals);
-                            updateShiftPeakHours(passesOrderId.get(index).getUserId(), passesOrderId.get(index).getCashierId(), passesOrderId.get(index).getTime(), String.valueOf(passesOrderId.get(index).getPosPointId()), String.valueOf(passesOrderId.get(index).getShiftId()), values);
+                            currentData.setValue(values);
 
                         }
-                        // Move on to the next order in the list
-                        if (index < passesOrderId.size() - 1) {
-                            getShiftReportforUpsell(passesOrderId, index + 1);
-                        }
-
-
+                        return Transaction.success(currentData);
                     }
 
                     @Override
-                    public void onCancelled(DatabaseError error) {
-                        Log.w(TAG, "Failed to read value.", error.toException());
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                        if (error != null)
+                            Log.w(TAG, "Failed to read value.", error.toException());
+                        // Move on to the next order in the list
                         if (index < passesOrderId.size() - 1) {
                             getShiftReportforUpsell(passesOrderId, index + 1);
                         }
@@ -3160,13 +3158,12 @@ else
                         .child(String.valueOf(passesOrderId.getShiftId()))
                         .child("peakHours");
 
-                myRef.addValueEventListener(new ValueEventListener() {
+                myRef.runTransaction(new Transaction.Handler() {
                     @Override
-                    public void onDataChange(DataSnapshot dataSnapshot) {
+                    public Transaction.Result doTransaction(MutableData currentData) {
                         Log.e("Cancel report", "stop " + System.currentTimeMillis());
-                        myRef.removeEventListener(this);
                         HashMap<String, List<PaymentShiftModal>> values = new HashMap<>();
-                        for (DataSnapshot snap : dataSnapshot.getChildren()) {
+                        for (MutableData snap : currentData.getChildren()) {
                             GenericTypeIndicator<List<PaymentShiftModal>> t = new GenericTypeIndicator<List<PaymentShiftModal>>() {
                             };
                             List<PaymentShiftModal> modals = snap.getValue(t);
@@ -3232,7 +3229,7 @@ else
                                 shiftModals.add(paymentShiftModal);
                             }
                             values.put(refundPeakHour, shiftModals);
-                            updateShiftPeakHours(passesOrderId.getUserId(), passesOrderId.getCashierId(), passesOrderId.getTime(), String.valueOf(passesOrderId.getPosPointId()), String.valueOf(passesOrderId.getShiftId()), values);
+                            currentData.setValue(values);
                         } else {
                             shiftModals = new ArrayList<>();
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal();
@@ -3253,16 +3250,16 @@ else
                             }
                             shiftModals.add(paymentShiftModal);
                             values.put(refundPeakHour, shiftModals);
-                            updateShiftPeakHours(passesOrderId.getUserId(), passesOrderId.getCashierId(), passesOrderId.getTime(), String.valueOf(passesOrderId.getPosPointId()), String.valueOf(passesOrderId.getShiftId()), values);
+                            currentData.setValue(values);
 
                         }
+                        return Transaction.success(currentData);
                     }
 
                     @Override
-                    public void onCancelled(DatabaseError error) {
-
-                        Log.w(TAG, "Failed to read value.", error.toException());
-
+                    public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                        if (error != null)
+                            Log.w(TAG, "Failed to read value.", error.toException());
                     }
                 });
             }

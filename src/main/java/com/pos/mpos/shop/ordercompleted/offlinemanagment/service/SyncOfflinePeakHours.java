@@ -10,6 +10,8 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.GenericTypeIndicator;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.pos.mpos.R;
 import com.pos.mpos.database.firebase.MyFireBaseRealTimeDatabase;
@@ -63,28 +65,32 @@ public class SyncOfflinePeakHours extends Service {
         }
         final PeakHoursOfflineAmountManagement.PeakHoursData data = management.getPeakHoursData().get(0);
         final DatabaseReference reference = MyFireBaseRealTimeDatabase.getDatabase().getReference(data.getPath());
-        reference.addListenerForSingleValueEvent(new ValueEventListener() {
+        reference.runTransaction(new Transaction.Handler() {
             @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                List<PaymentShiftModal> list = snapshot.getValue(new GenericTypeIndicator<List<PaymentShiftModal>>() {
+            public Transaction.Result doTransaction(MutableData currentData) {
+                List<PaymentShiftModal> list = currentData.getValue(new GenericTypeIndicator<List<PaymentShiftModal>>() {
                 });
-                reference.setValue(apply(list == null ? new ArrayList<PaymentShiftModal>() : new ArrayList<>(list), data));
+                currentData.setValue(apply(list == null ? new ArrayList<PaymentShiftModal>() : new ArrayList<>(list), data));
+                return Transaction.success(currentData);
+            }
+
+            @Override
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                if (error != null || !committed) {
+                    handler.postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            syncNext();
+                        }
+                    }, RETRY_MS);
+                    return;
+                }
                 PeakHoursOfflineAmountManagement latest = stored();
                 if (latest != null && !latest.getPeakHoursData().isEmpty()) {
                     latest.getPeakHoursData().remove(0);
                     Prefs.with(SyncOfflinePeakHours.this).save(getString(R.string.pref_key_sync_firebase_peak_hours), latest);
                 }
                 syncNext();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        syncNext();
-                    }
-                }, RETRY_MS);
             }
         });
     }
