@@ -116,7 +116,7 @@ public class TicketTypeChooser implements View.OnClickListener, PrinterCallBack 
         boolean isPrinterConnected = setButtonVisibility();
 
         if (UserManager.getUser() != null) {
-                if (UserManager.getUser().getPosPointSettingList() != null && UserManager.getUser().getPosPointSettingList().size() > 0) {
+                if (posPoint != null && UserManager.getUser().getPosPointSettingList() != null && UserManager.getUser().getPosPointSettingList().size() > 0) {
                     if (posPoint.getPosPointSettings().getPrinter_settings().getEmail() == 0) {
                         emailTicketBtn.setVisibility(View.GONE);
                         count++;
