@@ -87,11 +87,11 @@ public class Payment implements Serializable {
     }
 
     public void setCurrentAmountToBePaid(BigDecimal currentAmountToBePaid) {
-        int compare = total.compareTo(currentAmountToBePaid);
+        int compare = getRemaining().compareTo(currentAmountToBePaid);
 
         switch (compare) {
             case -1:
-                // error enter a valid amount less than or equal to the total payment
+                // error enter a valid amount less than or equal to the remaining payment
                 break;
             case 0:
             case 1:
