@@ -118,6 +118,7 @@ class ClusterTicketListingDialog : SelectedSubTicketCallBack, TicketManager.Tick
 
     private fun initListeners() {
         btnOk!!.setOnClickListener {
+            if (mSelectedSubClusterTicket == null) return@setOnClickListener
             if (mSelectedSubClusterTicket!!.cluster_tickets != null && mSelectedSubClusterTicket!!.cluster_tickets.size > 0) {
                 val allTickets = TicketManager.getTicketMap()
                 val subCluster = allTickets[mSelectedSubClusterTicket!!.key]
@@ -203,6 +204,7 @@ class ClusterTicketListingDialog : SelectedSubTicketCallBack, TicketManager.Tick
                 }
             }
         }
-        mSelectedSubClusterTicket = list[selectedIndex]
+        if (selectedIndex >= list.size) selectedIndex = 0
+        mSelectedSubClusterTicket = list.getOrNull(selectedIndex)
     }
 }
