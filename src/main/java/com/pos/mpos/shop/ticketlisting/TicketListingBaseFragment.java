@@ -212,12 +212,15 @@ public abstract class TicketListingBaseFragment extends BaseTicketFragment imple
         if (!TicketManager.getAllFavorites(getActivity()).isEmpty()) {
             mTabCategories.addTab(mTabCategories.newTab().setText(R.string.tab_favorites).setTag("FAVORITES"));
         }
+        TabLayout.Tab shownTab = currentSelectedTab;
+        currentSelectedTab = null;
         for (TicketCategory category : TicketManager.getCategoryMap().values()) {
             if (!filterByOptions(TicketManager.getTicketMap(), category.getCategory_id()).isEmpty()) {
                 addTab(TranslationManager.getDefaultCategoryTitleTranslation(category.getCategory_id(),
                         TranslationManager.TranslationCategoriesKeys.CATEGORY_NAME, category.getCategory_name()), category.getCategory_id());
             }
         }
+        currentSelectedTab = shownTab;
         mTabCategories.addOnTabSelectedListener(this);
         int position = selectTag != null ? tabPosition(selectTag) : -1;
         // a tab is shown once the list exists: setRecyclerView resets the tabs again
