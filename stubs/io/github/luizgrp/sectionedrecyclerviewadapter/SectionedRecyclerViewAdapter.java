@@ -73,6 +73,13 @@ public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerV
         }
     }
 
+    public void notifyItemInsertedInSection(Section section, int position) {
+        int start = sectionStart(section);
+        if (start >= 0) {
+            notifyItemInserted(start + (section.hasHeader() ? 1 : 0) + position);
+        }
+    }
+
     @Override
     public int getItemCount() {
         int count = 0;

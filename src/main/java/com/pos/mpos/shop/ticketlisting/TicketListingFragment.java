@@ -524,10 +524,10 @@ public final class TicketListingFragment extends TicketListingBaseFragment {
             TicketSection section = (TicketSection) ((SectionedRecyclerViewAdapter) adapter).getSection(String.valueOf(details.getCategory_id()));
             if (section != null) {
                 section.updateItems();
-                int index = section.getContentItemsTotal();
+                int index = section.getContentItemsTotal() - 1;
                 if (isNew) {
                     if (section.isVisible()) {
-                        ((SectionedRecyclerViewAdapter) adapter).notifyItemChangedInSection(section, index);
+                        ((SectionedRecyclerViewAdapter) adapter).notifyItemInsertedInSection(section, index);
                     }
                 } else {
                     adapter.notifyDataSetChanged();
