@@ -495,6 +495,7 @@ class TicketSection extends StatelessSection {
 							this.ticketNewPrice.setVisibility(View.VISIBLE);
 						} else {
 							this.price.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(ticketDetails.getTicket_type_details().get(highestIndexLabel).getPrice_after_discount())));
+							this.price.setPaintFlags(price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 							this.ticketNewPrice.setVisibility(View.GONE);
 						}
 
