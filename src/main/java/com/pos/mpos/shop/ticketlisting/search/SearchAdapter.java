@@ -178,6 +178,9 @@ class SearchAdapter extends LinkedHashMapAdapter {
 
                 case R.id.verticalTicket:
                 case R.id.expandButton:
+                    if (getAdapterPosition() == -1) {
+                        return;
+                    }
                     Ticket ticket = (Ticket) getItem(getAdapterPosition());
 
                     //if ticket is a reservation ticket
@@ -189,10 +192,8 @@ class SearchAdapter extends LinkedHashMapAdapter {
                             // Getting timeslot list for current date
                             expandButton.setSelected(true);
                             llExpandedTicket.setVisibility(View.VISIBLE);
-                            if (searchAvailabilityAdapter == null) {
-                                searchAvailabilityAdapter = new SearchAvailabilityAdapter(filterTimeSlotListOnDate(new Date(), ticket), context);
-                                initRvAvailabilities(searchAvailabilityAdapter);
-                            }
+                            searchAvailabilityAdapter = new SearchAvailabilityAdapter(filterTimeSlotListOnDate(new Date(), ticket), context);
+                            initRvAvailabilities(searchAvailabilityAdapter);
                         }
                     }
 
@@ -258,12 +259,15 @@ class SearchAdapter extends LinkedHashMapAdapter {
             {
             Ticket.Details ticketInfo = (Ticket.Details) ((Ticket) ticketi).getDetails();
 
+            expandButton.setSelected(false);
+            llExpandedTicket.setVisibility(View.GONE);
+
             title.setText(TranslationManager.getDefaultTicketKeyTranslation(ticketInfo.getTicket_id(), TranslationManager.TranslationTicketKeys.TICKET_TITLE, ticketInfo.getTitle()));
 
             int theCheapestIndex = 0;
             double cheapest = -1;
             for (int i = 0; i < ticketInfo.getTicket_type_details().size(); i++) {
-                if (ticketInfo.getTicket_type_details().get(i).getPrice_after_discount() > cheapest) {
+                if (cheapest < 0 || ticketInfo.getTicket_type_details().get(i).getPrice_after_discount() < cheapest) {
                     cheapest = ticketInfo.getTicket_type_details().get(i).getPrice_after_discount();
                     theCheapestIndex = i;
                 }
@@ -280,6 +284,8 @@ class SearchAdapter extends LinkedHashMapAdapter {
                 ticketNewPrice.setVisibility(View.VISIBLE);
             } else {
                 price.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(ticketInfo.getTicket_type_details().get(theCheapestIndex).getPrice_after_discount())));
+
+                price.setPaintFlags(price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 
                 price.setAlpha(0.87f);
 
@@ -310,7 +316,7 @@ class SearchAdapter extends LinkedHashMapAdapter {
             }
 
         }
-        catch(NullPointerException e){
+        catch(NullPointerException | IndexOutOfBoundsException e){
             e.printStackTrace();
         }
     }
