@@ -286,7 +286,7 @@ public class TicketDetailFragment extends BaseTicketFragment implements DateSele
 
     @Override
     public void onTimeSlotsChanged(List<SlotsPerDate> slots, Long ticketId) {
-        if (ticket != null && ticket.getTicket_id().equals(ticketId) && ticket.getDetails().getIs_reservation() == 1 && isAdded()) {
+        if (ticket != null && booking != null && ticket.getTicket_id().equals(ticketId) && ticket.getDetails().getIs_reservation() == 1 && isAdded()) {
             showDates();
         }
     }
