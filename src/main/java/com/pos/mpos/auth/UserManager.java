@@ -251,14 +251,16 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
                 if (userPreferencesMap.containsKey(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app))) {
                     langCode = (String) userPreferencesMap.get(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app));
                 }
-                if (langCode != null && langCode.equalsIgnoreCase(getUser().getDistributorSettings().getDefault_language_code())) {
-                    ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
-                            getUser().getDistributorSettings().getDefault_language_code()).commit();
-                } else if (langCode != null && getUser().getDistributorData().getDistributorSettings().getLanguages().containsKey(langCode)) {
-                    ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app), langCode).commit();
-                } else {
-                    ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
-                            getUser().getDistributorSettings().getDefault_language_code()).commit();
+                if (getUser().getDistributorSettings() != null) {
+                    if (langCode != null && langCode.equalsIgnoreCase(getUser().getDistributorSettings().getDefault_language_code())) {
+                        ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
+                                getUser().getDistributorSettings().getDefault_language_code()).commit();
+                    } else if (langCode != null && getUser().getDistributorData().getDistributorSettings().getLanguages().containsKey(langCode)) {
+                        ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app), langCode).commit();
+                    } else {
+                        ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
+                                getUser().getDistributorSettings().getDefault_language_code()).commit();
+                    }
                 }
 
                 if (userPreferencesMap != null && userPreferencesMap.containsKey(context.getString(R.string.pref_key_ui_printer_settings))) {

@@ -23,7 +23,8 @@ public class TranslationManager {
             if (UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null) {
                 return UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)
                         .getString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
-                                UserManager.getUser().getDistributorSettings().getDefault_language_code());
+                                UserManager.getUser().getDistributorSettings() != null
+                                        ? UserManager.getUser().getDistributorSettings().getDefault_language_code() : "en");
             }
         }
         if (UserManager.getUser() != null && UserManager.getUser().getDistributorSettings() != null
