@@ -18,6 +18,8 @@ import androidx.core.content.ContextCompat;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.pos.mpos.R;
 import com.pos.mpos.auth.UserManager;
@@ -111,16 +113,19 @@ public class LocationUtil implements LocationListener {
                 .child(UserManager.getUser().getUserID()).child("ticketsOnLocation")
                 .child(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT())
                 .child(String.valueOf(posPointId)).child(String.valueOf(shiftId));
-        reference.addListenerForSingleValueEvent(new ValueEventListener() {
+        reference.runTransaction(new Transaction.Handler() {
+            @NonNull
             @Override
-            public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                Long current = dataSnapshot.getValue(Long.class);
-                reference.setValue(Math.max(0, (current == null ? 0 : current) + count));
+            public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                Long current = currentData.getValue(Long.class);
+                currentData.setValue(Math.max(0, (current == null ? 0 : current) + count));
+                return Transaction.success(currentData);
             }
 
             @Override
-            public void onCancelled(@NonNull DatabaseError databaseError) {
-                Log.w(TAG, "Ticket count not updated", databaseError.toException());
+            public void onComplete(DatabaseError databaseError, boolean committed, DataSnapshot dataSnapshot) {
+                if (databaseError != null)
+                    Log.w(TAG, "Ticket count not updated", databaseError.toException());
             }
         });
     }
