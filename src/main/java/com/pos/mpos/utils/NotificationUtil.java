@@ -41,9 +41,9 @@ public class NotificationUtil {
     }
 
     public static void startForeGroundNotification(Service service, Channel channel, String title, int id) {
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createServiceChannel(service);
-            Notification notification = new Notification.Builder(service, channel.getName())
+            Notification notification = new Notification.Builder(service, channel.name())
                     .setContentTitle(title)
                     .setOngoing(true)
                     .setCategory(Notification.CATEGORY_SERVICE)
@@ -77,6 +77,8 @@ public class NotificationUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 createNotificationChannel(context, Channel.GENERAL_NOTIFICATION_CHANNEL_ID);
                 createNotificationChannel(context, NotificationUtil.Channel.PRINT_NOTIFICATION_CHANNEL_ID);
+                createNotificationChannel(context, Channel.BATTERY_NOTIFICATION_CHANNEL_ID);
+                createNotificationChannel(context, Channel.TERMINAL_NOTIFICATION_CHANNEL_ID);
             }
             isChannelsSetup = true;
         }
