@@ -95,8 +95,10 @@ public class PrinterUtil {
 
         final SelectedPosPoint selectedPosPoint = Prefs.with(activity).getObject(activity.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
         Log.e("dismiss progress bar", "step 4"+System.currentTimeMillis());
-        if (UserManager.getUser() == null || UserManager.getUser().getPosPointSettingList() == null || UserManager.getUser().getPosPointSettingList().size() <= 0)
+        if (selectedPosPoint == null || UserManager.getUser() == null || UserManager.getUser().getPosPointSettingList() == null || UserManager.getUser().getPosPointSettingList().size() <= 0) {
+            dismissProgressBar();
             return getPrintTask();
+        }
         if (selectedPosPoint.getPosPointSettings().getPrinter_settings().getAuto_print_receipt() == 1L) {
             getPrintTask().setShouldAutoPrint(true);
             getPrintTask().setPrintReceipt(true);
@@ -393,6 +395,9 @@ public class PrinterUtil {
             });
         } else if (printer != null) {
             PrinterUtil.printReceipt(printer, notificationSettings, activity);
+        } else {
+            PrinterUtil.getPrintTask().setReceiptFailed(true);
+            PrinterUtil.checkPrintStatus(activity);
         }
     }
 
