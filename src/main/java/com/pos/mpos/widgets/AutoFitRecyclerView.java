@@ -19,6 +19,7 @@ public class AutoFitRecyclerView extends RecyclerView {
 
     public AutoFitRecyclerView(Context context) {
         super(context);
+        init(context, null);
     }
 
     public AutoFitRecyclerView(Context context, @Nullable AttributeSet attrs) {
@@ -28,6 +29,7 @@ public class AutoFitRecyclerView extends RecyclerView {
 
     public AutoFitRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context, attrs);
     }
 
     private void init(Context context, AttributeSet attrs) {
