@@ -57,7 +57,9 @@ public class BaseActivity extends Activity{
 
 	public void resetTimeOut() {
 		mHandler.removeMessages(MSG_TIME_OUT);
-		mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, mTimeoutSec * 1000);
+		if (mTimeoutSec > 0) {
+			mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, mTimeoutSec * 1000);
+		}
 	}
 
 	protected void handlerTimeoutMsg() {
