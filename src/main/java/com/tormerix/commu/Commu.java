@@ -47,12 +47,13 @@ public class Commu {
 			Log.e(TAG, "未设置回调监听或者没有办法获取到通讯参数，无法继续");
 			return;
 		}
-		this.listener = listener;
 		if (threadComm != null) {
 			if(threadComm.isAlive()){
-				
+				Log.e(TAG, "上一次通讯尚未结束，无法继续");
+				return;
 			}
 		}
+		this.listener = listener;
 		if(commuparams == null){
 			LogUtil.i(Commu.class, "参数为空，读取xml文件");
 			try{
@@ -88,6 +89,7 @@ public class Commu {
 					socket.init(context,commuparams);
 				} catch (InitException e) {
 					notifyErrorCode(e.getErrorCode(), e.getMessage());
+					return;
 				}
 				dataCommuSocket(senddata);
 			} else {
@@ -99,6 +101,7 @@ public class Commu {
 					SSLsocket.init(context, commuparams);
 				} catch (InitException e) {
 					notifyErrorCode(e.getErrorCode(), e.getMessage());
+					return;
 				}
 				dataCommuSocketSSL(senddata);
 			}
@@ -217,7 +220,20 @@ public class Commu {
 	public void ForceStopThread(){
 		if (threadComm != null) {
 			if (threadComm.isAlive()) {
-				threadComm.stop();
+				threadComm.interrupt();
+				if (commuType == 0) {
+					try {
+						if (ifSSL) {
+							if (SSLsocket != null) {
+								SSLsocket.disconnect();
+							}
+						} else if (socket != null) {
+							socket.disconnect();
+						}
+					} catch (ConnectException e) {
+						notifyErrorCode(e.getErrorCode(), e.getMessage());
+					}
+				}
 				threadComm = null;
 			}
 		}
