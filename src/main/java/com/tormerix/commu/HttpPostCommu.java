@@ -47,6 +47,11 @@ public class HttpPostCommu {
 				System.gc();
 				System.out.println("result:" + receiveMsg);
 				listener.OnStatus(4,receiveMsg.getBytes());
+			} else {
+				if (httpResponse.getEntity() != null) {
+					httpResponse.getEntity().consumeContent();
+				}
+				listener.OnError(-1, httpResponse.getStatusLine().toString());
 			}
 			
 			} catch (Exception e) {
