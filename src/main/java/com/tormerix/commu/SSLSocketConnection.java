@@ -1,8 +1,12 @@
 package com.tormerix.commu;
 
+import android.os.Build;
+
 import java.io.IOException;
 import java.net.Socket;
 
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /** TLS connection to the acquirer host, trusting the system's certificate authorities. */
@@ -10,6 +14,12 @@ public class SSLSocketConnection extends SSLConnection {
 
 	@Override
 	protected Socket createSocket() throws IOException {
-		return SSLSocketFactory.getDefault().createSocket();
+		SSLSocket socket = (SSLSocket) SSLSocketFactory.getDefault().createSocket();
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			SSLParameters params = socket.getSSLParameters();
+			params.setEndpointIdentificationAlgorithm("HTTPS");
+			socket.setSSLParameters(params);
+		}
+		return socket;
 	}
 }
