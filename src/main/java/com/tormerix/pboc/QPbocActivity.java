@@ -494,9 +494,10 @@ public class QPbocActivity {
 						aaData.setCardSeqNum(BCDHelper.bcdToString(buf1, 0, buf1.length));
 					}
 					LogUtil.e(getClass(),"准备数据4");
-					buf1 = mPosEmv.EmvGetTlvData(95);
+					buf1 = mPosEmv.EmvGetTlvData(0x5A);
 					if (buf1 != null) {
-						aaData.setMaskedPAN(BCDHelper.bcdToString(buf1, 0,buf1.length));
+						aaData.setMaskedPAN(DoCardInfoHelper.formatCardNum(
+								AppUtil.removeTailF(BCDHelper.bcdToString(buf1, 0,buf1.length)), true));
 					}
 
 					LogUtil.e(getClass(),"准备数据5");
@@ -505,7 +506,7 @@ public class QPbocActivity {
 			
 					byte[] ts= mPosEmv.EmvGetScriptResult();
 					if (ts != null) {
-						aaData.setReversalData(new String(mApp.mSendField[55].content) +
+						aaData.setReversalData(BCDHelper.bcdToString(mApp.mSendField[55].content, 0, mApp.mSendField[55].contentLen) +
 								BCDHelper.bcdToString(ts, 0, ts.length));
 					}
 					PbocCallbackHandler.getInstence().notifyResult(7, aaData.getIntent());
@@ -805,7 +806,7 @@ public class QPbocActivity {
 
 								/*二磁道信息*/
 								byte[] track2 = mPosEmv.EmvGetTlvData(0x57);
-								byte[] track = BCDASCII.fromBCDToASCII(track2, 0, track2.length * 2, false);
+								byte[] track = track2 != null ? BCDASCII.fromBCDToASCII(track2, 0, track2.length * 2, false) : null;
 								if (track != null) {
 									LogUtil.i(getClass(), "0x57[strac2] length = " + track.length);
 									out.setPAN(DoCardInfoHelper.GetCardNumber(track, track.length));
@@ -974,8 +975,10 @@ public class QPbocActivity {
 		result.setResult(0);
 		result.setECBalance("156", Long.toString(offMoney));
 		result.setTCData(BCDHelper.bcdToString(mPosEmv.EmvGetTlvData((short)0x9F26), 0, 8));
-		result.setScriptData(BCDHelper.bcdToString(mApp.mCurrTran.getIssuerScript(), 0,
-				mApp.mCurrTran.getIssuerScript().length));
+		if (mApp.mCurrTran.getIssuerScript() != null) {
+			result.setScriptData(BCDHelper.bcdToString(mApp.mCurrTran.getIssuerScript(), 0,
+					mApp.mCurrTran.getIssuerScript().length));
+		}
 		RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/reverse.dat");
 		byte[] reverse55 = setReverseF55();
 		byte[] reverseAscii = new byte[reverse55.length * 2];
@@ -1088,7 +1091,7 @@ public class QPbocActivity {
 			// 设置成空格
 			byte[] Blank = (byte[])" ".getBytes("gb2312");
 			Arrays.fill(param.MerchName, Blank[0]);
-			System.arraycopy(name1, 0, param.MerchName, 0, name1.length);
+			System.arraycopy(name1, 0, param.MerchName, 0, Math.min(name1.length, param.MerchName.length));
 			LogUtil.i(getClass(),"设置商户信息  name:"+name);
 			mPosEmv.EmvSetTermPara(param);// 设置内核配置
 			
