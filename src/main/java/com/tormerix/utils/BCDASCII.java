@@ -19,6 +19,9 @@ public class BCDASCII {
 	public static void fromASCIIToBCD(byte[] ascii, int offset, int asciiLen, byte[] bcd, int bcdOffset,
 			boolean rightAlign) {
 		int pad = (asciiLen % 2 == 1 && rightAlign) ? 1 : 0;
+		if (pad == 1) {
+			bcd[bcdOffset] = 0;
+		}
 		for (int i = 0; i < asciiLen; i++) {
 			int pos = i + pad;
 			int nibble = toNibble(ascii[offset + i]);
