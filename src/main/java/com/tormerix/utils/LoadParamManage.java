@@ -142,7 +142,7 @@ public class LoadParamManage {
 
 				case (short)0xdf21:
 					pData.IfTermDoCvmMoneyLimitExist = 1;
-					long ret4 = Long.parseLong(BCDHelper.bcdToString(buffer, 0, buffer.length).substring(0, 10), 10);
+					long ret4 = Long.parseLong(BCDHelper.bcdToString(buffer, 0, buffer.length), 10);
 					if(ret4 > Integer.MAX_VALUE) {
 						pData.TermDoCvmMoneyLimit = Integer.MAX_VALUE;
 					} else {
