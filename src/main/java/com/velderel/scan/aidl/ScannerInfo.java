@@ -32,7 +32,7 @@ public class ScannerInfo implements Parcelable {
 		scannerVersion = p.readString();;
 		scannerStatus = p.readInt();
 		symbologies=new ArrayList<>();
-		p.readList(symbologies, ClassLoader.getSystemClassLoader());
+		p.readList(symbologies, BarCodeEntity.class.getClassLoader());
 	}
 
 
