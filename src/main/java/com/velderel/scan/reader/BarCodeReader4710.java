@@ -204,6 +204,7 @@ public class BarCodeReader4710 implements BarCodeReader.DecodeCallback,
 						}
 						symbology = codeType;
 						data = btTemp;
+						length = nIndex;
 					}
 
 					try {
