@@ -82,7 +82,7 @@ public class ScanUtil {
 		if (scanKeysStr == null || "".equals(scanKeysStr)) {
 			ScanConfig.setScanOperationKeys(context, key + "&" + state);
 		} else {
-			if (scanKeysStr.contains(String.valueOf(key))) {
+			if ((";" + scanKeysStr).contains(";" + key + "&")) {
 				StringBuffer stringBuffer = new StringBuffer();
 				for (String scanKeysItem : scanKeysStr.split(";")) {
 					String[] scanKeysArrItem = scanKeysItem.split("&");
