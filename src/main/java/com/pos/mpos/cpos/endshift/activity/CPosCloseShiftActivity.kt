@@ -75,9 +75,9 @@ class CPosCloseShiftActivity : SuperActivity() {
     }
 
     private fun setUpCashInputs(total: Double) {
-        findViewById<View>(R.id.edQ1SafetyDeposit)!!.setOnClickListener(CPosCloseShiftActivitySetUpCashInputsClosure(this, total))
-        findViewById<View>(R.id.edQ2Other)!!.setOnClickListener(CPosCloseShiftActivitySetUpCashInputsClosure2(this, total))
-        findViewById<View>(R.id.edQ3NextShiftDeposit)!!.setOnClickListener(CPosCloseShiftActivitySetUpCashInputsClosure3(this, total))
+        findViewById<View>(R.id.edQ1SafetyDeposit)!!.setOnClickListener(SafetyDepositClickListener(this, total))
+        findViewById<View>(R.id.edQ2Other)!!.setOnClickListener(OtherAmountClickListener(this, total))
+        findViewById<View>(R.id.edQ3NextShiftDeposit)!!.setOnClickListener(NextShiftDepositClickListener(this, total))
     }
 
     fun updateFinalTotal() {

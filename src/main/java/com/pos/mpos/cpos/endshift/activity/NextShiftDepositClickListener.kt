@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.pos.mpos.R
 import com.pos.mpos.cpos.DialogCashInput
 
-internal class CPosCloseShiftActivitySetUpCashInputsClosure3(
+internal class NextShiftDepositClickListener(
     private val activity: CPosCloseShiftActivity,
     private val total: Double
 ) : View.OnClickListener {

@@ -4,7 +4,7 @@ import android.view.View
 
 import com.pos.mpos.cpos.DialogCashInput
 
-internal class CPosCloseShiftActivitySetUpCashInputsClosure(
+internal class SafetyDepositClickListener(
     private val activity: CPosCloseShiftActivity,
     private val total: Double
 ) : View.OnClickListener {
