@@ -51,7 +51,7 @@ class GMTimeSlotListAdapter(
         val tvBookingCapacity: TextView = itemView.findViewById<TextView>(R.id.tvBookingCapacity)!!
 
         init {
-            itemView.setOnClickListener(GMTimeSlotListAdapterViewHolderClosure(this))
+            itemView.setOnClickListener(GMTimeSlotRowClickListener(this))
         }
 
         fun showAdjustCapacityDialogPopUp() {
@@ -71,26 +71,26 @@ class GMTimeSlotListAdapter(
 
             dialog.findViewById<TextView>(R.id.tvTimeSlot)!!.text = "${timeSlot.get()!!.from_time} - ${timeSlot.get()!!.to_time}"
             switchButton.get()!!.isChecked = timeSlot.get()!!.is_active
-            val setAdjustment = GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure(
+            val setAdjustment = GMAdjustCapacityPreview(
                 timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, tempMultiplicationFactor
             )
             setAdjustment("0")
-            purchaseQuantity.get()!!.addTextChangedListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure7(setAdjustment))
+            purchaseQuantity.get()!!.addTextChangedListener(GMAdjustQuantityWatcher(setAdjustment))
             subAmount.get()!!.setOnClickListener(
-                GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure2(this, tempMultiplicationFactor, subAmount, addAmount, setAdjustment, purchaseQuantity)
+                GMAdjustSubtractClickListener(this, tempMultiplicationFactor, subAmount, addAmount, setAdjustment, purchaseQuantity)
             )
             addAmount.get()!!.setOnClickListener(
-                GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure3(this, tempMultiplicationFactor, addAmount, subAmount, setAdjustment, purchaseQuantity)
+                GMAdjustAddClickListener(this, tempMultiplicationFactor, addAmount, subAmount, setAdjustment, purchaseQuantity)
             )
             dialog.findViewById<Button>(R.id.btnSave)!!.setOnClickListener(
-                GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure6(
+                GMAdjustSaveListener(
                     this,
-                    GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure5(progressBarDialog),
+                    GMAdjustHideProgress(progressBarDialog),
                     purchaseQuantity, timeSlot, tempMultiplicationFactor, switchButton,
-                    GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure4(this, progressBarDialog)
+                    GMAdjustShowProgress(this, progressBarDialog)
                 )
             )
-            dialog.findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure8(this))
+            dialog.findViewById<Button>(R.id.btnCancel)!!.setOnClickListener(GMAdjustCancelClickListener(this))
             dialog.show()
         }
     }

@@ -5,7 +5,7 @@ import com.pos.mpos.widgets.ProgressBarDialog
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure4(
+internal class GMAdjustShowProgress(
     private val holder: GMTimeSlotListAdapter.ViewHolder,
     private val progressBarDialog: AtomicReference<ProgressBarDialog?>
 ) : () -> Unit {

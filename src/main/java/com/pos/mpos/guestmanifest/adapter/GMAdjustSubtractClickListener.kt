@@ -8,16 +8,16 @@ import com.pos.mpos.R
 
 import java.util.concurrent.atomic.AtomicReference
 
-class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure2 internal constructor(
+class GMAdjustSubtractClickListener internal constructor(
     private val holder: GMTimeSlotListAdapter.ViewHolder,
     private val tempMultiplicationFactor: AtomicReference<Int?>,
     private val subAmount: AtomicReference<ImageButton?>,
     private val addAmount: AtomicReference<ImageButton?>,
-    private val setAdjustment: GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure,
+    private val setAdjustment: GMAdjustCapacityPreview,
     private val purchaseQuantity: AtomicReference<EditText?>
 ) : View.OnClickListener {
 
-    override fun onClick(view1: View?) {
+    override fun onClick(view: View?) {
         tempMultiplicationFactor.set(-1)
         subAmount.get()!!.setBackgroundColor(holder.adapter.context.resources.getColor(R.color.colorPrimary))
         subAmount.get()!!.setColorFilter(holder.adapter.context.resources.getColor(R.color.white))

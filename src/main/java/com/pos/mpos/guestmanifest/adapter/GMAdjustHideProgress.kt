@@ -4,7 +4,7 @@ import com.pos.mpos.widgets.ProgressBarDialog
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure5(private val progressBarDialog: AtomicReference<ProgressBarDialog?>) : () -> Unit {
+internal class GMAdjustHideProgress(private val progressBarDialog: AtomicReference<ProgressBarDialog?>) : () -> Unit {
 
     override fun invoke() {
         if (progressBarDialog.get() != null)

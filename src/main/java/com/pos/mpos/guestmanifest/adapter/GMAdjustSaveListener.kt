@@ -18,14 +18,14 @@ import java.util.concurrent.atomic.AtomicReference
 import android.view.View
 import org.json.JSONObject
 
-class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure6 internal constructor(
+class GMAdjustSaveListener internal constructor(
     private val holder: GMTimeSlotListAdapter.ViewHolder,
-    private val hideProgressBar: GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure5,
+    private val hideProgressBar: GMAdjustHideProgress,
     private val purchaseQuantity: AtomicReference<EditText?>,
     private val timeSlot: AtomicReference<TimeSlot?>,
     private val tempMultiplicationFactor: AtomicReference<Int?>,
     private val switchButton: AtomicReference<Switch?>,
-    private val showProgressBar: GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure4
+    private val showProgressBar: GMAdjustShowProgress
 ) : View.OnClickListener, Response.Listener<JSONObject>, Response.ErrorListener {
 
     override fun onErrorResponse(error: VolleyError?) {

@@ -8,12 +8,12 @@ import com.pos.mpos.R
 
 import java.util.concurrent.atomic.AtomicReference
 
-class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure3 internal constructor(
+class GMAdjustAddClickListener internal constructor(
     private val holder: GMTimeSlotListAdapter.ViewHolder,
     private val tempMultiplicationFactor: AtomicReference<Int?>,
     private val addAmount: AtomicReference<ImageButton?>,
     private val subAmount: AtomicReference<ImageButton?>,
-    private val setAdjustment: GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure,
+    private val setAdjustment: GMAdjustCapacityPreview,
     private val purchaseQuantity: AtomicReference<EditText?>
 ) : View.OnClickListener {
 

@@ -3,7 +3,7 @@ package com.pos.mpos.guestmanifest.adapter
 import android.text.Editable
 import android.text.TextWatcher
 
-class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure7 internal constructor(private val setAdjustment: GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure) : TextWatcher {
+class GMAdjustQuantityWatcher internal constructor(private val setAdjustment: GMAdjustCapacityPreview) : TextWatcher {
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 

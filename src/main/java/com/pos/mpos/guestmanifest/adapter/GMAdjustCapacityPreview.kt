@@ -8,7 +8,7 @@ import com.pos.mpos.shop.model.TimeSlot
 
 import java.util.concurrent.atomic.AtomicReference
 
-internal class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure(
+internal class GMAdjustCapacityPreview(
     private val timeSlot: AtomicReference<TimeSlot?>,
     private val tvActualAdjustmentCapacity: AtomicReference<TextView?>,
     private val tvAdjustmentCapacity: AtomicReference<TextView?>,

@@ -1,0 +1,10 @@
+package com.pos.mpos.guestmanifest.adapter
+
+import android.view.View
+
+internal class GMAdjustCancelClickListener(private val holder: GMTimeSlotListAdapter.ViewHolder) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        holder.adapter.dialog!!.dismiss()
+    }
+}
