@@ -284,20 +284,20 @@ public class DashBoardFragment extends Fragment {
         double totalCommission = 0;
         if (totalAmount <= 0) return 0;
         for (int s = 0; s < commissionTargets.size(); s++) {
-            TargetDataModal commission1 = commissionTargets.get(s);
+            TargetDataModal target = commissionTargets.get(s);
             if (s == commissionTargets.size() - 1) {
-                totalCommission = totalCommission + (totalAmount * commission1.getCommission() / 100);
+                totalCommission = totalCommission + (totalAmount * target.getCommission() / 100);
                 return totalCommission;
             } else {
-                if (totalAmount >= commission1.getMin_amount()) {
-                    double obj = commission1.getMin_amount() % 2 == 0 ? (commission1.getMax_amount() - commission1.getMin_amount()) : (commission1.getMax_amount() - (commission1.getMin_amount() - 1));
-                    if (obj > totalAmount) {
-                        return totalCommission + totalAmount * commission1.getCommission() / 100;
+                if (totalAmount >= target.getMin_amount()) {
+                    double tierAmount = target.getMin_amount() % 2 == 0 ? (target.getMax_amount() - target.getMin_amount()) : (target.getMax_amount() - (target.getMin_amount() - 1));
+                    if (tierAmount > totalAmount) {
+                        return totalCommission + totalAmount * target.getCommission() / 100;
                     }
-                    totalAmount = totalAmount - obj;
-                    totalCommission += obj * commission1.getCommission() / 100;
+                    totalAmount = totalAmount - tierAmount;
+                    totalCommission += tierAmount * target.getCommission() / 100;
                 } else {
-                    return totalCommission + totalAmount * commission1.getCommission() / 100;
+                    return totalCommission + totalAmount * target.getCommission() / 100;
                 }
             }
         }
