@@ -50,14 +50,12 @@ class GMAdjustSaveListener internal constructor(
 
                     val slot = holder.adapter.timeSlotList[holder.adapterPosition]
                     slot.is_active = switchButton.get()!!.isChecked
-                    val slot2 = holder.adapter.timeSlotList[holder.adapterPosition]
-                    slot2.adjustment = if (change > 0) {
+                    slot.adjustment = if (change > 0) {
                         change
                     } else {
                         change * -1
                     }
-                    val slot3 = holder.adapter.timeSlotList[holder.adapterPosition]
-                    slot3.adjustment_type = if (change == 0L) 0 else if (change > 0) 1 else 2
+                    slot.adjustment_type = if (change == 0L) 0 else if (change > 0) 1 else 2
 
                     holder.adapter.notifyDataSetChanged()
 
