@@ -58,7 +58,7 @@ import java.util.stream.Collectors;
 
 
 /**
- * Job 1 of issue 9: each print type the chosen printer supports, printed from the dialog that asks for it, read back
+ * Each print type the chosen printer supports, printed from the dialog that asks for it, read back
  * from the printer's stand-in, for each printer of the catalogue (Printers.getPrinters()) in turn.
  */
 @RunWith(RobolectricTestRunner.class)

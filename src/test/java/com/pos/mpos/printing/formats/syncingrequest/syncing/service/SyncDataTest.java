@@ -41,7 +41,7 @@ import java.util.concurrent.Callable;
 import standin.backend.BackendServer;
 
 /**
- * Job 2 of issue 9: a sale made offline is queued (Prefs) with its peak hours, and the queue goes to the backend's
+ * A sale made offline is queued (Prefs) with its peak hours, and the queue goes to the backend's
  * checkout when the network returns and the backend is reachable again (NetworkChangeReceiver starts SyncData).
  */
 @RunWith(RobolectricTestRunner.class)
