@@ -241,7 +241,7 @@ public class POSPointSettingApi extends BaseAPI implements Response.ErrorListene
                     }
                 }
 				if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-					SharedPreferences preferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+					SharedPreferences preferences = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
 					preferences.edit()
 							.putInt(context.getString(R.string.pref_key_ui_ticket_style), posPointSettings.getGeneral_settings().getTicket_show_style())
 							.commit();

@@ -203,12 +203,12 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
                 }
                 if (getUser().getUserPreferences() != null && getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null
                         && getUser().getDistributorSettings() != null)
-                    ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
+                    getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
                             getUser().getDistributorSettings().getDefault_language_code()).commit();
 
                 if (getUser() != null && getUser().getUserPreferences() != null
                         && getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null) {
-                    Map<String, Object> allPrefs = (Map<String, Object>) ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).getAll();
+                    Map<String, Object> allPrefs = (Map<String, Object>) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).getAll();
                     Map<String, Object> printerSetting = new HashMap<String, Object>();
                     printerSetting.put(context.getString(R.string.pref_key_printer_ticket_selected), Integer.parseInt("1"));
                     printerSetting.put(context.getString(R.string.pref_key_printer_receipt_selected), Integer.parseInt("1"));
@@ -253,12 +253,12 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
                 }
                 if (getUser().getDistributorSettings() != null) {
                     if (langCode != null && langCode.equalsIgnoreCase(getUser().getDistributorSettings().getDefault_language_code())) {
-                        ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
+                        getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
                                 getUser().getDistributorSettings().getDefault_language_code()).commit();
                     } else if (langCode != null && getUser().getDistributorData().getDistributorSettings().getLanguages().containsKey(langCode)) {
-                        ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app), langCode).commit();
+                        getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app), langCode).commit();
                     } else {
-                        ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
+                        getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app),
                                 getUser().getDistributorSettings().getDefault_language_code()).commit();
                     }
                 }
@@ -267,7 +267,7 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
                     Map<String, Object> printSettingMap = (HashMap<String, Object>) userPreferencesMap.get(context.getString(R.string.pref_key_ui_printer_settings));
                     if (getUser() != null && getUser().getUserPreferences() != null
                             && getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-                        SharedPreferences sharedPreferences = (SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+                        SharedPreferences sharedPreferences = getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
                         sharedPreferences.edit().putString(context.getString(R.string.pref_key_printer_ticket_selected), String.valueOf(printSettingMap.get(context.getString(R.string.pref_key_printer_ticket_selected)))).commit();
                         sharedPreferences.edit().putString(context.getString(R.string.pref_key_printer_receipt_selected), String.valueOf(printSettingMap.get(context.getString(R.string.pref_key_printer_receipt_selected)))).commit();
                         sharedPreferences.edit().putString(context.getString(R.string.pref_key_printer_cancel_receipt_selected), String.valueOf(printSettingMap.get(context.getString(R.string.pref_key_printer_cancel_receipt_selected)))).commit();
@@ -279,7 +279,7 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
                     long typeodPayment = (Long) userPreferencesMap.get(VenueApp.getAppContext().getString(R.string.pref_key_payment_provider_selected));
                     if (getUser() != null && getUser().getUserPreferences() != null
                             && getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-                        SharedPreferences sharedPreferences = (SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+                        SharedPreferences sharedPreferences = getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
                         sharedPreferences.edit().putString(context.getString(R.string.pref_key_payment_provider_selected), String.valueOf(typeodPayment)).commit();
                     }
                 }
@@ -436,7 +436,7 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
     public static void syncPrefs(Context context) {
         if (getUser() != null && getUser().getUserPreferences() != null
                 && getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null) {
-            Map<String, Object> allPrefs = (Map<String, Object>) ((SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).getAll();
+            Map<String, Object> allPrefs = (Map<String, Object>) getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).getAll();
 
             Printer ticketPrinter = PrinterUtil.getSupportingPrinter(context, 1);
             Printer receiptPrinter = PrinterUtil.getSupportingPrinter(context, 2);
@@ -465,7 +465,7 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
             allPrefs.put(context.getString(R.string.pref_key_ui_printer_settings), printSettingsMap);
             if (getUser() != null && getUser().getUserPreferences() != null
                     && getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-                SharedPreferences sharedPreferences = (SharedPreferences) getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+                SharedPreferences sharedPreferences = getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
                 allPrefs.put(context.getString(R.string.pref_key_payment_provider_selected), Long.parseLong(sharedPreferences.getString(context.getString(R.string.pref_key_payment_provider_selected),
                         AppUtil.isBlueApp() ? "2" : "1")));
 

@@ -864,7 +864,7 @@ public abstract class SuperActivity extends AppCompatActivity implements Firebas
     @CallSuper
     @Override
     public void onCashierLoaded(Distributor.CashierSetting cashierSetting) {
-        SharedPreferences mPrefs = (SharedPreferences) UserPref.getPreferences(
+        SharedPreferences mPrefs = UserPref.getPreferences(
                 UserManager.getUser().getUserID()).get(UserPref.PrefType.LOCAL);
         if (mPrefs.getBoolean(getString(R.string.pref_key_location_settings_enable), true) || LocationUtil.FORCED_LOCATION_SHARING)
             LocationUtil.getInstance().startLocationUpdates(this, UserManager.getUser().getUserID());
@@ -951,19 +951,19 @@ public abstract class SuperActivity extends AppCompatActivity implements Firebas
                     if (UserManager.getUser() != null
                             && UserManager.getUser().getUserPreferences() != null
                             && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null)
-                        userlang = ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).getString(this.getString(R.string.pref_key_ui_select_language_app), "");
+                        userlang = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).getString(this.getString(R.string.pref_key_ui_select_language_app), "");
                     if (userlang != null && !userlang.isEmpty()) {
 
                         if (!UserManager.getUser().getDistributorData().getDistributorSettings().getLanguages().containsKey(userlang)) {
 
-                            ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app), UserManager.getUser().getDistributorSettings().getDefault_language_code()).commit();
+                            UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).edit().putString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app), UserManager.getUser().getDistributorSettings().getDefault_language_code()).commit();
 
                             /*
                              * Preparing user settings for firebase
                              */
                             if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null) {
                                 Map<String, ?> settings;
-                                settings = ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).getAll();
+                                settings = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).getAll();
                                 MyFireBaseRealTimeDatabase.UserDatabase.getInstance().updateUserSettings(UserManager.getUser().getUserID(), settings);
                             }
                             LocaleUtil.setLocale(this);
@@ -1081,7 +1081,7 @@ public abstract class SuperActivity extends AppCompatActivity implements Firebas
         ) {
             SelectedPosPoint selectedPosPoint1 = Prefs.with(this).getObject(getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
             if (selectedPosPoint1 == null && UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null && UserManager.getUser().getDistributorData() != null && UserManager.getUser().getDistributorData().getPosPointSettingList() != null && UserManager.getUser().getDistributorData().getPosPointSettingList().size() > 0) {
-                ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).edit().putInt(this.getString(R.string.pref_key_ui_ticket_style), UserManager.getUser().getDistributorData().getPosPointSettingList().get(0).getGeneral_settings().getTicket_show_style()).commit();
+                UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL).edit().putInt(this.getString(R.string.pref_key_ui_ticket_style), UserManager.getUser().getDistributorData().getPosPointSettingList().get(0).getGeneral_settings().getTicket_show_style()).commit();
 
             }
 
@@ -1146,7 +1146,7 @@ public abstract class SuperActivity extends AppCompatActivity implements Firebas
 
                         selectedPosPoint.setPosPointSettings(UserManager.getUser().getDistributorData().getPosPointSettingList().get(index));
                         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null)
-                            ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).edit().putInt(this.getString(R.string.pref_key_ui_ticket_style), UserManager.getUser().getDistributorData().getPosPointSettingList().get(index).getGeneral_settings().getTicket_show_style()).commit();
+                            UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL).edit().putInt(this.getString(R.string.pref_key_ui_ticket_style), UserManager.getUser().getDistributorData().getPosPointSettingList().get(index).getGeneral_settings().getTicket_show_style()).commit();
 
 
                         break;
@@ -1182,7 +1182,7 @@ public abstract class SuperActivity extends AppCompatActivity implements Firebas
                         selectedPosPoint.setPosPointSettings(UserManager.getUser().getDistributorData().getPosPointSettingList().get(index));
                         Prefs.with(this).save(getString(R.string.pref_screen_pos_settings_Selected), selectedPosPoint);
                         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null)
-                            ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).edit().putInt(this.getString(R.string.pref_key_ui_ticket_style), selectedPosPoint.getPosPointSettings().getGeneral_settings().getTicket_show_style()).commit();
+                            UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL).edit().putInt(this.getString(R.string.pref_key_ui_ticket_style), selectedPosPoint.getPosPointSettings().getGeneral_settings().getTicket_show_style()).commit();
 
                         TicketListingFragment ticketListingFragment = (TicketListingFragment) getFragmentManager().findFragmentByTag("TICKETLISTING");
                         if (ticketListingFragment != null)

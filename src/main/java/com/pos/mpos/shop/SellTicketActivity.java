@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -220,7 +219,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
             PrioPassHandler.getInstance().showAddToNewPassDialog(activity);
             OrderHandler.getCurrentOrder().setTicketType(TicketTypeChooser.TicketType.ADD_TO_NEW_PRIOPASS);
         } else {
-            String printerId = ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL))
+            String printerId = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)
                     .getString(activity.getString(R.string.pref_key_printer_ticket_selected), "ticket_3");
             Printer printer = Printers.getPrinters().get(printerId);
             if (Printers.getPrinters().size() != 0 && printer != null && (printer == null || !Printer.PrinterModel.NONE.equals(printer.getPrinterModel()))) {

@@ -25,7 +25,7 @@ public class PaymentTerminalUtil {
                 UserPref.getsForceInstance(UserManager.getUser().getCashierId());
                 UserManager.getUser().setUserPreferences(UserPref.getPreferences(UserManager.getUser().getUserID()));
             }
-            sharedPreferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+            sharedPreferences = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
         }
 
         if (sharedPreferences.getString(context

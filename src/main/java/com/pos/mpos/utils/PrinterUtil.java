@@ -561,7 +561,7 @@ public class PrinterUtil {
         if(user!=null&&UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null)
         {
             if (sharedPreferences == null)
-                sharedPreferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+                sharedPreferences = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
             if(sharedPreferences.getString(context.getString(R.string.pref_key_printer_ticket_selected), "1").contains("printer"))
             {
                 sharedPreferences.edit().putString(context.getString(R.string.pref_key_printer_ticket_selected), "1").commit();

@@ -5,7 +5,6 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -85,7 +84,7 @@ public class CustomDialog extends DialogFragment {
         if (showDoNotShowAgain) {
             if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null
                     && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-                showDialog = !((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).getBoolean(tag, false);
+                showDialog = !UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL).getBoolean(tag, false);
             }
         }
 
@@ -155,7 +154,7 @@ public class CustomDialog extends DialogFragment {
                     if (showDoNotShowAgain) {
                         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null
                                 && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-                            ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL))
+                            UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)
                                     .edit().putBoolean(getTag(), doNotShowAgainTemp).apply();
                         }
                     }

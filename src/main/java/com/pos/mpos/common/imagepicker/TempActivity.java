@@ -46,11 +46,11 @@ public class TempActivity extends AppCompatActivity {
                 if (!pickerManager.isCropRequired()) {
                     if (pickerManager instanceof ImagePickerManager) { // just post the uri
                         Uri imageUri = data.getData();
-                        ((PickerManager) pickerManager).setUri(imageUri);
-                        ((PickerManager) pickerManager).handleGalleryImage(imageUri);
+                        pickerManager.setUri(imageUri);
+                        pickerManager.handleGalleryImage(imageUri);
                     } else {
-                        Uri imageUri = FileProvider.getUriForFile(this, "com.priohub.mpos.provider", ((PickerManager) pickerManager).getFile());
-                        ((PickerManager) pickerManager).handleCameraImage(imageUri); // camera gives no uri
+                        Uri imageUri = FileProvider.getUriForFile(this, "com.priohub.mpos.provider", pickerManager.getFile());
+                        pickerManager.handleCameraImage(imageUri); // camera gives no uri
                     }
 
                 } else { // if cropping enabled
@@ -58,10 +58,10 @@ public class TempActivity extends AppCompatActivity {
                     if (data != null && data.getData() != null) {
                         selectedImage = data.getData();
                     } else {
-                        selectedImage = ((PickerManager) pickerManager).getImageFile();
+                        selectedImage = pickerManager.getImageFile();
                     }
-                    ((PickerManager) pickerManager).setUri(selectedImage);
-                    ((PickerManager) pickerManager).startCropActivity();
+                    pickerManager.setUri(selectedImage);
+                    pickerManager.startCropActivity();
                 }
                 break;
         }

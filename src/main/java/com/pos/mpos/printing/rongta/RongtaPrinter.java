@@ -49,7 +49,7 @@ public class RongtaPrinter extends Printer {
     private static boolean wifiDefault = true;
 
     private IRongtaPrinter getCurrentPrinterConnectionType(Context context) {
-        boolean isWifi = ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL))
+        boolean isWifi = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)
                 .getBoolean(context.getString(R.string.pref_key_printer_rongta_connectiontype_wifi), wifiDefault);
         if (isWifi) {
             if (!(currentPrinter instanceof WIFI)) {
@@ -373,7 +373,7 @@ public class RongtaPrinter extends Printer {
 
         WIFI(Context context) {
             setConnectionType(1);
-            final SharedPreferences prefs = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+            final SharedPreferences prefs = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
             setPortAddress(prefs.getString(context.getString(R.string.pref_key_printer_rongta_ip), ""));
             setPortNumber(Integer.parseInt(prefs.getString(context.getString(R.string.pref_key_printer_rongta_port), "0")));
         }

@@ -46,7 +46,7 @@ public class SearchOptionsDialogFragment extends DialogFragment {
             listingOptionsListener = (ListingOptionsListener) context;
             if(UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null
                     && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null){
-                sharedPreferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+                sharedPreferences = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
             }
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
@@ -63,7 +63,7 @@ public class SearchOptionsDialogFragment extends DialogFragment {
                 listingOptionsListener = (ListingOptionsListener) activity;
                 if(UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null
                         && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null){
-                    sharedPreferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+                    sharedPreferences = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
                 }
             } catch (ClassCastException e) {
                 throw new ClassCastException(activity.toString()

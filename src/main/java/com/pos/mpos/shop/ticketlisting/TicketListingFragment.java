@@ -1,6 +1,5 @@
 package com.pos.mpos.shop.ticketlisting;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -139,8 +138,8 @@ public final class TicketListingFragment extends TicketListingBaseFragment {
         }
 
         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null) {
-            ((SharedPreferences) UserManager.getUser().getUserPreferences()
-                    .get(UserPref.PrefType.LOCAL))
+            UserManager.getUser().getUserPreferences()
+                    .get(UserPref.PrefType.LOCAL)
                     .getBoolean(getString(R.string.pref_key_filter_by_reservation), false);
         }
 
@@ -151,8 +150,8 @@ public final class TicketListingFragment extends TicketListingBaseFragment {
         int ticketStyle = 1;
         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null
                 && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-           ticketStyle = ((SharedPreferences) UserManager.getUser().getUserPreferences()
-                   .get(UserPref.PrefType.LOCAL))
+           ticketStyle = UserManager.getUser().getUserPreferences()
+                   .get(UserPref.PrefType.LOCAL)
                    .getInt(getActivity().getString(R.string.pref_key_ui_ticket_style), 1);
         }
 
@@ -168,8 +167,8 @@ public final class TicketListingFragment extends TicketListingBaseFragment {
 
         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null
                 && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-            enableCategories = ((SharedPreferences) UserManager.getUser().getUserPreferences()
-                    .get(UserPref.PrefType.LOCAL))
+            enableCategories = UserManager.getUser().getUserPreferences()
+                    .get(UserPref.PrefType.LOCAL)
                     .getBoolean(getString(R.string.pref_key_ui_enable_categories), true);
         }
 
@@ -198,8 +197,8 @@ public final class TicketListingFragment extends TicketListingBaseFragment {
         int itemSize = 2;
         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null
                 && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-            itemSize = ((SharedPreferences) UserManager.getUser().getUserPreferences()
-                    .get(UserPref.PrefType.LOCAL))
+            itemSize = UserManager.getUser().getUserPreferences()
+                    .get(UserPref.PrefType.LOCAL)
                     .getInt(getActivity().getString(R.string.pref_key_ui_concat_tickets),
                             getResources().getInteger(R.integer.pref_ticket_size_default));
         }
@@ -286,8 +285,8 @@ public final class TicketListingFragment extends TicketListingBaseFragment {
             if (categoriesToShow.contains(category.getCategory_id())) {
                 TicketSection section = (TicketSection) ((SectionedRecyclerViewAdapter) adapter).getSectionsMap().get(category.getCategory_id().toString());
                 if (section == null) {
-                    int ticketStyle = ((SharedPreferences) UserManager.getUser().getUserPreferences()
-                            .get(UserPref.PrefType.LOCAL))
+                    int ticketStyle = UserManager.getUser().getUserPreferences()
+                            .get(UserPref.PrefType.LOCAL)
                             .getInt(getActivity().getString(R.string.pref_key_ui_ticket_style), 1);
 
                     section = new TicketSection(category.getCategory_name(), category.getCategory_id(), ticketStyle, this);
@@ -542,8 +541,8 @@ public final class TicketListingFragment extends TicketListingBaseFragment {
                         int ticketStyle = 1;
                         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null
                                 && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-                            ticketStyle = ((SharedPreferences) UserManager.getUser().getUserPreferences()
-                                    .get(UserPref.PrefType.LOCAL))
+                            ticketStyle = UserManager.getUser().getUserPreferences()
+                                    .get(UserPref.PrefType.LOCAL)
                                     .getInt(getActivity().getString(R.string.pref_key_ui_ticket_style), 1);
                         }
                         section = new TicketSection(

@@ -146,7 +146,7 @@ class TicketSection extends StatelessSection {
 			sortOption = 0;
 			listOption = 0;
 		} else {
-			SharedPreferences localPrefs = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+			SharedPreferences localPrefs = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
 		     boolean isOnlyReservable = localPrefs.getBoolean(ticketListingFragment.getString(R.string.pref_key_filter_by_reservation), false);
 			sortOption = localPrefs.getLong(ticketListingFragment.getString(R.string.pref_key_ui_sort_option), 0);
 			listOption = localPrefs.getLong(ticketListingFragment.getString(R.string.pref_key_ui_list_option), 0);
@@ -186,7 +186,7 @@ class TicketSection extends StatelessSection {
 
 		if (getContentItemsTotal() > 0) setVisible(true);
 		else setVisible(false);
-		((TicketListingFragment) ticketListingFragment).adapter.notifyDataSetChanged();
+		ticketListingFragment.adapter.notifyDataSetChanged();
 	}
 
 	// LOAD ONLY THE SECTION TICKETS IN FILTERED ITEMS OPTIONS
@@ -230,7 +230,7 @@ class TicketSection extends StatelessSection {
 
 		int ticketSize = view.getContext().getResources().getInteger(R.integer.pref_ticket_size_default);
 		if(UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null){
-			SharedPreferences localPrefs = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+			SharedPreferences localPrefs = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
 			ticketSize =  localPrefs.getInt(view.getContext().getString(R.string.pref_key_ui_concat_tickets), view.getContext().getResources().getInteger(R.integer.pref_ticket_size_default));
 		}
 		return new ViewHolder(view, ticketSize,ticketStyle);

@@ -191,22 +191,22 @@ public class RunIdentifyPaymentDevice {
         }
         if (response.getAdditionalData() != null) {
             if (response.getAdditionalData().containsKey("UnconfirmedBatches")) {
-                preferences.setUnconfirmedBatches(Integer.parseInt((String) response.getAdditionalData().get("UnconfirmedBatches")));
+                preferences.setUnconfirmedBatches(Integer.parseInt(response.getAdditionalData().get("UnconfirmedBatches")));
             }
 
             if (response.getAdditionalData().containsKey("SoapVersion")) {
-                preferences.setSoapVersion((String) response.getAdditionalData().get("SoapVersion"));
+                preferences.setSoapVersion(response.getAdditionalData().get("SoapVersion"));
             }
 
             if (response.getAdditionalData().containsKey("UpdateAvailable")) {
-                preferences.setPreference("DEVICE_UPDATE_AVAILABLE_KEY", (String) response.getAdditionalData().get("UpdateAvailable"));
+                preferences.setPreference("DEVICE_UPDATE_AVAILABLE_KEY", response.getAdditionalData().get("UpdateAvailable"));
             }
             if (response.getAdditionalData().containsKey("PrinterWidthInPixels")) {
-                preferences.setPreference("DEVICE_PRINTER_WIDTH_KEY", (String) response.getAdditionalData().get("PrinterWidthInPixels"));
+                preferences.setPreference("DEVICE_PRINTER_WIDTH_KEY", response.getAdditionalData().get("PrinterWidthInPixels"));
             }
 
             if (response.getAdditionalData().containsKey("DeviceAllowedMerchantAccounts")) {
-                preferences.setPreference("DEVICE_TERMINAL_MERCHANT_ACCOUNTS", (String) response.getAdditionalData().get("DeviceAllowedMerchantAccounts"));
+                preferences.setPreference("DEVICE_TERMINAL_MERCHANT_ACCOUNTS", response.getAdditionalData().get("DeviceAllowedMerchantAccounts"));
             }
         }
 

@@ -24,7 +24,6 @@ import com.pos.mpos.R;
 import com.pos.mpos.VenueApp;
 import com.pos.mpos.database.firebase.MyFireBaseStorage;
 import com.pos.mpos.shop.SellTicketActivity;
-import com.pos.mpos.shop.model.SlotsPerDate;
 import com.pos.mpos.shop.model.Ticket;
 import com.pos.mpos.shop.model.TimeSlot;
 import com.pos.mpos.shop.ticketlisting.LinkedHashMapAdapter;
@@ -257,7 +256,7 @@ class SearchAdapter extends LinkedHashMapAdapter {
 
             try
             {
-            Ticket.Details ticketInfo = (Ticket.Details) ((Ticket) ticketi).getDetails();
+            Ticket.Details ticketInfo = ((Ticket) ticketi).getDetails();
 
             expandButton.setSelected(false);
             llExpandedTicket.setVisibility(View.GONE);
@@ -298,7 +297,7 @@ class SearchAdapter extends LinkedHashMapAdapter {
                 ticketSubtitle.setText(TranslationManager.getDefaultTicketKeyTranslation(ticketInfo.getTicket_id(), TranslationManager.TranslationTicketKeys.SHORT_DESCRIPTION, ticketInfo.getShort_description().toString()));
             // Check if ticket is a reservation
             if (ticketInfo.getIs_reservation() == 1) {
-                long vacancyCount = ((SlotsPerDate) ((Ticket) ticketi).getTime_slots_all_days().get(0)).getTimeslots().get(0).getTotal_capacity();
+                long vacancyCount = ((Ticket) ticketi).getTime_slots_all_days().get(0).getTimeslots().get(0).getTotal_capacity();
                 ticketVacancies.setText(vacancyCount + "");
 
                 llAvailableTickets.setVisibility(View.VISIBLE);
@@ -329,7 +328,7 @@ class SearchAdapter extends LinkedHashMapAdapter {
 
             ArrayList<TimeSlot> timeslotList = null;
             if (ticket != null) {
-                timeslotList = ((Ticket) ticket).getTimeSlotsPerDays(date).getTimeslots();
+                timeslotList = ticket.getTimeSlotsPerDays(date).getTimeslots();
             }
 
             if (timeslotList != null) {

@@ -2,7 +2,6 @@ package com.pos.mpos.shop.ticketlisting.search;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -137,7 +136,7 @@ public class SearchFragment extends TicketListingBaseFragment {
     }
 
     private void initViews() {
-        Boolean hideCategories = !((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).getBoolean(getString(R.string.pref_key_ui_enable_categories), true);
+        Boolean hideCategories = !UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL).getBoolean(getString(R.string.pref_key_ui_enable_categories), true);
     }
 
 
