@@ -87,13 +87,11 @@ public class DbAdapter {
     }
 
     public int delete(String table, String whereClause, String whereArgs[]) {
-        int t = getWritableDatabase().delete(table, whereClause, whereArgs);
-        return t;
+        return getWritableDatabase().delete(table, whereClause, whereArgs);
     }
 
     public int update(String table, ContentValues initialValues, String whereClause, String whereArgs[]) {
-        int t = getWritableDatabase().update(table, initialValues, whereClause, whereArgs);
-        return t;
+        return getWritableDatabase().update(table, initialValues, whereClause, whereArgs);
     }
 
     public void execSQL(String sql) {
@@ -110,8 +108,7 @@ public class DbAdapter {
 
     private synchronized SQLiteDatabase getWritableDatabase() {
         try {
-            SQLiteDatabase database = dbHelper.getWritableDatabase();
-            return database;
+            return dbHelper.getWritableDatabase();
         } catch (Exception e) {
             LogDiagnose.e(tag, "", e, false);
             return null;
@@ -120,8 +117,7 @@ public class DbAdapter {
 
     private synchronized SQLiteDatabase getReadableDatabase() {
         try {
-            SQLiteDatabase database = dbHelper.getReadableDatabase();
-            return database;
+            return dbHelper.getReadableDatabase();
         } catch (Exception e) {
             LogDiagnose.e(tag, "", e, false);
             return null;

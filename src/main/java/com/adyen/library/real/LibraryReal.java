@@ -807,8 +807,7 @@ public class LibraryReal implements AdyenLibraryInterface {
 	 */
 	@Override
 	public List<Payment> getPayments(){
-		List<Payment> allPayments = InitiatedTransactionDAO.getInstance().retrieveAllPayments();
-		return allPayments;
+		return InitiatedTransactionDAO.getInstance().retrieveAllPayments();
 	}
 
 	/**
@@ -818,8 +817,7 @@ public class LibraryReal implements AdyenLibraryInterface {
 	 */
 	@Override
 	public Payment getPaymentByTenderReference(String tenderReference){
-		Payment payment = InitiatedTransactionDAO.getInstance().retrievePaymentByTenderReference(tenderReference);
-		return payment;
+		return InitiatedTransactionDAO.getInstance().retrievePaymentByTenderReference(tenderReference);
 	}
 
 	/**
@@ -1074,8 +1072,7 @@ public class LibraryReal implements AdyenLibraryInterface {
 	@Override
 	public List<Receipt> getReceipts(String reference, ReceiptType receiptType) throws InvalidReceiptTypeException {
 		try {
-			List<Receipt> receipts = ReceiptDAO.getInstance().retrieveReceipts(reference, receiptType);
-			return receipts;
+			return ReceiptDAO.getInstance().retrieveReceipts(reference, receiptType);
 		} catch (IllegalArgumentException e) {
 			throw new InvalidReceiptTypeException();
 		}

@@ -21,8 +21,7 @@ public class MacAddressHelper {
     }
 
     public static String getBluetoothMacAddress() {
-        String bluetoothMacAd = BtConnection.getAddress();
-        return bluetoothMacAd;
+        return BtConnection.getAddress();
     }
 
     public static String getWifiMacAddress() {

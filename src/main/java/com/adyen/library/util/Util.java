@@ -169,8 +169,7 @@ public class Util {
             return null;
         }
         Document doc = (Document) XmlUtil.parseXml(xml);
-        String faultstring = XmlUtil.getElementValue(doc, "faultstring");
-        return faultstring;
+        return XmlUtil.getElementValue(doc, "faultstring");
     }
 
     public static String getHtmlError(String xml) {
@@ -351,8 +350,7 @@ public class Util {
         if (g == 0) {
             g = 1;
         }
-        String returnValue = Long.toString(f * g % 100);
-        return returnValue;
+        return Long.toString(f * g % 100);
     }
 
     public static String getValueFromAmount(String amount) {

@@ -41,8 +41,7 @@ class PrioScannerConfirmPostPaid(private val mContext: Context) : BaseAPI(), Res
     }
 
     private fun prepareHeaders(): HashMap<String, String> {
-        val headers = HashMap<String, String>()
-        return headers
+        return HashMap()
     }
 
 }

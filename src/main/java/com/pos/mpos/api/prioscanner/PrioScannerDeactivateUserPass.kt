@@ -42,8 +42,7 @@ class PrioScannerDeactivateUserPass(private val mContext: Context) : BaseAPI(), 
     }
 
     private fun prepareHeaders(): HashMap<String, String> {
-        val headers = HashMap<String, String>()
-        return headers
+        return HashMap()
     }
 
 }

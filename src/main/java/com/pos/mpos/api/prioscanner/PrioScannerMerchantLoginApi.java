@@ -35,8 +35,7 @@ public class PrioScannerMerchantLoginApi extends BaseAPI  implements Response.Li
 
     private HashMap<String, String> prepareHeaders()
     {
-        HashMap<String, String> headers = new HashMap<String, String>();
-        return headers;
+        return new HashMap<String, String>();
     }
 
     @Override

@@ -43,8 +43,7 @@ class PrioScannerPostPaidListing(private val mContext: Context) : BaseAPI(), Res
     }
 
     private fun prepareHeaders(): HashMap<String, String> {
-        val headers = HashMap<String, String>()
-        return headers
+        return HashMap()
     }
 
 }

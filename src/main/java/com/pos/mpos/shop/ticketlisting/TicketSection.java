@@ -192,8 +192,7 @@ class TicketSection extends StatelessSection {
 	// LOAD ONLY THE SECTION TICKETS IN FILTERED ITEMS OPTIONS
 	private ArrayList<Ticket> filterOnOptions() {
 		// LOAD tickets by section id
-		ArrayList<Ticket> filteredItems = new ArrayList<>(ticketListingFragment.filterByOptions(TicketManager.getTicketMap(), getSectionID()).values());
-		return filteredItems;
+		return new ArrayList<>(ticketListingFragment.filterByOptions(TicketManager.getTicketMap(), getSectionID()).values());
 	}
 
 	//  SORTING THE ITEMS

@@ -85,8 +85,7 @@ public class RunJsonRequest {
         }
 
         Log.i(tag, "exchanging " + jsonReqMessage + " with device " + deviceInfo.toString());
-        String response = exchange(url + jsonReqMessage, jsonRequest, username, null, ctx, deviceInfo, appendToken, retryCount);
-        return response;
+        return exchange(url + jsonReqMessage, jsonRequest, username, null, ctx, deviceInfo, appendToken, retryCount);
     }
 
     public static JSONObject exchangeWithPspSync(String method, JSONObject jsonRequest, Context ctx) throws Exception {

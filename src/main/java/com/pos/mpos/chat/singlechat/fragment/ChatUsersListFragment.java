@@ -119,8 +119,7 @@ public class ChatUsersListFragment extends Fragment {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_message_user_list, parent, false);
 
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
 
