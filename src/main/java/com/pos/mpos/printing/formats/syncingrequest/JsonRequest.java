@@ -1151,7 +1151,6 @@ public class JsonRequest {
         requestModel.setExtra_options_per_ticket(extraOptionRequest);
         Gson gson = new Gson();
         String buyTicketData_Json = gson.toJson(requestModel);
-        RequestModel requestModel1 = requestModel;
 
         if (!canCancelTicketfromUI) {
             OrderHandler.getCurrentOrder().getItems().setCanCancelTicketFromOrderScreen(false);
@@ -1253,43 +1252,43 @@ public class JsonRequest {
                     if (OrderHandler.getCurrentOrder().getAdyenDetails() != null && OrderHandler.getCurrentOrder().getAdyenDetails().getAdyen_encrypted_data().isEmpty()) {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost(), 0);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0);
                             paymentyype = 5;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             list.add(paymentShiftModal);
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost(), 0);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0);
                             paymentyype = 28;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             list.add(paymentShiftModal);
                         } else {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost(), 0);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0);
                             paymentyype = paymentMethodType;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             list.add(paymentShiftModal);
                         }
                     } else if (OrderHandler.getCurrentOrder().getNiPaymentDetails() != null) {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost(), 0);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0);
                             paymentyype = 5;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             list.add(paymentShiftModal);
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost(), 0);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0);
                             paymentyype = 28;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             list.add(paymentShiftModal);
                         } else {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost(), 0);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0);
                             paymentyype = paymentMethodType;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             list.add(paymentShiftModal);
                         }
                     } else {
-                        PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost(), 0);
+                        PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0);
                         paymentyype = paymentMethodType;
-                        amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                        amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                         list.add(paymentShiftModal);
                     }
                 } else if (paymentMethodType == 9) {
@@ -1330,67 +1329,67 @@ public class JsonRequest {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
                             list.get(position).setPaymentType(5);
-                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost());
+                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost());
                             list.get(position).setRefundedAmount(list.get(position).getRefundedAmount());
                             list.get(position).setWebEndRefundedAmount(list.get(position).getWebEndRefundedAmount());
 
                             paymentyype = 5;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
                             list.get(position).setPaymentType(28);
-                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost());
+                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost());
                             list.get(position).setRefundedAmount(list.get(position).getRefundedAmount());
                             list.get(position).setWebEndRefundedAmount(list.get(position).getWebEndRefundedAmount());
 
                             paymentyype = 28;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
 
                         } else {
                             list.get(position).setPaymentType(paymentMethodType);
-                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost());
+                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost());
                             list.get(position).setRefundedAmount(list.get(position).getRefundedAmount());
                             list.get(position).setWebEndRefundedAmount(list.get(position).getWebEndRefundedAmount());
 
                             paymentyype = paymentMethodType;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                         }
                     } else if (OrderHandler.getCurrentOrder().getNiPaymentDetails() != null) {
 
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
                             list.get(position).setPaymentType(5);
-                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost());
+                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost());
                             list.get(position).setRefundedAmount(list.get(position).getRefundedAmount());
                             list.get(position).setWebEndRefundedAmount(list.get(position).getWebEndRefundedAmount());
 
                             paymentyype = 5;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
                             list.get(position).setPaymentType(28);
-                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost());
+                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost());
                             list.get(position).setRefundedAmount(list.get(position).getRefundedAmount());
                             list.get(position).setWebEndRefundedAmount(list.get(position).getWebEndRefundedAmount());
 
                             paymentyype = 28;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
 
                         } else {
                             list.get(position).setPaymentType(paymentMethodType);
-                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost());
+                            list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost());
                             list.get(position).setRefundedAmount(list.get(position).getRefundedAmount());
                             list.get(position).setWebEndRefundedAmount(list.get(position).getWebEndRefundedAmount());
 
                             paymentyype = paymentMethodType;
-                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                            amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                         }
                     } else {
                         list.get(position).setPaymentType(paymentMethodType);
-                        list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost());
+                        list.get(position).setAmount(list.get(position).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost());
                         list.get(position).setRefundedAmount(list.get(position).getRefundedAmount());
                         list.get(position).setWebEndRefundedAmount(list.get(position).getWebEndRefundedAmount());
 
                         paymentyype = paymentMethodType;
-                        amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel1.getCreditcard_cost();
+                        amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                     }
                 } else if (paymentMethodType == 9) {
                     list.get(position).setPaymentType(paymentMethodType);
@@ -1557,10 +1556,10 @@ public class JsonRequest {
             if (confirmedOrderOfflineRequest == null) {
                 confirmedOrderOfflineRequest = new ConfirmedOrderOfflineRequest();
                 LinkedList<OfflineListData> offlineListDataLinkedList = new LinkedList<>();
-                offlineListDataLinkedList.add(new OfflineListData(UserManager.getUser().getDistributorID(), requestModel1, bookingDataList));
+                offlineListDataLinkedList.add(new OfflineListData(UserManager.getUser().getDistributorID(), requestModel, bookingDataList));
                 confirmedOrderOfflineRequest.setSavedOrderList(offlineListDataLinkedList);
             } else {
-                confirmedOrderOfflineRequest.getSavedOrderList().add(new OfflineListData(UserManager.getUser().getDistributorID(), requestModel1, bookingDataList));
+                confirmedOrderOfflineRequest.getSavedOrderList().add(new OfflineListData(UserManager.getUser().getDistributorID(), requestModel, bookingDataList));
             }
             Prefs.with(activity).save("ConfirmedOrderOfflineRequest", confirmedOrderOfflineRequest);
             boolean isOnline = NetworkUtil.getConnectivityStatusString(activity);
@@ -1569,7 +1568,7 @@ public class JsonRequest {
             }
         }
         OrderHandler.getCurrentOrder().setTicketPasses(passNumberList);
-        OrderHandler.getCurrentOrder().setRequestModel(requestModel1);
+        OrderHandler.getCurrentOrder().setRequestModel(requestModel);
         OrderHandler.getCurrentOrder().setTotalTicketCount(totalTicketCount);
         Log.e("check request stop", String.valueOf(System.currentTimeMillis()) + ">>" + buyTicketData_Json);
         return buyTicketData_Json;
