@@ -88,7 +88,7 @@ public class ExistingValidationApi extends BaseAPI {
                         ArrayList<PrioPass> prioPasses = new ArrayList<>();
                         prioPasses.add(new PrioPass(passno.get(0)));
                         OrderHandler.getCurrentOrder().setPrioPasses(prioPasses);
-                        if (OrderHandler.getPaymentMethod() != 1 && OrderHandler.getPaymentMethod() != 0) {
+                        if (OrderHandler.getPaymentMethod() != OrderHandler.METHOD_CARD && OrderHandler.getPaymentMethod() != 0) {
                             OrderHandler.getCurrentOrder().setOrderId(OrderHandler.generateRandomOrderId());
                         }
                         OrderHandler.getCurrentOrder().setTicketType(TicketTypeChooser.TicketType.ADD_TO_EXISTING_PRIOPASS);

@@ -37,7 +37,7 @@ public final class Printers {
         noPrinter.setName(VenueApp.getAppContext().getString(R.string.printer_name_none));
         noPrinter.setPrinterModel(Printer.PrinterModel.NONE);
         noPrinter.setEnabled(true);
-        noPrinter.setConnectionType(8);
+        noPrinter.setConnectionType(Printer.ConnectionType.TYPE_DUMMY);
         noPrinter.setPrinterType(7);
         noPrinter.setDefaultPrinter(isDefault);
         return noPrinter;
@@ -64,10 +64,10 @@ public final class Printers {
                     bocaPrinter.setId(BOCAPRINTER);
                     bocaPrinter.setPortAddress(selectedPosPoint.getPosPointSettings().getGeneral_settings().getBoca_ip());
                     bocaPrinter.setName(String.format("%s: %s", VenueApp.getAppContext().getString(R.string.printer_name_boca), selectedPosPoint.getPosPointSettings().getPos_point_name()));
-                    bocaPrinter.setPrinterFormats(1, new FGLFormat());
+                    bocaPrinter.setPrinterFormats(Printer.PrinterType.TICKET, new FGLFormat());
                     bocaPrinter.setEnabled(true);
                     bocaPrinter.setPrinterType(1);
-                    bocaPrinter.setConnectionType(1);
+                    bocaPrinter.setConnectionType(Printer.ConnectionType.TYPE_WIFI);
                     printers.put(bocaPrinter.getId(), bocaPrinter);
                 }
             }
@@ -77,10 +77,10 @@ public final class Printers {
             rongtaPrinter.setName(VenueApp.getAppContext().getString(R.string.printer_name_rongta));
             rongtaPrinter.setPrinterModel(Printer.PrinterModel.RONGTA);
             rongtaPrinter.setPrinterType(7);
-            rongtaPrinter.setPrinterFormats(2, new RongtaFormat.RongtaReceiptFormat());
-            rongtaPrinter.setPrinterFormats(3, new RongtaFormat.RongtaShiftFormat());
-            rongtaPrinter.setPrinterFormats(4, new RongtaFormat.RongtaCancelReceiptFormat());
-            rongtaPrinter.setPrinterFormats(1, new RongtaFormat.RongtaTicketFormat());
+            rongtaPrinter.setPrinterFormats(Printer.PrinterType.RECEIPT, new RongtaFormat.RongtaReceiptFormat());
+            rongtaPrinter.setPrinterFormats(Printer.PrinterType.SHIFT, new RongtaFormat.RongtaShiftFormat());
+            rongtaPrinter.setPrinterFormats(Printer.PrinterType.CANCEL_RECEIPT, new RongtaFormat.RongtaCancelReceiptFormat());
+            rongtaPrinter.setPrinterFormats(Printer.PrinterType.TICKET, new RongtaFormat.RongtaTicketFormat());
             rongtaPrinter.setEnabled(true);
             printers.put(rongtaPrinter.getId(), rongtaPrinter);
 
@@ -99,9 +99,9 @@ public final class Printers {
                 ruglineRP2000L.setPrinterModel(Printer.PrinterModel.RP2000L);
                 ruglineRP2000L.setEnabled(true);
                 ruglineRP2000L.setPrinterType(3);
-                ruglineRP2000L.setPrinterFormats(1, new RuglineRP2000LFormat.RuglineTicketFormat());
-                ruglineRP2000L.setPrinterFormats(2, new RuglineRP2000LFormat.RuglineReceiptFormat());
-                ruglineRP2000L.setConnectionType(19);
+                ruglineRP2000L.setPrinterFormats(Printer.PrinterType.TICKET, new RuglineRP2000LFormat.RuglineTicketFormat());
+                ruglineRP2000L.setPrinterFormats(Printer.PrinterType.RECEIPT, new RuglineRP2000LFormat.RuglineReceiptFormat());
+                ruglineRP2000L.setConnectionType(Printer.ConnectionType.TYPE_INTEGRATED);
                 printers.put(ruglineRP2000L.getId(), ruglineRP2000L);
                 Printer noPrinter = getNoPrinter(true);
                 noPrinter.setId(NOPRINTER);
@@ -115,9 +115,9 @@ public final class Printers {
                 rp6000.setPrinterModel(Printer.PrinterModel.RP6000);
                 rp6000.setEnabled(true);
                 rp6000.setPrinterType(3);
-                rp6000.setPrinterFormats(1, new RuglineRP2000LFormat.RuglineTicketFormat());
-                rp6000.setPrinterFormats(2, new RuglineRP2000LFormat.RuglineReceiptFormat());
-                rp6000.setConnectionType(19);
+                rp6000.setPrinterFormats(Printer.PrinterType.TICKET, new RuglineRP2000LFormat.RuglineTicketFormat());
+                rp6000.setPrinterFormats(Printer.PrinterType.RECEIPT, new RuglineRP2000LFormat.RuglineReceiptFormat());
+                rp6000.setConnectionType(Printer.ConnectionType.TYPE_INTEGRATED);
                 printers.put(rp6000.getId(), rp6000);
             }else {
                 Printer starMini2 = new SM230i();
@@ -126,11 +126,11 @@ public final class Printers {
                 starMini2.setPrinterModel(Printer.PrinterModel.SM230i);
                 starMini2.setEnabled(true);
                 starMini2.setPrinterType(7);
-                starMini2.setPrinterFormats(4, new StarMini2Format.StarMini2CancelReceiptFormat(StarIoExt.Emulation.StarPRNT));
-                starMini2.setPrinterFormats(2, new StarMini2Format.StarMini2ReceiptFormat(StarIoExt.Emulation.StarPRNT));
-                starMini2.setPrinterFormats(1, new StarMini2Format.StarMini2TicketFormat(StarIoExt.Emulation.StarPRNT));
-                starMini2.setPrinterFormats(3, new StarMini2Format.StarMini2ShiftFormat(StarIoExt.Emulation.StarPRNT));
-                starMini2.setPrinterFormats(7, new StarMini2Format.StarMini2SupplierReceiptFormat(StarIoExt.Emulation.StarPRNT));
+                starMini2.setPrinterFormats(Printer.PrinterType.CANCEL_RECEIPT, new StarMini2Format.StarMini2CancelReceiptFormat(StarIoExt.Emulation.StarPRNT));
+                starMini2.setPrinterFormats(Printer.PrinterType.RECEIPT, new StarMini2Format.StarMini2ReceiptFormat(StarIoExt.Emulation.StarPRNT));
+                starMini2.setPrinterFormats(Printer.PrinterType.TICKET, new StarMini2Format.StarMini2TicketFormat(StarIoExt.Emulation.StarPRNT));
+                starMini2.setPrinterFormats(Printer.PrinterType.SHIFT, new StarMini2Format.StarMini2ShiftFormat(StarIoExt.Emulation.StarPRNT));
+                starMini2.setPrinterFormats(Printer.PrinterType.SUPPLIER_RECEIPT, new StarMini2Format.StarMini2SupplierReceiptFormat(StarIoExt.Emulation.StarPRNT));
                 starMini2.setDefaultPrinter(true);
                 printers.put(starMini2.getId(), starMini2);
             }

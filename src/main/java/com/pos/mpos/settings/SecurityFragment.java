@@ -29,7 +29,7 @@ public class SecurityFragment extends BaseFragment {
     @Override
     public void onActivityResult (int requestCode, int resultCode, Intent i) {
         super.onActivityResult(requestCode, resultCode, i);
-        if (requestCode == 65)
+        if (requestCode == DeviceAdmin.REQUEST_CODE_ENABLE_ADMIN)
             deviceAdmin.setChecked(isActiveAdmin());
     }
 
@@ -56,7 +56,7 @@ public class SecurityFragment extends BaseFragment {
                             Intent add = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                             add.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, componentName);
                             add.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.pref_key_device_admin_summary));
-                            startActivityForResult(add, 65);
+                            startActivityForResult(add, DeviceAdmin.REQUEST_CODE_ENABLE_ADMIN);
                             return false;
                         } else {
                             mDPM.removeActiveAdmin(componentName);

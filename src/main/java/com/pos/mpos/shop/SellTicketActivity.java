@@ -80,6 +80,7 @@ import com.pos.mpos.shop.payment.checkout.bottomsheetfragments.ChooseTicketTypeB
 import com.pos.mpos.shop.payment.checkout.callback.PrinterCallBack;
 import com.pos.mpos.shop.payment.checkout.dualpanefragments.BaseCheckoutFragment;
 import com.pos.mpos.shop.payment.checkout.dualpanefragments.ChooseTicketTypeDialog;
+import com.pos.mpos.shop.payment.checkout.methods.AdyenPayment;
 import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
 import com.pos.mpos.shop.payment.model.Payment;
 import com.pos.mpos.shop.payment.priopass.activate.ActivatePrioPassFragment;
@@ -849,8 +850,8 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
             @Override
             public void onDialogPositiveClick(CustomDialog dialog) {
                 // these payments are refunded before the dialog is closed
-                if (OrderHandler.getPaymentMethod() == 1 ||
-                        OrderHandler.getPaymentMethod() == 9 &&
+                if (OrderHandler.getPaymentMethod() == OrderHandler.METHOD_CARD ||
+                        OrderHandler.getPaymentMethod() == OrderHandler.METHOD_SPLIT &&
                                 Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()) > 0) {
                     if (NetworkUtil.getConnectivityStatusString(VenueApp.getAppContext())) {
                         final ProgressBarDialog progressBarDialog = new ProgressBarDialog(SellTicketActivity.this);
@@ -999,7 +1000,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                             (UserManager.getUser().getDistributorData().getCashierSetting() != null
                                     && UserManager.getUser().getDistributorData().getCashierSetting().getScan_per_ticket() == LoginPrioDataModal.TAG_SUCCESS) || AppUtil.isHostApp()) {
                         if (ThemeUtil.isMultiPane()) {
-                            if (OrderHandler.getPaymentMethod() == 1) {
+                            if (OrderHandler.getPaymentMethod() == OrderHandler.METHOD_CARD) {
                                 CustomDialog.newInstance(getString(R.string.dialog_cancel_order_title),
                                         getString(R.string.dialog_cancel_order_message),
                                         getString(R.string.alert_dialog_cancel),
@@ -1036,7 +1037,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                             }
                         } else {
-                            if (OrderHandler.getPaymentMethod() == 1) {
+                            if (OrderHandler.getPaymentMethod() == OrderHandler.METHOD_CARD) {
                                 CustomDialog.newInstance(getString(R.string.dialog_cancel_order_title),
                                         getString(R.string.dialog_cancel_order_message),
                                         getString(R.string.alert_dialog_cancel),
@@ -1071,7 +1072,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                             }
                         }
                     } else {
-                        if (OrderHandler.getPaymentMethod() == 1) {
+                        if (OrderHandler.getPaymentMethod() == OrderHandler.METHOD_CARD) {
                             CustomDialog.newInstance(getString(R.string.dialog_cancel_order_title),
                                     getString(R.string.dialog_cancel_order_message),
                                     getString(R.string.alert_dialog_cancel),
@@ -1103,7 +1104,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                             (UserManager.getUser().getDistributorData().getCashierSetting() != null
                                     && UserManager.getUser().getDistributorData().getCashierSetting().getScan_per_ticket() == LoginPrioDataModal.TAG_SUCCESS) || AppUtil.isHostApp()) {
                         if (ThemeUtil.isMultiPane()) {
-                            if (OrderHandler.getPaymentMethod() == 1) {
+                            if (OrderHandler.getPaymentMethod() == OrderHandler.METHOD_CARD) {
                                 CustomDialog.newInstance(getString(R.string.dialog_cancel_order_title),
                                         getString(R.string.dialog_cancel_order_message),
                                         getString(R.string.alert_dialog_cancel),
@@ -1141,7 +1142,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                                 }
                             }
                         } else {
-                            if (OrderHandler.getPaymentMethod() == 1) {
+                            if (OrderHandler.getPaymentMethod() == OrderHandler.METHOD_CARD) {
                                 CustomDialog.newInstance(getString(R.string.dialog_cancel_order_title),
                                         getString(R.string.dialog_cancel_order_message),
                                         getString(R.string.alert_dialog_cancel),
@@ -1179,7 +1180,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                             }
                         }
                     } else {
-                        if (OrderHandler.getPaymentMethod() == 1) {
+                        if (OrderHandler.getPaymentMethod() == OrderHandler.METHOD_CARD) {
                             CustomDialog.newInstance(getString(R.string.dialog_cancel_order_title),
                                     getString(R.string.dialog_cancel_order_message),
                                     getString(R.string.alert_dialog_cancel),
@@ -1419,7 +1420,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                     printerCallBack.onPrinterConnectedOrDisconnected();
                 }
                 break;
-            case 5821:
+            case AdyenPayment.DebitCard.REQUEST_CODE_PAYMENT:
                 //// Adyen terminal payment result
                 if (data != null && data.getExtras() != null && data.getExtras().getString("result") != null && "APPROVED".equals(data.getExtras().getString("result"))) {
                     Bundle bundle = data.getExtras();
@@ -1437,11 +1438,11 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                     mReturningWithResult = true;
                 }
                 break;
-            case 21:
+            case RongtaPrinter.Bluetooth.REQUEST_CONNECT_DEVICE:
                 //// Rongta printer result
                 RongtaPrinter.onResult(requestCode, resultCode, data, this);
                 break;
-            case 22:
+            case RongtaPrinter.Bluetooth.REQUEST_ENABLE_BT:
                 //// Rongta printer result
                 RongtaPrinter.onResult(requestCode, resultCode, data, this);
                 break;

@@ -43,9 +43,9 @@ public class RuglineRP6000 extends Printer {
     private Context context;
 
     public RuglineRP6000() {
-        this.setConnectionType(19);
-        this.addPrinterType(2, new Receipt());
-        this.addPrinterType(1, new Ticket());
+        this.setConnectionType(ConnectionType.TYPE_INTEGRATED);
+        this.addPrinterType(PrinterType.RECEIPT, new Receipt());
+        this.addPrinterType(PrinterType.TICKET, new Ticket());
     }
 
     public final void print(int ID, PrintCallBack printCallBack) {
@@ -172,14 +172,14 @@ public class RuglineRP6000 extends Printer {
 
         @Override
         public void print(PrintCallBack printCallBack) {
-            RuglineRP6000.this.print(1, printCallBack);
+            RuglineRP6000.this.print(PrinterType.TICKET, printCallBack);
         }
     }
 
     class Receipt implements IPrinter {
         @Override
         public void print(PrintCallBack printCallBack) {
-            RuglineRP6000.this.print(2, printCallBack);
+            RuglineRP6000.this.print(PrinterType.RECEIPT, printCallBack);
         }
     }
 

@@ -49,7 +49,7 @@ public final class BocaPrinter extends Printer {
     }
 
     public BocaPrinter() {
-        addPrinterType(1, new BocaPrinter.Ticket());
+        addPrinterType(PrinterType.TICKET, new BocaPrinter.Ticket());
         setPrinterModel(PrinterModel.BOCA);
         setPortNumber(9100);
     }

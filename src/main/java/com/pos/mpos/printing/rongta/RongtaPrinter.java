@@ -40,10 +40,10 @@ public class RongtaPrinter extends Printer {
 
 
     public RongtaPrinter(){
-        addPrinterType(1, callBack -> print(1, callBack));
-        addPrinterType(2, new Receipt());
-        addPrinterType(3, callBack -> print(3, callBack));
-        addPrinterType(4, callBack -> print(4, callBack));
+        addPrinterType(PrinterType.TICKET, callBack -> print(PrinterType.TICKET, callBack));
+        addPrinterType(PrinterType.RECEIPT, new Receipt());
+        addPrinterType(PrinterType.SHIFT, callBack -> print(PrinterType.SHIFT, callBack));
+        addPrinterType(PrinterType.CANCEL_RECEIPT, callBack -> print(PrinterType.CANCEL_RECEIPT, callBack));
     }
 
     private static boolean wifiDefault = true;
@@ -97,7 +97,7 @@ public class RongtaPrinter extends Printer {
 
         private Bluetooth(Context context) {
             this.context = context;
-            setConnectionType(7);
+            setConnectionType(ConnectionType.TYPE_BLUETOOTH);
         }
 
 
@@ -372,7 +372,7 @@ public class RongtaPrinter extends Printer {
         private WifiPrintDriver wifiSocket = null;
 
         WIFI(Context context) {
-            setConnectionType(1);
+            setConnectionType(ConnectionType.TYPE_WIFI);
             final SharedPreferences prefs = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
             setPortAddress(prefs.getString(context.getString(R.string.pref_key_printer_rongta_ip), ""));
             setPortNumber(Integer.parseInt(prefs.getString(context.getString(R.string.pref_key_printer_rongta_port), "0")));
@@ -487,7 +487,7 @@ public class RongtaPrinter extends Printer {
     class Receipt implements IPrinter {
         @Override
         public void print(PrintCallBack printCallBack) {
-            RongtaPrinter.this.print(2, printCallBack);
+            RongtaPrinter.this.print(PrinterType.RECEIPT, printCallBack);
         }
     }
 }

@@ -22,8 +22,8 @@ public class RuglineRP2000L extends Printer implements OnPrinterListener {
     private PrinterBinder printerBinder;
 
     public RuglineRP2000L() {
-        addPrinterType(1, new Ticket());
-        addPrinterType(2, new Receipt());
+        addPrinterType(PrinterType.TICKET, new Ticket());
+        addPrinterType(PrinterType.RECEIPT, new Receipt());
     }
 
     @Override
@@ -260,14 +260,14 @@ public class RuglineRP2000L extends Printer implements OnPrinterListener {
     class Ticket implements IPrinter {
         @Override
         public void print(PrintCallBack printCallBack) {
-            RuglineRP2000L.this.print(1, printCallBack);
+            RuglineRP2000L.this.print(PrinterType.TICKET, printCallBack);
         }
     }
 
     class Receipt implements IPrinter {
         @Override
         public void print(PrintCallBack printCallBack) {
-            RuglineRP2000L.this.print(2, printCallBack);
+            RuglineRP2000L.this.print(PrinterType.RECEIPT, printCallBack);
         }
     }
 

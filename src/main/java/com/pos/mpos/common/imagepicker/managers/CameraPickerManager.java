@@ -31,7 +31,7 @@ public class CameraPickerManager extends PickerManager {
             setFile(file);
             imageGetIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.priohub.mpos.provider", (file)));
         }
-        activity.startActivityForResult(imageGetIntent, 200);
+        activity.startActivityForResult(imageGetIntent, REQUEST_PICK);
     }
 
 }

@@ -118,16 +118,16 @@ public class JsonRequest {
         if (OrderHandler.getCurrentOrder().getValidatePass() != null) {
             if (OrderHandler.getCurrentOrder().getValidatePass().getActivation_method() != null && !OrderHandler.getCurrentOrder().getValidatePass().getActivation_method().isEmpty()) {
                 paymentMethodType = Integer.parseInt(OrderHandler.getCurrentOrder().getValidatePass().getActivation_method());
-            } else if (paymentMethodType == 1) {
+            } else if (paymentMethodType == OrderHandler.METHOD_CARD) {
                 PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                 if (paymentTerminal != null && paymentTerminal.getId().equalsIgnoreCase("4")) {
-                    paymentMethodType = 4;
+                    paymentMethodType = OrderHandler.METHOD_INDIRECT_CARD;
                 }
             }
-        } else if (paymentMethodType == 1) {
+        } else if (paymentMethodType == OrderHandler.METHOD_CARD) {
             PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
             if (paymentTerminal != null && paymentTerminal.getId().equalsIgnoreCase("4")) {
-                paymentMethodType = 4;
+                paymentMethodType = OrderHandler.METHOD_INDIRECT_CARD;
             }
         }
         double combiDiscount = TicketManager.getShoppingCart().getCombiDiscount();
@@ -143,7 +143,7 @@ public class JsonRequest {
             requestModel.setGuest_details(gusetDetailsResponse);
         }
 
-        if (paymentMethodType == 9) {
+        if (paymentMethodType == OrderHandler.METHOD_SPLIT) {
             ArrayList<SplitPayment> splitPaymentList = new ArrayList<>();
             splitPaymentList.add(OrderHandler.getCurrentOrder().getSplitPayment());
             requestModel.setSplit_payment(splitPaymentList);
@@ -181,7 +181,7 @@ public class JsonRequest {
         } else {
             requestModel.setVoucher_exception_code("");
         }
-        if (paymentMethodType == 1) {
+        if (paymentMethodType == OrderHandler.METHOD_CARD) {
             if (OrderHandler.getCurrentOrder().getAdyenDetails() != null && OrderHandler.getCurrentOrder().getAdyenDetails().getAdyen_encrypted_data().isEmpty()) {
                 PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                 if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
@@ -201,7 +201,7 @@ public class JsonRequest {
                     requestModel.setPayment_type(0);
                 }
             }
-        } else if (paymentMethodType == 4) {
+        } else if (paymentMethodType == OrderHandler.METHOD_INDIRECT_CARD) {
             requestModel.setPayment_type(paymentMethodType);
         } else if (paymentMethodType == 28) {
             requestModel.setPayment_type(paymentMethodType);
@@ -242,7 +242,7 @@ public class JsonRequest {
             requestModel.setUpdate_cashier_register("1");
         }
         requestModel.setChannel_type("10");
-        if (paymentMethodType == 3) {
+        if (paymentMethodType == OrderHandler.METHOD_HOTEL_BILL) {
             requestModel.setRoom_no(OrderHandler.getCurrentOrder().getCustomer().getReference());
         } else {
             requestModel.setRoom_no("");
@@ -259,7 +259,7 @@ public class JsonRequest {
         }
         requestModel.setUse_elo_system("1");
         /*IS VOUCHER*/
-        if (paymentMethodType == 10 || paymentMethodType == 19) {
+        if (paymentMethodType == OrderHandler.METHOD_VOUCHER || paymentMethodType == OrderHandler.METHOD_INVOICE) {
             requestModel.setIs_voucher("1");
         } else {
             requestModel.setIs_voucher("0");
@@ -1208,7 +1208,7 @@ public class JsonRequest {
             int paymentyype = -1;
             for (int i = 0; i < list.size(); i++) {
                 PaymentShiftModal paymentShiftModal = list.get(i);
-                if (paymentMethodType == 1) {
+                if (paymentMethodType == OrderHandler.METHOD_CARD) {
                     if (OrderHandler.getCurrentOrder().getAdyenDetails() != null && OrderHandler.getCurrentOrder().getAdyenDetails().getAdyen_encrypted_data().isEmpty()) {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
@@ -1248,7 +1248,7 @@ public class JsonRequest {
             if (position == -1) {
                 //not found create new
 
-                if (paymentMethodType == 1) {
+                if (paymentMethodType == OrderHandler.METHOD_CARD) {
                     if (OrderHandler.getCurrentOrder().getAdyenDetails() != null && OrderHandler.getCurrentOrder().getAdyenDetails().getAdyen_encrypted_data().isEmpty()) {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
@@ -1291,7 +1291,7 @@ public class JsonRequest {
                         amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                         list.add(paymentShiftModal);
                     }
-                } else if (paymentMethodType == 9) {
+                } else if (paymentMethodType == OrderHandler.METHOD_SPLIT) {
                     PaymentShiftModal paymentShiftModal = new PaymentShiftModal();
                     paymentShiftModal.setPaymentType(paymentMethodType);
                     HashMap<String, PaymentShiftModal> paymentShiftModalHashMap = new HashMap<>();
@@ -1324,7 +1324,7 @@ public class JsonRequest {
                 }
             } else {
                 //found
-                if (paymentMethodType == 1) {
+                if (paymentMethodType == OrderHandler.METHOD_CARD) {
                     if (OrderHandler.getCurrentOrder().getAdyenDetails() != null && OrderHandler.getCurrentOrder().getAdyenDetails().getAdyen_encrypted_data().isEmpty()) {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
@@ -1391,7 +1391,7 @@ public class JsonRequest {
                         paymentyype = paymentMethodType;
                         amount_total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                     }
-                } else if (paymentMethodType == 9) {
+                } else if (paymentMethodType == OrderHandler.METHOD_SPLIT) {
                     list.get(position).setPaymentType(paymentMethodType);
                     HashMap<String, PaymentShiftModal> hashMap = list.get(position).getPayments();
                     for (Map.Entry<String, PaymentShiftModal> entry : hashMap.entrySet()) {
@@ -1511,7 +1511,7 @@ public class JsonRequest {
                 peakHoursData.setPaymentType(finalPaymentyype);
                 peakHoursData.setPath("users/" + UserManager.getUser().getUserID() + "/shiftreports/" + UserManager.getUser().getCashierId() + "/" + LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT()
                         + "/" + String.valueOf(selectedPosPoint.getPosPointSettings().getPos_point_id()) + "/" + String.valueOf(selectedPosPoint.getShiftId()) + "/peakHours/" + currentDate);
-                if (paymentMethodType == 9) {
+                if (paymentMethodType == OrderHandler.METHOD_SPLIT) {
                     if (position == -1) {
                         peakHoursData.setIndex("");
                     } else {

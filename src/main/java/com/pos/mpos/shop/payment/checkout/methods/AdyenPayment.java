@@ -206,7 +206,7 @@ public class AdyenPayment {
                 BigDecimal amount = BigDecimal.valueOf(0L);
 
                 // 9: split payment, only the card part is charged here
-                if(OrderHandler.getPaymentMethod()!=9) {
+                if(OrderHandler.getPaymentMethod()!=OrderHandler.METHOD_SPLIT) {
                     amount = BigDecimal.valueOf(order.getItems().getTotalPrice()).setScale(2, RoundingMode.HALF_UP);
                 }else{
                     amount = BigDecimal.valueOf(Double.parseDouble(order.getSplitPayment().getCard_amount())).setScale(2, RoundingMode.HALF_UP);
@@ -342,7 +342,7 @@ public class AdyenPayment {
                     BigDecimal amount;
 
                     // 9: split payment, only the card part is charged here
-                    if(OrderHandler.getPaymentMethod()!=9) {
+                    if(OrderHandler.getPaymentMethod()!=OrderHandler.METHOD_SPLIT) {
                         amount = order.getPayment().getCurrentAmountToBePaid().setScale(2, RoundingMode.HALF_UP).scaleByPowerOfTen(2);
                     }else{
                         amount = new BigDecimal(Double.parseDouble(order.getSplitPayment().getCard_amount()));

@@ -352,7 +352,7 @@ public class PrioPassScanFragment extends CameraFragment implements View.OnClick
         @Override
         public void onDialogPositiveClick(CustomDialog dialog) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
             }
         }
 
@@ -390,7 +390,7 @@ public class PrioPassScanFragment extends CameraFragment implements View.OnClick
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 101: {
+            case CAMERA_PERMISSION_REQUEST: {
 
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initBeepSound();

@@ -240,7 +240,7 @@ public class ScanVoucherFragment extends CameraFragment implements View.OnClickL
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         switch (requestCode) {
-            case 101: {
+            case CAMERA_PERMISSION_REQUEST: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     initBeepSound();
@@ -627,7 +627,7 @@ public class ScanVoucherFragment extends CameraFragment implements View.OnClickL
     CustomDialog.CustomDialogListener dialogListener = new CustomDialog.CustomDialogListener() {
         @Override
         public void onDialogPositiveClick(CustomDialog item) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 101);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
         }
 
         @Override
