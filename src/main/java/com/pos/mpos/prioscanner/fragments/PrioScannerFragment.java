@@ -1438,15 +1438,7 @@ public class PrioScannerFragment extends ScannerFragment implements ApiScanPassL
 
                 @Override
                 public void onCancel() {
-                    getActivity().runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            resetData();
-                            reInitCamera();
-                            setToolbarName();
-                            ((PrioScannerSuperActivity) mContext).setResultFragment(new StartScanFragment(), new Bundle(), false);
-                        }
-                    });
+                    onPrintSuccess();
                 }
             });
     }
