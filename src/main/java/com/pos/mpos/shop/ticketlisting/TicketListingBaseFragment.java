@@ -256,7 +256,11 @@ public abstract class TicketListingBaseFragment extends BaseTicketFragment imple
         boolean favorites = currentSelectedTab != null && "FAVORITES".equals(String.valueOf(currentSelectedTab.getTag()));
         List<Long> favoriteIds = favorites ? TicketManager.getAllFavorites(getActivity()) : null;
         LinkedHashMap<Long, Ticket> result = new LinkedHashMap<>();
-        for (Map.Entry<Long, Ticket> entry : new ArrayList<>(tickets.entrySet())) {
+        ArrayList<Map.Entry<Long, Ticket>> entries;
+        synchronized (tickets) {
+            entries = new ArrayList<>(tickets.entrySet());
+        }
+        for (Map.Entry<Long, Ticket> entry : entries) {
             Ticket.Details details = entry.getValue().getDetails();
             if (details != null && details.getCategory_id() == categoryId && details.getDeleted() != 1
                     && (favoriteIds == null || favoriteIds.contains(entry.getKey()))) {

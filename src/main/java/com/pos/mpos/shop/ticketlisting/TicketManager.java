@@ -90,7 +90,9 @@ public class TicketManager {
 
         @Override
         public void onSubClusterTicketChanged(final SubClusterTickets subClusterTickets) {
-            subClusterTicketsLinkedHashMap.put(subClusterTickets.getKey(), subClusterTickets);
+            synchronized (subClusterTicketsLinkedHashMap) {
+                subClusterTicketsLinkedHashMap.put(subClusterTickets.getKey(), subClusterTickets);
+            }
             post(new Notifier() {
                 public void notify(TicketManagerListener listener) {
                     listener.onSubClusterTicketChanged(subClusterTickets);
@@ -100,12 +102,16 @@ public class TicketManager {
 
         @Override
         public void onTicketChanged(final Ticket ticket) {
-            Ticket known = ticketMap.get(ticket.getTicket_id());
-            if (known != null && known.getDetails() != null) {
-                ticket.setDetails(known.getDetails());
-                ticket.setTime_slots_all_days(known.getTime_slots_all_days());
+            Ticket known;
+            // the database calls back on a thread of its own per ticket: unguarded puts lose entries of the map's order
+            synchronized (ticketMap) {
+                known = ticketMap.get(ticket.getTicket_id());
+                if (known != null && known.getDetails() != null) {
+                    ticket.setDetails(known.getDetails());
+                    ticket.setTime_slots_all_days(known.getTime_slots_all_days());
+                }
+                ticketMap.put(ticket.getTicket_id(), ticket);
             }
-            ticketMap.put(ticket.getTicket_id(), ticket);
             if (known == null) {
                 MyFireBaseRealTimeDatabase.TicketDatabase.getInstance().readTicketDetails(ticket.getTicket_id(), ticket);
             }
@@ -118,14 +124,17 @@ public class TicketManager {
 
         @Override
         public void onTicketDetailsChanged(final Ticket.Details details) {
-            Ticket ticket = ticketMap.get(details.getTicket_id());
-            if (ticket == null) {
-                ticket = new Ticket();
-                ticket.setTicket_id(details.getTicket_id());
-                ticketMap.put(ticket.getTicket_id(), ticket);
+            final boolean added;
+            synchronized (ticketMap) {
+                Ticket ticket = ticketMap.get(details.getTicket_id());
+                if (ticket == null) {
+                    ticket = new Ticket();
+                    ticket.setTicket_id(details.getTicket_id());
+                    ticketMap.put(ticket.getTicket_id(), ticket);
+                }
+                added = ticket.getDetails() == null;
+                ticket.setDetails(details);
             }
-            final boolean added = ticket.getDetails() == null;
-            ticket.setDetails(details);
             if (details.getIs_reservation() == 1) {
                 readTimeSlots(details);
             }
