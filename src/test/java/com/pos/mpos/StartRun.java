@@ -16,6 +16,9 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -26,12 +29,18 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.boca.BocaPrinterStandIn;
@@ -83,13 +92,14 @@ import mailserver.SmtpStandIn;
  * type ID TEXT | click ID-TEXT-or-DESCRIPTION | row LIST-ID N [VIEW-ID] | back | wait SECONDS | start ACTIVITY-CLASS |
  * scan CODE | camera CODE | network off|on | link URL. The device grants the manifest's permissions, is on the venue's
  * Wi-Fi, has the Star printer paired and a Boca printer on 127.0.0.1:9100, and answers the system screens a user answers.
- * After each step it prints the ids and texts of the visible views, the toast shown, what the printers and the mail
- * server received in that step, and saves a PNG in target/screens/.
+ * The display is a phone of 360 x 740 dp. After each step it prints the ids, texts, places and sizes of the visible
+ * views, the controls a user could not see or reach (FAULT), the toast shown, what the printers and the mail server
+ * received in that step, and saves a PNG in target/screens/.
  * Not a test: surefire does not pick it up; `mvn exec:exec@start` runs it through JUnit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StandIns.StarBluetoothDevice.class, StartRun.OpenCamera.class})
+@Config(qualifiers = "w360dp-h740dp", shadows = {StandIns.StarBluetoothDevice.class, StartRun.OpenCamera.class})
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class StartRun {
 
@@ -105,6 +115,8 @@ public class StartRun {
     private int bocaSeen;
     private int mailsSeen;
     private int toastsSeen;
+    /** What a user of the phone could not see or touch: a control that is 0 px, off the screen, covered, without its word. */
+    protected final List<String> faults = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -138,7 +150,9 @@ public class StartRun {
                             .setText(a.length > 2 ? a[2] : "");
                     break;
                 case "click":
-                    click(find(line.substring(6).trim()));
+                    View tapped = find(line.substring(6).trim());
+                    touchable(tapped, line);
+                    click(tapped);
                     break;
                 case "row":
                     String[] r = line.split("\\s+");
@@ -344,11 +358,16 @@ public class StartRun {
         }
     }
 
-    /** The time passes on the device's clock too (scrolls and animations end). */
+    /** The time passes on the device's clock too, and the display draws its frames (scrolls, slides and animations end). */
     private void waitFor(double seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + (long) (seconds * 1000);
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            for (View root : roots()) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
             Thread.sleep(50);
         }
     }
@@ -480,6 +499,7 @@ public class StartRun {
         int n = 0;
         for (View root : roots()) {
             print(root, "  ");
+            check(root, root, what);
             if (root.getWidth() > 0 && root.getHeight() > 0) {
                 Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
                 root.draw(new Canvas(bitmap));
@@ -531,7 +551,10 @@ public class StartRun {
         String text = v instanceof TextView ? ((TextView) v).getText().toString()
                 : v.getContentDescription() != null ? v.getContentDescription().toString() : null;
         if (id != null || (text != null && !text.isEmpty())) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
             System.out.println(indent + v.getClass().getSimpleName() + (id != null ? " #" + id : "")
+                    + " [" + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + "]"
                     + (text != null && !text.isEmpty() ? " \"" + text.replace('\n', ' ') + "\"" : "")
                     + (v instanceof Checkable && ((Checkable) v).isChecked() ? " (on)" : ""));
         }
@@ -540,6 +563,137 @@ public class StartRun {
                 print(((ViewGroup) v).getChildAt(i), indent + "  ");
             }
         }
+    }
+
+    /** A control that the code fills or taps: one with the app's id that takes a tap, is typed in, or shows a word or image. */
+    private static boolean control(View v) {
+        return v.getId() > 0 && name(v) != null
+                && v.getResources().getResourcePackageName(v.getId()).equals(v.getContext().getPackageName())
+                && (v.isClickable() || v instanceof EditText || v instanceof Checkable
+                || v instanceof TextView && ((TextView) v).getText().length() > 0
+                || v instanceof ImageView && ((ImageView) v).getDrawable() != null
+                || v instanceof AdapterView && ((AdapterView<?>) v).getCount() > 0
+                || v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null && ((RecyclerView) v).getAdapter().getItemCount() > 0);
+    }
+
+    /** Notes each visible control of the window that is 0 px, off the screen (a scrolling list may hold it lower), without its word, or in the colour behind it. */
+    private void check(View root, View v, String step) {
+        ViewGroup.LayoutParams lp = v.getLayoutParams();
+        // gone, folded to 0 px by the code's own layout params (a hidden list row), or a weighted view that leaves
+        // the room to a fragment put over it
+        if (v.getVisibility() != View.VISIBLE || lp != null && (lp.width == 0 || lp.height == 0)) {
+            return;
+        }
+        View inside = first(v, StartRun::control);
+        if (inside != null && (v.getWidth() == 0 || v.getHeight() == 0)) {
+            String fault = (inside == v ? "" : "holds " + name(inside) + ", ")
+                    + (name(v) != null ? name(v) : v.getClass().getSimpleName()) + " is " + v.getWidth() + "x" + v.getHeight() + " px";
+            faults.add(step + ": " + fault);
+            System.out.println("  FAULT " + fault);
+            return;
+        }
+        if (control(v)) {
+            int[] xy = new int[2];
+            v.getLocationInWindow(xy);
+            String fault = null;
+            if (xy[0] < 0 || xy[0] + v.getWidth() > root.getWidth() + 1 || !scrolled(v) && xy[1] + v.getHeight() > root.getHeight() + 1) {
+                fault = "is off the screen at " + xy[0] + "," + xy[1] + " " + v.getWidth() + "x" + v.getHeight();
+            } else if (v instanceof Button && !(v instanceof Checkable) && ((Button) v).getText().length() == 0
+                    && ((Button) v).getCompoundDrawables()[0] == null && ((Button) v).getCompoundDrawables()[1] == null) {
+                fault = "has no word";
+            } else if (v instanceof TextView && ((TextView) v).getText().length() > 0
+                    && ((TextView) v).getCurrentTextColor() == behind(v)) {
+                fault = "is in the colour behind it";
+            }
+            if (fault != null) {
+                faults.add(step + ": " + name(v) + " " + fault);
+                System.out.println("  FAULT " + name(v) + " " + fault);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                check(root, ((ViewGroup) v).getChildAt(i), step);
+            }
+        }
+    }
+
+    /** Whether a scrolling view holds v (the user scrolls to it). */
+    private static boolean scrolled(View v) {
+        for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            if (p instanceof ScrollView || p instanceof NestedScrollView || p instanceof RecyclerView || p instanceof AbsListView) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The colour that v's own or nearest filled background shows, or 0 when none is a plain colour. */
+    private static int behind(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            Drawable d = at.getBackground();
+            if (d instanceof ColorDrawable) {
+                return ((ColorDrawable) d).getColor();
+            } else if (d instanceof GradientDrawable && ((GradientDrawable) d).getColor() != null) {
+                return ((GradientDrawable) d).getColor().getDefaultColor();
+            } else if (d != null) {
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    /** Notes a tap that a finger on the view's middle would not bring to it: off the window, or taken by a view over it. */
+    private void touchable(View v, String step) {
+        View target = holder(v) != null ? holder(v) : v;
+        // a user scrolls a list or a page to the view first
+        target.requestRectangleOnScreen(new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = target.getRootView();
+        int[] xy = new int[2];
+        target.getLocationInWindow(xy);
+        int x = xy[0] + target.getWidth() / 2;
+        int y = xy[1] + target.getHeight() / 2;
+        List<View> roots = roots();
+        // a dialog over the screen takes every touch
+        View hit = x < 0 || y < 0 || x >= root.getWidth() || y >= root.getHeight() || roots.get(roots.size() - 1) != root ? null : hit(root, x, y);
+        if (hit == null || hit != target && !within(hit, target) && !(within(target, hit) && hit instanceof AdapterView)) {
+            String fault = "tap on " + name(target) + " at " + x + "," + y + " reaches "
+                    + (roots.get(roots.size() - 1) != root ? "the dialog over it" : hit == null ? "nothing" : hit.getClass().getSimpleName() + " #" + name(hit));
+            faults.add(step + ": " + fault);
+            System.out.println("  FAULT " + fault);
+        }
+    }
+
+    /** The view that takes a touch at x,y of the window: the top-most child first (by Z, then drawing order), as ViewGroup dispatches. */
+    private static View hit(View v, int x, int y) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        if (v.getVisibility() != View.VISIBLE || x < xy[0] || y < xy[1] || x >= xy[0] + v.getWidth() || y >= xy[1] + v.getHeight()) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            List<View> children = new ArrayList<>();
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                children.add(((ViewGroup) v).getChildAt(i));
+            }
+            children.sort((a, b) -> Float.compare(a.getZ(), b.getZ()));
+            for (int i = children.size() - 1; i >= 0; i--) {
+                View taken = hit(children.get(i), x, y);
+                if (taken != null) {
+                    return taken;
+                }
+            }
+        }
+        return v.isClickable() || v.isLongClickable() || v instanceof AdapterView || v instanceof EditText ? v : null;
+    }
+
+    private static boolean within(View v, View group) {
+        for (ViewParent p = v.getParent(); p instanceof View; p = p.getParent()) {
+            if (p == group) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String name(View v) {
