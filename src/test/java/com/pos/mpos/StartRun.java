@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -646,7 +647,7 @@ public class StartRun {
     private void touchable(View v, String step) {
         View target = holder(v) != null ? holder(v) : v;
         // a user scrolls a list or a page to the view first
-        target.requestRectangleOnScreen(new android.graphics.Rect(0, 0, target.getWidth(), target.getHeight()), true);
+        target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         View root = target.getRootView();
         int[] xy = new int[2];
