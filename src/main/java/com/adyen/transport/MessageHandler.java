@@ -184,9 +184,9 @@ public class MessageHandler {
             return -1;
         }
         PingNotifier notifier = new PingNotifier();
-        // takes a new connection id
-        submit(new PingRequest(), notifier);
         synchronized (notifier) {
+            // takes a new connection id; the response can't notify before the wait below holds the lock
+            submit(new PingRequest(), notifier);
             try {
                 notifier.wait();
             } catch (InterruptedException e) {

@@ -13,6 +13,7 @@ public class PingRequest extends AbstractMessage
     public PingRequest()
     {
         super(MessageType.pingRequest, true);
+        version = BluetoothSerialVersion.One;
     }
 
     /**
