@@ -39,7 +39,7 @@ public class RunSyncDevice {
         try {
             String payload;
             if (prefs.getJsonSupport()) {
-                payload = (String) RunJsonRequest.exchangeWithDevice("pushconfig", createSyncDeviceJSONRequest(context), deviceInfo, context, false, 8);
+                payload = (String) RunJsonRequest.exchangeWithDevice("pushconfig", createSyncDeviceJSONRequest(context, genericConfigData), deviceInfo, context, false, 8);
                 response = SyncDeviceResponse.parseJson(payload);
             } else {
                 payload = (String) RunSoapRequest.exchangeWithDevice("synchronise", request.getXmlMessage(), deviceInfo, context, false);
@@ -91,7 +91,7 @@ public class RunSyncDevice {
         }
     }
 
-    private static JSONObject createSyncDeviceJSONRequest(Context context) {
+    private static JSONObject createSyncDeviceJSONRequest(Context context, GenericConfigData genericConfigData) {
         JSONObject request = new JSONObject();
         TerminalUpdateItem terminalUpdateItem = null;
         //terminalId
@@ -101,7 +101,12 @@ public class RunSyncDevice {
         try {
             request.put("terminalId", terminalId);
 
-            if (terminalUpdateItem != null && terminalUpdateItem.getSyncToTerminalData() != null && terminalUpdateItem.getSyncToTerminalData().length != 0) {
+            if (genericConfigData != null && genericConfigData.getSyncToTerminal() != null && genericConfigData.getSyncToTerminal().length > 0) {
+                request.put("terminalConfigUpdate", new String(genericConfigData.getSyncToTerminal()));
+                request.put("terminalConfigUpdateInstallOrder", genericConfigData.getInstallOrder());
+                request.put("terminalConfigUpdateTotalLength", genericConfigData.getUpdateTotalLength());
+                request.put("terminalConfigUpdateVersion", genericConfigData.getVersion());
+            } else if (terminalUpdateItem != null && terminalUpdateItem.getSyncToTerminalData() != null && terminalUpdateItem.getSyncToTerminalData().length != 0) {
                 Log.d(TAG, "terminalupdateitem found");
                 request.put("syncToTerminal", new String(terminalUpdateItem.getSyncToTerminalData()));
             }
