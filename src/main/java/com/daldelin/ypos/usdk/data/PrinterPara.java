@@ -95,9 +95,13 @@ public class PrinterPara extends AidlPrinter.Stub {
                 }
             }
 
-            printBitmap(buildBmp(bmp));
+            int result = printBitmap(buildBmp(bmp));
             controlPower(PRINT_CLOSED);
-            listener.onFinish();
+            if (result != 0) {
+                listener.onError(result, "printer error " + result);
+            } else {
+                listener.onFinish();
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
