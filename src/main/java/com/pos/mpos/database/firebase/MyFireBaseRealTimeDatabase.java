@@ -1100,12 +1100,12 @@ public abstract class MyFireBaseRealTimeDatabase {
                                         slotsPerDate.getTimeslots()) {
                                     if (booking.getSelectedTimeSlot().contains("-")) {
                                         if (booking.getBookingType().getFrom_date_time().equalsIgnoreCase(timeSlot.getFrom_time()) && booking.getBookingType().getTo_date_time().equalsIgnoreCase(timeSlot.getTo_time())) {
-                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings());
+                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings() + booking.getQuantity());
                                             break;
                                         }
                                     } else if (!booking.getSelectedTimeSlot().contains("-")) {
                                         if (booking.getBookingType().getTo_date_time().equalsIgnoreCase(timeSlot.getTo_time())) {
-                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings());
+                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings() + booking.getQuantity());
                                             break;
                                         }
                                     }
@@ -1129,12 +1129,12 @@ public abstract class MyFireBaseRealTimeDatabase {
                                         slotsPerDate.getTimeslots()) {
                                     if (booking.getSelectedTimeSlot().contains("-")) {
                                         if (booking.getBookingType().getFrom_date_time().equalsIgnoreCase(timeSlot.getFrom_time()) && booking.getBookingType().getTo_date_time().equalsIgnoreCase(timeSlot.getTo_time())) {
-                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings());
+                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings() + booking.getQuantity());
                                             break;
                                         }
                                     } else if (!booking.getSelectedTimeSlot().contains("-")) {
                                         if (booking.getBookingType().getTo_date_time().equalsIgnoreCase(timeSlot.getTo_time())) {
-                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings());
+                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings() + booking.getQuantity());
                                             break;
                                         }
                                     }
@@ -1157,12 +1157,12 @@ public abstract class MyFireBaseRealTimeDatabase {
                                         slotsPerDate.getTimeslots()) {
                                     if (booking.getSelectedTimeSlot().contains("-")) {
                                         if (booking.getBookingType().getFrom_date_time().equalsIgnoreCase(timeSlot.getFrom_time()) && booking.getBookingType().getTo_date_time().equalsIgnoreCase(timeSlot.getTo_time())) {
-                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings());
+                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings() + booking.getQuantity());
                                             break;
                                         }
                                     } else if (!booking.getSelectedTimeSlot().contains("-")) {
                                         if (booking.getBookingType().getTo_date_time().equalsIgnoreCase(timeSlot.getTo_time())) {
-                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings());
+                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings() + booking.getQuantity());
                                             break;
                                         }
                                     }
@@ -1204,12 +1204,12 @@ public abstract class MyFireBaseRealTimeDatabase {
                                         slotsPerDate.getTimeslots()) {
                                     if (booking.getSelectedTimeSlot().contains("-")) {
                                         if (booking.getBookingType().getFrom_date_time().equalsIgnoreCase(timeSlot.getFrom_time()) && booking.getBookingType().getTo_date_time().equalsIgnoreCase(timeSlot.getTo_time())) {
-                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings());
+                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings() + booking.getQuantity());
                                             break;
                                         }
                                     } else if (!booking.getSelectedTimeSlot().contains("-")) {
                                         if (booking.getBookingType().getTo_date_time().equalsIgnoreCase(timeSlot.getTo_time())) {
-                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings());
+                                            timeSlot.setOffline_bookings(timeSlot.getOffline_bookings() + booking.getQuantity());
                                             break;
                                         }
                                     }
