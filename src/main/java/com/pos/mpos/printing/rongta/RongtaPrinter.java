@@ -52,9 +52,10 @@ public class RongtaPrinter extends Printer {
         boolean isWifi = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)
                 .getBoolean(context.getString(R.string.pref_key_printer_rongta_connectiontype_wifi), wifiDefault);
         if (isWifi) {
-            if (!(currentPrinter instanceof WIFI)) {
-                currentPrinter = new WIFI(context);
-            }
+            // a new WIFI reads the address and port set now, and keeps the last one's driver as a reconnect does
+            WifiPrintDriver driver = currentPrinter instanceof WIFI ? ((WIFI) currentPrinter).wifiSocket : null;
+            currentPrinter = new WIFI(context);
+            ((WIFI) currentPrinter).wifiSocket = driver;
         } else {
             if (!(currentPrinter instanceof Bluetooth)) {
                 currentPrinter = new Bluetooth(context);
