@@ -2,6 +2,8 @@ package com.pos.mpos.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -40,6 +42,7 @@ import com.pos.mpos.printing.adyen.AdyenPrintDialogFragment;
 import com.pos.mpos.shop.payment.OrderHandler;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -86,17 +89,30 @@ public class AdyenUtil {
         } catch (InvalidTransactionRequestException ex) {
             Crashlytics.log(Log.ERROR, TAG, "Invalid transaction request: ");
             Crashlytics.logException(ex);
+            reportTransactionError(transactionListener, "Invalid transaction request");
         } catch (AlreadyProcessingTransactionException ex) {
             Crashlytics.log(Log.ERROR, TAG, "Transaction failed, that transaction already processed: ");
             Crashlytics.logException(ex);
         } catch (NoDefaultDeviceException ex) {
             Crashlytics.log(Log.ERROR, TAG, "Transaction failed, first set default terminal device, then try again: ");
             Crashlytics.logException(ex);
+            reportTransactionError(transactionListener, "Transaction failed, first set default terminal device, then try again");
         } catch (IOException ex) {
             Crashlytics.log(Log.ERROR, TAG, "Transaction failed, network issues: ");
             Crashlytics.logException(ex);
+            reportTransactionError(transactionListener, "Transaction failed, network issues");
         }
 
+    }
+
+    // the transaction didn't start: its listener ends it, after the screen's pending work (the payment dialog shown first)
+    private static void reportTransactionError(final TransactionListener transactionListener, final String message) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                transactionListener.onTransactionComplete(TransactionListener.CompletedStatus.ERROR, message, null, new HashMap<String, String>());
+            }
+        });
     }
 
     private static RegistrationCompleteListener createRegistrationCompleteListener() {
