@@ -1448,7 +1448,7 @@ public class CssShiftReportPrintOrEmail implements Serializable {
             }
 
             if (totalCommission > 0) {
-                printRefundedAmountsPdf(getContentStream(), firstColumn, forthColumn, mScreenWidth, spaceString, strCommission, totalCommission);
+                printRefundedAmountsPdf(getContentStream(), firstColumn, forthColumn, mScreenWidth, spaceString, strCommission, totalCommission * -1);
             }
 
 
