@@ -52,11 +52,11 @@ public class TranslationManager {
     }
 
     public LinkedHashMap<String, String> getTicketTranslationMap(String languageKey, Long ticketId) {
-        return ticketTranslationMap.get(languageKey).get(ticketId);
+        return ticketTranslationMap.containsKey(languageKey) ? ticketTranslationMap.get(languageKey).get(ticketId) : null;
     }
 
     public LinkedHashMap<String, String> getDefaultTicketTranslationMap(Long ticketId) {
-        return ticketTranslationMap.get(getDefaultLanguageKey()).get(ticketId);
+        return ticketTranslationMap.containsKey(getDefaultLanguageKey()) ? ticketTranslationMap.get(getDefaultLanguageKey()).get(ticketId) : null;
     }
 
     public static String getTicketKeyTranslation(@NonNull String languageKey, Long ticketId, @NonNull String translationKey, String defaultValue) {
@@ -116,11 +116,13 @@ public class TranslationManager {
 
 
     public void clearAllTicketsSingleTranslationData(String languageKey) {
-        ticketTranslationMap.get(languageKey).clear();
+        if (ticketTranslationMap.containsKey(languageKey))
+            ticketTranslationMap.get(languageKey).clear();
     }
 
     public void clearSingleTicketTranslationData(String languageKey, long ticketId) {
-        ticketTranslationMap.get(languageKey).get(ticketId).clear();
+        if (ticketTranslationMap.containsKey(languageKey) && ticketTranslationMap.get(languageKey).containsKey(ticketId))
+            ticketTranslationMap.get(languageKey).get(ticketId).clear();
     }
 
     public static void clearTicketTranslationData() {
@@ -128,11 +130,13 @@ public class TranslationManager {
     }
 
     public void clearSingleCategoryTranslationData(String languageKey, String categoryId) {
-        categoryTranslationMap.get(languageKey).remove(categoryId);
+        if (categoryTranslationMap.containsKey(languageKey))
+            categoryTranslationMap.get(languageKey).remove(categoryId);
     }
 
     public void clearAllCategorySingleTranslationData(String languageKey) {
-        categoryTranslationMap.get(languageKey).clear();
+        if (categoryTranslationMap.containsKey(languageKey))
+            categoryTranslationMap.get(languageKey).clear();
     }
 
     public static void clearCategoryTranslationData() {
