@@ -712,10 +712,12 @@ public class BookingOverViewDetailActivity extends SuperActivity implements View
                                 jsonObject.put("channel_type", bookingOverviewDetailModel.getChannel_type());
 
                                 if (bookingOverviewDetailModel.getChannel_type() == 5) {
-                                    if (bookingOverviewDetailModel.getOrder_details().getBooked_tickets() != null && bookingOverviewDetailModel.getOrder_details().getBooked_tickets().size() > 0) {
-                                        bookingOverviewDetailModel.getOrder_details().getBooked_tickets().get(0).getPassNo().getUsed_passes().size();
+                                    if (bookingOverviewDetailModel.getOrder_details().getBooked_tickets() != null && bookingOverviewDetailModel.getOrder_details().getBooked_tickets().size() > 0
+                                            && bookingOverviewDetailModel.getOrder_details().getBooked_tickets().get(0).getPassNo().getUsed_passes() != null && bookingOverviewDetailModel.getOrder_details().getBooked_tickets().get(0).getPassNo().getUsed_passes().size() > 0) {
+                                        jsonObject.put("pass_no", bookingOverviewDetailModel.getOrder_details().getBooked_tickets().get(0).getPassNo().getUsed_passes().get(0));
+                                    } else {
+                                        jsonObject.put("pass_no", "");
                                     }
-                                    jsonObject.put("pass_no", bookingOverviewDetailModel.getOrder_details().getBooked_tickets().get(0).getPassNo().getUsed_passes().get(0));
                                 } else {
                                     jsonObject.put("pass_no", "");
                                 }
