@@ -79,7 +79,7 @@ public class ActivatePrioPassFragment extends Fragment {
         String tag;
         if (cbWithPass.isChecked()) {
             PrioPassManager.setSelectedPrioPass(new PrioPassManager.SelectedPrioPass());
-            next = ActivatePrioPassScanFragment.newInstance(adults + children, new ArrayList<String>());
+            next = ActivatePrioPassScanFragment.newInstance(adults + children, adults, new ArrayList<String>());
             tag = ActivatePrioPassScanFragment.TAG;
         } else {
             next = EnterDetailsFragment.newInstance(null, adults);

@@ -13,12 +13,13 @@ import java.util.ArrayList;
 public class ActivatePrioPassScanFragment extends PrioPassScanFragment {
     public static final String TAG = "activateScanPass";
 
-    public static ActivatePrioPassScanFragment newInstance(int scanTotalCount, ArrayList<String> passCodes) {
+    public static ActivatePrioPassScanFragment newInstance(int scanTotalCount, int adults, ArrayList<String> passCodes) {
         ActivatePrioPassScanFragment fragment = new ActivatePrioPassScanFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("scanTotalCount", scanTotalCount);
         bundle.putBoolean("isPriopass", true);
         bundle.putStringArrayList("passCodes", passCodes);
+        bundle.putInt("adults", adults);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -26,13 +27,13 @@ public class ActivatePrioPassScanFragment extends PrioPassScanFragment {
     @Override
     public void nextScan() {
         currentCount++;
-        show(newInstance(scanTotalCount, new ArrayList<>(priopassCodes)), TAG);
+        show(newInstance(scanTotalCount, getArguments().getInt("adults"), new ArrayList<>(priopassCodes)), TAG);
     }
 
     @Override
     public void completeScan(boolean isScanComplete) {
         super.completeScan(isScanComplete);
-        show(EnterDetailsFragment.newInstance(new ArrayList<>(priopassCodes), priopassCodes.size()), EnterDetailsFragment.class.getSimpleName());
+        show(EnterDetailsFragment.newInstance(new ArrayList<>(priopassCodes), getArguments().getInt("adults")), EnterDetailsFragment.class.getSimpleName());
     }
 
     void show(Fragment fragment, String tag) {

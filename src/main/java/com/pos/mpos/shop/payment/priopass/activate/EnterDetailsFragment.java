@@ -36,7 +36,7 @@ public class EnterDetailsFragment extends Fragment {
 
     /**
      * @param passCodes scanned passes, null when the server hands out the passes
-     * @param adults    number of adult passes when there are no scanned passes
+     * @param adults    number of adult passes (of scanned passes, the first ones)
      */
     public static EnterDetailsFragment newInstance(ArrayList<String> passCodes, int adults) {
         EnterDetailsFragment fragment = new EnterDetailsFragment();
@@ -99,8 +99,8 @@ public class EnterDetailsFragment extends Fragment {
         CollectiveActivatePassData data = new CollectiveActivatePassData(passCodes != null ? 1 : 0,
                 etName.getText().toString().trim(), etEmail.getText().toString().trim(), etPhone.getText().toString().trim());
         if (passCodes != null) {
-            for (String code : passCodes) {
-                data.getPass_details().add(new CollectiveActivatePassData.PassDetails(getString(R.string.ticketAge), code));
+            for (int i = 0; i < passCodes.size(); i++) {
+                data.getPass_details().add(new CollectiveActivatePassData.PassDetails(getString(i < getArguments().getInt("adults") ? R.string.ticketAge : R.string.ticket_type_child), passCodes.get(i)));
             }
         } else {
             for (int i = 0; i < getArguments().getInt("adults"); i++) {
