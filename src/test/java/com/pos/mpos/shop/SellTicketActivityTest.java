@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.adyen.library.AdyenJobsTest;
 import com.pos.mpos.utils.AdyenUtil;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.Gson;
 import com.pos.mpos.R;
 import com.pos.mpos.StandIns;
@@ -48,6 +49,9 @@ import com.pos.mpos.shop.payment.checkout.model.TicketTypeChooser;
 import com.pos.mpos.shop.payment.model.Order;
 import com.pos.mpos.shop.payment.priopass.activate.ActivatePrioPassCompletedActivity;
 import com.pos.mpos.shop.payment.priopass.activate.CollectiveActivatePassData;
+import com.pos.mpos.shop.model.Booking;
+import com.pos.mpos.shop.model.SlotsPerDate;
+import com.pos.mpos.shop.model.TimeSlot;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
 import com.pos.mpos.utils.NFCUtil;
 import com.pos.mpos.utils.PrinterUtil;
@@ -66,6 +70,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -298,6 +303,56 @@ public class SellTicketActivityTest {
         CollectiveActivatePassData activated = new Gson().fromJson(completed.getStringExtra("activationData"), CollectiveActivatePassData.class);
         assertEquals(2, activated.getPass_details().size());
         assertEquals(16, activated.getPass_details().get(1).getPass().length());
+    }
+
+    @Test
+    public void aTimeSlotCountsTheBookingBeingPaidWhenItsAvailabilityChanges() throws Exception {
+        openShop(0);
+        addToCart("Canal cruise");  // the first bookable date and its first free slot, one adult
+        Booking booked = TicketManager.getShoppingCart().getShoppingCartList().values().iterator().next();
+        String date = booked.getSelectedDate();
+        long slotId = booked.getTimeSlot().getID();
+        shop.findViewById(R.id.sheetDirectPay).performClick();  // the cash payment is taken
+        idle();
+        // meanwhile another till books 3 places in that slot
+        FirebaseDatabase.getInstance().getReference("ticket/availabilities/9501/" + date + "/timeslots/" + slotId + "/bookings").setValue(3);
+        waitFor(() -> slot(date, slotId) != null && slot(date, slotId).getBookings() == 3);
+        assertEquals(1, slot(date, slotId).getOffline_bookings());
+        TicketManager.getShoppingCart().clearData();
+    }
+
+    private static TimeSlot slot(String date, long id) {
+        for (SlotsPerDate day : TicketManager.getTicketMap().get(501L).getTime_slots_all_days()) {
+            for (TimeSlot slot : date.equals(day.getDate()) ? day.getTimeslots() : new ArrayList<TimeSlot>()) {
+                if (slot.getID() == id) return slot;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void prioPassesScannedForAnAdultAndAChildAreActivatedInTheirAgeGroups() throws Exception {
+        openShop(0);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        shop = StandIns.open(SellTicketActivity.class, new Intent(shop, SellTicketActivity.class).putExtra("startActivatePass", true)).get();
+        idle();
+        ViewGroup step = (ViewGroup) shop.findViewById(R.id.activateNext).getParent();
+        ((EditText) step.getChildAt(0)).setText("1");
+        ((EditText) step.getChildAt(1)).setText("1");
+        shop.findViewById(R.id.activateNext).performClick();
+        for (String pass : new String[]{"7700000000000101", "7700000000000102"}) {  // one scan step a pass
+            shop.getFragmentManager().executePendingTransactions();
+            shop.onCodeRetrieved(pass, NFCUtil.CodeType.QR);
+        }
+        shop.getFragmentManager().executePendingTransactions();
+        ViewGroup details = (ViewGroup) shop.findViewById(R.id.activatePrint).getParent();
+        ((EditText) details.getChildAt(0)).setText("Ann Smith");
+        shop.findViewById(R.id.activatePrint).performClick();
+
+        Intent completed = started(shop, ActivatePrioPassCompletedActivity.class);
+        CollectiveActivatePassData activated = new Gson().fromJson(completed.getStringExtra("activationData"), CollectiveActivatePassData.class);
+        assertEquals("Adult", activated.getPass_details().get(0).getAge());
+        assertEquals("Child", activated.getPass_details().get(1).getAge());
     }
 
     // ---- helpers: the shop's own views, found and clicked as a cashier would ----

@@ -157,6 +157,15 @@ public class BookingOverViewListingActivityTest {
     }
 
     @Test
+    public void cancelsABookingOfChannelType5WithNoUsedPass() throws Exception {
+        BackendServer.order("2026121000001").put("channel_type", 5);
+        BookingOverViewDetailActivity detail = detail("2026121000001-2");
+        detail.findViewById(R.id.tvCancelOrder).performClick();
+        confirm();
+        waitFor(() -> detail.getString(R.string.refunded).equals(text(detail.getWindow().getDecorView(), R.id.tvStatus)));
+    }
+
+    @Test
     public void aCashierWithoutTheCancelRightCannotCancel() throws Exception {
         DatabaseReference allowed = FirebaseDatabase.getInstance().getReference("distributor/cashier_roles/501/101/allow_cancel_orders");
         allowed.setValue(0);
