@@ -321,15 +321,6 @@ public class SellTicketActivityTest {
         TicketManager.getShoppingCart().clearData();
     }
 
-    private static TimeSlot slot(String date, long id) {
-        for (SlotsPerDate day : TicketManager.getTicketMap().get(501L).getTime_slots_all_days()) {
-            for (TimeSlot slot : date.equals(day.getDate()) ? day.getTimeslots() : new ArrayList<TimeSlot>()) {
-                if (slot.getID() == id) return slot;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void prioPassesScannedForAnAdultAndAChildAreActivatedInTheirAgeGroups() throws Exception {
         openShop(0);
@@ -356,6 +347,16 @@ public class SellTicketActivityTest {
     }
 
     // ---- helpers: the shop's own views, found and clicked as a cashier would ----
+
+    /** Canal cruise's time slot of that date, as the shop holds it. */
+    private static TimeSlot slot(String date, long id) {
+        for (SlotsPerDate day : TicketManager.getTicketMap().get(501L).getTime_slots_all_days()) {
+            for (TimeSlot slot : date.equals(day.getDate()) ? day.getTimeslots() : new ArrayList<TimeSlot>()) {
+                if (slot.getID() == id) return slot;
+            }
+        }
+        return null;
+    }
 
     /** Settings, payment: the cashier picks the Adyen payment provider (the cloud terminal or the Adyen app) over the in-app library. */
     private static void chooseAdyenAppPaymentProvider() {
